@@ -1,0 +1,93 @@
+package zwhy.com.xiaoyunyun.Adapter.SelfTestAdapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import zwhy.com.xiaoyunyun.R;
+import zwhy.com.xiaoyunyun.ShareModule.Selftesting_Activity.ShowPapersActivity;
+
+/**
+ * 显示答案时的题号网格Adapter
+ */
+public class RecyclerGridShowAdapter extends RecyclerView.Adapter<RecyclerGridShowAdapter.MyViewHolder> {
+    /**
+     * Row i of numdatas holds the 1-based question numbers on page i. smalldata holds one 0-based
+     * number per cell, and colordata holds a colour name for the same cell, so both must have the
+     * same length.
+     */
+    private final int[][] numdatas;
+    int[] smalldata;
+    String[] colordata;
+    private LayoutInflater mInflater;
+    Context mContext;
+
+    public RecyclerGridShowAdapter(Context mcontext,int[][] numdata, int[] id, String[] color) {
+        mContext = mcontext;
+        this.numdatas = numdata;
+        this.smalldata = id;
+        this.colordata = color;
+        mInflater = LayoutInflater.from(mcontext);
+    }
+
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = mInflater.inflate(R.layout.item_selectlist_paper, parent, false);
+        final MyViewHolder viewHolder = new MyViewHolder(view);
+
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder
+                .itemView.getLayoutParams(); //取控件当前的布局参数
+        holder.itemView.setLayoutParams(lp);//将布局参数应用到控件
+
+        final int num = smalldata[position];
+        String color = colordata[position];
+        // Only "red" changes the background here; every other colour keeps the layout's default.
+        if ("red".equals(color)) {
+            holder.number.setBackgroundResource(R.drawable.select_paper_checked);
+        }
+        holder.number.setText(String.valueOf(num + 1));
+        holder.number.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Searches every row for num + 1 and calls setCurrentView with that row's index
+                // for each match, in row order. With several matches the last row is called last.
+                // With no match nothing happens.
+                for (int i = 0; i < numdatas.length; i++) {
+                    for (int j = 0; j < numdatas[i].length; j++) {
+                        if (numdatas[i][j] == num + 1) {
+                            System.out.print((numdatas[i][j]));
+                            ShowPapersActivity.setCurrentView(i);
+
+                        }
+                    }
+
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return smalldata.length;
+    }
+
+    class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView number;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            number = (TextView) itemView.findViewById(R.id.number);
+
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package zwhy.com.xiaoyunyun.View.dialog;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zwhy.com.xiaoyunyun.Adapter.others.ListSelectAdapter;
+import zwhy.com.xiaoyunyun.Bean.Bean_Teacher;
+import zwhy.com.xiaoyunyun.R;
+import zwhy.com.xiaoyunyun.Tools.ScreenUtils;
+
+public class ListDialog extends BaseDialog implements View.OnClickListener {
+
+    private TextView tv_title;
+    private ListView lv;
+    private Button btn_cancle, btn_sure;
+
+    public static List<Bean_Teacher> data;
+
+    private OnClickListener_ l;
+
+    public  static ListSelectAdapter adapter;
+
+    public ListDialog(Activity activity) {
+        super(activity);
+        setContentView(R.layout.dialog_list, ScreenUtils.dp2px(mActivity, 300), ScreenUtils.dp2px(mActivity, 300));
+        setGravity(Gravity.CENTER);
+        findViewById();
+
+        data = new ArrayList<>();
+
+        adapter = new ListSelectAdapter(getContext(), data);
+        lv.setAdapter(adapter);
+    }
+
+    private void findViewById() {
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        lv = (ListView) findViewById(R.id.listView);
+        btn_cancle = (Button) findViewById(R.id.btn_cancle);
+        btn_sure = (Button) findViewById(R.id.btn_sure);
+
+        btn_cancle.setOnClickListener(this);
+        btn_sure.setOnClickListener(this);
+    }
+
+    public void setData(List<Bean_Teacher> ld) {//Bean_Teacher通用
+        data.clear();
+        data.addAll(ld);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (l != null) {
+            switch (v.getId()) {
+                case R.id.btn_cancle:
+                    l.cancle();
+                    break;
+                case R.id.btn_sure:
+                    l.sure(adapter.getSelectedNum(), adapter.getSelectedTxt());
+                    break;
+            }
+        }
+        dismiss();
+    }
+
+    public interface OnClickListener_ {
+        void cancle();
+
+        void sure(int num, String txt);
+    }
+
+    public void setOnClickListener(OnClickListener_ l) {
+        this.l = l;
+    }
+}
