@@ -329,6 +329,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		case R.id.addip:
 			d = new Intent(this, LoginHelpActivity.class);
 			startActivityForResult(d, 0);
+			break;
 		case R.id.deleteEdt:
 			userId.setText("");
 			userSwd.setText("");

@@ -1,0 +1,60 @@
+package zwhy.com.xiaoyunyun.Myapp;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import zwhy.com.xiaoyunyun.R;
+import zwhy.com.xiaoyunyun.Tools.CommonTools;
+
+/**
+ * 学生首页：各功能入口
+ */
+public class StuMainFragment extends Fragment implements View.OnClickListener {
+    private static final int[] ENTRIES = {R.id.stu_personal, R.id.stu_schedule, R.id.stu_history,
+            R.id.stu_online, R.id.stu_exam, R.id.stu_selftest, R.id.stu_mistake, R.id.stu_leave,
+            R.id.stu_rotation, R.id.stu_evaluation, R.id.stu_live, R.id.stu_video};
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_main_student, container, false);
+        TextView userallname = (TextView) view.findViewById(R.id.userallname);
+        userallname.setText(CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-UserFullName"));
+        for (int id : ENTRIES) {
+            view.findViewById(id).setOnClickListener(this);
+        }
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Class<?> target = null;
+        switch (v.getId()) {
+            // personal centre (issue 4)
+
+            // course schedules (issue 11)
+
+            // exam schedule (issue 7)
+
+            // self-tests (issue 5)
+
+            // leave (issue 3)
+
+            // department rotation (issue 8)
+
+            // live broadcasts and video (issue 6)
+
+            default:
+                break;
+        }
+        if (target != null) {
+            startActivity(new Intent(getActivity(), target));
+        }
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the chat service's SDK (see YWAPI): one signed-in chat account.
+ */
+package com.alibaba.mobileim;
+
+public class YWIMKit {
+    final String userId;
+    final String appKey;
+    private final IYWLoginService loginService;
+
+    YWIMKit(String userId, String appKey) {
+        this.userId = userId;
+        this.appKey = appKey;
+        this.loginService = new LoginService();
+    }
+
+    public IYWLoginService getLoginService() {
+        return loginService;
+    }
+
+    /** The stand-in accepts the account the hospital's server handed out and reports through the callback. */
+    private static class LoginService implements IYWLoginService {
+        @Override
+        public void login(YWLoginParam param, com.alibaba.mobileim.channel.event.IWxCallback callback) {
+            if (param.userId == null || param.userId.isEmpty()) {
+                callback.onError(1, "no account");
+            } else {
+                callback.onSuccess(param.userId);
+            }
+        }
+    }
+}
