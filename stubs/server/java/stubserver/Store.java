@@ -24,6 +24,9 @@ public class Store {
     void seed(JsonObject data) {
         for (Map.Entry<String, JsonElement> e : data.entrySet()) {
             Table t = table(e.getKey());
+            if (e.getKey().equals("users")) {
+                t.idKey("userId");
+            }
             for (JsonElement row : e.getValue().getAsJsonArray()) {
                 t.insert(row.getAsJsonObject());
             }
@@ -69,13 +72,16 @@ public class Store {
             return this;
         }
 
-        /** Stores a row; gives it a new id when it has none. */
+        /** Stores a row; gives it a new id when it has none. A row whose id is stored already is merged into it. */
         public synchronized JsonObject insert(JsonObject row) {
             JsonElement id = row.get(idKey);
             if (id == null || id.isJsonNull()) {
                 row.addProperty(idKey, nextId++);
             } else {
                 nextId = Math.max(nextId, id.getAsLong() + 1);
+                if (get(id.getAsLong()) != null) {
+                    return merge(id.getAsLong(), row);
+                }
             }
             rows.add(row);
             return row;

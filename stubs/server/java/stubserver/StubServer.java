@@ -37,7 +37,7 @@ public class StubServer {
 
     /** The parts' endpoint sets, each in its own class. */
     static final Module[] MODULES = {
-            new AccountsModule(), new LeaveModule(), new PersonalModule(), new SelfTestModule(),
+            new AccountsModule(), new FilesModule(), new LeaveModule(), new PersonalModule(), new SelfTestModule(),
             new ImModule(), new ExamModule(), new RotationModule(), new SkillScoreModule(),
             new CourseModule(), new ScheduleModule()
     };
