@@ -31,7 +31,7 @@ import zwhy.com.xiaoyunyun.Bean.Bean_Group;
 import zwhy.com.xiaoyunyun.Myapp.MyApp;
 import zwhy.com.xiaoyunyun.R;
 import zwhy.com.xiaoyunyun.Tools.CommonTools;
-import zwhy.com.xiaoyunyun.Tools.GsonUtil;
+import zwhy.com.xiaoyunyun.Tools.MyGsonUtils;
 import zwhy.com.xiaoyunyun.Tools.MyHttpUtils;
 import zwhy.com.xiaoyunyun.Tools.PopWindow.EditPopRowDescription;
 import zwhy.com.xiaoyunyun.Tools.PopWindow.EditPopupWindowTools;
@@ -369,7 +369,7 @@ public class RoomBelongListActivity extends AppCompatActivity implements View.On
                 // back key sends the same result.
                 Intent it = new Intent();
                 it.putExtra("num", data.size());
-                it.putExtra("data", GsonUtil.toString(data));
+                it.putExtra("data", MyGsonUtils.fromListToJson(data));
                 setResult(RESULT_OK, it);
                 finish();
                 break;
@@ -423,7 +423,7 @@ public class RoomBelongListActivity extends AppCompatActivity implements View.On
             } else {
                 Intent it = new Intent();
                 it.putExtra("num", data.size());
-                it.putExtra("data", GsonUtil.toString(data));
+                it.putExtra("data", MyGsonUtils.fromListToJson(data));
                 setResult(RESULT_OK, it);
                 finish();
             }

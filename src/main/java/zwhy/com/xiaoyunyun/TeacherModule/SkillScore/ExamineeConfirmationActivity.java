@@ -37,7 +37,7 @@ import zwhy.com.xiaoyunyun.Myapp.MyApp;
 import zwhy.com.xiaoyunyun.R;
 import zwhy.com.xiaoyunyun.Tools.CommonTools;
 import zwhy.com.xiaoyunyun.Tools.Data;
-import zwhy.com.xiaoyunyun.Tools.GsonUtil;
+import zwhy.com.xiaoyunyun.Tools.MyGsonUtils;
 import zwhy.com.xiaoyunyun.Tools.MyHttpUtils;
 
 //确认考生页面
@@ -340,7 +340,7 @@ public class ExamineeConfirmationActivity extends AppCompatActivity implements V
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String json = response.body().string();
-                Bean_Station station = GsonUtil.getObj(json, Bean_Station.class);
+                Bean_Station station = MyGsonUtils.fromJsonToObject(json, Bean_Station.class);
                 if (station.getResponseBody().getNextStudent() != null) {
                     if (userId != null && userId.equals(station.getResponseBody().getNextStudent().getUserId() + "")) {
                         ExamineeConfirmationActivity.this.runOnUiThread(new Runnable() {
