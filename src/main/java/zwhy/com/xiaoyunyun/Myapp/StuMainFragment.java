@@ -45,6 +45,9 @@ public class StuMainFragment extends Fragment implements View.OnClickListener {
             // self-tests (issue 5)
 
             // leave (issue 3)
+            case R.id.stu_leave:
+                target = zwhy.com.xiaoyunyun.ShareModule.Leave_Activity.LeaveActivity.class;
+                break;
 
             // department rotation (issue 8)
 

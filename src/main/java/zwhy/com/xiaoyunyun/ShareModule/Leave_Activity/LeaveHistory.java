@@ -264,7 +264,7 @@ public class LeaveHistory extends AppCompatActivity implements  View.OnClickList
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(mContext);
         }
-        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.DELETE,myApp.getnetworkIp()+"/witwin-ctts-web//attendance/leaveRequests/"+requestid, null, new Response.Listener<JSONObject>() {
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.DELETE,myApp.getnetworkIp()+"/witwin-ctts-web/attendance/leaveRequests/"+requestid, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 System.out.println("response==" + response);
