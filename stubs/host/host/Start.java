@@ -19,6 +19,7 @@ public class Start {
             System.err.println("usage: host.Start ORGANIZATION_CODE USER PASSWORD [HOSPITAL_NAME]");
             System.exit(2);
         }
+        AndroidUrls.install();
         StubServer server = new StubServer().start(0);
         System.setProperty("start.url", server.base() + "?organizationCode=" + args[0]);
         System.setProperty("start.user", args[1]);

@@ -41,6 +41,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        host.AndroidUrls.install();
         server = new StubServer().start(0);
     }
 

@@ -20,13 +20,11 @@ import android.widget.TimePicker;
 import com.jaiky.imagespickers.ImageSelectorActivity;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.util.Calendar;
 
-import host.AndroidUrls;
 import zwhy.com.xiaoyunyun.AppTest;
 import zwhy.com.xiaoyunyun.Myapp.MainFragmentActivity;
 import zwhy.com.xiaoyunyun.R;
@@ -34,13 +32,8 @@ import zwhy.com.xiaoyunyun.R;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The leave part's tests: from the program's start to its screens, with the device's URL handling. */
+/** The leave part's tests: from the program's start to its screens. */
 public abstract class LeaveAppTest extends AppTest {
-
-    @Before
-    public void deviceUrls() {
-        AndroidUrls.install();
-    }
 
     /** From the start: the student's home, then its leave entry. */
     protected LeaveActivity openLeave(String user) {
