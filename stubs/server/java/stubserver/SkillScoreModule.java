@@ -54,7 +54,6 @@ class SkillScoreModule implements StubServer.Module {
                 throw new StubServer.ApiError("test_schedule_not_released");
             }
             t.addProperty("testStatus", "started");
-            t.addProperty("actualStartTime", System.currentTimeMillis());
             return new JsonObject();
         });
         // E52: each candidate of the test gets one of its papers, in turn

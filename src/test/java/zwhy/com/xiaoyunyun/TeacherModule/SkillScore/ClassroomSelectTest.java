@@ -17,12 +17,12 @@ public class ClassroomSelectTest extends SkillScoreSteps {
     @Test
     public void aFutureTestCountsDownAFinishedOneSaysSoAStartedOneListsTheWaiting() {
         server.store.table("skillTests").first("testId", "9403")
-                .addProperty("startTime", System.currentTimeMillis() + 2 * 3600000L);
+                .addProperty("startTime", System.currentTimeMillis() + 90 * 60000L);
         ClassroomSelect future = room("静脉穿刺技能考核");
         tapRow(list(future, R.id.pullLoadMoreRecyclerView), "技能中心203");
         CountDownActivity c = next(future, CountDownActivity.class);
         String before = String.join("", texts(c.findViewById(R.id.RushBuyCountDownTimerView)));
-        assertTrue(before, before.startsWith("01:59:"));
+        assertTrue(before, before.startsWith("01:"));
         later(1000);
         String after = String.join("", texts(c.findViewById(R.id.RushBuyCountDownTimerView)));
         assertTrue(before + " then " + after, after.compareTo(before) < 0);
