@@ -41,6 +41,9 @@ public class StuMainFragment extends Fragment implements View.OnClickListener {
             // course schedules (issue 11)
 
             // exam schedule (issue 7)
+            case R.id.stu_exam:
+                target = zwhy.com.xiaoyunyun.StudentModule.TestActivity.TestScheduleActivity.class;
+                break;
 
             // self-tests (issue 5)
 

@@ -71,7 +71,7 @@ public class ExaminationDetails extends AppCompatActivity implements View.OnClic
         }
         selectedOSCEStationNum = bundle.getString("selectedOSCEStationNum");
         testTimeBlockNum = bundle.getString("testTimeBlockNum");
-        timeBlocks = bundle.getString("timeBlocks");
+        timeBlocks = bundle.getString("testTimeBlock");
         selectedStations = bundle.getString("selectedStations");
     }
 
