@@ -306,7 +306,7 @@ public class SkillTestFragment extends Fragment implements PullLoadMoreRecyclerV
                         // through.
                         if (times<yetotal) {
                             times=times +1;
-                            getSkillAction(eventurl,1,testname);
+                            getSkillAction(eventurl,times,testname);
                         }else{
                             Toast.makeText(getActivity(), "已经没有更多的内容了！", Toast.LENGTH_SHORT).show();
                         }

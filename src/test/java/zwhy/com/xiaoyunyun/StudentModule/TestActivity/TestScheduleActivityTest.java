@@ -1,0 +1,217 @@
+package zwhy.com.xiaoyunyun.StudentModule.TestActivity;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import stubserver.Store;
+import zwhy.com.xiaoyunyun.AppTest;
+import zwhy.com.xiaoyunyun.Myapp.MainFragmentActivity;
+import zwhy.com.xiaoyunyun.R;
+import zwhy.com.xiaoyunyun.Tools.CommonTools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TestScheduleActivityTest extends AppTest {
+
+    @Test
+    public void theThreeTabsListTheStudentsTestsAndLoadTheNextPage() {
+        copies("osceTests", 301, 15);
+        copies("skillTests", 601, 15);
+        TestScheduleActivity s = schedule("student1");
+        loadsMore(s, R.id.osce_recycler, "内科OSCE考核");
+        click(s, R.id.Skill_test);
+        loadsMore(s, R.id.skill_recycler, "心肺复苏技能考核");
+        click(s, R.id.Online_test);
+        waitFor("online tests", () -> count(s, R.id.online_recycler) == 2);
+        List<String> shown = texts(s.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("内科学在线考试") && shown.contains("正在考试") && shown.contains("已发布"));
+    }
+
+    @Test
+    public void osceDetailsOpenTheTimeBlocksAndTheStations() {
+        TestScheduleActivity s = schedule("student1");
+        waitFor("OSCE tests", () -> count(s, R.id.osce_recycler) == 1);
+        ExaminationDetails d = tapRow(s, R.id.osce_recycler, 0, ExaminationDetails.class);
+        assertEquals("内科学", text(d, R.id.edit02));
+        assertEquals("OSCE二号考场", text(d, R.id.edit03));
+        assertEquals("2", text(d, R.id.TimeBlocksNum));
+        click(d, R.id.rel1);
+        assertTrue(shadowOf(d).peekNextStartedActivity().getStringExtra("timenum").contains("1799577000000"));
+        TimeNumList t = next(d, TimeNumList.class);
+        waitFor("time blocks", () -> texts(t.getWindow().getDecorView()).contains(CommonTools.transfoLongDate(1799580600000L)));
+        click(d, R.id.rel2);
+        StationsNumList st = next(d, StationsNumList.class);
+        List<String> stations = texts(st.getWindow().getDecorView());
+        assertTrue(stations.toString(), stations.contains("第二站 体格检查") && stations.contains("OSCE二号考场"));
+    }
+
+    @Test
+    public void skillTestDetailsComeFromTheServerAndOpenBlocksAndStations() {
+        TestScheduleActivity s = schedule("student1");
+        click(s, R.id.Skill_test);
+        waitFor("skill tests", () -> count(s, R.id.skill_recycler) == 1);
+        SkillTestDetails d = tapRow(s, R.id.skill_recycler, 0, SkillTestDetails.class);
+        waitFor("details", () -> "心肺复苏技能考核".equals(text(d, R.id.testname)));
+        assertEquals("急诊医学", text(d, R.id.subjectName));
+        assertEquals("2", text(d, R.id.stationsNum));
+        click(d, R.id.rel1);
+        TimeNumList t = next(d, TimeNumList.class);
+        assertTrue(texts(t.getWindow().getDecorView()).contains(CommonTools.transfoLongDate(1800030600000L)));
+        click(d, R.id.rel2);
+        StationsNumList st = next(d, StationsNumList.class);
+        assertTrue(texts(st.getWindow().getDecorView()).contains("技能中心102"));
+    }
+
+    @Test
+    public void theNameSearchAndTheDateFilterNarrowTheList() {
+        TestScheduleActivity s = schedule("student1");
+        waitFor("OSCE tests", () -> count(s, R.id.osce_recycler) == 1);
+        View list = s.findViewById(R.id.no_test);
+        type(s, R.id.searchbar_img, "外科");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("nothing found", () -> list.getVisibility() == View.VISIBLE);
+        assertEquals("目前没有相关信息", ShadowToast.getTextOfLatestToast());
+        type(s, R.id.searchbar_img, "");
+        waitFor("all again", () -> list.getVisibility() == View.GONE && count(s, R.id.osce_recycler) == 1);
+
+        click(s, R.id.shaixuan);
+        popup().getContentView().findViewById(R.id.queding).performClick();
+        waitForDialog("请选择开始和结束时间，谢谢。");
+        filter(s, 2027, 0, 11, 2027, 0, 31);
+        waitFor("nothing in that time", () -> list.getVisibility() == View.VISIBLE);
+        filter(s, 2027, 0, 1, 2027, 0, 10);
+        waitFor("the test on 2027/1/10", () -> list.getVisibility() == View.GONE && count(s, R.id.osce_recycler) == 1);
+    }
+
+    @Test
+    public void enteringAStartedOnlineTestChecksTimesAndTheStudentsRecord() {
+        long now = System.currentTimeMillis(), hour = 3600000;
+        String[][] cases = {
+                // testType, testTime, endTime, record status, message
+                {"manual", "" + (now - 3 * hour), "" + (now - hour), "NOT_START", "超时，考试已结束"},
+                {"auto", "" + (now + hour), "" + (now + 2 * hour), "NOT_START", "考试时间未到"},
+                {"auto", "" + (now - hour), "" + (now + hour), "NOT_START", "您已错过考试时间。"},
+                {"manual", "" + (now + hour), "" + (now + 2 * hour), "GRADING", "试卷正在评分"},
+                {"manual", "" + (now + hour), "" + (now + 2 * hour), "VERIFYING", "试卷正在由老师审核"},
+                {"manual", "" + (now + hour), "" + (now + 2 * hour), "ABSENCE", "抱歉，您已经缺考本场考试"},
+                {"manual", "" + (now + hour), "" + (now + 2 * hour), "COMPLETED", "你已提交试卷，不可重复进入"}};
+        Store.Table tests = server.store.table("testSchedules");
+        for (int i = 0; i < cases.length; i++) {
+            JsonObject t = tests.get(401).deepCopy();
+            t.addProperty("scheduleId", 410 + i);
+            t.addProperty("testType", cases[i][0]);
+            t.addProperty("testTime", Long.parseLong(cases[i][1]));
+            t.addProperty("endTime", Long.parseLong(cases[i][2]));
+            tests.insert(t);
+            record(410 + i, cases[i][3]);
+        }
+        TestScheduleActivity s = schedule("student1");
+        click(s, R.id.Online_test);
+        waitFor("online tests", () -> count(s, R.id.online_recycler) == 2 + cases.length);
+        for (int i = 0; i < cases.length; i++) {
+            ShadowToast.reset();
+            tapRow(s, R.id.online_recycler, 2 + i, null);
+            String message = cases[i][4];
+            waitFor(message, () -> message.equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    // ---- helpers ----
+
+    /** From the program's start, signed in as this user, to the exam schedule. */
+    private TestScheduleActivity schedule(String user) {
+        MainFragmentActivity home = home(user);
+        click(home, R.id.stu_exam);
+        return next(home, TestScheduleActivity.class);
+    }
+
+    /** n more tests like this one (new ids, the name numbered), so that the list gets a second page. */
+    private void copies(String table, long id, int n) {
+        Store.Table t = server.store.table(table);
+        for (int i = 2; i <= n + 1; i++) {
+            JsonObject row = t.get(id).deepCopy();
+            row.addProperty(t.idKey, id * 100 + i);
+            row.addProperty("testName", Store.str(row, "testName") + " " + i);
+            t.insert(row);
+        }
+    }
+
+    private void record(long scheduleId, String status) {
+        JsonObject r = new JsonObject();
+        r.addProperty("scheduleId", scheduleId);
+        r.addProperty("studentId", 1001);
+        r.addProperty("studentTestRecordStatus", status);
+        server.store.table("studentTestRecords").insert(r);
+    }
+
+    /** The first page shows 15 rows (the seeded one first); scrolling to the end loads the 16th. */
+    private static void loadsMore(Activity s, int id, String first) {
+        waitFor("first page", () -> count(s, id) == 15);
+        assertTrue(texts(s.getWindow().getDecorView()).contains(first));
+        list(s, id).scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("second page", () -> count(s, id) == 16);
+        list(s, id).scrollToPosition(15);
+        waitFor("the last test", () -> texts(s.getWindow().getDecorView()).contains(first + " 16"));
+    }
+
+    private static RecyclerView list(Activity a, int id) {
+        return ((PullLoadMoreRecyclerView) a.findViewById(id)).getRecyclerView();
+    }
+
+    private static int count(Activity a, int id) {
+        RecyclerView.Adapter<?> adapter = list(a, id).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** Taps a row of the list; returns the screen it opened (cls null: none is expected). */
+    private static <T extends Activity> T tapRow(Activity a, int id, int position, Class<T> cls) {
+        RecyclerView rv = list(a, id);
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return cls == null ? null : next(a, cls);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Opens the filter, picks both dates (month 0-based, as the picker takes it) and confirms. */
+    private static void filter(Activity s, int y1, int m1, int d1, int y2, int m2, int d2) {
+        click(s, R.id.shaixuan);
+        View c = popup().getContentView();
+        pick(c.findViewById(R.id.testTimeFrom), y1, m1, d1);
+        pick(c.findViewById(R.id.testTimeTo), y2, m2, d2);
+        c.findViewById(R.id.queding).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pick(View field, int y, int m, int d) {
+        field.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(y, m, d);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
