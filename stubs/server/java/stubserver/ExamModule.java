@@ -76,6 +76,77 @@ class ExamModule implements StubServer.Module {
             return out;
         });
 
+        // Answering an online test: the questions of its papers (the self-test part's papers and
+        // questions), each answer saved as it is given, the sheet submitted and scored, then reviewed
+        s.on("POST", P + "/testSchedules/{scheduleId}/students/{studentId}/start", req -> {
+            JsonObject rec = requireRecord(records, schedules.require(req.longParam("scheduleId")), req.param("studentId"));
+            if ("NOT_START".equals(Store.str(rec, "studentTestRecordStatus"))) {
+                rec.addProperty("studentTestRecordStatus", "STARTED");
+                rec.addProperty("studentStatus", "in_test");
+                rec.addProperty("actualStartTime", System.currentTimeMillis());
+            }
+            return recordOut(rec, users);
+        });
+        s.on("GET", P + "/testSchedules/{scheduleId}/answerSheets/{studentId}/questions/responseAnswersTemp", req -> {
+            JsonObject t = schedules.require(req.longParam("scheduleId"));
+            JsonObject rec = requireRecord(records, t, req.param("studentId"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject q : questions(s.store, t)) {
+                JsonObject out = SelfTestModule.questionOut(q);
+                out.add("answersBean", SelfTestModule.answerBeans(q));
+                out.add("responseAnswer", saved(rec, "answers", q));
+                rows.add(out);
+            }
+            return req.page(rows);
+        });
+        s.on("POST", P + "/testSchedules/{scheduleId}/answerSheets/{studentId}/questions/saveResponseAnswers/{questionId}", req -> {
+            JsonObject t = schedules.require(req.longParam("scheduleId"));
+            JsonObject rec = open(requireRecord(records, t, req.param("studentId")));
+            boolean asked = false;
+            for (JsonObject q : questions(s.store, t)) {
+                asked |= req.param("questionId").equals(Store.str(q, "questionId"));
+            }
+            if (!asked) {
+                throw new StubServer.ApiError("question_not_found");
+            }
+            if (!rec.has("answers") || !rec.get("answers").isJsonObject()) {
+                rec.add("answers", new JsonObject());
+            }
+            rec.getAsJsonObject("answers").add(req.param("questionId"), SelfTestModule.texts(req.jsonElement()));
+            return new JsonObject();
+        });
+        s.on("POST", P + "/testSchedules/{scheduleId}/answerSheets/{studentId}/questions/submitResponseAnswers", req -> {
+            JsonObject t = schedules.require(req.longParam("scheduleId"));
+            JsonObject rec = open(requireRecord(records, t, req.param("studentId")));
+            JsonObject scores = new JsonObject();
+            double total = 0;
+            for (JsonObject q : questions(s.store, t)) {
+                double score = SelfTestModule.score(q, saved(rec, "answers", q));
+                scores.addProperty(Store.str(q, "questionId"), score);
+                total += score;
+            }
+            rec.add("scores", scores);
+            rec.addProperty("totalScore", total);
+            rec.addProperty("studentTestRecordStatus", "COMPLETED");
+            rec.addProperty("studentStatus", "completed");
+            return recordOut(rec, users);
+        });
+        s.on("GET", P + "/testSchedules/{scheduleId}/answerSheets/{studentId}/questions/responseAnswers/answers", req -> {
+            JsonObject t = schedules.require(req.longParam("scheduleId"));
+            JsonObject rec = requireRecord(records, t, req.param("studentId"));
+            List<JsonObject> rows = new ArrayList<>();
+            if ("COMPLETED".equals(Store.str(rec, "studentTestRecordStatus"))) {
+                for (JsonObject q : questions(s.store, t)) {
+                    JsonObject out = SelfTestModule.questionOut(q);
+                    out.add("correctAnswer", SelfTestModule.answerBeans(q));
+                    out.add("responseAnswer", saved(rec, "answers", q));
+                    out.addProperty("actualScore", rec.getAsJsonObject("scores").get(Store.str(q, "questionId")).getAsDouble());
+                    rows.add(out);
+                }
+            }
+            return req.page(rows);
+        });
+
         // The students' records: a student's, by the status of their tests; a test's candidates
         s.on("GET", P + "/studentTestRecords/listStudentTestRecordsBySQL", req -> {
             Set<String> statuses = values(req, "testStatus");
@@ -104,6 +175,30 @@ class ExamModule implements StubServer.Module {
         s.on("GET", P + "/skillTests/{testId}", req -> skillOut(skills.require(req.longParam("testId"))));
     }
 
+    /** The questions of the online test's papers, each parent followed by its children. */
+    private static List<JsonObject> questions(Store st, JsonObject schedule) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement paperId : array(schedule, "testPapers")) {
+            out.addAll(SelfTestModule.questionsOf(st, SelfTestModule.first(st, "testPapers", "paperId", paperId.getAsString())));
+        }
+        return out;
+    }
+
+    /** The student's saved answer to the question ([] when none). */
+    private static JsonArray saved(JsonObject rec, String key, JsonObject q) {
+        JsonElement all = rec.get(key);
+        JsonElement a = all != null && all.isJsonObject() ? all.getAsJsonObject().get(Store.str(q, "questionId")) : null;
+        return a != null && a.isJsonArray() ? a.getAsJsonArray() : new JsonArray();
+    }
+
+    /** The record of a sheet that may still be answered: not submitted yet. */
+    private static JsonObject open(JsonObject rec) {
+        if ("COMPLETED".equals(Store.str(rec, "studentTestRecordStatus"))) {
+            throw new StubServer.ApiError("answer_sheet_submitted");
+        }
+        return rec;
+    }
+
     private static List<JsonObject> skillList(Store.Table skills, StubServer.Req req) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject t : skills.where(t -> listed(t, req) && named(t, req) && inTime(t, "startTime", req))) {
@@ -124,6 +219,7 @@ class ExamModule implements StubServer.Module {
         JsonObject out = r.deepCopy();
         out.remove("id");
         out.remove("answers");
+        out.remove("scores");
         JsonObject u = users.get(r.get("studentId").getAsLong());
         JsonObject student = new JsonObject();
         student.addProperty("userId", r.get("studentId").getAsLong());

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
@@ -23,6 +24,8 @@ import stubserver.Store;
 import zwhy.com.xiaoyunyun.AppTest;
 import zwhy.com.xiaoyunyun.Myapp.MainFragmentActivity;
 import zwhy.com.xiaoyunyun.R;
+import zwhy.com.xiaoyunyun.ShareModule.Selftesting_Activity.DoPapersActivity;
+import zwhy.com.xiaoyunyun.ShareModule.Selftesting_Activity.ShowPapersActivity;
 import zwhy.com.xiaoyunyun.Tools.CommonTools;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +81,39 @@ public class TestScheduleActivityTest extends AppTest {
         click(d, R.id.rel2);
         StationsNumList st = next(d, StationsNumList.class);
         assertTrue(texts(st.getWindow().getDecorView()).contains("技能中心102"));
+    }
+
+    @Test
+    public void anOnlineTestShowsItsDetailsIsAnsweredSubmittedAndReviewed() {
+        TestScheduleActivity s = schedule("student1");
+        click(s, R.id.Online_test);
+        waitFor("online tests", () -> count(s, R.id.online_recycler) == 2);
+        OnlineDetails details = tapRow(s, R.id.online_recycler, 1, OnlineDetails.class);
+        assertEquals("张华,陈静,", text(details, R.id.teachers));
+        assertEquals("1", text(details, R.id.testnub));
+
+        tapRow(s, R.id.online_recycler, 0, null);
+        waitFor("the entry checks", () -> shadowOf(s).peekNextStartedActivity() != null);
+        DoPapersActivity doing = next(s, DoPapersActivity.class);
+        waitFor("the questions", () -> "2".equals(text(doing, R.id.zong_ti)));
+        tap(page(doing, "诊断急性心肌梗死最特异的血清标志物是"), "a. 肌钙蛋白");
+        waitFor("the answer saved", () -> sheet().has("answers"));
+        page(doing, "诊断急性心肌梗死最特异的血清标志物是").findViewById(R.id.ti_right).performClick();
+        tap(page(doing, "女，25岁，发热咳嗽3天，右下肺闻及湿啰音，首选的检查是"), "b. 头颅CT");
+        click(doing, R.id.submit);
+        waitForDialog("你尚有0题未做，确定提交后系统将提交答卷且不能再次答题\n");
+        pressDialogButton("确定提交");
+        waitFor("submitted", () -> "COMPLETED".equals(Store.str(sheet(), "studentTestRecordStatus")));
+
+        ShadowToast.reset();
+        tapRow(s, R.id.online_recycler, 0, null);
+        waitFor("no second entry", () -> "你已提交试卷，不可重复进入".equals(ShadowToast.getTextOfLatestToast()));
+        // the examiner closes the test (the teacher's screens are another part)
+        server.store.table("testSchedules").get(401).addProperty("testStatus", "completed");
+        ((PullLoadMoreRecyclerView) s.findViewById(R.id.online_recycler)).refresh();
+        waitFor("completed", () -> texts(s.getWindow().getDecorView()).contains("完成"));
+        ShowPapersActivity review = tapRow(s, R.id.online_recycler, 0, ShowPapersActivity.class);
+        waitFor("the score", () -> "总得分：2.0".equals(text(review, R.id.timeView)));
     }
 
     @Test
@@ -152,6 +188,28 @@ public class TestScheduleActivityTest extends AppTest {
             row.addProperty("testName", Store.str(row, "testName") + " " + i);
             t.insert(row);
         }
+    }
+
+    /** student1's answer sheet of the online test 401. */
+    private JsonObject sheet() {
+        return server.store.table("studentTestRecords").get(501);
+    }
+
+    /** The page of the paper that shows this question. */
+    private static View page(Activity paper, String question) {
+        waitFor(question, () -> texts(paper.getWindow().getDecorView()).contains(question));
+        ViewGroup pager = (ViewGroup) paper.findViewById(R.id.vote_submit_viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (texts(pager.getChildAt(i)).contains(question)) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page with " + question);
+    }
+
+    private static void tap(View root, String text) {
+        find(root, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void record(long scheduleId, String status) {
