@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Store;
@@ -29,6 +31,7 @@ import zwhy.com.xiaoyunyun.ShareModule.Selftesting_Activity.ShowPapersActivity;
 import zwhy.com.xiaoyunyun.Tools.CommonTools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,14 +41,15 @@ public class TestScheduleActivityTest extends AppTest {
     public void theThreeTabsListTheStudentsTestsAndLoadTheNextPage() {
         copies("osceTests", 301, 15);
         copies("skillTests", 601, 15);
+        copies("testSchedules", 401, 14);
         TestScheduleActivity s = schedule("student1");
-        loadsMore(s, R.id.osce_recycler, "内科OSCE考核");
+        loadsMore(s, R.id.osce_recycler, "内科OSCE考核", "内科OSCE考核 16");
         click(s, R.id.Skill_test);
-        loadsMore(s, R.id.skill_recycler, "心肺复苏技能考核");
+        loadsMore(s, R.id.skill_recycler, "心肺复苏技能考核", "心肺复苏技能考核 16");
         click(s, R.id.Online_test);
-        waitFor("online tests", () -> count(s, R.id.online_recycler) == 2);
-        List<String> shown = texts(s.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("内科学在线考试") && shown.contains("正在考试") && shown.contains("已发布"));
+        waitFor("online tests", () -> count(s, R.id.online_recycler) == 15);
+        assertTrue(texts(s.getWindow().getDecorView()).containsAll(Arrays.asList("正在考试", "已发布")));
+        loadsMore(s, R.id.online_recycler, "内科学在线考试", "内科学在线考试 15");
     }
 
     @Test
@@ -64,6 +68,21 @@ public class TestScheduleActivityTest extends AppTest {
         StationsNumList st = next(d, StationsNumList.class);
         List<String> stations = texts(st.getWindow().getDecorView());
         assertTrue(stations.toString(), stations.contains("第二站 体格检查") && stations.contains("OSCE二号考场"));
+    }
+
+    @Test
+    public void anOsceTestWithoutTimeBlocksOrStationsSaysSo() {
+        JsonObject osce = server.store.table("osceTests").get(301);
+        osce.add("testTimeBlock", new JsonArray());
+        osce.add("osceStations", new JsonArray());
+        TestScheduleActivity s = schedule("student1");
+        waitFor("OSCE tests", () -> count(s, R.id.osce_recycler) == 1);
+        ExaminationDetails d = tapRow(s, R.id.osce_recycler, 0, ExaminationDetails.class);
+        click(d, R.id.rel1);
+        assertEquals("没有时间段内容", ShadowToast.getTextOfLatestToast());
+        click(d, R.id.rel2);
+        assertEquals("没有站点内容", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(d).getNextStartedActivity());
     }
 
     @Test
@@ -187,6 +206,9 @@ public class TestScheduleActivityTest extends AppTest {
             row.addProperty(t.idKey, id * 100 + i);
             row.addProperty("testName", Store.str(row, "testName") + " " + i);
             t.insert(row);
+            if (table.equals("testSchedules")) {
+                record(id * 100 + i, "NOT_START");
+            }
         }
     }
 
@@ -220,15 +242,15 @@ public class TestScheduleActivityTest extends AppTest {
         server.store.table("studentTestRecords").insert(r);
     }
 
-    /** The first page shows 15 rows (the seeded one first); scrolling to the end loads the 16th. */
-    private static void loadsMore(Activity s, int id, String first) {
+    /** The first page shows 15 rows (the seeded one first); scrolling to the end loads the 16th, last. */
+    private static void loadsMore(Activity s, int id, String first, String last) {
         waitFor("first page", () -> count(s, id) == 15);
         assertTrue(texts(s.getWindow().getDecorView()).contains(first));
         list(s, id).scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("second page", () -> count(s, id) == 16);
         list(s, id).scrollToPosition(15);
-        waitFor("the last test", () -> texts(s.getWindow().getDecorView()).contains(first + " 16"));
+        waitFor("the last test", () -> texts(s.getWindow().getDecorView()).contains(last));
     }
 
     private static RecyclerView list(Activity a, int id) {
