@@ -155,7 +155,7 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
         try {
             jsonRecord=new JSONObject(strjsonRecord);
             studentMalpracticeRecordId= jsonRecord.optString("studentMalpracticeRecordId");
-            accidentDepartmentID=jsonRecord.optString("accidentDepartmentID");
+            accidentDepartmentID=jsonRecord.optString("accidentDepartmentId");
             String straccidentType=jsonRecord.optString("accidentType");
             String straccidentLevel=jsonRecord.optString("accidentLevel");
             String straccidentDepartmentName=jsonRecord.optString("accidentDepartmentName");
