@@ -47,6 +47,12 @@ public class StuMainFragment extends Fragment implements View.OnClickListener {
             // leave (issue 3)
 
             // department rotation (issue 8)
+            case R.id.stu_rotation:
+                target = zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.DepartmentRotationActivity.class;
+                break;
+            case R.id.stu_evaluation:
+                target = zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.EvaluationFragment.EvaluationActivity.class;
+                break;
 
             // live broadcasts and video (issue 6)
 

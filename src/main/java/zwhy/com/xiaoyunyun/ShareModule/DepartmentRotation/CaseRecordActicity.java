@@ -45,6 +45,7 @@ import zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.NewRotation.NewSalvage
 import zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.NewRotation.NewScientificrecord;
 import zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.NewRotation.NewTeachingrecord;
 import zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.ShowRotation.ShowActivityrecord;
+import zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.ShowRotation.ShowAttendanceRecord;
 import zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.ShowRotation.ShowAwardrecord;
 import zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.ShowRotation.ShowDiagnosticrecord;
 import zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.ShowRotation.ShowErrorrecord;
@@ -927,7 +928,10 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
             intent.putExtra("mentorId", mentorId);
             startActivity(intent);
         } else if ("AttendanceRecord".equals(record)) {
-
+            Intent intent = new Intent(CaseRecordActicity.this, ShowAttendanceRecord.class);
+            intent.putExtra("jsonRecord", String.valueOf(jsonRecord));
+            intent.putExtra("recordId", recordId);
+            startActivity(intent);
         } else if ("Teachingrecord".equals(record)) {
             Intent intent = new Intent(CaseRecordActicity.this, ShowTeachingrecord.class);
             intent.putExtra("jsonRecord", String.valueOf(jsonRecord));
