@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
@@ -25,7 +26,8 @@ import zwhy.com.xiaoyunyun.R;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rotation part's tests: from the program's start to the rotation screens. */
+/** The rotation part's tests: from the program's start to the rotation screens (a tall screen, so lists show all rows). */
+@Config(qualifiers = "w360dp-h1400dp")
 public abstract class RotationAppTest extends AppTest {
 
     /** From the start: the student's home, then its rotation entry. */
