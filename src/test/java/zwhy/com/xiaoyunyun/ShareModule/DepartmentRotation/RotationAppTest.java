@@ -14,10 +14,12 @@ import android.widget.TimePicker;
 import com.google.gson.JsonObject;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Calendar;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import zwhy.com.xiaoyunyun.AppTest;
 import zwhy.com.xiaoyunyun.Myapp.MainFragmentActivity;
@@ -29,6 +31,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rotation part's tests: from the program's start to the rotation screens (a tall screen, so lists show all rows). */
 @Config(qualifiers = "w360dp-h1400dp")
 public abstract class RotationAppTest extends AppTest {
+
+    /**
+     * Each test is a new start of the program, so a new process: the teacher list's static rows, teachers
+     * and request queue (which the JVM that runs the tests keeps from test to test) start empty.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        for (String name : new String[]{"list_rotation", "teacherlist"}) {
+            Field f = DepartmentRotationTeaActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((List<?>) f.get(null)).clear();
+        }
+        Field queue = DepartmentRotationTeaActivity.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        queue.set(null, null);
+    }
 
     /** From the start: the student's home, then its rotation entry. */
     protected DepartmentRotationActivity openRotations(String user) {

@@ -75,7 +75,7 @@ public class RotationRecordsTest extends RotationAppTest {
         click(form, R.id.add_others);
         AddAttachmentActivity picker = next(form, AddAttachmentActivity.class);
         View root = picker.getWindow().getDecorView();
-        // the media library keeps the file as name-NNN.txt; the documents tab shows the file's name
+        // the media library keeps the file as name-NNN.txt; the documents tab shows that file name
         String stem = name.substring(0, name.lastIndexOf('.'));
         waitFor("the document in the picker", () -> document(root, stem) != null);
         ((View) document(root, stem).getParent().getParent()).performClick();
@@ -85,7 +85,8 @@ public class RotationRecordsTest extends RotationAppTest {
     }
 
     static View document(View v, String stem) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().matches(stem + "-?\\d*\\.txt")) {
+        String t = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (t.startsWith(stem) && t.endsWith(".txt")) {
             return v;
         }
         if (v instanceof ViewGroup) {
