@@ -366,7 +366,7 @@ class RotationModule implements StubServer.Module {
         }
         if (rec.has("accidentDepartmentId")) {
             String dept = Store.str(rec, "accidentDepartmentId");
-            JsonObject g = s.store.table("userGroups").first("groupId", dept);
+            JsonObject g = byId("userGroups", dept);
             if (g != null) {
                 rec.add("accidentDepartmentName", g.get("groupName"));
             } else if (dept == null || dept.isEmpty()) {

@@ -78,7 +78,7 @@ public class RotationChecksTest extends RotationAppTest {
         click(edit, R.id.save);
         waitForDialog("修改成功");
         assertEquals("用药前双人核对", stored("studentMalpracticeRecords", 1).get("lesson").getAsString());
-        assertEquals("301", stored("studentMalpracticeRecords", 1).get("accidentDepartmentId").getAsString());
+        assertEquals("401", stored("studentMalpracticeRecords", 1).get("accidentDepartmentId").getAsString());
         assertEquals("心内科", stored("studentMalpracticeRecords", 1).get("accidentDepartmentName").getAsString());
     }
 
