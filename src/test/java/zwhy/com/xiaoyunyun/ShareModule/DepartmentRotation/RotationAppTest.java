@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
@@ -77,6 +78,11 @@ public abstract class RotationAppTest extends AppTest {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** The text of one view of the list's row that shows this text. */
+    static String cell(Activity a, String rowText, int id) {
+        return ((TextView) row(a, rowText).findViewById(id)).getText().toString();
     }
 
     /** Sets a time through the field's date-and-time picker. */

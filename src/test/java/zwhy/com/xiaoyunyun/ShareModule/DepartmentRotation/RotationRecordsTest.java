@@ -118,7 +118,7 @@ public class RotationRecordsTest extends RotationAppTest {
         attach(c, "病历.txt");
         assertEquals("已添加附件数1", text(c, R.id.add_file_count));
         CaseRecordsSummary cases = save(c, CaseRecordsSummary.class);
-        assertEquals("1", ((android.widget.TextView) row(cases, "冠心病").findViewById(R.id.waitingApprovalMedicalCaseRecordsNum)).getText().toString());
+        assertEquals("1", cell(cases, "冠心病", R.id.waitingApprovalMedicalCaseRecordsNum));
         JsonObject caseRecord = last("studentMedicalCaseRecords");
         assertEquals("王五", caseRecord.get("patientName").getAsString());
         assertEquals("2", caseRecord.get("phaseScheduleMedicalCaseRequirementId").getAsString());
@@ -131,7 +131,7 @@ public class RotationRecordsTest extends RotationAppTest {
         pick(o, R.id.operationTime, 2025, 3, 3, 10);
         type(o, R.id.analysis, "ST段压低");
         OperationRecordsSummary operations = save(o, OperationRecordsSummary.class);
-        assertEquals("1", ((android.widget.TextView) row(operations, "心电图检查").findViewById(R.id.waitingApprovalMedicalCaseRecordsNum)).getText().toString());
+        assertEquals("1", cell(operations, "心电图检查", R.id.waitingApprovalMedicalCaseRecordsNum));
 
         NewActivityrecord a = addForm(overview, R.id.Activity_record, ActivityRecordsSummary.class, "主任查房", NewActivityrecord.class);
         type(a, R.id.activityName, "心衰病例查房");
@@ -139,7 +139,7 @@ public class RotationRecordsTest extends RotationAppTest {
         type(a, R.id.duration, "2");
         pick(a, R.id.activityTime, 2025, 3, 4, 8);
         ActivityRecordsSummary activities = save(a, ActivityRecordsSummary.class);
-        assertEquals("1", ((android.widget.TextView) row(activities, "主任查房").findViewById(R.id.text2)).getText().toString());
+        assertEquals("1", cell(activities, "主任查房", R.id.text2));
 
         NewTeachingrecord t = addForm(overview, R.id.Teaching_record, null, null, NewTeachingrecord.class);
         type(t, R.id.tutoringProject, "心电图判读");

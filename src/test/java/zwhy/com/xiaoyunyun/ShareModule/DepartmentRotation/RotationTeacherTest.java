@@ -3,7 +3,6 @@ package zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,10 +34,6 @@ public class RotationTeacherTest extends RotationAppTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    String waiting(CaseRecordsSummary s, String requirement, int id) {
-        return ((TextView) row(s, requirement).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -82,8 +77,8 @@ public class RotationTeacherTest extends RotationAppTest {
         RecordActiciy mine = open(openRotations("student1"), "心内科", RecordActiciy.class);
         click(mine, R.id.Case_record);
         CaseRecordsSummary summary = next(mine, CaseRecordsSummary.class);
-        assertEquals("1", waiting(summary, "高血压", R.id.approvedMedicalCaseRecordsNum));
-        assertEquals("0", waiting(summary, "高血压", R.id.waitingApprovalMedicalCaseRecordsNum));
+        assertEquals("1", cell(summary, "高血压", R.id.approvedMedicalCaseRecordsNum));
+        assertEquals("0", cell(summary, "高血压", R.id.waitingApprovalMedicalCaseRecordsNum));
         ShowRecordActiciy approved = open(open(summary, "高血压", CaseRecordActicity.class), "张三", ShowRecordActiciy.class);
         assertEquals(View.GONE, approved.findViewById(R.id.record_update).getVisibility());
         click(mine, R.id.Error_record);
