@@ -16,7 +16,7 @@ public class StuCourseQuestionDetail {
      * payload.
      */
     @SerializedName("answersBean")
-    private List<CourseQuestionAnswer> answerList;
+    private List<CourseQuestion.QuestionAnswer> answerList;
     /**
      * Ids here are int, while CourseQuestion uses long. Under Gson a JSON value beyond int range
      * fails to parse instead of being truncated.
@@ -247,11 +247,11 @@ public class StuCourseQuestionDetail {
         this.parentQuestionId = parentQuestionId;
     }
 
-    public List<CourseQuestionAnswer> getAnswerList() {
+    public List<CourseQuestion.QuestionAnswer> getAnswerList() {
         return answerList;
     }
 
-    public void setAnswerList(List<CourseQuestionAnswer> answerList) {
+    public void setAnswerList(List<CourseQuestion.QuestionAnswer> answerList) {
         this.answerList = answerList;
     }
 

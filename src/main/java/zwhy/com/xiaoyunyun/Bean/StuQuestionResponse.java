@@ -8,7 +8,7 @@ public class StuQuestionResponse {
     private StuCourseQuestionDetail question;
     private boolean submitted;
     private double score;
-    private List<CourseQuestionAnswer> questionAnswer;
+    private List<CourseQuestion.QuestionAnswer> questionAnswer;
     /**
      * A list of Integers, the same shape as StuSubmitAnswer.answerList and
      * StuCourseQuestionDetail.chooseList.
@@ -24,7 +24,7 @@ public class StuQuestionResponse {
         this.question = question;
     }
 
-    public void setQuestionAnswer(List<CourseQuestionAnswer> questionAnswer) {
+    public void setQuestionAnswer(List<CourseQuestion.QuestionAnswer> questionAnswer) {
         this.questionAnswer = questionAnswer;
     }
 
@@ -56,7 +56,7 @@ public class StuQuestionResponse {
         return score;
     }
 
-    public List<CourseQuestionAnswer> getQuestionAnswer() {
+    public List<CourseQuestion.QuestionAnswer> getQuestionAnswer() {
         return questionAnswer;
     }
 

@@ -39,8 +39,7 @@ import org.json.JSONObject;
 
 import zwhy.com.xiaoyunyun.Adapter.base.BaseAdapter;
 import zwhy.com.xiaoyunyun.Bean.CourseQuestion;
-import zwhy.com.xiaoyunyun.Bean.CourseQuestionAnswer;
-import zwhy.com.xiaoyunyun.Bean.CourseQuestionDetail;
+import zwhy.com.xiaoyunyun.Bean.StuCourseQuestionDetail;
 import zwhy.com.xiaoyunyun.R;
 import zwhy.com.xiaoyunyun.Tools.ChoiceTypeAView;
 import zwhy.com.xiaoyunyun.Tools.ChoiceTypeBView;
@@ -62,13 +61,13 @@ import zwhy.com.xiaoyunyun.databinding.ActivityTeaQuestionDetailBinding;
  */
 public class TeaQuestionDetailActivity extends BaseBindingActivity {
     private ActivityTeaQuestionDetailBinding mBinding;
-    private List<CourseQuestionDetail> mDataList = new ArrayList<>();
-    private List<List<CourseQuestionAnswer>> mAnswerList = new ArrayList<>();
-    private CourseQuestionDetail mQuestionDetail;
+    private List<StuCourseQuestionDetail> mDataList = new ArrayList<>();
+    private List<List<CourseQuestion.QuestionAnswer>> mAnswerList = new ArrayList<>();
+    private StuCourseQuestionDetail mQuestionDetail;
     private long mQuestionId;
     private TeaQuestionDetailAdapter mAdapter;
     private int num = 0;
-    private List<CourseQuestionAnswer> mQuestionAnswer = new ArrayList<>();
+    private List<CourseQuestion.QuestionAnswer> mQuestionAnswer = new ArrayList<>();
     private Dialog mWaitDialog;
     /**
      * Never changed in this class. When false, loading stops after the question itself and no
@@ -147,7 +146,7 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
                 .enqueue(new CallBack() {
                     @Override
                     public void onSuccess(String responseBody) throws JSONException {
-                        mQuestionDetail = MyGsonUtils.fromJsonToObject(responseBody, CourseQuestionDetail.class);
+                        mQuestionDetail = MyGsonUtils.fromJsonToObject(responseBody, StuCourseQuestionDetail.class);
                     }
                 })
                 .build();
@@ -193,7 +192,7 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
                             JSONArray jsonArray = new JSONArray(content);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.optJSONObject(i);
-                                CourseQuestionAnswer answer = MyGsonUtils.fromJsonToObject(jsonObject.toString(), CourseQuestionAnswer.class);
+                                CourseQuestion.QuestionAnswer answer = MyGsonUtils.fromJsonToObject(jsonObject.toString(), CourseQuestion.QuestionAnswer.class);
                                 mQuestionAnswer.add(answer);
                             }
                         }
@@ -228,10 +227,10 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
                                 @Override
                                 public void onSuccess(String content) throws JSONException {
                                     JSONArray jsonArray = new JSONArray(content);
-                                    List<CourseQuestionAnswer> answerList = new ArrayList<>();
+                                    List<CourseQuestion.QuestionAnswer> answerList = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.optJSONObject(i);
-                                        CourseQuestionAnswer answer = MyGsonUtils.fromJsonToObject(jsonObject.toString(), CourseQuestionAnswer.class);
+                                        CourseQuestion.QuestionAnswer answer = MyGsonUtils.fromJsonToObject(jsonObject.toString(), CourseQuestion.QuestionAnswer.class);
                                         answerList.add(answer);
                                     }
                                     // Child requests finish in any order and on callback threads,
@@ -398,7 +397,7 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
 
             // match each child question with its loaded answers
             for (int i = 0; i < mQuestionDetail.getChildrenQuestions().size(); i++) {
-                CourseQuestionDetail childQuestion = mQuestionDetail.getChildrenQuestions().get(i);
+                StuCourseQuestionDetail childQuestion = mQuestionDetail.getChildrenQuestions().get(i);
                 for (int j = 0; j < mAnswerList.size(); j++) {
                     // A child's answers are recognised by the questionId of the first answer in a
                     // list. Empty lists are skipped, so a child whose answer list came back empty
@@ -433,9 +432,9 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
         }
     }
 
-    private class TeaQuestionDetailAdapter extends BaseAdapter<CourseQuestionDetail> {
+    private class TeaQuestionDetailAdapter extends BaseAdapter<StuCourseQuestionDetail> {
 
-        public TeaQuestionDetailAdapter(List<CourseQuestionDetail> dataList) {
+        public TeaQuestionDetailAdapter(List<StuCourseQuestionDetail> dataList) {
             super(dataList);
         }
 
@@ -446,7 +445,7 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
         }
     }
 
-    private class TeaQuestionDetailHolder extends BaseAdapter.BaseHolder<CourseQuestionDetail> {
+    private class TeaQuestionDetailHolder extends BaseAdapter.BaseHolder<StuCourseQuestionDetail> {
         private TextView mQuestionTitleTv;
         private RadioGroup mQuestionChoiceGroup;
         private TextView mQuestionAnswerTv;
@@ -467,7 +466,7 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
         @Override
         protected void bind(int position) {
             // Reads from the activity's list, which the adapter was built on.
-            final CourseQuestionDetail questionDetail = mDataList.get(position);
+            final StuCourseQuestionDetail questionDetail = mDataList.get(position);
 
             mQuestionTitleTv.setText(questionDetail.getQuestionTitle());
             // recycled holders keep the previous question's options
@@ -503,7 +502,7 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
             // 任务详情是否显示答案
             if (showAnswer) {
                 // Answers set in bindData. The list is null when no answers matched this child.
-                List<CourseQuestionAnswer> answerList = questionDetail.getAnswerList();
+                List<CourseQuestion.QuestionAnswer> answerList = questionDetail.getAnswerList();
                 StringBuilder answerBuilder = new StringBuilder();
                 if (answerList != null) {
                     for (int i = 0; i < answerList.size(); i++) {

@@ -26,7 +26,6 @@ import java.util.List;
 
 import zwhy.com.xiaoyunyun.Adapter.base.BaseAdapter;
 import zwhy.com.xiaoyunyun.Bean.CourseQuestion;
-import zwhy.com.xiaoyunyun.Bean.CourseQuestionAnswer;
 import zwhy.com.xiaoyunyun.Bean.StuCourseQuestionDetail;
 import zwhy.com.xiaoyunyun.Myapp.MyApp;
 import zwhy.com.xiaoyunyun.R;
@@ -51,7 +50,7 @@ public class QuestionDetailView extends ConstraintLayout {
     private StuQuestionDetailAdapter mAdapter;
     private List<StuCourseQuestionDetail> mChildQuestionList;
     private StuCourseQuestionDetail mQuestionDetail;
-    private List<CourseQuestionAnswer> mAnswerList;
+    private List<CourseQuestion.QuestionAnswer> mAnswerList;
 
     /**
      * Answer visibility toggle, used only when the question has no sub-questions. Rows keep their
@@ -438,7 +437,7 @@ public class QuestionDetailView extends ConstraintLayout {
 
         private void changeItemAnswerStatus(StuCourseQuestionDetail item) {
             if (item.isShowAnswer()) {
-                List<CourseQuestionAnswer> answerList = item.getAnswerList();
+                List<CourseQuestion.QuestionAnswer> answerList = item.getAnswerList();
                 StringBuilder answerBuilder = new StringBuilder();
                 // With a null answer list, group2 is left as it was, and only the analysis group
                 // is updated.
