@@ -105,7 +105,7 @@ public class TeaHomeworkQuestionActivity extends BaseChangeActivity<CourseQuesti
             CourseQuestion courseQuestion = MyGsonUtils.fromJsonToObject(jsonArray.optJSONObject(i).toString(), CourseQuestion.class);
             if(courseQuestion.getChildrenQuestionsNum()>0){
                 // pageSize=999 asks for all children of this parent in one page.
-                String url="http://school.example:81/witwin-ctts-web/courses/"+mCourseId+"/homeworkQuestions?pageSize=999&parentQuestionId="+courseQuestion.getQuestionId();
+                String url=myApp.getnetworkIp() + "/witwin-ctts-web/courses/"+mCourseId+"/homeworkQuestions?pageSize=999&parentQuestionId="+courseQuestion.getQuestionId();
                 final CourseQuestion finalCourseQuestion = courseQuestion;
                 MyOkHttpClient.builder()
                         .get(url)
