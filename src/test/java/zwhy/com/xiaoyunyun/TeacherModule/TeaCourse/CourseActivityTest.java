@@ -1,0 +1,145 @@
+package zwhy.com.xiaoyunyun.TeacherModule.TeaCourse;
+
+import android.content.Intent;
+
+import org.junit.Test;
+
+import zwhy.com.xiaoyunyun.Myapp.MainFragmentActivity;
+import zwhy.com.xiaoyunyun.R;
+import zwhy.com.xiaoyunyun.TeacherModule.TeaShcedule.ChooseSubjectActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CourseActivityTest extends CoursePart {
+    private static final int ADD_ITEM = 100011;
+    private static final int REMOVE_ITEM = 100100;
+    private static final int PLANNING_COURSE = 1011;
+
+    /** The teacher's lesson plans, opened as the 课程管理 tile of the teacher's home does. */
+    private CourseActivity plans(String teacher) {
+        MainFragmentActivity home = home(teacher);
+        CourseActivity plans = launch(CourseActivity.class, new Intent(home, CourseActivity.class));
+        waitForText(plans, "心肺复苏");
+        return plans;
+    }
+
+    @Test
+    public void aTeacherListsFiltersSearchesCreatesEditsPublishesAndDeletesLessonPlans() {
+        CourseActivity plans = plans("teacher1");
+        assertTrue(shows(plans, "急腹症的鉴别诊断"));
+        assertFalse("another teacher's private plan", shows(plans, "哮喘的规范化管理"));
+
+        find(plans.getWindow().getDecorView(), "教案管理▼").performClick();
+        popup(PLANNING_COURSE);
+        waitForText(plans, "计划中教案▼");
+        assertFalse(shows(plans, "高血压的诊断与治疗"));
+
+        ((android.widget.EditText) plans.findViewById(R.id.actv_search)).setText("鉴别");
+        click(plans, R.id.tv_search);
+        waitFor("search", () -> !shows(plans, "心肺复苏"));
+        assertTrue(shows(plans, "急腹症的鉴别诊断"));
+
+        // 添加: a new plan with its subject chosen from the subject tree
+        ((zwhy.com.xiaoyunyun.Tools.Toolbar) plans.findViewById(R.id.toolbar)).getRightView().performClick();
+        popup(ADD_ITEM);
+        CourseDetailActivity detail = next(plans, CourseDetailActivity.class);
+        type(detail, R.id.txt_content_et, "脑卒中的早期识别");
+        click(detail, R.id.nr_course_subject);
+        ChooseSubjectActivity subjects = next(detail, ChooseSubjectActivity.class);
+        waitForText(subjects, "内科 ▼");
+        clickRow(subjects, "内科 ▼");
+        clickRow(subjects, "心血管内科");
+        assertTrue(subjects.isFinishing());
+        returnResult(detail, subjects);
+        waitFor("categories", () -> ((android.widget.AutoCompleteTextView) detail.findViewById(R.id.nr_course_category)
+                .findViewById(R.id.txt_content_tv)).getAdapter().getCount() == 3);
+        pick(detail, R.id.nr_course_category, 1);
+        click(detail, R.id.tv_save);
+        waitForDialog("教案创建成功，你现在可以完善教案信息");
+        pressDialogButton("确定");
+        assertEquals("心血管内科", server.store.table("courses").first("courseName", "脑卒中的早期识别").get("subjectName").getAsString());
+
+        click(detail, R.id.tv_save);
+        type(detail, R.id.txt_content_et, "脑卒中的识别与转运");
+        click(detail, R.id.tv_save);
+        waitForDialog("教案修改成功");
+        pressDialogButton("确定");
+        click(detail, R.id.im_back);
+        returnResult(plans, detail);
+        waitForText(plans, "脑卒中的识别与转运");
+
+        clickInRow(plans, "脑卒中的识别与转运", R.id.tv_change_course_state);
+        pressDialogButton("确定");
+        waitForDialog("教案发布成功");
+        assertEquals("released", server.store.table("courses").first("courseName", "脑卒中的识别与转运").get("courseStatus").getAsString());
+        pressDialogButton("确定");
+        waitFor("the planning list without the released plan", () -> !shows(plans, "脑卒中的识别与转运"));
+
+        ((zwhy.com.xiaoyunyun.Tools.Toolbar) plans.findViewById(R.id.toolbar)).getRightView().performClick();
+        popup(REMOVE_ITEM);
+        clickRow(plans, "心肺复苏");
+        pressDialogButton("确定");
+        waitForDialog("教案删除成功");
+        assertFalse(shows(plans, "心肺复苏"));
+        assertEquals(null, server.store.table("courses").first("courseName", "心肺复苏"));
+    }
+
+    @Test
+    public void onlyTheOwnerPublishesOrDeletesAPlanAndOnlyBeforeItIsReleased() {
+        CourseActivity plans = plans("teacher1");
+        clickInRow(plans, "急腹症的鉴别诊断", R.id.tv_change_course_state);
+        waitForDialog("您不是该教案的拥有者，不能发布该教案");
+        pressDialogButton("确定");
+
+        ((zwhy.com.xiaoyunyun.Tools.Toolbar) plans.findViewById(R.id.toolbar)).getRightView().performClick();
+        popup(REMOVE_ITEM);
+        clickRow(plans, "急腹症的鉴别诊断");
+        waitForDialog("您不是该教案所有人，不能删除该教案");
+        pressDialogButton("确定");
+        clickRow(plans, "高血压的诊断与治疗");
+        waitForDialog("该教案已发布，不能删除");
+        assertEquals(4, server.store.table("courses").all().size());
+    }
+
+    @Test
+    public void aNewPlanNeedsANameASubjectACategoryAndANameNotTaken() {
+        CourseActivity plans = plans("teacher1");
+        ((zwhy.com.xiaoyunyun.Tools.Toolbar) plans.findViewById(R.id.toolbar)).getRightView().performClick();
+        popup(ADD_ITEM);
+        CourseDetailActivity detail = next(plans, CourseDetailActivity.class);
+        click(detail, R.id.tv_save);
+        waitForToast("教案名不能为空");
+        type(detail, R.id.txt_content_et, "心肺复苏");
+        click(detail, R.id.tv_save);
+        waitForToast("请选择科目");
+        click(detail, R.id.nr_course_subject);
+        ChooseSubjectActivity subjects = next(detail, ChooseSubjectActivity.class);
+        waitForText(subjects, "急诊医学");
+        clickRow(subjects, "急诊医学");
+        returnResult(detail, subjects);
+        click(detail, R.id.tv_save);
+        waitForToast("请选择分类");
+        waitFor("categories", () -> ((android.widget.AutoCompleteTextView) detail.findViewById(R.id.nr_course_category)
+                .findViewById(R.id.txt_content_tv)).getAdapter().getCount() == 3);
+        pick(detail, R.id.nr_course_category, 2);
+        click(detail, R.id.tv_save);
+        waitForDialog(" 该教案名已存在，请修改教案名称");
+        assertEquals(4, server.store.table("courses").all().size());
+    }
+
+    @Test
+    public void chooseModeListsOnlyReleasedPlansAndReturnsThePick() {
+        MainFragmentActivity home = home("teacher1");
+        CourseActivity plans = launch(CourseActivity.class, new Intent(home, CourseActivity.class).putExtra("FROM", true));
+        waitForText(plans, "高血压的诊断与治疗");
+        assertTrue(shows(plans, "选取教案"));
+        assertFalse(shows(plans, "心肺复苏"));
+        clickRow(plans, "高血压的诊断与治疗");
+        assertTrue(plans.isFinishing());
+        assertEquals(2L, shadowOf(plans).getResultIntent().getLongExtra("courseId", 0));
+        assertEquals("高血压的诊断与治疗", shadowOf(plans).getResultIntent().getStringExtra("courseName"));
+    }
+}
