@@ -14,8 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CourseActivityTest extends CoursePart {
-    private static final int ADD_ITEM = 100011;
-    private static final int REMOVE_ITEM = 100100;
     private static final int PLANNING_COURSE = 1011;
 
     /** The teacher's lesson plans, opened as the 课程管理 tile of the teacher's home does. */

@@ -117,4 +117,22 @@ public abstract class CoursePart extends AppTest {
         bundle.putInt("position", 0);
         return new Intent(from, zwhy.com.xiaoyunyun.ShareModule.Schedule_Activity.TeaScheduleDetails.class).putExtra("bundle", bundle);
     }
+
+    public static final int ADD_ITEM = 100011;
+    public static final int REMOVE_ITEM = 100100;
+
+    /** From the start: the teacher's lesson plans (as the 课程管理 tile opens them), then the plan tapped. */
+    public CourseDetailActivity openPlan(String teacher, String plan) {
+        zwhy.com.xiaoyunyun.Myapp.MainFragmentActivity home = home(teacher);
+        CourseActivity plans = launch(CourseActivity.class, new Intent(home, CourseActivity.class));
+        waitForText(plans, plan);
+        clickRow(plans, plan);
+        return next(plans, CourseDetailActivity.class);
+    }
+
+    /** Taps the toolbar's right title (编辑/保存). */
+    public static void right(Activity a) {
+        ((zwhy.com.xiaoyunyun.Tools.Toolbar) a.findViewById(R.id.toolbar)).getRightView().performClick();
+        settle(50);
+    }
 }
