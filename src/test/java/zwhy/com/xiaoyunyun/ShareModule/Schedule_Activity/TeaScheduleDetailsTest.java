@@ -162,4 +162,14 @@ public class TeaScheduleDetailsTest extends CoursePart {
         waitFor("4 idle, 2 reserved", () -> shows(aids, "4") && shows(aids, "2"));
         assertEquals(1, server.store.table("trainingAidAppointments").all().size());
     }
+
+    @Test
+    public void aClassShowsItsPlansQuestionsWithoutEditing() {
+        TeaScheduleDetails released = details("teacher1", 101);
+        click(released, R.id.before_course_questions);
+        zwhy.com.xiaoyunyun.TeacherModule.TeaCourse.TeaPreviousQuestionActivity questions =
+                next(released, zwhy.com.xiaoyunyun.TeacherModule.TeaCourse.TeaPreviousQuestionActivity.class);
+        waitForText(questions, "成人心肺复苏时胸外按压的频率为");
+        assertFalse(((zwhy.com.xiaoyunyun.Tools.Toolbar) questions.findViewById(R.id.toolbar)).getRightView().isShown());
+    }
 }
