@@ -30,13 +30,13 @@ public class TeaScheduleDetailsTest extends CoursePart {
     }
 
     /** Sets a date and time through the time field's picker. */
-    private static void pickTime(TeaScheduleDetails d, int id, int year, int month, int day, int hour) {
+    private static void pickTime(TeaScheduleDetails d, int id, int year, int month, int day, int hour, int minute) {
         click(d, id);
         settle(50);
         Dialog picker = ShadowDialog.getLatestDialog();
         ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(year, month, day);
         ((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentHour(hour);
-        ((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentMinute(0);
+        ((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentMinute(minute);
         pressDialogButton("确定");
     }
 
@@ -52,8 +52,8 @@ public class TeaScheduleDetailsTest extends CoursePart {
         TeaScheduleDetails planned = details("teacher1", 103);
         assertEquals("修改", text(planned, R.id.edit_course));
         click(planned, R.id.edit_course);
-        pickTime(planned, R.id.course_start_time, 2031, 2, 1, 9);
-        pickTime(planned, R.id.course_end_time, 2031, 2, 1, 11);
+        pickTime(planned, R.id.course_start_time, 2031, 2, 1, 9, 0);
+        pickTime(planned, R.id.course_end_time, 2031, 2, 1, 11, 0);
         waitFor("rooms", () -> ((android.widget.AutoCompleteTextView) planned.findViewById(R.id.course_place)
                 .findViewById(R.id.txt_content_tv)).getAdapter().getCount() == 3);
         pick(planned, R.id.course_place, 1);
@@ -83,8 +83,11 @@ public class TeaScheduleDetailsTest extends CoursePart {
 
         TeaScheduleDetails planned = launch(TeaScheduleDetails.class, teacherSchedule(other, 103));
         click(planned, R.id.edit_course);
-        pickTime(planned, R.id.course_start_time, 2030, 0, 21, 1);
-        pickTime(planned, R.id.course_end_time, 2030, 0, 21, 3);
+        Calendar taken = Calendar.getInstance();
+        taken.setTimeInMillis(server.store.table("courseSchedules").get(104).get("startTime").getAsLong());
+        int y = taken.get(Calendar.YEAR), m = taken.get(Calendar.MONTH), d = taken.get(Calendar.DAY_OF_MONTH);
+        pickTime(planned, R.id.course_start_time, y, m, d, taken.get(Calendar.HOUR_OF_DAY), 0);
+        pickTime(planned, R.id.course_end_time, y, m, d, taken.get(Calendar.HOUR_OF_DAY), 30);
         waitFor("rooms", () -> ((android.widget.AutoCompleteTextView) planned.findViewById(R.id.course_place)
                 .findViewById(R.id.txt_content_tv)).getAdapter().getCount() == 3);
         pick(planned, R.id.course_place, 2);
