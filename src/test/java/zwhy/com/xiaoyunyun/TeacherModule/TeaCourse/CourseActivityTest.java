@@ -33,12 +33,11 @@ public class CourseActivityTest extends CoursePart {
         find(plans.getWindow().getDecorView(), "教案管理▼").performClick();
         popup(PLANNING_COURSE);
         waitForText(plans, "计划中教案▼");
-        assertFalse(shows(plans, "高血压的诊断与治疗"));
+        waitForGone(plans, "高血压的诊断与治疗");
 
         ((android.widget.EditText) plans.findViewById(R.id.actv_search)).setText("鉴别");
         click(plans, R.id.tv_search);
-        waitFor("search", () -> !shows(plans, "心肺复苏"));
-        assertTrue(shows(plans, "急腹症的鉴别诊断"));
+        waitFor("search", () -> !shows(plans, "心肺复苏") && shows(plans, "急腹症的鉴别诊断"));
 
         // 添加: a new plan with its subject chosen from the subject tree
         ((zwhy.com.xiaoyunyun.Tools.Toolbar) plans.findViewById(R.id.toolbar)).getRightView().performClick();
@@ -74,14 +73,15 @@ public class CourseActivityTest extends CoursePart {
         waitForDialog("教案发布成功");
         assertEquals("released", server.store.table("courses").first("courseName", "脑卒中的识别与转运").get("courseStatus").getAsString());
         pressDialogButton("确定");
-        waitFor("the planning list without the released plan", () -> !shows(plans, "脑卒中的识别与转运"));
+        waitFor("the planning list without the released plan",
+                () -> !shows(plans, "脑卒中的识别与转运") && shows(plans, "心肺复苏"));
 
         ((zwhy.com.xiaoyunyun.Tools.Toolbar) plans.findViewById(R.id.toolbar)).getRightView().performClick();
         popup(REMOVE_ITEM);
         clickRow(plans, "心肺复苏");
         pressDialogButton("确定");
         waitForDialog("教案删除成功");
-        assertFalse(shows(plans, "心肺复苏"));
+        waitForGone(plans, "心肺复苏");
         assertEquals(null, server.store.table("courses").first("courseName", "心肺复苏"));
     }
 

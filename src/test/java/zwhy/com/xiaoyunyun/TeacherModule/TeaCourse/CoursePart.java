@@ -30,6 +30,11 @@ public abstract class CoursePart extends AppTest {
         waitFor("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> texts(a.getWindow().getDecorView()).contains(text));
     }
 
+    /** Waits until the screen no longer shows this text (rows go at the list's next layout). */
+    public static void waitForGone(Activity a, String text) {
+        waitFor("\"" + text + "\" gone from " + a.getClass().getSimpleName(), () -> !shows(a, text));
+    }
+
     public static boolean shows(Activity a, String text) {
         return texts(a.getWindow().getDecorView()).contains(text);
     }

@@ -46,7 +46,7 @@ public class CourseTrainingAidActivityTest extends CoursePart {
         clickRow(list, "心肺复苏模拟人");
         pressDialogButton("确定");
         waitForToast("删除成功");
-        assertFalse(shows(list, "心肺复苏模拟人"));
+        waitForGone(list, "心肺复苏模拟人");
         assertEquals(1, server.store.table("courses").get(1).getAsJsonArray("_requiredTrainingAids").size());
     }
 }

@@ -41,7 +41,7 @@ public class StandardCourseActivityTest extends CoursePart {
         waitForDialog("确认要删除该课件吗?");
         pressDialogButton("确定");
         waitForToast("课件删除成功");
-        assertFalse(shows(list, "心肺复苏操作规范"));
+        waitForGone(list, "心肺复苏操作规范");
         assertEquals("[2]", server.store.table("courses").get(1).get("_standardCourses").toString());
     }
 

@@ -24,7 +24,7 @@ public class TypicalCaseActivityTest extends CoursePart {
         waitForText(add, "重症社区获得性肺炎");
         type(add, R.id.actv_search, "阑尾");
         click(add, R.id.tv_search);
-        waitFor("search", () -> !shows(add, "重症社区获得性肺炎"));
+        waitFor("search", () -> !shows(add, "重症社区获得性肺炎") && shows(add, "急性阑尾炎穿孔"));
         clickRow(add, "急性阑尾炎穿孔");
         right(add);
         waitFor("saved", add::isFinishing);
@@ -46,7 +46,7 @@ public class TypicalCaseActivityTest extends CoursePart {
         waitForDialog("确认要删除该项吗?");
         pressDialogButton("确定");
         waitForToast("删除成功");
-        assertFalse(shows(list, "急性前壁心肌梗死"));
+        waitForGone(list, "急性前壁心肌梗死");
         assertEquals("[3]", server.store.table("courses").get(1).get("_typicalCases").toString());
     }
 }

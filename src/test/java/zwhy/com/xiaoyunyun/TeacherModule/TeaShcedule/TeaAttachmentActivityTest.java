@@ -1,14 +1,14 @@
 package zwhy.com.xiaoyunyun.TeacherModule.TeaShcedule;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,51 +24,21 @@ import static org.junit.Assert.assertTrue;
 
 public class TeaAttachmentActivityTest extends CoursePart {
 
-    /** The device's media store, holding one picture. */
-    public static class Media extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(projection);
-            if (uri.getPath().contains("images")) {
-                c.addRow(new Object[]{path, "photo", "image/jpeg"});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void attachmentsOfAPlanAreUploadedOpenedAndDeleted() throws Exception {
-        File photo = new File(Files.createTempDirectory("media").toFile(), "photo.jpg");
+        // a picture in the device's media library
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "photo.jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        Context app = RuntimeEnvironment.getApplication();
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        File photo;
+        try (Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            c.moveToFirst();
+            photo = new File(c.getString(0));
+        }
+        photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        Media.path = photo.getPath();
-        Robolectric.setupContentProvider(Media.class, "media");
 
         CourseDetailActivity plan = openPlan("teacher1", "心肺复苏");
         click(plan, R.id.nr_course_attachment);
@@ -84,21 +54,21 @@ public class TeaAttachmentActivityTest extends CoursePart {
         click(add, R.id.send);
         waitFor("uploaded", add::isFinishing);
         returnResult(files, add);
-        waitForText(files, "photo.jpg");
+        waitForText(files, photo.getName());
         assertTrue("owner shown by name", shows(files, "张华"));
         assertEquals(1, server.store.table("courses").get(1).getAsJsonArray("_files").size());
 
-        clickInRow(files, "photo.jpg", R.id.watch_attachment);
+        clickInRow(files, photo.getName(), R.id.watch_attachment);
         ImageViewActivity image = next(files, ImageViewActivity.class);
         assertTrue(image.getIntent().getStringExtra("imageUrl").startsWith(server.base() + "/witwin-ctts-web/files/content/witwin/"));
 
         click(files, R.id.edit_attachment);
         popup(REMOVE_ITEM);
-        clickRow(files, "photo.jpg");
+        clickRow(files, photo.getName());
         waitForDialog("确认要删除该附件?");
         pressDialogButton("确定");
         waitForToast("删除成功");
-        assertFalse(shows(files, "photo.jpg"));
+        waitForGone(files, photo.getName());
         assertEquals(0, server.store.table("courses").get(1).getAsJsonArray("_files").size());
     }
 
