@@ -43,6 +43,8 @@ public class StuMainFragment extends Fragment implements View.OnClickListener {
             // exam schedule (issue 7)
 
             // self-tests (issue 5)
+            case R.id.stu_selftest: target = zwhy.com.xiaoyunyun.ShareModule.Selftesting_Activity.SelftestingActivity.class; break;
+            case R.id.stu_mistake: target = zwhy.com.xiaoyunyun.StudentModule.MistakeActivity.class; break;
 
             // leave (issue 3)
 
