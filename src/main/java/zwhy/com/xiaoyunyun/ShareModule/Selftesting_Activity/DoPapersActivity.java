@@ -151,6 +151,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         String beforeORafter1 = intent.getStringExtra("beforeORafter");
         scheduleId = intent.getStringExtra("scheduleId");
         String Online1 = intent.getStringExtra("Online");
+        Online = Online1;
         if (beforeORafter1 != null) {
             beforeORafter = Boolean.parseBoolean(beforeORafter1);
         }
