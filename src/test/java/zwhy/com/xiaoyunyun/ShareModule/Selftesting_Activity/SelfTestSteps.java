@@ -101,6 +101,17 @@ public abstract class SelfTestSteps extends AppTest {
         throw new AssertionError("no page with " + question);
     }
 
+    /** The paper screen's own answer panel (the pages have panels with the same ids). */
+    public static View answerPanel(Activity paper) {
+        ViewGroup root = (ViewGroup) paper.findViewById(R.id.vote_submit_viewpager).getParent();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.lin_answer) {
+                return root.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no answer panel");
+    }
+
     public static void tap(View root, String text) {
         View v = find(root, text);
         assertNotNull("nothing shows " + text, v);

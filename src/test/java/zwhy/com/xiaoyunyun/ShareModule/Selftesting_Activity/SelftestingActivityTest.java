@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
@@ -168,7 +169,7 @@ public class SelftestingActivityTest extends SelfTestSteps {
         DoPapersActivity doing = open(papers, "心血管自测-试卷1");
         assertEquals("A1：单句型题", text(doing, R.id.questiontype));
 
-        tap(page(doing, "正常成人安静时的心率范围是"), "a. 60-100次/分");
+        tap(page(doing, "正常成人安静时的心率范围是"), "a. 每分钟60-100次");
         page(doing, "正常成人安静时的心率范围是").findViewById(R.id.ti_right).performClick();
         assertEquals("X：多选题", text(doing, R.id.questiontype));
         View x = page(doing, "下列属于心脏瓣膜的是");
@@ -210,12 +211,13 @@ public class SelftestingActivityTest extends SelfTestSteps {
         View single = page(doing, "正常成人安静时的心率范围是");
         tap(single, "显示答案");
         assertTrue(shows(single, "[a]"));
-        assertTrue(shows(single, "正常窦性心律为60-100次/分。"));
+        assertTrue(shows(single, "正常窦性心律为每分钟60-100次。"));
         single.findViewById(R.id.ti_right).performClick();
         tap(page(doing, "下列属于心脏瓣膜的是"), "显示答案");
-        assertEquals(View.VISIBLE, doing.findViewById(R.id.lin_answer).getVisibility());
-        assertEquals("[a, b, d]", text(doing, R.id.trueanswer));
-        assertEquals("解析略", text(doing, R.id.jiexi));
+        View answer = answerPanel(doing);
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        assertEquals("[a, b, d]", ((TextView) answer.findViewById(R.id.trueanswer)).getText().toString());
+        assertEquals("解析略", ((TextView) answer.findViewById(R.id.jiexi)).getText().toString());
 
         doing.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("请用上方按钮回退", toast());
