@@ -47,6 +47,9 @@ public class StuMainFragment extends Fragment implements View.OnClickListener {
             case R.id.stu_mistake: target = zwhy.com.xiaoyunyun.StudentModule.MistakeActivity.class; break;
 
             // leave (issue 3)
+            case R.id.stu_leave:
+                target = zwhy.com.xiaoyunyun.ShareModule.Leave_Activity.LeaveActivity.class;
+                break;
 
             // department rotation (issue 8)
 
