@@ -98,7 +98,7 @@ class SelfTestModule implements StubServer.Module {
             if (kp == null && subject == null && category == null) {
                 throw new StubServer.ApiError("no_condition");
             }
-            List<JsonObject> found = st.table("questions").where(q -> Store.str(q, "parentQuestionId") == null
+            List<JsonObject> found = st.table("questions").where(q -> topLevel(q)
                     && (kp == null || kp.equals(Store.str(q, "knowledgePointId")))
                     && (subject == null || subject.equals(Store.str(q, "subjectId")))
                     && (category == null || category.equals(Store.str(q, "categoryId"))));
@@ -385,6 +385,9 @@ class SelfTestModule implements StubServer.Module {
                 "parentQuestionId", "childrenQuestionsNum", "questionFile", "score"}) {
             out.add(k, q.has(k) ? q.get(k) : JsonNull.INSTANCE);
         }
+        if (topLevel(q)) {
+            out.add("parentQuestionId", JsonNull.INSTANCE);
+        }
         if (!out.get("choiceOptions").isJsonArray()) {
             out.add("choiceOptions", new JsonArray());
         }
@@ -451,9 +454,24 @@ class SelfTestModule implements StubServer.Module {
         return !given.isEmpty() && new HashSet<>(given).equals(new HashSet<>(right)) && given.size() == right.size() ? full : 0;
     }
 
-    /** The right answers; none for a parent question. */
+    /** The right answers as texts ("answers", or the answer of each "answersBean" item); none for a parent question. */
     static JsonArray answers(JsonObject q) {
-        return q.has("answers") && q.get("answers").isJsonArray() ? q.getAsJsonArray("answers") : new JsonArray();
+        if (q.has("answers") && q.get("answers").isJsonArray()) {
+            return q.getAsJsonArray("answers");
+        }
+        JsonArray out = new JsonArray();
+        if (q.has("answersBean") && q.get("answersBean").isJsonArray()) {
+            for (JsonElement b : q.getAsJsonArray("answersBean")) {
+                out.add(b.getAsJsonObject().get("answer"));
+            }
+        }
+        return out;
+    }
+
+    /** A question without a parent (a parent id null or 0). */
+    static boolean topLevel(JsonObject q) {
+        String parent = Store.str(q, "parentQuestionId");
+        return parent == null || "0".equals(parent);
     }
 
     static void addMistake(Store st, JsonObject rec, JsonObject q) {

@@ -148,9 +148,9 @@ public class SelftestingActivityTest extends SelfTestSteps {
         click(auto, R.id.zd_save);
         waitForDialog("请至少选择填写一项");
         pressDialogButton("确定");
-        choose(auto, R.id.subjectId, "外科学");
+        choose(auto, R.id.categoryId, "临床技能");
         click(auto, R.id.clearall);
-        assertEquals("", text(auto, R.id.subjectId));
+        assertEquals("", text(auto, R.id.categoryId));
         click(auto, R.id.zd_save);
         waitForDialog("请至少选择填写一项");
         pressDialogButton("确定");
