@@ -13,6 +13,8 @@ import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.Store;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -160,7 +162,7 @@ public class SelftestingActivityTest extends SelfTestSteps {
         waitForDialog("题库数量不足");
         pressDialogButton("关闭");
         assertFalse(auto.isFinishing());
-        assertEquals(1, server.store.table("testPapers").where(p -> "5401".equals(p.get("testId").getAsString())).size());
+        assertEquals(1, server.store.table("testPapers").where(p -> "5401".equals(Store.str(p, "testId"))).size());
     }
 
     @Test
