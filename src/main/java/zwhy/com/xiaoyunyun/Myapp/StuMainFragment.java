@@ -37,6 +37,9 @@ public class StuMainFragment extends Fragment implements View.OnClickListener {
         Class<?> target = null;
         switch (v.getId()) {
             // personal centre (issue 4)
+            case R.id.stu_personal:
+                target = zwhy.com.xiaoyunyun.ShareModule.PersonalCenter.PersonalCenterActivity.class;
+                break;
 
             // course schedules (issue 11)
 

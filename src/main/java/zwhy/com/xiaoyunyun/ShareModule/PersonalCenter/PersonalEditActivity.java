@@ -399,6 +399,7 @@ public class PersonalEditActivity extends AppCompatActivity implements View.OnCl
                             data.put("major",strmajor);
                             data.put("personalPhoneNo",strContactNumber);
                             data.put("email",strMailBox);
+                            data.put("titleId",mytitleId);
                             // A valid ID is sent as typed. An empty field clears it on the server.
                             if ("".equals(idcard)){
                                 data.put("identificationNo",strIDNumber);
