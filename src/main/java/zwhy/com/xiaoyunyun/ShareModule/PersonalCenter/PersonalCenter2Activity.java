@@ -329,7 +329,7 @@ public class PersonalCenter2Activity extends AppCompatActivity implements View.O
                 ProfessionalDoctor.setText("教学主任");
             } else if ("training_assistant".equals(user.teacherStatus)) {
                 ProfessionalDoctor.setText("科室秘书");
-            } else if ("disciplinr_director".equals(user.teacherStatus)) {
+            } else if ("discipline_director".equals(user.teacherStatus)) {
                 ProfessionalDoctor.setText("基地负责人");
             }
         }
