@@ -19,6 +19,7 @@ import java.util.Map;
 
 class PersonalModule implements StubServer.Module {
     static final String P = "/witwin-ctts-web";
+    static final String USER = "/users/(?=\\d){id}";
 
     /** Profile keys the app reads; sent as explicit nulls when unset (the app tests for "null"). */
     static final String[] PROFILE = {"fullName", "gender", "userNo", "grade", "major", "email", "identificationNo",
@@ -42,8 +43,9 @@ class PersonalModule implements StubServer.Module {
         Store.Table members = s.store.table("groupMembers");
         Store.Table records = s.store.table("teachingRecords");
 
-        s.on("GET", P + "/users/{id}", req -> profile(users.require(req.longParam("id"))));
-        s.on("PUT", P + "/users/{id}", req -> {
+        // Numeric ids only ("(?=\\d)"), so that /users/teachers, /users/students... of other modules still match theirs.
+        s.on("GET", P + USER, req -> profile(users.require(req.longParam("id"))));
+        s.on("PUT", P + USER, req -> {
             long id = req.longParam("id");
             JsonObject user = users.require(id);
             if (id != req.userId) {
