@@ -4,7 +4,27 @@
  */
 package com.alibaba.mobileim;
 
+import android.app.Application;
+
 public class YWAPI {
+    static Application application;
+    private static String appKey;
+    private static boolean logOutput;
+
+    /** Keeps the application (the chat pages are started from it) and the app key. */
+    public static void init(Application app, String key) {
+        application = app;
+        appKey = key;
+    }
+
+    public static String getAppKey() {
+        return appKey;
+    }
+
+    public static void enableSDKLogOutput(boolean enable) {
+        logOutput = enable;
+    }
+
     public static YWIMKit getIMKitInstance(String userId, String appKey) {
         return new YWIMKit(userId, appKey);
     }

@@ -3,6 +3,10 @@
  */
 package com.alibaba.mobileim;
 
+import android.content.Intent;
+
+import com.alibaba.mobileim.ui.WxChattingActvity;
+
 public class YWIMKit {
     final String userId;
     final String appKey;
@@ -16,6 +20,14 @@ public class YWIMKit {
 
     public IYWLoginService getLoginService() {
         return loginService;
+    }
+
+    /** The chat page of a tribe (a group chat): a plain stand-in screen, see WxChattingActvity. */
+    public Intent getTribeChattingActivityIntent(long tribeId) {
+        Intent intent = new Intent(YWAPI.application, WxChattingActvity.class);
+        intent.putExtra(WxChattingActvity.EXTRA_TRIBE_ID, tribeId);
+        intent.putExtra(WxChattingActvity.EXTRA_USER_ID, userId);
+        return intent;
     }
 
     /** The stand-in accepts the account the hospital's server handed out and reports through the callback. */

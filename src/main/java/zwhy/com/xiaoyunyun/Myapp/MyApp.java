@@ -22,6 +22,8 @@ public class MyApp extends Application {
 		super.onCreate();
 		instance = this;
 		MyApplication = this;
+		// 即时通讯 SDK 初始化
+		zwhy.com.xiaoyunyun.ShareModule.IMActivity.sample.InitHelper.initYWSDK(this);
 	}
 
 	public static MyApp getInstance() {

@@ -49,6 +49,8 @@ public class StuMainFragment extends Fragment implements View.OnClickListener {
             // department rotation (issue 8)
 
             // live broadcasts and video (issue 6)
+            case R.id.stu_live: target = zwhy.com.xiaoyunyun.ShareModule.GenseePlay.PlayerDemoActivity.class; break;
+            case R.id.stu_video: target = zwhy.com.xiaoyunyun.ShareModule.jiecaoplayer.class; break;
 
             default:
                 break;

@@ -31,7 +31,7 @@ public class jiecaoplayer  extends AppCompatActivity {
         setContentView(R.layout.jiecao_player);
         myApp = (MyApp) this.getApplicationContext();
         MYCTTS_Token = CommonTools.loadDataFromLocalXML(this, "CTTS-Token");
-        String path = "http://video-server.example:8080/witwin-ctts-web/files/content/witwin/videogular_1494229216671.mp4";
+        String path = myApp.getnetworkIp() + "/witwin-ctts-web/files/content/witwin/videogular_1494229216671.mp4";
         String url = path +"?CTTS-Token="+MYCTTS_Token;
         jcVideoPlayerStandard = (JCVideoPlayerStandard) findViewById(R.id.videoplayer);
         jcVideoPlayerStandard.setUp(url

@@ -131,7 +131,7 @@ public class PlayerDemoActivity extends AppCompatActivity implements View.OnClic
             requestQueue = Volley.newRequestQueue(this);
         }
         String code = CommonTools.loadDataFromLocalXML(PlayerDemoActivity.this, "CTTS-Code");
-        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest("http://webcast.example/integration/site/webcast/page?loginName=admin%40webcast.example&password=YOUR_PASSWORD", null,
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(myApp.getnetworkIp() + "/integration/site/webcast/page?loginName=admin%40webcast.example&password=YOUR_PASSWORD", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

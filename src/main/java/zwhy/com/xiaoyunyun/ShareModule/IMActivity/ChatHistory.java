@@ -125,7 +125,7 @@ public class ChatHistory extends AppCompatActivity implements View.OnClickListen
                 JSONObject itemObj = tribe_message.optJSONObject(i);
                 Bean_Leave s1 = (Bean_Leave) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Leave.class);
                 s1.time = itemObj.optLong("time");
-                s1.uid = itemObj.optJSONObject("fromId").optString("appKey");
+                s1.uid = itemObj.optJSONObject("fromId").optString("uid");
                 JSONArray messageItem = itemObj.optJSONArray("content");
                 for(int j =0;j<messageItem.length();j++){
                     JSONObject item = messageItem.optJSONObject(j);

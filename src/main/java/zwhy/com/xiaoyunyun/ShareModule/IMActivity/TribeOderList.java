@@ -205,6 +205,7 @@ public class TribeOderList extends AppCompatActivity implements View.OnClickList
                 System.out.println(response);
                 // The groups are expected in responseBody.result.
                 JSONArray result = response.optJSONObject("responseBody").optJSONArray("result");
+                tribelist.clear();
 
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject itemObj = result.optJSONObject(i);

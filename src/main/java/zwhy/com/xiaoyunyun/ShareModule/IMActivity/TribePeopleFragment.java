@@ -136,7 +136,7 @@ public class TribePeopleFragment extends Fragment implements View.OnClickListene
                 System.out.println(response);
                 JSONObject data = response.optJSONObject("responseBody");
                 JSONArray result = data.optJSONArray("result");
-
+                tribelist.clear();
                 for (int i = 0; i < result.length(); i++) {
                     JSONObject itemObj = result.optJSONObject(i);
                     // Any exception while parsing one item skips only that item. For example, a
@@ -350,6 +350,7 @@ public class TribePeopleFragment extends Fragment implements View.OnClickListene
                         Intent intent = LoginActivity.mIMKit.getTribeChattingActivityIntent(tribeid);
                         intent.putExtra("QDescription", bo.questionDescription);
                         intent.putExtra("qaGroupId", bo.qaGroupId);
+                        intent.putExtra("tribeMembers", String.valueOf(bo.tribeMembers));
                         startActivity(intent);
                     }
 
@@ -385,6 +386,7 @@ public class TribePeopleFragment extends Fragment implements View.OnClickListene
                         Intent intent = LoginActivity.mIMKit.getTribeChattingActivityIntent(tribeid);
                         intent.putExtra("QDescription", bo.questionDescription);
                         intent.putExtra("qaGroupId", bo.qaGroupId);
+                        intent.putExtra("tribeMembers", String.valueOf(bo.tribeMembers));
                         startActivity(intent);
                     }
 
