@@ -1,7 +1,8 @@
 /*
- * Part of the stand-in server (see StubServer): question groups (QAGroup) and their chat archive, the subject
- * tree, the webcast list of the live-video site, and the demo video's file. Departments and their members are
- * the personal centre's user groups (tables userGroups and groupMembers, see PersonalModule).
+ * Part of the stand-in server (see StubServer): question groups (QAGroup) and their chat archive, the webcast
+ * list of the live-video site, and the demo video's file. Departments and their members are the personal
+ * centre's user groups (tables userGroups and groupMembers, see PersonalModule); the subjects the asker picks
+ * are the lesson plans' subjects (GET subjects, see CourseModule).
  */
 package stubserver;
 
@@ -24,7 +25,6 @@ class ImModule implements StubServer.Module {
     @Override
     public void register(StubServer s) {
         Store.Table groups = s.store.table("QAGroup").idKey("qaGroupId");
-        Store.Table subjects = s.store.table("subjects").idKey("subjectId");
         Store.Table webcasts = s.store.table("webcasts");
 
         // F1/F2: question groups by member, creator and status, newest first
@@ -91,20 +91,6 @@ class ImModule implements StubServer.Module {
             change.addProperty("status", "SOLVED");
             change.addProperty("solvedTime", System.currentTimeMillis());
             return withMembers(groups.merge(req.longParam("id"), change), s.store);
-        });
-        // the subject tree: top-level subjects with their children
-        s.on("GET", P + "/subjects", req -> {
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject top : subjects.where(x -> Store.str(x, "parentSubjectId") == null)) {
-                JsonObject row = subject(subjects, top);
-                JsonArray children = new JsonArray();
-                for (JsonObject child : children(subjects, top)) {
-                    children.add(subject(subjects, child));
-                }
-                row.add("childrenSubjects", children);
-                out.add(row);
-            }
-            return req.page(out);
         });
         // the live-video site's webcast list (its own format, no envelope, no token)
         s.open("GET", "/integration/site/webcast/page", req -> {
@@ -187,19 +173,5 @@ class ImModule implements StubServer.Module {
             }
         }
         return max + 1;
-    }
-
-    private static List<JsonObject> children(Store.Table subjects, JsonObject parent) {
-        String id = Store.str(parent, "subjectId");
-        return subjects.where(x -> id.equals(Store.str(x, "parentSubjectId")));
-    }
-
-    private static JsonObject subject(Store.Table subjects, JsonObject x) {
-        JsonObject row = new JsonObject();
-        row.add("subjectId", x.get("subjectId"));
-        row.add("subjectName", x.get("subjectName"));
-        row.add("parentSubjectId", x.has("parentSubjectId") ? x.get("parentSubjectId") : JsonNull.INSTANCE);
-        row.addProperty("childrenSubjectsNum", children(subjects, x).size());
-        return row;
     }
 }

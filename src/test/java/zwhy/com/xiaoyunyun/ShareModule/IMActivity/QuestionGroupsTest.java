@@ -101,13 +101,13 @@ public class QuestionGroupsTest extends AppTest {
         View more = find(subjects.getWindow().getDecorView(), "内科");
         ((View) more.getParent()).findViewById(R.id.chengyuan).performClick();
         SubjectChild1 children = next(subjects, SubjectChild1.class);
-        waitFor("child subjects", () -> shows(children, "心内科"));
-        tick(children, "心内科");
+        waitFor("child subjects", () -> shows(children, "心血管内科"));
+        tick(children, "心血管内科");
         click(children, R.id.save);
         returnResult(subjects, children);
         click(subjects, R.id.save);
         returnResult(help, subjects);
-        assertEquals("心内科", text(help, R.id.help_subjects));
+        assertEquals("心血管内科", text(help, R.id.help_subjects));
         click(help, R.id.help_submit);
         waitFor("help sent", help::isFinishing);
         assertEquals("求助已发出", ShadowToast.getTextOfLatestToast());
