@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,11 +28,8 @@ public class WxChattingActvity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
-        root.setId(android.R.id.content + 1);
-        setContentView(root);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(root.getId(), new ChattingFragment()).commitNow();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChattingFragment()).commitNow();
         }
     }
 
@@ -53,8 +49,11 @@ public class WxChattingActvity extends FragmentActivity {
                 plain.setPadding(24, 24, 24, 24);
                 title = plain;
             }
-            page.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (title.getLayoutParams() == null) {
+                title.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            page.addView(title);
             TextView note = new TextView(getActivity());
             note.setText("聊天服务未接入（群 " + tribeId + "）");
             note.setGravity(Gravity.CENTER);
