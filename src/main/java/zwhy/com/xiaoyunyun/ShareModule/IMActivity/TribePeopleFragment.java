@@ -137,6 +137,7 @@ public class TribePeopleFragment extends Fragment implements View.OnClickListene
                 JSONObject data = response.optJSONObject("responseBody");
                 JSONArray result = data.optJSONArray("result");
                 tribelist.clear();
+
                 for (int i = 0; i < result.length(); i++) {
                     JSONObject itemObj = result.optJSONObject(i);
                     // Any exception while parsing one item skips only that item. For example, a

@@ -9,6 +9,7 @@ import com.alibaba.mobileim.ui.WxChattingActvity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import zwhy.com.xiaoyunyun.AppTest;
@@ -147,13 +148,19 @@ public class QuestionGroupsTest extends AppTest {
     }
 
     @Test
-    public void aTeachersHistoryListsTheGroupsTheyWereIn() {
+    public void aTeachersHistoryListsTheGroupsTheyWereInOnce() {
         MainFragmentActivity home = home("teacher2");
         click(home, R.id.main_tab_qa);
         waitFor("groups", () -> shows(home, ASEPSIS));
         click(home, R.id.tribeoder_list);
         TribeOderList history = next(home, TribeOderList.class);
         waitFor("history", () -> shows(history, "静脉穿刺失败后怎么处理？"));
+        history.finish();
+        click(home, R.id.tribeoder_list);
+        TribeOderList again = next(home, TribeOderList.class);
+        waitFor("history again", () -> shows(again, "静脉穿刺失败后怎么处理？"));
+        settle(300);
+        assertEquals(1, Collections.frequency(texts(again.getWindow().getDecorView()), "静脉穿刺失败后怎么处理？"));
     }
 
     @Test
