@@ -66,6 +66,8 @@ public class StuMainFragment extends Fragment implements View.OnClickListener {
                 break;
 
             // live broadcasts and video (issue 6)
+            case R.id.stu_live: target = zwhy.com.xiaoyunyun.ShareModule.GenseePlay.PlayerDemoActivity.class; break;
+            case R.id.stu_video: target = zwhy.com.xiaoyunyun.ShareModule.jiecaoplayer.class; break;
 
             default:
                 break;

@@ -136,6 +136,7 @@ public class TribePeopleFragment extends Fragment implements View.OnClickListene
                 System.out.println(response);
                 JSONObject data = response.optJSONObject("responseBody");
                 JSONArray result = data.optJSONArray("result");
+                tribelist.clear();
 
                 for (int i = 0; i < result.length(); i++) {
                     JSONObject itemObj = result.optJSONObject(i);
@@ -350,6 +351,7 @@ public class TribePeopleFragment extends Fragment implements View.OnClickListene
                         Intent intent = LoginActivity.mIMKit.getTribeChattingActivityIntent(tribeid);
                         intent.putExtra("QDescription", bo.questionDescription);
                         intent.putExtra("qaGroupId", bo.qaGroupId);
+                        intent.putExtra("tribeMembers", String.valueOf(bo.tribeMembers));
                         startActivity(intent);
                     }
 
@@ -385,6 +387,7 @@ public class TribePeopleFragment extends Fragment implements View.OnClickListene
                         Intent intent = LoginActivity.mIMKit.getTribeChattingActivityIntent(tribeid);
                         intent.putExtra("QDescription", bo.questionDescription);
                         intent.putExtra("qaGroupId", bo.qaGroupId);
+                        intent.putExtra("tribeMembers", String.valueOf(bo.tribeMembers));
                         startActivity(intent);
                     }
 
