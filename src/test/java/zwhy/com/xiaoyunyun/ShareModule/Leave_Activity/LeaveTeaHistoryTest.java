@@ -93,6 +93,7 @@ public class LeaveTeaHistoryTest extends LeaveAppTest {
     @Test
     public void aReviewedRequestHasNoButtonsAndAFailedReviewSaysSo() {
         LeaveTeaHistory list = openTeacherList();
+        row(list, LeaveHistoryTest.WAITING);
         filter(list, R.id.memu1);
         row(list, LeaveHistoryTest.APPROVED).performClick();
         LeaveTeaDetails approved = next(list, LeaveTeaDetails.class);
