@@ -37,12 +37,20 @@ public class StuMainFragment extends Fragment implements View.OnClickListener {
         Class<?> target = null;
         switch (v.getId()) {
             // personal centre (issue 4)
+            case R.id.stu_personal:
+                target = zwhy.com.xiaoyunyun.ShareModule.PersonalCenter.PersonalCenterActivity.class;
+                break;
 
             // course schedules (issue 11)
 
             // exam schedule (issue 7)
+            case R.id.stu_exam:
+                target = zwhy.com.xiaoyunyun.StudentModule.TestActivity.TestScheduleActivity.class;
+                break;
 
             // self-tests (issue 5)
+            case R.id.stu_selftest: target = zwhy.com.xiaoyunyun.ShareModule.Selftesting_Activity.SelftestingActivity.class; break;
+            case R.id.stu_mistake: target = zwhy.com.xiaoyunyun.StudentModule.MistakeActivity.class; break;
 
             // leave (issue 3)
             case R.id.stu_leave:
@@ -50,8 +58,16 @@ public class StuMainFragment extends Fragment implements View.OnClickListener {
                 break;
 
             // department rotation (issue 8)
+            case R.id.stu_rotation:
+                target = zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.DepartmentRotationActivity.class;
+                break;
+            case R.id.stu_evaluation:
+                target = zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.EvaluationFragment.EvaluationActivity.class;
+                break;
 
             // live broadcasts and video (issue 6)
+            case R.id.stu_live: target = zwhy.com.xiaoyunyun.ShareModule.GenseePlay.PlayerDemoActivity.class; break;
+            case R.id.stu_video: target = zwhy.com.xiaoyunyun.ShareModule.jiecaoplayer.class; break;
 
             default:
                 break;
