@@ -5,7 +5,8 @@
  *
  * Tables (seed: data/skill.json; each row keeps the store's "id" equal to its own id key):
  *   testSchedules, studentTestRecords, skillTests: ExamModule's rows; a schedule's "testPapers" holds paper ids,
- *   testPapers {paperId, paperName, scheduleId, subjectName, categoryName, totalScore},
+ *   testPapers {paperId, paperName, scheduleId, subjectName, categoryName, totalScore, questionIds (the self-test
+ *     part's questions)}; handing out gives each candidate's record a paperId,
  *   skillSelectedStations {selectedId, testId, roomId, roomName, roomType, capacity, selectedStationName,
  *     mode AUTO|MANUAL, selectedCandidateStationsNum, teacherIds [n], osceStationIds [n],
  *     currentStudentId, nextStudentId (null when none)},
