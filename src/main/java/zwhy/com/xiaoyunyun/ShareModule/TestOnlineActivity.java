@@ -189,6 +189,7 @@ public class TestOnlineActivity extends AppCompatActivity implements View.OnClic
                         bundle.putString("courseEndTime",bo.courseEndTime);
                         bundle.putString("courseDescription",bo.courseDescription);
                         i.putExtras(bundle);
+                        i.putExtra("Bean_class", bo);
                         i.setClass(TestOnlineActivity.this, StudentCourseDetails.class);
                         startActivity(i);
                     }

@@ -203,6 +203,7 @@ public class LearningHistories extends AppCompatActivity implements View.OnClick
                         bundle.putString("courseEndTime", bo.courseEndTime);
                         bundle.putString("courseDescription", bo.courseDescription);
                         i.putExtras(bundle);
+                        i.putExtra("Bean_class", bo);
                         i.setClass(LearningHistories.this, StudentCourseDetails.class);
                         startActivity(i);
                     }
