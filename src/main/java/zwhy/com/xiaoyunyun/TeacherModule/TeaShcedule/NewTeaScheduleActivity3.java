@@ -757,6 +757,15 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
                 }
             });
 
+            // 长按：该课程课前习题的答题统计
+            rootView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    startActivity(new Intent(NewTeaScheduleActivity3.this, AnswerStatistics.class).putExtra("courseId", bo.scheduleId));
+                    return true;
+                }
+            });
+
             buttonCourseStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
