@@ -42,6 +42,15 @@ public class StuMainFragment extends Fragment implements View.OnClickListener {
                 break;
 
             // course schedules (issue 11)
+            case R.id.stu_schedule:
+                target = zwhy.com.xiaoyunyun.ShareModule.Schedule_Activity.StudentScheduleActivity.class;
+                break;
+            case R.id.stu_history:
+                target = zwhy.com.xiaoyunyun.ShareModule.Schedule_Activity.LearningHistories.class;
+                break;
+            case R.id.stu_online:
+                target = zwhy.com.xiaoyunyun.ShareModule.TestOnlineActivity.class;
+                break;
 
             // exam schedule (issue 7)
             case R.id.stu_exam:
