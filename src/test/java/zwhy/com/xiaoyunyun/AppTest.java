@@ -210,4 +210,11 @@ public abstract class AppTest {
     public MainFragmentActivity home(String user) {
         return signIn(startWithHospital("示范医院"), user, "123456");
     }
+
+    /** From the start to the teacher's home, then the screen its tile (TeaMainFragment) opens. */
+    public <T extends Activity> T teacherTile(String user, int tile, Class<T> cls) {
+        MainFragmentActivity home = home(user);
+        click(home, tile);
+        return next(home, cls);
+    }
 }

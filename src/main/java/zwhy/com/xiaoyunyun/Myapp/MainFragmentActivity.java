@@ -36,8 +36,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
 	}
 
 	private Fragment teacherHome() {
-		// teacher's home (issue 12)
-		return new StuMainFragment();
+		return new TeaMainFragment();
 	}
 
 	// 切换标签：显示所选页面，隐藏另一页；问答页第一次选中时创建

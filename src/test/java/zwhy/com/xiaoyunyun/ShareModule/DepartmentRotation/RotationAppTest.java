@@ -56,10 +56,9 @@ public abstract class RotationAppTest extends AppTest {
         return next(home, DepartmentRotationActivity.class);
     }
 
-    /** From the start: the teacher's home, then the rotation tile as TeaMainFragment starts it. */
+    /** From the start: the teacher's home, then its rotation tile. */
     protected DepartmentRotationTeaActivity openTeacherRotations(String user) {
-        MainFragmentActivity home = home(user);
-        return launch(DepartmentRotationTeaActivity.class, new Intent(home, DepartmentRotationTeaActivity.class));
+        return teacherTile(user, R.id.rotation, DepartmentRotationTeaActivity.class);
     }
 
     /** Taps the list row showing this text and returns the screen it opens. */

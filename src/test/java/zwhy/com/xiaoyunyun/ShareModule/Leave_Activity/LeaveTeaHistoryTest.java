@@ -1,7 +1,6 @@
 package zwhy.com.xiaoyunyun.ShareModule.Leave_Activity;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -13,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import zwhy.com.xiaoyunyun.Myapp.MainFragmentActivity;
 import zwhy.com.xiaoyunyun.R;
 
 import static org.junit.Assert.assertEquals;
@@ -23,10 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LeaveTeaHistoryTest extends LeaveAppTest {
 
-    /** The teacher's home, then the leave list as its tile Rel4 opens it (TeaMainFragment joins later). */
+    /** The teacher's home, then the leave list through its tile Rel4. */
     LeaveTeaHistory openTeacherList() {
-        MainFragmentActivity home = home("teacher1");
-        return launch(LeaveTeaHistory.class, new Intent(home, LeaveTeaHistory.class));
+        return teacherTile("teacher1", R.id.Rel4, LeaveTeaHistory.class);
     }
 
     static void filter(LeaveTeaHistory list, int option) {

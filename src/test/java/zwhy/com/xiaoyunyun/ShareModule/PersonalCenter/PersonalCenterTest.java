@@ -47,9 +47,10 @@ public class PersonalCenterTest extends AppTest {
         return p;
     }
 
-    /** The teacher's profile, started as TeaMainFragment's PersonalCenter icon starts it. */
+    /** The teacher's profile, through the home's PersonalCenter icon. */
     private static PersonalCenter2Activity teacherProfile(MainFragmentActivity home) {
-        PersonalCenter2Activity p = launch(PersonalCenter2Activity.class, new Intent(home, PersonalCenter2Activity.class));
+        click(home, R.id.PersonalCenter);
+        PersonalCenter2Activity p = next(home, PersonalCenter2Activity.class);
         waitFor("profile", () -> text(p, R.id.username).length() > 0);
         return p;
     }

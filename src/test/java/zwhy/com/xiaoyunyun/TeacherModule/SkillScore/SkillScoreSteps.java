@@ -1,7 +1,6 @@
 package zwhy.com.xiaoyunyun.TeacherModule.SkillScore;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,9 +10,7 @@ import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import java.time.Duration;
 
 import zwhy.com.xiaoyunyun.AppTest;
-import zwhy.com.xiaoyunyun.Myapp.MainFragmentActivity;
 import zwhy.com.xiaoyunyun.R;
-import zwhy.com.xiaoyunyun.Tools.Data;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,11 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The steps the teacher's test and scoring tests share, from the program's start. */
 public abstract class SkillScoreSteps extends AppTest {
 
-    /** Signed in as teacher1, the tests screen opened as the home's tiles open it (学生能力评估 "false", 指导日志 "true"). */
+    /** Signed in as teacher1, the tests screen through the home's tile (学生能力评估 "false", 指导日志 "true"). */
     protected TeaTestActivity tests(String mark) {
-        MainFragmentActivity home = home("teacher1");
-        Data.setMARK(mark);
-        return launch(TeaTestActivity.class, new Intent(home, TeaTestActivity.class));
+        return teacherTile("teacher1", "false".equals(mark) ? R.id.Rel3 : R.id.Rel5, TeaTestActivity.class);
     }
 
     /** 指导日志 → the skill test → the room: the room's waiting list, loaded. */

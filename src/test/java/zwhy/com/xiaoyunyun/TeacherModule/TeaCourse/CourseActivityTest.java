@@ -16,10 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class CourseActivityTest extends CoursePart {
     private static final int PLANNING_COURSE = 1011;
 
-    /** The teacher's lesson plans, opened as the 课程管理 tile of the teacher's home does. */
+    /** The teacher's lesson plans, through the 课程管理 tile of the teacher's home. */
     private CourseActivity plans(String teacher) {
-        MainFragmentActivity home = home(teacher);
-        CourseActivity plans = launch(CourseActivity.class, new Intent(home, CourseActivity.class));
+        CourseActivity plans = teacherTile(teacher, R.id.layout_course_manage, CourseActivity.class);
         waitForText(plans, "心肺复苏");
         return plans;
     }

@@ -126,10 +126,9 @@ public abstract class CoursePart extends AppTest {
     public static final int ADD_ITEM = 100011;
     public static final int REMOVE_ITEM = 100100;
 
-    /** From the start: the teacher's lesson plans (as the 课程管理 tile opens them), then the plan tapped. */
+    /** From the start: the teacher's lesson plans (through the 课程管理 tile), then the plan tapped. */
     public CourseDetailActivity openPlan(String teacher, String plan) {
-        zwhy.com.xiaoyunyun.Myapp.MainFragmentActivity home = home(teacher);
-        CourseActivity plans = launch(CourseActivity.class, new Intent(home, CourseActivity.class));
+        CourseActivity plans = teacherTile(teacher, R.id.layout_course_manage, CourseActivity.class);
         waitForText(plans, plan);
         clickRow(plans, plan);
         return next(plans, CourseDetailActivity.class);

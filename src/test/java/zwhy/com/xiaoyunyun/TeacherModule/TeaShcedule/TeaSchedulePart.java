@@ -1,10 +1,8 @@
 package zwhy.com.xiaoyunyun.TeacherModule.TeaShcedule;
 
-import android.content.Intent;
 
 import org.robolectric.annotation.Config;
 
-import zwhy.com.xiaoyunyun.Myapp.MainFragmentActivity;
 import zwhy.com.xiaoyunyun.R;
 import zwhy.com.xiaoyunyun.TeacherModule.TeaCourse.CoursePart;
 import zwhy.com.xiaoyunyun.Tools.CommonTools;
@@ -16,10 +14,9 @@ public abstract class TeaSchedulePart extends CoursePart {
     static final int PLANNING = 100100;
     static final int COMPLETED = 100010;
 
-    /** From the start: the teacher's home, then the schedule as its 日程表 tile (Rel1) opens it. */
+    /** From the start: the teacher's home, then the schedule through its 日程表 tile (Rel1). */
     NewTeaScheduleActivity3 open() {
-        MainFragmentActivity home = home("teacher1");
-        return launch(NewTeaScheduleActivity3.class, new Intent(home, NewTeaScheduleActivity3.class));
+        return teacherTile("teacher1", R.id.Rel1, NewTeaScheduleActivity3.class);
     }
 
     /** The start time a row shows for this schedule. */
