@@ -179,6 +179,30 @@ public abstract class AppTest {
         return null;
     }
 
+    /** The popup window shown last. */
+    public static android.widget.PopupWindow latestPopup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Opens a list's date filter (shaixuan), picks both dates (month 0-based, as the picker takes it) and confirms. */
+    public static void dateFilter(Activity a, int y1, int m1, int d1, int y2, int m2, int d2) {
+        click(a, R.id.shaixuan);
+        View c = latestPopup().getContentView();
+        pickDate(c.findViewById(R.id.testTimeFrom), y1, m1, d1);
+        pickDate(c.findViewById(R.id.testTimeTo), y2, m2, d2);
+        c.findViewById(R.id.queding).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pickDate(View field, int y, int m, int d) {
+        field.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(y, m, d);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // ---- the program's start ----
 
     /** Starts the launcher, sets the hospital address through LoginHelpActivity; returns the new LoginActivity. */

@@ -1,21 +1,16 @@
 package zwhy.com.xiaoyunyun.StudentModule.TestActivity;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -148,11 +143,11 @@ public class TestScheduleActivityTest extends AppTest {
         waitFor("all again", () -> list.getVisibility() == View.GONE && count(s, R.id.osce_recycler) == 1);
 
         click(s, R.id.shaixuan);
-        popup().getContentView().findViewById(R.id.queding).performClick();
+        latestPopup().getContentView().findViewById(R.id.queding).performClick();
         waitForDialog("请选择开始和结束时间，谢谢。");
-        filter(s, 2027, 0, 11, 2027, 0, 31);
+        dateFilter(s, 2027, 0, 11, 2027, 0, 31);
         waitFor("nothing in that time", () -> list.getVisibility() == View.VISIBLE);
-        filter(s, 2027, 0, 1, 2027, 0, 10);
+        dateFilter(s, 2027, 0, 1, 2027, 0, 10);
         waitFor("the test on 2027/1/10", () -> list.getVisibility() == View.GONE && count(s, R.id.osce_recycler) == 1);
     }
 
@@ -272,26 +267,4 @@ public class TestScheduleActivityTest extends AppTest {
         return cls == null ? null : next(a, cls);
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Opens the filter, picks both dates (month 0-based, as the picker takes it) and confirms. */
-    private static void filter(Activity s, int y1, int m1, int d1, int y2, int m2, int d2) {
-        click(s, R.id.shaixuan);
-        View c = popup().getContentView();
-        pick(c.findViewById(R.id.testTimeFrom), y1, m1, d1);
-        pick(c.findViewById(R.id.testTimeTo), y2, m2, d2);
-        c.findViewById(R.id.queding).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pick(View field, int y, int m, int d) {
-        field.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(y, m, d);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

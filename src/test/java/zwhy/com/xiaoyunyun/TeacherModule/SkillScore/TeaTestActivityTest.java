@@ -1,17 +1,12 @@
 package zwhy.com.xiaoyunyun.TeacherModule.SkillScore;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -74,10 +69,10 @@ public class TeaTestActivityTest extends SkillScoreSteps {
         waitFor("all again", () -> count(online) == 4);
 
         click(t, R.id.shaixuan);
-        popup().getContentView().findViewById(R.id.queding).performClick();
+        latestPopup().getContentView().findViewById(R.id.queding).performClick();
         waitForDialog("请选择开始和结束时间。");
         pressDialogButton("确定");
-        filter(t, 2023, 10, 1, 2023, 10, 30);
+        dateFilter(t, 2023, 10, 1, 2023, 10, 30);
         waitFor("the test of 2023/11/14", () -> count(online) == 1);
         assertTrue(texts(online).contains("药理学在线考试"));
 
@@ -116,28 +111,4 @@ public class TeaTestActivityTest extends SkillScoreSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---- the date filter ----
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Opens the filter, picks both dates (month 0-based, as the picker takes it) and confirms. */
-    private static void filter(TeaTestActivity t, int y1, int m1, int d1, int y2, int m2, int d2) {
-        click(t, R.id.shaixuan);
-        View c = popup().getContentView();
-        pick(c.findViewById(R.id.testTimeFrom), y1, m1, d1);
-        pick(c.findViewById(R.id.testTimeTo), y2, m2, d2);
-        c.findViewById(R.id.queding).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pick(View field, int y, int m, int d) {
-        field.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(y, m, d);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
