@@ -77,7 +77,7 @@ public class QuestionGroupsTest extends AppTest {
         assertTrue(shows(home, ASEPSIS));
         assertFalse(shows(home, "术前备皮的范围是什么？"));
         type(home, R.id.searchbar_img, "心电图");
-        waitFor("search", () -> !shows(home, ASEPSIS));
+        waitFor("search", () -> !shows(home, ASEPSIS) && shows(home, ECG));
         WxChattingActvity chat = openChat(home, ECG);
         assertTrue(shows(chat, "成员"));
         assertTrue(shows(chat, "关闭问题"));
@@ -181,7 +181,7 @@ public class QuestionGroupsTest extends AppTest {
         TribeMembersList members = next(chat, TribeMembersList.class);
         waitFor("members", () -> shows(members, "李明") && shows(members, "张华"));
         type(members, R.id.searchbar_img, "teacher");
-        waitFor("search", () -> !shows(members, "李明"));
+        waitFor("search", () -> !shows(members, "李明") && shows(members, "张华"));
         assertTrue(shows(members, "张华"));
     }
 }

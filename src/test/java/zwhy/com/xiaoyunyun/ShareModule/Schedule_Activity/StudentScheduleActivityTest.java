@@ -54,7 +54,7 @@ public class StudentScheduleActivityTest extends CoursePart {
         waitForText(s, "哮喘的规范化管理");
         String released = CommonTools.transfoLongDate(server.store.table("courseSchedules").require(202).get("startTime").getAsLong());
         type(s, R.id.actv_search, "心肺");
-        waitFor("search", () -> !shows(s, "哮喘的规范化管理"));
+        waitFor("search", () -> !shows(s, "哮喘的规范化管理") && shows(s, released));
         clickInRow(s, released, R.id.schedule_state_btn);
         waitForDialog("    报名成功，请等待课程开始");
         assertTrue(server.store.table("courseSchedules").get(202).get("registeredStudentIds").toString().contains("1001"));

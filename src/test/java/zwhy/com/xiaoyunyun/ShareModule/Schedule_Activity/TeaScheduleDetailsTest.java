@@ -121,7 +121,7 @@ public class TeaScheduleDetailsTest extends CoursePart {
         popup(REMOVE_ITEM);
         clickRow(enrolled, "李明");
         click(enrolled, R.id.edit_tv);
-        waitFor("removed", () -> !shows(enrolled, "李明"));
+        waitFor("removed", () -> !shows(enrolled, "李明") && shows(enrolled, "王芳"));
         assertEquals("[1002]", server.store.table("courseSchedules").get(101).get("registeredStudentIds").toString());
     }
 

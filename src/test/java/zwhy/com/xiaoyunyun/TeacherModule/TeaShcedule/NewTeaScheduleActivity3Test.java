@@ -53,7 +53,7 @@ public class NewTeaScheduleActivity3Test extends TeaSchedulePart {
         show(a, COMPLETED);
         waitForText(a, "急腹症的鉴别诊断");
         type(a, R.id.actv_search, "急腹症");
-        waitFor("search", () -> !shows(a, "高血压的诊断与治疗"));
+        waitFor("search", () -> !shows(a, "高血压的诊断与治疗") && shows(a, "急腹症的鉴别诊断"));
         clickInRow(a, "急腹症的鉴别诊断", R.id.code);
         CodeView code = (CodeView) ShadowDialog.getLatestDialog();
         assertTrue(code.isShowing());
