@@ -179,6 +179,41 @@ public abstract class AppTest {
         return null;
     }
 
+    /**
+     * Types into an AutoCompleteNormalRow once its list has loaded, waits until the list is narrowed
+     * to the names that start with the typed text and opens the drop-down; returns the drop-down.
+     */
+    public static android.widget.ListView dropDown(View row, String typed) {
+        android.widget.AutoCompleteTextView t = (android.widget.AutoCompleteTextView) row.findViewById(R.id.txt_content_tv);
+        waitFor("the list of " + row.getResources().getResourceEntryName(row.getId()), () -> t.getAdapter().getCount() > 0);
+        t.setText(typed);
+        waitFor("the names starting with " + typed, () -> {
+            for (int i = 0; i < t.getAdapter().getCount(); i++) {
+                if (!t.getAdapter().getItem(i).toString().startsWith(typed)) {
+                    return false;
+                }
+            }
+            return t.getAdapter().getCount() > 0;
+        });
+        t.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            java.lang.reflect.Field popup = android.widget.AutoCompleteTextView.class.getDeclaredField("mPopup");
+            popup.setAccessible(true);
+            return ((android.widget.ListPopupWindow) popup.get(t)).getListView();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the row of the drop-down that shows this text. */
+    public static void tap(android.widget.ListView dropDown, String item) {
+        View row = find(dropDown, item);
+        assertNotNull("no " + item + " in the drop-down", row);
+        dropDown.performItemClick(row, dropDown.getPositionForView(row), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The popup window shown last. */
     public static android.widget.PopupWindow latestPopup() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();

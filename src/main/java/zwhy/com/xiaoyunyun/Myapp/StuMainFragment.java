@@ -36,12 +36,12 @@ public class StuMainFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         Class<?> target = null;
         switch (v.getId()) {
-            // personal centre (issue 4)
+            // personal centre
             case R.id.stu_personal:
                 target = zwhy.com.xiaoyunyun.ShareModule.PersonalCenter.PersonalCenterActivity.class;
                 break;
 
-            // course schedules (issue 11)
+            // course schedules
             case R.id.stu_schedule:
                 target = zwhy.com.xiaoyunyun.ShareModule.Schedule_Activity.StudentScheduleActivity.class;
                 break;
@@ -52,21 +52,21 @@ public class StuMainFragment extends Fragment implements View.OnClickListener {
                 target = zwhy.com.xiaoyunyun.ShareModule.TestOnlineActivity.class;
                 break;
 
-            // exam schedule (issue 7)
+            // exam schedule
             case R.id.stu_exam:
                 target = zwhy.com.xiaoyunyun.StudentModule.TestActivity.TestScheduleActivity.class;
                 break;
 
-            // self-tests (issue 5)
+            // self-tests
             case R.id.stu_selftest: target = zwhy.com.xiaoyunyun.ShareModule.Selftesting_Activity.SelftestingActivity.class; break;
             case R.id.stu_mistake: target = zwhy.com.xiaoyunyun.StudentModule.MistakeActivity.class; break;
 
-            // leave (issue 3)
+            // leave
             case R.id.stu_leave:
                 target = zwhy.com.xiaoyunyun.ShareModule.Leave_Activity.LeaveActivity.class;
                 break;
 
-            // department rotation (issue 8)
+            // department rotation
             case R.id.stu_rotation:
                 target = zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.DepartmentRotationActivity.class;
                 break;
@@ -74,7 +74,7 @@ public class StuMainFragment extends Fragment implements View.OnClickListener {
                 target = zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.EvaluationFragment.EvaluationActivity.class;
                 break;
 
-            // live broadcasts and video (issue 6)
+            // live broadcasts and video
             case R.id.stu_live: target = zwhy.com.xiaoyunyun.ShareModule.GenseePlay.PlayerDemoActivity.class; break;
             case R.id.stu_video: target = zwhy.com.xiaoyunyun.ShareModule.jiecaoplayer.class; break;
 

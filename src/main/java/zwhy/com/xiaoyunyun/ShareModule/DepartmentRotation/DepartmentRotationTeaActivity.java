@@ -143,6 +143,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
         mPullLoadMoreRecyclerView.setLinearLayout();
         mPullLoadMoreRecyclerView.setOnPullLoadMoreListener(this);
         rotationStatus = "";
+        list_rotation.clear();
         addData(1,rotationStatus);
         //初始化弹框
         showPopupWindow();

@@ -146,8 +146,8 @@ public class LeaveTeaDetails extends AppCompatActivity implements View.OnClickLi
         if(requestQueue==null){
             requestQueue = Volley.newRequestQueue(this);
         }
-        // userId comes from the locally stored CTTS-Studentid, not from the extras.
-        String studentID = CommonTools.loadDataFromLocalXML(this,"CTTS-Studentid");
+        // userId is the requesting student's, passed in the extras by LeaveTeaHistory.
+        String studentID = getIntent().getStringExtra("userId");
 
         String url=myApp.getnetworkIp()+"/witwin-ctts-web/attendance/items?userId="+studentID+"&leaveTimeStart="+sTime+"&leaveTimeEnd="+eTime;
         // With a null body, Volley's JsonObjectRequest sends a GET.

@@ -212,6 +212,7 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
                         bl.reviewerComments = resbject.optString("reviewerComments");//|审批意见
                         JSONObject jsonUser = resbject.optJSONObject("user");
                         bl.leavestudent = jsonUser.optString("fullName");//申请人姓名
+                        bl.userId = jsonUser.optString("userId");
 
                         JSONObject jefile = resbject.optJSONObject("file");
                         bl.file = jefile;
@@ -275,6 +276,7 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
                         Bundle bundle = new Bundle();
                         bundle.putString("leaveRequestId",bl.leaveRequestId);
                         bundle.putString("leavestudent",bl.leavestudent);
+                        bundle.putString("userId",bl.userId);
                         bundle.putString("approvalStatus",bl.approvalStatus);
                         bundle.putString("leaveTimeStart",bl.leaveTimeStart);
                         bundle.putString("leaveTimeEnd",bl.leaveTimeEnd);

@@ -443,9 +443,10 @@ public class PersonalEditActivity extends AppCompatActivity implements View.OnCl
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case BACKCODE:
-                    // Only the count is read from the result. A missing extra counts as 0 and
-                    // shows the placeholder.
+                    // A missing count counts as 0 and shows the placeholder. The returned groups
+                    // JSON replaces user.groups, as on the teacher's screen.
                     int num = data.getIntExtra("num",0);
+                    user.groups = data.getStringExtra("data");
                     if(num==0){
                         ClassRoom.setText("暂无");
                     }else{

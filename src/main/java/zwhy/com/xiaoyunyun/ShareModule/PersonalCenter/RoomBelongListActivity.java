@@ -279,6 +279,8 @@ public class RoomBelongListActivity extends AppCompatActivity implements View.On
                         Bean_Group group = new Bean_Group();
                         group.setGroupId(groupId);
                         group.setGroupName(name);
+                        group.setManagerId("");
+                        group.setMembersNum("");
                         // An added group of a student gets an empty groupType instead of
                         // "class_type".
                         group.setGroupType(isTeacher ? "department_type" : "");

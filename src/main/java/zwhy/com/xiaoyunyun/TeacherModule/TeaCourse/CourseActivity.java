@@ -198,12 +198,12 @@ public class CourseActivity extends AppCompatActivity implements PullLoadMoreRec
                 if (!TextUtils.isEmpty(mSearchView.getContent())) {
                     isInSearch = true;
                     // The term is appended as typed. isInSearch makes onLoadMore add a courseName
-                    // parameter to later pages too.
+                    // parameter to later pages too. In choose mode only released courses are asked.
                     String url = mUrl + "&courseName=" + mSearchView.getContent();
-                    refreshData(url, mStatus);
+                    refreshData(isFromChooseCourse ? url + "&courseStatus=released" : url, mStatus);
                 } else {
                     isInSearch = false;
-                    refreshData(mUrl, mStatus);
+                    refreshData(isFromChooseCourse ? mUrl + "released" : mUrl, mStatus);
                 }
             }
         });

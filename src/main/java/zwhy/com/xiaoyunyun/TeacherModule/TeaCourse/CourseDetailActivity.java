@@ -162,12 +162,8 @@ public class CourseDetailActivity extends AppCompatActivity implements View.OnCl
         mCourseCategoryNr.setOnItemClickListener(new AutoCompleteNormalRow.OnRowItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position == 0) {
-                    mCourseCategoryNr.setContent("");
-                }
                 // The id is taken by the same position as the name, so both lists must stay in the
-                // same order. Picking the first entry clears the visible text but still stores
-                // that entry's id.
+                // same order.
                 mCourseCategoryId = mCourseCategoryIdList.get(position);
             }
         });
@@ -217,9 +213,7 @@ public class CourseDetailActivity extends AppCompatActivity implements View.OnCl
     private void bindDatas() {
         mCourseId = mFromCourse.getCourseId();
 
-        // Keeps only the text before the first whitespace character, so "Anatomy 101" shows as
-        // "Anatomy". A leading space gives an empty name, which the save check then rejects.
-        mCourseName = mFromCourse.getCourseName().split("\\s")[0];
+        mCourseName = mFromCourse.getCourseName();
 
         mCourseType = mFromCourse.getCourseType();
         mCourseSubjectName = mFromCourse.getSubjectName();

@@ -225,7 +225,7 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
 
     @Override
     public void onLoadMore() {
-        super.onLoadMore();
+        pageStart++;
 
         // While searching, each next page must repeat the courseName filter. Otherwise unfiltered
         // rows would be appended to the search results.

@@ -109,7 +109,7 @@ public class AutoCompleteNormalRow extends LinearLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The picked item becomes the hint, which is what getContent returns.
-                setContent(mDataList.get(position));
+                setContent((String) parent.getItemAtPosition(position));
 
                 if (mListener!=null){
                     mListener.onItemClick(parent, view, position, id);

@@ -34,6 +34,7 @@ import zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.ShowRotation.CaseRecor
 import zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.ShowRotation.OperationRecordsSummary;
 import zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.ShowRotation.ShowTeachingrecord;
 import zwhy.com.xiaoyunyun.TeacherModule.TeaShcedule.AddAttachmentActivity;
+import zwhy.com.xiaoyunyun.Tools.RowHelper.AutoCompleteNormalRow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,9 @@ public class RotationRecordsTest extends RotationAppTest {
         pick(c, R.id.caseTime, 2025, 3, 2, 9);
         type(c, R.id.principalDiagnosis, "冠心病");
         type(c, R.id.secondaryDiagnosis, "无");
+        // the doctor picked from the list narrowed by the typed name
+        tap(dropDown(c.findViewById(R.id.doctorFullName), "陈"), "陈静");
+        assertEquals("陈静", ((AutoCompleteNormalRow) c.findViewById(R.id.doctorFullName)).getContent());
         attach(c, "病历.txt");
         assertEquals("已添加附件数1", text(c, R.id.add_file_count));
         CaseRecordsSummary cases = save(c, CaseRecordsSummary.class);
@@ -122,6 +126,7 @@ public class RotationRecordsTest extends RotationAppTest {
         JsonObject caseRecord = last("studentMedicalCaseRecords");
         assertEquals("王五", caseRecord.get("patientName").getAsString());
         assertEquals("2", caseRecord.get("phaseScheduleMedicalCaseRequirementId").getAsString());
+        assertEquals("2002", caseRecord.get("doctorId").getAsString());
         assertTrue(caseRecord.getAsJsonObject("file").get("fileName").getAsString().startsWith("病历"));
 
         NewOperationrecord o = addForm(overview, R.id.Operation_record, OperationRecordsSummary.class, "心电图检查", NewOperationrecord.class);
@@ -179,7 +184,9 @@ public class RotationRecordsTest extends RotationAppTest {
         type(s, R.id.caseNo, "A3001");
         type(s, R.id.outcome, "好转");
         pick(s, R.id.rescueTime, 2025, 3, 10, 22);
+        tap(dropDown(s.findViewById(R.id.doctorFullName), "陈"), "陈静");
         row(save(s, CaseRecordActicity.class), "急性心肌梗死");
+        assertEquals("2002", last("studentRescueRecords").get("doctorId").getAsString());
 
         NewDiagnosticrecord d = addForm(overview, R.id.Diagnostic_record, null, null, NewDiagnosticrecord.class);
         click(d, R.id.diseaseICDName);

@@ -4,9 +4,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import zwhy.com.xiaoyunyun.Myapp.MainFragmentActivity;
 import zwhy.com.xiaoyunyun.R;
 import zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.ShowRotation.CaseRecordsSummary;
 import zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.ShowRotation.ShowErrorrecord;
@@ -36,9 +39,15 @@ public class RotationTeacherTest extends RotationAppTest {
         return v;
     }
 
+    static RecyclerView.Adapter<?> rows(DepartmentRotationTeaActivity list) {
+        return ((PullLoadMoreRecyclerView) list.findViewById(R.id.pullLoadMoreRecyclerView)).getRecyclerView().getAdapter();
+    }
+
     @Test
     public void aTeacherChecksInAndOutReviewsRecordsAndTheStudentSeesTheResults() {
-        DepartmentRotationTeaActivity list = openTeacherRotations("teacher1");
+        MainFragmentActivity home = home("teacher1");
+        click(home, R.id.rotation);
+        DepartmentRotationTeaActivity list = next(home, DepartmentRotationTeaActivity.class);
         row(list, "普外科").findViewById(R.id.state).performClick();
         popupRow("陈静").performClick();
         waitForDialog("修改带教老师成功");
@@ -56,7 +65,15 @@ public class RotationTeacherTest extends RotationAppTest {
         waitFor("checked out", () -> texts(row(list, "心内科")).contains("出科"));
         assertEquals("off_department", stored("studentClinicalRotationRecords", 1).get("rotationStatus").getAsString());
 
-        RecordActiciy overview = open(list, "心内科", RecordActiciy.class);
+        // Opened again from the home, the list shows each rotation once, not the old rows too.
+        int rows = rows(list).getItemCount();
+        close(list);
+        click(home, R.id.rotation);
+        DepartmentRotationTeaActivity again = next(home, DepartmentRotationTeaActivity.class);
+        waitFor("the list again", () -> rows(again) != null);
+        assertEquals(rows, rows(again).getItemCount());
+
+        RecordActiciy overview = open(again, "心内科", RecordActiciy.class);
         click(overview, R.id.Case_record);
         CaseRecordActicity cases = open(next(overview, CaseRecordsSummary.class), "高血压", CaseRecordActicity.class);
         ShowRecordActiciy caseRecord = open(cases, "张三", ShowRecordActiciy.class);

@@ -73,6 +73,7 @@ public class LeaveTeaHistoryTest extends LeaveAppTest {
         assertEquals("王芳", text(details, R.id.leave_student));
         assertEquals("待批", text(details, R.id.Status));
         assertEquals("休假", text(details, R.id.leave_type));
+        waitFor("the student's absence items", () -> text(details, R.id.LeaveItem).equals("儿科门诊,"));
         review(details, R.id.agree, "路上注意安全");
         waitFor("reviewed", details::isFinishing);
         assertEquals("成功发送短信通知", ShadowToast.getTextOfLatestToast());

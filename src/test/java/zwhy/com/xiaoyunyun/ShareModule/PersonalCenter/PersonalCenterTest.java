@@ -86,6 +86,34 @@ public class PersonalCenterTest extends AppTest {
         settle(50);
     }
 
+    /** Adds the last group of the list to choose from, through the 添加 wheel. */
+    private static void addLast(RoomBelongListActivity r) {
+        click(r, R.id.topbar_edit);
+        tap("添 加");
+        View wheel = ShadowDialog.getLatestDialog().findViewById(R.id.loopView);
+        long t0 = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 10, 5000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_UP, 10, 0, 0));
+        pressDialogButton("确定");
+    }
+
+    /** Removes the first group of the list, through 删除; waits until only the rest is left. */
+    private static void removeFirst(RoomBelongListActivity r, List<String> rest) {
+        click(r, R.id.topbar_edit);
+        tap("删 除");
+        CheckBox first = (CheckBox) r.recyclerView.getChildAt(0).findViewById(R.id.cb);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        first.setChecked(true);
+        waitFor("removed", () -> r.dataStr.equals(rest));
+    }
+
+    /** Goes back from the group list and hands its result to the edit screen that opened it. */
+    private static void back(Activity edit, RoomBelongListActivity r) {
+        click(r, R.id.topbar_back);
+        shadowOf(edit).receiveResult(new Intent(edit, RoomBelongListActivity.class), shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+    }
+
     private static void saveSays(Activity a, int save, String message) {
         click(a, save);
         waitForDialog(message);
@@ -162,6 +190,14 @@ public class PersonalCenterTest extends AppTest {
         click(p, R.id.edit);
         PersonalEditTeaActivity t = next(p, PersonalEditTeaActivity.class);
         assertEquals("心内科", text(t, R.id.belong_departments));
+        click(t, R.id.belong_departments);
+        RoomBelongListActivity r = next(t, RoomBelongListActivity.class);
+        waitFor("departments to choose from", () -> r.selectData.size() == 3);
+        addLast(r);
+        waitFor("added", () -> r.dataStr.contains("普外科"));
+        removeFirst(r, Arrays.asList("普外科"));
+        back(t, r);
+        assertEquals("普外科", text(t, R.id.belong_departments));
         click(t, R.id.Title_Type);
         tap("学校类");
         waitFor("titles of the type", () -> {
@@ -192,14 +228,7 @@ public class PersonalCenterTest extends AppTest {
         assertEquals(Arrays.asList("临床医学2019级1班"), r.dataStr);
         waitFor("classes to choose from", () -> r.selectData.size() == 3);
 
-        click(r, R.id.topbar_edit);
-        tap("添 加");
-        View wheel = ShadowDialog.getLatestDialog().findViewById(R.id.loopView);
-        long t0 = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 10, 5000, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_MOVE, 10, 0, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_UP, 10, 0, 0));
-        pressDialogButton("确定");
+        addLast(r);
         waitFor("added", () -> r.dataStr.contains("护理学2019级1班"));
 
         click(r, R.id.topbar_edit);
@@ -207,14 +236,10 @@ public class PersonalCenterTest extends AppTest {
         pressDialogButton("确定");
         assertEquals("该数据已经添加过了", ShadowToast.getTextOfLatestToast());
 
-        click(r, R.id.topbar_edit);
-        tap("删 除");
-        CheckBox first = (CheckBox) r.recyclerView.getChildAt(0).findViewById(R.id.cb);
-        assertEquals(View.VISIBLE, first.getVisibility());
-        first.setChecked(true);
-        waitFor("removed", () -> r.dataStr.equals(Arrays.asList("护理学2019级1班")));
-        click(r, R.id.topbar_back);
+        removeFirst(r, Arrays.asList("护理学2019级1班"));
+        back(e, r);
         assertEquals(1, shadowOf(r).getResultIntent().getIntExtra("num", 0));
+        assertEquals("护理学2019级1班", text(e, R.id.classroom));
 
         assertEquals("护理学2019级1班", text(openProfile(home), R.id.classroom));
     }

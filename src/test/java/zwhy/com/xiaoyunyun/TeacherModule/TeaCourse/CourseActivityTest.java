@@ -128,12 +128,36 @@ public class CourseActivityTest extends CoursePart {
     }
 
     @Test
+    public void editingADescriptionKeepsTheWholeNameAndTheFirstCategoryShowsWhenPicked() {
+        com.google.gson.JsonObject course = server.store.table("courses").first("courseName", "心肺复苏");
+        course.addProperty("courseName", "心肺复苏 基础 训练");
+        CourseDetailActivity detail = openPlan("teacher1", "心肺复苏 基础 训练");
+        click(detail, R.id.tv_save);
+        ((android.widget.EditText) detail.findViewById(R.id.et_description)).setText("成人单人施救");
+        pick(detail, R.id.nr_course_category, 0);
+        assertEquals("理论教学", ((zwhy.com.xiaoyunyun.Tools.RowHelper.AutoCompleteNormalRow) detail.findViewById(R.id.nr_course_category)).getContent());
+        click(detail, R.id.tv_save);
+        waitForDialog("教案修改成功");
+        assertEquals("心肺复苏 基础 训练", course.get("courseName").getAsString());
+        assertEquals("成人单人施救", course.get("description").getAsString());
+        assertEquals(1, course.get("categoryId").getAsInt());
+    }
+
+    @Test
     public void chooseModeListsOnlyReleasedPlansAndReturnsThePick() {
         MainFragmentActivity home = home("teacher1");
         CourseActivity plans = launch(CourseActivity.class, new Intent(home, CourseActivity.class).putExtra("FROM", true));
         waitForText(plans, "高血压的诊断与治疗");
         assertTrue(shows(plans, "选取教案"));
         assertFalse(shows(plans, "心肺复苏"));
+        // a search keeps to the released plans: 急腹症的鉴别诊断 is still in design
+        ((android.widget.EditText) plans.findViewById(R.id.actv_search)).setText("诊断");
+        click(plans, R.id.tv_search);
+        android.support.v7.widget.RecyclerView rows = ((com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView)
+                plans.findViewById(R.id.recyclerview)).getRecyclerView();
+        waitFor("search", () -> !((android.support.v4.widget.SwipeRefreshLayout) rows.getParent()).isRefreshing());
+        assertEquals(1, rows.getAdapter().getItemCount());
+        waitForText(plans, "高血压的诊断与治疗");
         clickRow(plans, "高血压的诊断与治疗");
         assertTrue(plans.isFinishing());
         assertEquals(2L, shadowOf(plans).getResultIntent().getLongExtra("courseId", 0));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
@@ -74,8 +73,8 @@ public abstract class CoursePart extends AppTest {
 
     /** Picks the item at this position of an AutoCompleteNormalRow's list, as a tap on the drop-down does. */
     public static void pick(Activity a, int rowId, int position) {
-        AutoCompleteTextView t = (AutoCompleteTextView) a.findViewById(rowId).findViewById(R.id.txt_content_tv);
-        t.getOnItemClickListener().onItemClick(null, null, position, position);
+        android.widget.ListView list = dropDown(a.findViewById(rowId), "");
+        list.performItemClick(list.getChildAt(position), position, position);
     }
 
     /** Hands the finished screen's result back to the screen that started it. */

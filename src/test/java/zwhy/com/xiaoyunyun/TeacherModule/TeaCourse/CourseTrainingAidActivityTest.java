@@ -25,8 +25,8 @@ public class CourseTrainingAidActivityTest extends CoursePart {
         clickRow(add, "气管插管训练模型");
         waitForDialog("教具用途");
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.AutoCompleteTextView) dialog.findViewById(R.id.use_for).findViewById(R.id.txt_content_tv))
-                .getOnItemClickListener().onItemClick(null, null, 1, 1);
+        android.widget.ListView uses = dropDown(dialog.findViewById(R.id.use_for), "");
+        uses.performItemClick(uses.getChildAt(1), 1, 1);
         ((android.widget.EditText) dialog.findViewById(R.id.comment)).setText("示范插管");
         pressDialogButton("确定");
         right(add);

@@ -82,6 +82,26 @@ public class NewTeaScheduleActivity3Test extends TeaSchedulePart {
     }
 
     @Test
+    public void loadingMoreAddsTheNextPageOnce() {
+        // 4 released classes of teacher1 and 18 more: two pages of 15
+        for (int i = 0; i < 18; i++) {
+            com.google.gson.JsonObject copy = server.store.table("courseSchedules").require(202).deepCopy();
+            copy.addProperty("id", 300 + i);
+            copy.addProperty("scheduleId", 300 + i);
+            server.store.table("courseSchedules").insert(copy);
+        }
+        NewTeaScheduleActivity3 a = open();
+        android.support.v7.widget.RecyclerView rows = ((com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView)
+                a.findViewById(R.id.recycler_view)).getRecyclerView();
+        waitForText(a, time(202));
+        assertEquals(15, rows.getAdapter().getItemCount());
+        a.onLoadMore();
+        waitFor("the second page", () -> rows.getAdapter().getItemCount() >= 22);
+        settle(300);
+        assertEquals(22, rows.getAdapter().getItemCount());
+    }
+
+    @Test
     public void onlyTheCreatorChangesOrDeletesAClassAndOnlyWhilePlanned() {
         NewTeaScheduleActivity3 a = open();
         waitForText(a, "急腹症的鉴别诊断");
