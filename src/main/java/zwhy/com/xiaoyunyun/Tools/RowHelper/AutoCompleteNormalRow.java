@@ -108,11 +108,13 @@ public class AutoCompleteNormalRow extends LinearLayout {
         mAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The picked item becomes the hint, which is what getContent returns.
-                setContent((String) parent.getItemAtPosition(position));
+                // The picked item becomes the hint, which is what getContent returns. The listener
+                // gets its index in mDataList, not its place in the typed-filter drop-down.
+                String item = (String) parent.getItemAtPosition(position);
+                setContent(item);
 
                 if (mListener!=null){
-                    mListener.onItemClick(parent, view, position, id);
+                    mListener.onItemClick(parent, view, mDataList.indexOf(item), id);
                 }
             }
         });

@@ -56,12 +56,12 @@ public class TeaScheduleDetailsTest extends CoursePart {
         pickTime(planned, R.id.course_end_time, 2031, 2, 1, 11, 0);
         waitFor("rooms", () -> ((android.widget.AutoCompleteTextView) planned.findViewById(R.id.course_place)
                 .findViewById(R.id.txt_content_tv)).getAdapter().getCount() == 3);
-        pick(planned, R.id.course_place, 1);
+        tap(dropDown(planned.findViewById(R.id.course_place), "模拟"), "模拟病房301");
         click(planned, R.id.edit_course);
         waitForToast("课程修改成功");
         com.google.gson.JsonObject row = server.store.table("courseSchedules").get(103);
         assertEquals(at(2031, 2, 1, 9), row.get("startTime").getAsLong());
-        assertEquals("技能中心201", row.get("classroomName").getAsString());
+        assertEquals(3, row.get("classroomId").getAsInt());
 
         TeaScheduleDetails released = launch(TeaScheduleDetails.class, teacherSchedule(planned, 101));
         click(released, R.id.edit_course);

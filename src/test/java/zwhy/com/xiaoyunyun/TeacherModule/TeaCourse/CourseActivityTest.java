@@ -52,11 +52,15 @@ public class CourseActivityTest extends CoursePart {
         returnResult(detail, subjects);
         waitFor("categories", () -> ((android.widget.AutoCompleteTextView) detail.findViewById(R.id.nr_course_category)
                 .findViewById(R.id.txt_content_tv)).getAdapter().getCount() == 3);
-        pick(detail, R.id.nr_course_category, 1);
+        tap(dropDown(detail.findViewById(R.id.nr_course_type), "教学"), "教学查房");
+        tap(dropDown(detail.findViewById(R.id.nr_course_category), "临床"), "临床实践");
         click(detail, R.id.tv_save);
         waitForDialog("教案创建成功，你现在可以完善教案信息");
         pressDialogButton("确定");
-        assertEquals("心血管内科", server.store.table("courses").first("courseName", "脑卒中的早期识别").get("subjectName").getAsString());
+        com.google.gson.JsonObject created = server.store.table("courses").first("courseName", "脑卒中的早期识别");
+        assertEquals("心血管内科", created.get("subjectName").getAsString());
+        assertEquals("for_teaching_rounds", created.get("courseType").getAsString());
+        assertEquals(3, created.get("categoryId").getAsInt());
 
         click(detail, R.id.tv_save);
         type(detail, R.id.txt_content_et, "脑卒中的识别与转运");

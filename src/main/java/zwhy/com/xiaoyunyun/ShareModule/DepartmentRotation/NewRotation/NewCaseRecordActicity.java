@@ -550,9 +550,9 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
     private AutoCompleteNormalRow.OnRowItemClickListener poplistener = new AutoCompleteNormalRow.OnRowItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // i is the position in the filtered drop-down; the picked name's place in teacherlist
-            // indexes mdoctorFullNameIdList, which getTeacher fills in the same order.
-            doctorId = mdoctorFullNameIdList.get(teacherlist.indexOf(adapterView.getItemAtPosition(i)));
+            // Position i indexes mdoctorFullNameIdList. This relies on getTeacher filling that
+            // list and teacherlist in the same order, one entry per teacher.
+            doctorId = mdoctorFullNameIdList.get(i);
         }
     };
 

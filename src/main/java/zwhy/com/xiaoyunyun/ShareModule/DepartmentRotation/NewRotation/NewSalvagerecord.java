@@ -273,9 +273,9 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
     private AutoCompleteNormalRow.OnRowItemClickListener poplistener = new AutoCompleteNormalRow.OnRowItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // position is in the filtered drop-down; the picked name's place in teacherlist
-            // indexes mdoctorFullNameIdList, which getTeacher fills in step with it.
-            doctorId = mdoctorFullNameIdList.get(teacherlist.indexOf(parent.getItemAtPosition(position)));
+            // position indexes mdoctorFullNameIdList, which getTeacher fills in step with
+            // teacherlist. The two lists must stay the same length and order.
+            doctorId = mdoctorFullNameIdList.get(position);
         }
     };
     private SlideDateTimeListener listener = new SlideDateTimeListener() {
