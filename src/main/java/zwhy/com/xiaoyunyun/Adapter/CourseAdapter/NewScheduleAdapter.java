@@ -174,14 +174,22 @@ public class NewScheduleAdapter extends BaseAdapter<Bean_class>  {
                                             try {
                                                 JSONObject jsonObject = new JSONObject(json);
                                                 JSONObject body = jsonObject.optJSONObject("responseBody");
-                                                String courseStatus = body.optString("scheduleStatus");
+                                                if (body == null){
+                                                    return;
+                                                }
+                                                final String courseStatus = body.optString("scheduleStatus");
                                                 // This adapter never writes bo.scheduleStatus. The
                                                 // new status reaches the list only through this
                                                 // listener, which must update the data so the labels
                                                 // change.
-                                                if (mListener != null){
-                                                    mListener.onStateChanged(courseStatus,position);
-                                                }
+                                                mActivity.runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (mListener != null){
+                                                            mListener.onStateChanged(courseStatus,position);
+                                                        }
+                                                    }
+                                                });
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -219,10 +227,18 @@ public class NewScheduleAdapter extends BaseAdapter<Bean_class>  {
                                             try {
                                                 JSONObject jsonObject = new JSONObject(json);
                                                 JSONObject body = jsonObject.optJSONObject("responseBody");
-                                                final String courseStatus = body.optString("scheduleStatus");
-                                                if (mListener != null){
-                                                    mListener.onStateChanged(courseStatus,position);
+                                                if (body == null){
+                                                    return;
                                                 }
+                                                final String courseStatus = body.optString("scheduleStatus");
+                                                mActivity.runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (mListener != null){
+                                                            mListener.onStateChanged(courseStatus,position);
+                                                        }
+                                                    }
+                                                });
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -263,10 +279,15 @@ public class NewScheduleAdapter extends BaseAdapter<Bean_class>  {
                                                 String responseStatus = jsonObject.optString("responseStatus");
                                                 if ("succeed".equals(responseStatus)){
                                                     JSONObject body = jsonObject.optJSONObject("responseBody");
-                                                    String courseStatus = body.optString("scheduleStatus");
-                                                    if (mListener != null){
-                                                        mListener.onStateChanged(courseStatus,position);
-                                                    }
+                                                    final String courseStatus = body.optString("scheduleStatus");
+                                                    mActivity.runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            if (mListener != null){
+                                                                mListener.onStateChanged(courseStatus,position);
+                                                            }
+                                                        }
+                                                    });
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -322,11 +343,16 @@ public class NewScheduleAdapter extends BaseAdapter<Bean_class>  {
          * 设置点击的Clickable
          * @param cilckable
          */
-        private void clickable(boolean cilckable){
+        private void clickable(final boolean cilckable){
             // Covers both the status button and the whole row, so no detail screen opens while a
             // request is pending.
-            buttonCourseStatus.setClickable(cilckable);
-            rootView.setClickable(cilckable);
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    buttonCourseStatus.setClickable(cilckable);
+                    rootView.setClickable(cilckable);
+                }
+            });
         }
 
         /**
@@ -447,14 +473,14 @@ public class NewScheduleAdapter extends BaseAdapter<Bean_class>  {
 
     /**
      * Keeps redrawing the open QR dialog every ten seconds. It stops once cancelling clears mBo
-     * and removes pending messages.
+     * and removes pending messages, or once the activity is finishing or destroyed.
      */
     private class CodeHandler extends Handler{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // mBo is non-null only while the dialog is open, and mCodeView is set whenever mBo is.
-            if (mBo != null){
+            if (mBo != null && !mActivity.isFinishing() && !mActivity.isDestroyed()){
 
                 Bitmap bitmap = createCodeMessage();
 
