@@ -81,6 +81,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.MyView
             holder.scheduleStatus.setText("已结束");
             if (bo.required) {
                 holder.mState.setText("评价");
+            }else{
+                holder.mState.setText("");
             }
             holder.mState.setEnabled(true);
         }else if("released".equals(bo.scheduleStatus)){
@@ -139,9 +141,13 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.MyView
 
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            // A network failure is only logged. No toast is shown and the row
-                            // keeps its state.
+                            // A network failure shows a toast and the row keeps its state.
                             e.printStackTrace();
+                            mActivity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(mActivity, "报名失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                         @Override
