@@ -58,7 +58,10 @@ public class ChatHistoryListAdapter extends RecyclerView.Adapter<ChatHistoryList
                     .placeholder(R.mipmap.ic_launcher)
                     .thumbnail(0.1f)
                     .into(holder.chatImg);
+            holder.value.setText("");
         } else {
+            Glide.clear(holder.chatImg);
+            holder.chatImg.setImageDrawable(null);
             holder.value.setText(bo.value);
         }
         holder.uidName.setText(bo.uid);
