@@ -80,6 +80,8 @@ public class DepartmentListAdapter extends RecyclerView.Adapter<DepartmentListAd
                 }
             }
         });
+        holder.scrollPeo.setVisibility(View.GONE);
+        holder.people.setText("");
         holder.chengyuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
