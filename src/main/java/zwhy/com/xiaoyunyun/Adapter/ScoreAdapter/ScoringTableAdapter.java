@@ -119,7 +119,6 @@ public class ScoringTableAdapter extends RecyclerView.Adapter<ScoringTableAdapte
     }
 
     private Handler handler=new Handler();
-    private String editString;
 
     //绑定数据，用来绑定数据源
     @Override
@@ -139,7 +138,7 @@ public class ScoringTableAdapter extends RecyclerView.Adapter<ScoringTableAdapte
         CommonTools.ifNULL(holder.key, bo.key);//是否是关键选项
         CommonTools.ifNULL(holder.OperationContent, bo.description);//操作内容
         holder.scoreValue.setText(bo.scoreValue);//总分
-        holder.Value.setText(bo.score);//得分
+        holder.Value.setText("-1".equals(scorelist[position]) ? bo.score : scorelist[position]);//得分
         CommonTools.ifNULL(holder.answer, bo.answers);//参考答案
 
         //评语框
@@ -161,11 +160,12 @@ public class ScoringTableAdapter extends RecyclerView.Adapter<ScoringTableAdapte
             @Override
             public void afterTextChanged(Editable editable) {
                 System.out.println("当前输入"+editable.toString());
-                // Empty text is not stored, so clearing the box keeps the last non-empty comment
-                // in comlist.
+                // Clearing the box stores an empty comment in comlist.
                 if (!TextUtils.isEmpty(editable.toString())) {
                     comlist[position] = editable.toString();
 
+                } else {
+                    comlist[position] = "";
                 }
             }
         };
@@ -181,6 +181,7 @@ public class ScoringTableAdapter extends RecyclerView.Adapter<ScoringTableAdapte
         holder.deductPoints.setFilters(new InputFilter[]{inputFilter});
         //-------------------------------------
         TextWatcher pointwatcher=new TextWatcher() {
+            private String editString;
             // Runs one second after the last edit. A deduction is accepted only when 0 < point <=
             // total, and then score = total - point. Example: total 10 and point 2.5 give 7.5,
             // both in scorelist and on screen. Zero, negatives and values over the total show a
@@ -191,7 +192,12 @@ public class ScoringTableAdapter extends RecyclerView.Adapter<ScoringTableAdapte
                     if (!TextUtils.isEmpty(editString)) {
                         int len=editString.length();                  //输入框中是否有内容
                         if (len != 0) {
-                            double point=Double.valueOf(editString);    //此时框中的扣分
+                            double point;
+                            try {
+                                point=Double.valueOf(editString);    //此时框中的扣分
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             double scoreValue=Double.valueOf(bo.scoreValue);
                             if (point>0 && point<=scoreValue) {
                                 pointlist[position] = point;
