@@ -71,8 +71,8 @@ public class StationsListAdapter extends RecyclerView.Adapter<StationsListAdapte
 
         Bean_Osce bo = mDatas.get(position);
         holder.roomname.setText(bo.roomName);
-        // Maps the known roomType codes to display names. Any other value, including null, sets no
-        // text, so the view keeps what it showed before.
+        // Maps the known roomType codes to display names. Any other value, including null, clears
+        // the text.
         if ("training_room".equals(bo.roomType)){
             holder.SiteType.setText("训练室");
         }else if ("osce_room".equals(bo.roomType)){
@@ -83,6 +83,8 @@ public class StationsListAdapter extends RecyclerView.Adapter<StationsListAdapte
             holder.SiteType.setText("上课教室");
         }else if ("pbl_room".equals(bo.roomType)){
             holder.SiteType.setText("PBL室");
+        }else {
+            holder.SiteType.setText("");
         }
 
         holder.SiteCapacity.setText(bo.capacity);
@@ -108,9 +110,9 @@ public class StationsListAdapter extends RecyclerView.Adapter<StationsListAdapte
                 public boolean onLongClick(View v) {
                     mOnItemClickListener.OnItemLongClick(holder.itemView,position);
 
-                    // Returning false leaves the long press unconsumed, so the click handler can
+                    // Returning true consumes the long press, so the click handler does not
                     // also fire when the finger lifts.
-                    return false;
+                    return true;
                 }
             });
 
