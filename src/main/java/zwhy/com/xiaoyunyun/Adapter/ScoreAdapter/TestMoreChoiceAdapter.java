@@ -147,9 +147,9 @@ public class TestMoreChoiceAdapter extends RecyclerView.Adapter<TestMoreChoiceAd
                 @Override
                 public boolean onLongClick(View v) {
                     mOnItemClickListener.OnItemLongClick(holder.itemView, position);
-                    // Returning false leaves the long press unconsumed, so the row's click
-                    // listener can also fire when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the row's click listener does
+                    // not also fire when the finger lifts.
+                    return true;
                 }
             });
         }
