@@ -124,7 +124,7 @@ public class EssayRecyleShowAdapter extends RecyclerView.Adapter<EssayRecyleShow
      * nothing is left after stripping, 未选 is shown.
      */
     private void MyresponseAnswer(String responseAnswer, TextView myanwser) {
-        String b = responseAnswer.replaceAll("[\\[\\]]","");
+        String b = responseAnswer.replaceAll("^\\[|\\]$","");
         String replaceresponse= b.replaceAll("\\\\n","\n");
         if ("".equals(replaceresponse)) {
             myanwser.setText("未选");
