@@ -73,6 +73,7 @@ public class PaperRecycleAdapter extends RecyclerView.Adapter<PaperRecycleAdapte
         holder.itemView.setLayoutParams(lp);
         if (position == 0) {
             holder.main_qus.setVisibility(View.VISIBLE);
+            holder.msingleChoose.removeAllViews();
             if (mpo.fileUrl != null) {
                 String MYCTTS_Token = CommonTools.loadDataFromLocalXML(mcontext, "CTTS-Token");
                 appurl = Data.getNetIp();
@@ -126,6 +127,8 @@ public class PaperRecycleAdapter extends RecyclerView.Adapter<PaperRecycleAdapte
                 holder.mpreparQuestion.setText("");
             }else
             holder.mpreparQuestion.setText(mpo.questionTitle);
+        } else {
+            holder.main_qus.setVisibility(View.GONE);
         }
         // Row 0 shows both the parent block and mDatas.get(0).
         final Bean_Tests zi = mDatas.get(position);      //按顺序取某一题，再取mpo内容
@@ -133,6 +136,8 @@ public class PaperRecycleAdapter extends RecyclerView.Adapter<PaperRecycleAdapte
         //解析
         if (zi.analysis!=null) {
             analysis = zi.analysis;
+        } else {
+            analysis = "";
         }
         // 解析在绑定时保存，点击时显示本题的解析
         final String itemAnalysis = analysis;
@@ -155,8 +160,14 @@ public class PaperRecycleAdapter extends RecyclerView.Adapter<PaperRecycleAdapte
                     ImageViewActivity.startImageViewActivity(mcontext, imgurl);
                 }
             });
+        } else {
+            Glide.clear(holder.tiImg);
+            holder.tiImg.setImageDrawable(null);
+            holder.tiImg.setOnClickListener(null);
         }
 
+        holder.singleChoose.setOnCheckedChangeListener(null);
+        holder.singleChoose.removeAllViews();
         // choiceOptions  选项  holder.singleChoose
         if (zi.choiceOptions != null) {
             // -1 matches no loop index, so with no saved answer nothing is pre-checked.
