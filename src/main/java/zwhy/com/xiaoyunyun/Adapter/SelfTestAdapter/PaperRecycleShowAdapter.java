@@ -84,6 +84,7 @@ public class PaperRecycleShowAdapter extends RecyclerView.Adapter<PaperRecycleSh
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder
                 .itemView.getLayoutParams(); //取控件当前的布局参数
         holder.itemView.setLayoutParams(lp);//将布局参数应用到控件
+        holder.main_qus.setVisibility(View.GONE);
         if (position == 0) {
             holder.main_qus.setVisibility(View.VISIBLE);
             if (mpo.fileUrl != null) {
@@ -109,6 +110,7 @@ public class PaperRecycleShowAdapter extends RecyclerView.Adapter<PaperRecycleSh
                         .thumbnail(0.1f)
                         .into(holder.mtiImg);
             }
+            holder.msingleChoose.removeAllViews();
             if (mpo.choiceOptions != null) {
                 String choiceOptions = mpo.choiceOptions;
                 //将[]去除
@@ -154,6 +156,7 @@ public class PaperRecycleShowAdapter extends RecyclerView.Adapter<PaperRecycleSh
         MyresponseAnswer(zi.responseAnswer, holder.myanwser);
 
         //给解析题赋值
+        analysis = null;
         if (zi.analysis != null) {
             analysis = zi.analysis;
 
@@ -190,8 +193,12 @@ public class PaperRecycleShowAdapter extends RecyclerView.Adapter<PaperRecycleSh
                     .error(R.drawable.error_img)
                     .thumbnail(0.1f)
                     .into(holder.tiImg);
+        } else {
+            Glide.clear(holder.tiImg);
+            holder.tiImg.setImageDrawable(null);
         }
 
+        holder.singleChoose.removeAllViews();
         if (zi.choiceOptions != null) {
             String choiceOptions = zi.choiceOptions;
             //将[]去除
