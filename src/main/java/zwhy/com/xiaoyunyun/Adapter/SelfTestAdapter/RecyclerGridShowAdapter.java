@@ -1,6 +1,7 @@
 package zwhy.com.xiaoyunyun.Adapter.SelfTestAdapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +54,8 @@ public class RecyclerGridShowAdapter extends RecyclerView.Adapter<RecyclerGridSh
         // Only "red" changes the background here; every other colour keeps the layout's default.
         if ("red".equals(color)) {
             holder.number.setBackgroundResource(R.drawable.select_paper_checked);
+        } else {
+            holder.number.setBackgroundDrawable(holder.defaultBackground);
         }
         holder.number.setText(String.valueOf(num + 1));
         holder.number.setOnClickListener(new View.OnClickListener() {
@@ -83,10 +86,12 @@ public class RecyclerGridShowAdapter extends RecyclerView.Adapter<RecyclerGridSh
 
     class MyViewHolder extends RecyclerView.ViewHolder {
         TextView number;
+        Drawable defaultBackground;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             number = (TextView) itemView.findViewById(R.id.number);
+            defaultBackground = number.getBackground();
 
         }
     }
