@@ -3,6 +3,7 @@ package zwhy.com.xiaoyunyun.Adapter.SelfTestAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -53,8 +54,8 @@ public class ShowPapersAdapter extends PagerAdapter {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL,false);
         holder.ti_recycler.setLayoutManager(linearLayoutManager);
 
-        // Any exception is swallowed, for example when dataItems is shorter than viewItems. The
-        // page is then not added to the container.
+        // Any exception is logged, for example when dataItems is shorter than viewItems. The
+        // page is then still added to the container.
         try {
 
             // A page that already has a parent is neither re-added nor given a new adapter.
@@ -89,6 +90,10 @@ public class ShowPapersAdapter extends PagerAdapter {
             }
 
         } catch (Exception e) {
+            Log.e("ShowPapersAdapter", "Failed to build page " + position, e);
+            if (viewItems.get(position).getParent() == null) {
+                container.addView(viewItems.get(position));
+            }
         }
 
         // The last page hides its right arrow and the first hides its left arrow, so a single page
