@@ -191,7 +191,7 @@ public class SingleRecycleAdapter extends RecyclerView.Adapter<SingleRecycleAdap
                 gettrueanswer(correctAnswer,holder.trueanswer);
                 holder.linAnswer.setVisibility(View.VISIBLE);
                 // An analysis that is the literal "null" or empty shows the placeholder text.
-                if(!"null".equals(analysis) && !"".equals(analysis) ){
+                if(analysis != null && !"null".equals(analysis) && !"".equals(analysis) ){
                 holder.jiexi.setText(analysis);
                 }else {
                     holder.jiexi.setText("解析略");
