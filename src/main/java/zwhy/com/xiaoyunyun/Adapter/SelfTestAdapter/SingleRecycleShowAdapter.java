@@ -115,6 +115,7 @@ public class SingleRecycleShowAdapter extends RecyclerView.Adapter<SingleRecycle
                     .into(holder.tiImg);
         }
         //选项内容分割展示,
+        holder.singleChoose.removeAllViews();
         if (mDatas.choiceOptions != null) {
             String choiceOptions = mDatas.choiceOptions;
             // Options arrive as JSON-array text such as ["x","y"]. Brackets and quotes are
