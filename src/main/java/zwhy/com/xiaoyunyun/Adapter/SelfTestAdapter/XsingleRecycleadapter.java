@@ -158,7 +158,7 @@ public class XsingleRecycleadapter extends RecyclerView.Adapter<XsingleRecyclead
                 }
             }
             // An options value of [""] produces no checkboxes.
-            if (!"[\"\"]".equals(stripped) ) {
+            if (!"[\"\"]".equals(choiceOptions) ) {
                 if (result.length > 0) {
                      for (int i = 0; i < result.length; i++) {
                         CheckBox newCB = new CheckBox(mcontext);
