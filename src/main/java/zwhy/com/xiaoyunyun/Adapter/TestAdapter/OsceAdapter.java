@@ -61,14 +61,15 @@ public class OsceAdapter extends RecyclerView.Adapter<OsceAdapter.MyViewHolder> 
         } else {
             holder.testTime.setText("");
         }
-        // A null categoryName leaves the view untouched, so a recycled row keeps the category text
-        // from its previous binding. Only the literal "null" is blanked.
+        // A null or literal "null" categoryName shows as empty.
         if (bo.categoryName !=null) {
             if (!"null".equals(bo.categoryName) ) {
                 holder.categoryName.setText(bo.categoryName);
             } else {
                 holder.categoryName.setText("");
             }
+        } else {
+            holder.categoryName.setText("");
         }
         holder.testName.setText(bo.testName);
 
