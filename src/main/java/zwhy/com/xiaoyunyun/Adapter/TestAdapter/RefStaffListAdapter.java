@@ -51,8 +51,7 @@ public class RefStaffListAdapter extends RecyclerView.Adapter<RefStaffListAdapte
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         holder.itemView.setLayoutParams(lp);
         Bean_Osce bo = mDatas.get(position);
-        // Only five studentStatus codes are mapped. Any other value leaves tuu with the text from
-        // the row's previous binding.
+        // Only five studentStatus codes are mapped. Any other value clears tuu.
         if ("in_check".equals(bo.studentStatus)){
             holder.tuu.setText("评卷中");
         }else if ("in_test".equals(bo.studentStatus)){
@@ -63,6 +62,8 @@ public class RefStaffListAdapter extends RecyclerView.Adapter<RefStaffListAdapte
             holder.tuu.setText("完成");
         }else if ("absent".equals(bo.studentStatus)){
             holder.tuu.setText("缺考");
+        }else {
+            holder.tuu.setText("");
         }
         holder.username.setText(bo.fullName);
         CommonTools.ifNULL( holder.subjectName, bo.major);
