@@ -64,7 +64,7 @@ public class SkillTestAdapter extends RecyclerView.Adapter<SkillTestAdapter.MyVi
         CommonTools.ifNULL(holder.subjectName,bo.subjectName);
 
         // The codes are uppercase and compared case-sensitively. An unmatched or null status
-        // leaves the previous row's label on a recycled view.
+        // clears the label.
         if ("STARTED".equals(bo.testStatus)){
             holder.testStatus.setText("开始考试");
         }else if ("COMPLETED".equals(bo.testStatus)){
@@ -73,6 +73,8 @@ public class SkillTestAdapter extends RecyclerView.Adapter<SkillTestAdapter.MyVi
             holder.testStatus.setText("已排考");
         }else if ("RELEASED".equals(bo.testStatus)){
             holder.testStatus.setText("已发布");
+        }else {
+            holder.testStatus.setText("");
         }
         // Handlers are set only when a listener existed before binding.
         if (mOnItemClickListener != null) {
