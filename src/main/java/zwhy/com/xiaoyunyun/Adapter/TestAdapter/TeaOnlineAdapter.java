@@ -77,12 +77,16 @@ public class TeaOnlineAdapter extends RecyclerView.Adapter<TeaOnlineAdapter.MyVi
 			holder.studentStatus.setText("查看");
 		}
 
-		// A null time or the literal text "null" leaves this view unwritten.
+		// A null time or the literal text "null" leaves this view empty.
 		if (bo.testTime != null && !"null".equals(bo.testTime)) {
 			holder.testTime.setText(bo.testTime);
+		} else {
+			holder.testTime.setText("");
 		}
 		if (bo.testRoomName != null && !"null".equals(bo.testRoomName)) {
 			holder.testRoomName.setText(bo.testRoomName);
+		} else {
+			holder.testRoomName.setText("");
 		}
 		holder.studentStatus.setOnClickListener(new View.OnClickListener() {
 			@Override
