@@ -63,6 +63,8 @@ public class TeaSkillTestAdapter extends RecyclerView.Adapter<TeaSkillTestAdapte
 			holder.testStatus.setText("已发布");
 		}else if ("PLANNING".equals(bo.testStatus)){
 			holder.testStatus.setText("计划中");
+		}else {
+			holder.testStatus.setText("");
 		}
 
 
