@@ -23,7 +23,29 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
     }
 
     @Override
-    public void onBindViewHolder(BaseHolder holder, final int position) {
+    public void onBindViewHolder(final BaseHolder holder, final int position) {
+        // Rows get listeners only once one is registered, so rows that a subclass turns off with
+        // setClickable(false) stay off.
+        if (mListener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mListener != null) {
+                        mListener.onItemClickListener(holder, holder.getAdapterPosition());
+                    }
+                }
+            });
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (mListener == null) {
+                        return false;
+                    }
+                    mListener.onLongItemClickListener(holder, holder.getAdapterPosition());
+                    return true;
+                }
+            });
+        }
         // Hands only the position to the holder; the subclass looks the item up itself.
         holder.onBind(position);
     }
