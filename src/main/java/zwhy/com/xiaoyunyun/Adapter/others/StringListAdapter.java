@@ -61,12 +61,14 @@ public class StringListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((MyViewHolder) holder).cb.setOnCheckedChangeListener(null);
         ((MyViewHolder) holder).cb.setChecked(data2.get(position));
         ((MyViewHolder) holder).cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Only a check is reported, not an uncheck. data2 is never updated by a tap, so a
-                // rebind shows the box unchecked again.
+                // Only a check is reported, not an uncheck. Each tap is kept in data2, so a
+                // rebind shows the box as the user left it.
+                data2.set(position, b);
                 if (l!=null&&b){
                     l.onClick(position);
                 }
