@@ -29,6 +29,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -433,7 +434,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 					}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					LemonHello.getErrorHello("发生错误", "您输入的账户名和密码不正确，请重新输入")
+					String message = error instanceof ParseError
+							? "服务器返回的数据无法识别，请检查医院地址"
+							: "您输入的账户名和密码不正确，请重新输入";
+					LemonHello.getErrorHello("发生错误", message)
 							.addAction(
 									new LemonHelloAction("关闭",
 											new LemonHelloActionDelegate() {
@@ -470,10 +474,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 								HttpHeaderParser.parseCacheHeaders(response));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return Response.error(new ParseError(e));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
+						return Response.error(new ParseError(e));
 					}
-					return null;
 				}
 			};
 			// 将请求加入全局队列中
@@ -563,6 +568,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 												startActivity(intent);
 												finish();
 											}
+											break;
 										}
 
 									}
