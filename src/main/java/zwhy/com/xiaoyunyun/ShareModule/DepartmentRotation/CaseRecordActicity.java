@@ -214,6 +214,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showLoadFailed();
                     }
 
                     @Override
@@ -253,11 +254,15 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                     }
                                 });
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                            } else {
+                                showLoadFailed();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         }
 
                     }
@@ -281,6 +286,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showLoadFailed();
                     }
 
                     @Override
@@ -324,12 +330,16 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                     }
                                 });
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                            } else {
+                                showLoadFailed();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         }
 
                     }
@@ -353,6 +363,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showLoadFailed();
                     }
 
                     @Override
@@ -395,12 +406,16 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                     }
                                 });
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                            } else {
+                                showLoadFailed();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         }
 
                     }
@@ -424,6 +439,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showLoadFailed();
                     }
 
                     @Override
@@ -465,12 +481,16 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                     }
                                 });
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                            } else {
+                                showLoadFailed();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         }
 
                     }
@@ -494,6 +514,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showLoadFailed();
                     }
 
                     @Override
@@ -533,12 +554,16 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                     }
                                 });
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                            } else {
+                                showLoadFailed();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         }
 
                     }
@@ -562,6 +587,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showLoadFailed();
                     }
 
                     @Override
@@ -601,12 +627,16 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                     }
                                 });
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                            } else {
+                                showLoadFailed();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         }
 
                     }
@@ -630,6 +660,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showLoadFailed();
                     }
 
                     @Override
@@ -692,12 +723,16 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                     }
                                 });
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                            } else {
+                                showLoadFailed();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         }
 
                     }
@@ -721,6 +756,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showLoadFailed();
                     }
 
                     @Override
@@ -760,12 +796,16 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                     }
                                 });
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                            } else {
+                                showLoadFailed();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         }
 
                     }
@@ -790,6 +830,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         System.out.println(e);
+                        showLoadFailed();
                     }
 
                     @Override
@@ -828,12 +869,16 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                     }
                                 });
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                            } else {
+                                showLoadFailed();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         }
 
                     }
@@ -857,6 +902,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showLoadFailed();
                     }
 
                     @Override
@@ -896,12 +942,16 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                     }
                                 });
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                            } else {
+                                showLoadFailed();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         }
 
                     }
@@ -1066,6 +1116,11 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
         if (publicRecordadapter != null) {
             publicRecordadapter.notifyDataSetChanged();
         }
+    }
+
+    private void showLoadFailed() {
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+        Toast.makeText(mcontext, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 
     /**
