@@ -117,6 +117,12 @@ public class DepartmentRotationActivity extends AppCompatActivity implements Vie
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         System.out.println(e);
+                        // A failed load-more gives its page back, so the next pull asks for it again.
+                        if (pageStart > 1 && times == pageStart) {
+                            times = pageStart - 1;
+                        }
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                        Toast.makeText(mcontext, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -129,8 +135,8 @@ public class DepartmentRotationActivity extends AppCompatActivity implements Vie
                             if (!"failed".equals(Status)) {
                                 JSONObject data = resp.optJSONObject("responseBody");
                                 // If responseBody is absent, data is null and the next line
-                                // throws; the generic catch below swallows it and the page is
-                                // simply not shown.
+                                // throws; the catch below tells the user and the indicator is
+                                // stopped after it.
                                 JSONArray result = data.optJSONArray("result");//对象
                                 int total = data.optInt("total");
                                 // Page count is total / 15 rounded up, never below 1: total 31
@@ -178,7 +184,7 @@ public class DepartmentRotationActivity extends AppCompatActivity implements Vie
                                     departmentRotationAdapter = new DepartmentRotationAdapter(DepartmentRotationActivity.this, list_rotation);
                                     mPullLoadMoreRecyclerView.setAdapter(departmentRotationAdapter);
                                 } else {
-                                    departmentRotationAdapter.notifyItemInserted(list_rotation.size() - 1);
+                                    departmentRotationAdapter.notifyItemRangeInserted(list_rotation.size() - result.length(), result.length());
                                 }
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                                 //点击事件
@@ -207,13 +213,18 @@ public class DepartmentRotationActivity extends AppCompatActivity implements Vie
                                 });
 
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                            } else {
+                                Toast.makeText(mcontext, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mcontext, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mcontext, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     }
                 });
     }
@@ -307,6 +318,7 @@ public class DepartmentRotationActivity extends AppCompatActivity implements Vie
      */
     private void setRefresh() {
         list_rotation.clear();
+        times = 1;
         if (departmentRotationAdapter != null) {
             departmentRotationAdapter.notifyDataSetChanged();
         }
