@@ -77,6 +77,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
     private static SelsectTeacherAdapter mselectAdapter;
     private static  Context mcontext;
     private int times=1;
+    private int loadGeneration;
     private int mCount = 1;
     private int yetotal;
     private String state;
@@ -192,6 +193,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
         // "in_department" or "off_department".
         sb.append(rotationStatus);
         String url = sb.toString();
+        final int generation = ++loadGeneration;
         OkHttpUtils
                 .get()
                 .url(url)
@@ -201,11 +203,18 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (pageStart > 1 && times == pageStart) {
+                            times = pageStart - 1;
+                        }
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                        Toast.makeText(DepartmentRotationTeaActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         try {
                             JSONObject resp = new JSONObject(response);
                             String Status = resp.optString("responseStatus");
@@ -277,7 +286,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
 
                                         mPullLoadMoreRecyclerView.setAdapter(departmentRotationTeaAdapter);
                                     }else {
-                                        departmentRotationTeaAdapter.notifyItemInserted(list_rotation.size()-1);
+                                        departmentRotationTeaAdapter.notifyItemRangeInserted(list_rotation.size()-result.length(), result.length());
                                     }
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 
@@ -319,6 +328,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 
                     }
                 });
@@ -379,7 +389,9 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
         list_rotation.clear();
         // 重新从第一页开始分页
         times = 1;
-        departmentRotationTeaAdapter.notifyDataSetChanged();
+        if (departmentRotationTeaAdapter != null) {
+            departmentRotationTeaAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -804,7 +816,14 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        LemonHello.getWarningHello("提示", "修改带教老师失败")
+                                .addAction(new LemonHelloAction("知道了", 0xFF0000FF, new LemonHelloActionDelegate() {
+                                    @Override
+                                    public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                                        lemonHelloView.hide();
+                                    }
+                                }))
+                                .show(mcontext);
                     }
                 }
         ) {  //给请求对象设置请求头信息
