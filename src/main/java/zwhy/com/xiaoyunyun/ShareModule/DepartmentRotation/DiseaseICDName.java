@@ -100,7 +100,7 @@ public class DiseaseICDName extends AppCompatActivity implements PullLoadMoreRec
      * Fetches one page of 15 items, numbered from 1, including non-top-level entries, and appends
      * them to Diagnosticlist.
      */
-    public void getdiseaseICDs(int pageStart) {
+    public void getdiseaseICDs(final int pageStart) {
         String url = myApp.getnetworkIp() + "/witwin-ctts-web/diseaseICDs" + "?topLevelOnly=false&pageSize=15" + "&pageStart=" + pageStart;
         OkHttpUtils
                 .get()
@@ -112,13 +112,17 @@ public class DiseaseICDName extends AppCompatActivity implements PullLoadMoreRec
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         System.out.println("onError" + e.toString());
+                        if (pageStart > 1 && times == pageStart) {
+                            times = pageStart - 1;
+                        }
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         try {
                             JSONObject resp = new JSONObject(response);
-                            JSONObject data = resp.optJSONObject("responseBody");
+                            JSONObject data = resp.getJSONObject("responseBody");
                             int total = data.optInt("total");//获得总数
                             // Page count is total / 15 rounded up, never below 1: total 46 gives
                             // 4, 45 gives 3.
@@ -153,8 +157,8 @@ public class DiseaseICDName extends AppCompatActivity implements PullLoadMoreRec
                         if (times == 1) {
                             newDiagnosticrecordAdapter = new NewDiagnosticrecordAdapter(DiseaseICDName.this, Diagnosticlist);
                             mPullLoadMoreRecyclerView.setAdapter(newDiagnosticrecordAdapter);
-                        } else {
-                            newDiagnosticrecordAdapter.notifyItemInserted(Diagnosticlist.size() - 1);
+                        } else if (et.getText().length() == 0) {
+                            newDiagnosticrecordAdapter.notifyDataSetChanged();
                         }
                         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         newDiagnosticrecordAdapter.setOnItemClickListener(new NewDiagnosticrecordAdapter.OnItemClickListener() {
@@ -182,6 +186,7 @@ public class DiseaseICDName extends AppCompatActivity implements PullLoadMoreRec
     @Override
     public void onRefresh() {
         Log.e("wxl", "onRefresh");
+        times = 1;
         setRefresh();
         getdiseaseICDs(1);
     }
@@ -210,7 +215,9 @@ public class DiseaseICDName extends AppCompatActivity implements PullLoadMoreRec
      */
     private void setRefresh() {
         Diagnosticlist.clear();
-        newDiagnosticrecordAdapter.notifyDataSetChanged();
+        if (newDiagnosticrecordAdapter != null) {
+            newDiagnosticrecordAdapter.notifyDataSetChanged();
+        }
     }
 
     private TextWatcher textlister = new TextWatcher() {
