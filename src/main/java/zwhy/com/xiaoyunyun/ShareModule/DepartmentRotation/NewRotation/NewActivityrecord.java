@@ -149,7 +149,7 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
             if (!"".equals(strfileIds)&&!"null".equals(strfileIds)){
                 mFileId = "["+strfileIds+"]";
                 mFileIds = new JSONArray(mFileId);
-                mAddFileCounts.setText("已添加附件数1");
+                mAddFileCounts.setText("已添加附件数" + mFileIds.length());
             }else {
                 mAddFileCounts.setText("无附件");
                 // A null mFileIds makes both save paths leave fileId out.
@@ -259,6 +259,7 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
             }
             // Cleared right away, without waiting for the delete results.
             mAttachmentFiles.clear();
+            mFileIds = null;
         }
 
     }
@@ -310,6 +311,7 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             save.setClickable(true);
+                            Toast.makeText(NewActivityrecord.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -319,7 +321,7 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
                                 JSONObject obj = new JSONObject(response);
                                 String Status = obj.optString("responseStatus");
                                 if ("failed".equals(Status)){
-
+                                    Toast.makeText(NewActivityrecord.this, "添加失败", Toast.LENGTH_SHORT).show();
                                 }else {
                                     // Any status other than "failed", including a missing one, is
                                     // treated as success.
@@ -440,6 +442,7 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     save.setClickable(true);
+                    Toast.makeText(NewActivityrecord.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 // JsonObjectRequest has no header setter, so the token and User-Agent are supplied
@@ -512,6 +515,13 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
             list.add(id);
         }
         return CommonTools.fromListToJOSNArray(list);
+    }
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
