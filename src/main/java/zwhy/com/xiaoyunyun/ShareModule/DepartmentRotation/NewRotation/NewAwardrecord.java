@@ -270,6 +270,7 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
                         .build();
             }
             mAttachmentFiles.clear();
+            mFileIds = null;
         }
     }
     private void postsave() {
@@ -316,9 +317,10 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int i) {
-                            // Network or HTTP error: nothing is shown to the user, the button just
+                            // Network or HTTP error: a short message is shown and the button
                             // becomes usable again.
                             save.setClickable(true);
+                            Toast.makeText(NewAwardrecord.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
                             System.out.println("aaaaaaaaaaaaaaa"+ e.toString());
                         }
 
@@ -331,8 +333,8 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
                                 // 获取响应状态
                                 String Status = jsonObject.optString("responseStatus");
                               // Any status other than "failed", including a missing one (optString
-                              // gives ""), counts as success. On "failed" nothing is shown, but
-                              // the button is already usable again.
+                              // gives ""), counts as success. On "failed" a short message is shown,
+                              // and the button is already usable again.
                               if(!"failed".equals(Status)){
                                   LemonHello.getSuccessHello("恭喜", "添加成功")
                                           .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
@@ -349,6 +351,8 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
                 } }))
                       .show(NewAwardrecord.this);
 
+                }else{
+                    Toast.makeText(NewAwardrecord.this, "添加失败", Toast.LENGTH_SHORT).show();
                 }
                 } catch (JSONException e) {
                                 e.printStackTrace();
@@ -448,8 +452,9 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Same as for POST: only re-enables the button, nothing else is shown.
+                    // Same as for POST: re-enables the button and shows a short message.
                     save.setClickable(true);
+                    Toast.makeText(NewAwardrecord.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -491,6 +496,13 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
             list.add(id);
         }
         return CommonTools.fromListToJOSNArray(list);
+    }
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
