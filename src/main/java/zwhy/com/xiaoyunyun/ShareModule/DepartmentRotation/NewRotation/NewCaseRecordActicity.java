@@ -244,7 +244,7 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
 
             case R.id.save:
                 // Blocks a double submit while the request runs. Dismissing the required-field
-                // warning turns it back on, and so does any PUT response.
+                // warning turns it back on, and so does a failed POST and any PUT result.
                 save.setClickable(false);
                 if ("1".equals(ifput)) {
                     putsave();
@@ -319,6 +319,7 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
             }
 
             mAttachmentFiles.clear();
+            mFileIds = null;
 
         }
     }
@@ -367,6 +368,8 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     System.out.println("aaaaaaaaaaaaaaa" + e.toString());
+                    save.setClickable(true);
+                    Toast.makeText(NewCaseRecordActicity.this, "保存失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -390,6 +393,9 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
                                         }
                                     }))
                                     .show(NewCaseRecordActicity.this);
+                        } else {
+                            save.setClickable(true);
+                            Toast.makeText(NewCaseRecordActicity.this, "添加失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -497,6 +503,8 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            save.setClickable(true);
+                            Toast.makeText(NewCaseRecordActicity.this, "保存失败", Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -641,6 +649,14 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 }
