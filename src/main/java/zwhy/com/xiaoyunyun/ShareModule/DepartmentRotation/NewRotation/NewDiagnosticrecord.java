@@ -160,11 +160,11 @@ public class NewDiagnosticrecord extends AppCompatActivity implements View.OnCli
 
                 }else {
                     // The stored value is a bare id or list, so wrapping it in brackets makes it
-                    // parse as an array: "42" becomes [42]. The label shows one attachment
-                    // whatever the array holds.
+                    // parse as an array: "42" becomes [42]. The label shows how many ids the
+                    // array holds.
                     mFileId= "[" + strfileIds + "]";
                     mFileIds=new JSONArray(mFileId);
-                    mAddFileCounts.setText("已添加附件数1");
+                    mAddFileCounts.setText("已添加附件数" + mFileIds.length());
                 }
             }else{
                 mAddFileCounts.setText("无附件");
@@ -325,6 +325,7 @@ public class NewDiagnosticrecord extends AppCompatActivity implements View.OnCli
 
             }
             mAttachmentFiles.clear();
+            mFileIds = null;
         }
     }
 
@@ -372,6 +373,7 @@ public class NewDiagnosticrecord extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         save.setClickable(true);
+                        Toast.makeText(NewDiagnosticrecord.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
                         System.out.println("aaaaaaaaaaaaaaa" + e.toString());
                     }
 
@@ -382,10 +384,17 @@ public class NewDiagnosticrecord extends AppCompatActivity implements View.OnCli
                             save.setClickable(true);
                             jb = new JSONObject(response);
                             String Status = jb.optString("responseStatus");
-                            // A "failed" status shows nothing. The button has already been turned
-                            // back on above.
+                            // A "failed" status shows a warning dialog. The button has already been
+                            // turned back on above.
                             if ("failed".equals(Status)) {
-
+                                LemonHello.getWarningHello("提示", "添加失败")
+                                        .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                                            @Override
+                                            public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                                                lemonHelloView.hide();
+                                            }
+                                        }))
+                                        .show(NewDiagnosticrecord.this);
                             } else {
                                 LemonHello.getSuccessHello("恭喜", "添加成功")
                                         .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
@@ -509,6 +518,7 @@ public class NewDiagnosticrecord extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     save.setClickable(true);
+                    Toast.makeText(NewDiagnosticrecord.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             }
             ) {
@@ -554,6 +564,13 @@ public class NewDiagnosticrecord extends AppCompatActivity implements View.OnCli
             fileIds.add(fileId);
         }
         return CommonTools.fromListToJOSNArray(fileIds);
+    }
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
