@@ -352,6 +352,7 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
                 }).build();
             }
             mAttachmentFiles.clear();
+            mFileIds = null;
         }
     }
     private void postsave() {
@@ -427,6 +428,7 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
                         public void onError(Call call, Exception e,int id)
                         {
                             save.setClickable(true);
+                            Toast.makeText(NewErrorrecord.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
                             System.out.println("aaaaaaaaaaaaaaa" +e.toString());
                         }
                         @Override
@@ -438,9 +440,11 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
                                 save.setClickable(true);
                                 JSONObject resp = new JSONObject(response);
                                 String Status = resp.optString("responseStatus");
-                                // A "failed" status shows nothing; the user can simply tap save
+                                // A "failed" status shows a short message; the user can tap save
                                 // again.
-                                if("failed".equals(Status)){}
+                                if("failed".equals(Status)){
+                                    Toast.makeText(NewErrorrecord.this,"添加失败",Toast.LENGTH_SHORT).show();
+                                }
                                 else{
                                     LemonHello.getSuccessHello("恭喜", "添加成功" )
                                             .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
@@ -498,6 +502,7 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
                 jsonRecord.put("description",strtdescription);
                 jsonRecord.put("rootCause",strrootCause);
                 jsonRecord.put("lesson",strlesson);
+                jsonRecord.put("reviewerComments",strreviewerComments);
                 jsonRecord.put("departmentHead",strdepartmentHead);
                 jsonRecord.put("departmentHeadComments",strdepartmentHeadComments);
                 if (mFileIds != null && !"[]".equals(mFileIds.toString())) {
@@ -562,6 +567,7 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     save.setClickable(true);
+                    Toast.makeText(NewErrorrecord.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -588,6 +594,13 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
             bookreportAttachmentIds.add(id);
         }
         return CommonTools.fromListToJOSNArray(bookreportAttachmentIds);
+    }
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
