@@ -255,8 +255,9 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
                 finish();
                 break;
             case R.id.save:
-                // Disabled against double submission. It is re-enabled only by the required-field
-                // warning and by a PUT response. A successful POST finishes the activity instead.
+                // Disabled against double submission. It is re-enabled by the required-field
+                // warning, by a PUT response and by a failed save. A successful POST finishes the
+                // activity instead.
                 save.setClickable(false);
                 //保存操作记录
                 if ("1".equals(ifput)){
@@ -336,6 +337,7 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
                         }).build();
             }
             mAttachmentFiles.clear();
+            mFileIds = null;
         }
     }
 
@@ -405,6 +407,8 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             System.out.println("aaaaaaaaaaaaaaa"+e.toString());
+                            save.setClickable(true);
+                            Toast.makeText(NewOperationrecord.this, "保存失败，请重试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -413,7 +417,8 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
                                 JSONObject obj = new JSONObject(response);
                                 String Status = obj.optString("responseStatus");
                                 // Any responseStatus other than "failed", including a missing one,
-                                // counts as success. On "failed" nothing is shown.
+                                // counts as success. On "failed" a message is shown and save is
+                                // enabled again.
                                 if (!"failed".equals(Status)){
                                     LemonHello.getSuccessHello("恭喜", "添加成功")
                                             .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
@@ -430,6 +435,9 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
                                                 }
                                             }))
                                             .show(NewOperationrecord.this);
+                                }else {
+                                    save.setClickable(true);
+                                    Toast.makeText(NewOperationrecord.this, "添加失败，请重试", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -551,7 +559,8 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            save.setClickable(true);
+                            Toast.makeText(NewOperationrecord.this, "保存失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override
@@ -582,6 +591,14 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     /* 得到文件ID */
     private JSONArray getFileIds(List<AttachmentFile> fileList) {
