@@ -168,11 +168,11 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
                 mFileIds = null;
             }else {
                 // The stored "fileId" is a plain comma-separated list, so wrapping it in brackets
-                // makes it parse as a JSON array, e.g. "12,15" becomes [12,15]. The label is then
-                // set to 1 whatever the count.
+                // makes it parse as a JSON array, e.g. "12,15" becomes [12,15]. The label then
+                // shows the number of ids.
                 mFileId = "["+strfileIds+"]";
                 mFileIds = new JSONArray(mFileId);
-                mAddFileCounts.setText("已添加附件数"+1);
+                mAddFileCounts.setText("已添加附件数" + mFileIds.length());
             }
             doctorId = jsonRecord.optString("doctorId");
             diseaseName.setText(strdiseaseName);
@@ -374,6 +374,7 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
             // The list is emptied as soon as the deletes are queued, not when they finish. Delete
             // results are only logged.
             mAttachmentFiles.clear();
+            mFileIds = null;
         }
     }
 
@@ -437,6 +438,8 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
                         public void onError(Call call, Exception e, int i)
                         {
                             System.out.println("aaaaaaaaaaaaaaa"+e.toString());
+                            save.setClickable(true);
+                            Toast.makeText(NewSalvagerecord.this, "添加失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -466,6 +469,8 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
                                             }))
                                             .show(NewSalvagerecord.this);
 
+                                }else {
+                                    Toast.makeText(NewSalvagerecord.this, "添加失败", Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (JSONException e) {
@@ -581,7 +586,8 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        save.setClickable(true);
+                        Toast.makeText(NewSalvagerecord.this, "修改失败", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -624,6 +630,13 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
         }
         jsonFiles = CommonTools.fromListToJOSNArray(list);
         return jsonFiles;
+    }
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
