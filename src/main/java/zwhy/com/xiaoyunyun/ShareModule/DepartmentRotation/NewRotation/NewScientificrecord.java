@@ -296,6 +296,7 @@ public class NewScientificrecord extends AppCompatActivity implements View.OnCli
                         }).build();
             }
             mAttachmentFiles.clear();
+            mFileIds = null;
         }
     }
 
@@ -399,6 +400,7 @@ public class NewScientificrecord extends AppCompatActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
                 save.setClickable(true);
+                Toast.makeText(NewScientificrecord.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }){
             //修改请求头
@@ -478,6 +480,7 @@ public class NewScientificrecord extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         save.setClickable(true);
+                        Toast.makeText(NewScientificrecord.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
                         System.out.println("aaaaaaaaaaaaaaa" + e.toString());
                     }
                     @Override
@@ -487,8 +490,8 @@ public class NewScientificrecord extends AppCompatActivity implements View.OnCli
                             JSONObject json = new JSONObject(response);
                             String Status= json.optString("responseStatus");
                             // Only a status other than "failed" shows the success dialog and
-                            // leaves the screen. On "failed" the button is re-enabled and the user
-                            // stays on the form.
+                            // leaves the screen. On "failed" the button is re-enabled, a short
+                            // message is shown and the user stays on the form.
                             if(!"failed".equals(Status)){
                                 LemonHello.getSuccessHello("恭喜","添加成功")
                                         .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
@@ -503,6 +506,8 @@ public class NewScientificrecord extends AppCompatActivity implements View.OnCli
                                             }
                                         }))
                                         .show(NewScientificrecord.this);
+                            }else{
+                                Toast.makeText(NewScientificrecord.this, "添加失败", Toast.LENGTH_SHORT).show();
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
@@ -553,6 +558,14 @@ public class NewScientificrecord extends AppCompatActivity implements View.OnCli
             Toast.makeText(NewScientificrecord.this,"Canceled",Toast.LENGTH_SHORT).show();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
