@@ -290,6 +290,7 @@ public class NewTeachingrecord extends AppCompatActivity implements View.OnClick
             // The list is emptied right away, without waiting for the deletes. A failed delete is
             // only logged.
             mAttachmentFiles.clear();
+            mFileIds = null;
         }
     }
 
@@ -404,6 +405,7 @@ public class NewTeachingrecord extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         save.setClickable(true);
+                        Toast.makeText(NewTeachingrecord.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     // The stored token goes on every request. It is read from local storage on
@@ -512,6 +514,7 @@ public class NewTeachingrecord extends AppCompatActivity implements View.OnClick
                             public void onError(Call call, Exception e, int id)
                             {
                                 save.setClickable(true);
+                                Toast.makeText(NewTeachingrecord.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
                                 System.out.println("aaaaaaaaaaaaaaa"+e.toString());
                             }
 
@@ -534,6 +537,15 @@ public class NewTeachingrecord extends AppCompatActivity implements View.OnClick
                                                         intent.putExtra("recordId", recordId);
                                                         startActivity(intent);
                                                         finish();
+                                                        view.hide();
+                                                    }
+                                                }))
+                                                .show(NewTeachingrecord.this);
+                                    } else {
+                                        LemonHello.getWarningHello("提示", "添加失败")
+                                                .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                                                    @Override
+                                                    public void onClick(LemonHelloView view, LemonHelloInfo info, LemonHelloAction action) {
                                                         view.hide();
                                                     }
                                                 }))
@@ -605,6 +617,14 @@ public class NewTeachingrecord extends AppCompatActivity implements View.OnClick
                     Toast.LENGTH_SHORT).show();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
