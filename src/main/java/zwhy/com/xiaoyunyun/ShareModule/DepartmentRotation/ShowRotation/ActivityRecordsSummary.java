@@ -141,6 +141,8 @@ public class ActivityRecordsSummary extends AppCompatActivity implements PullLoa
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                Toast.makeText(mcontext, "加载失败", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response, int id) {
@@ -156,7 +158,7 @@ public class ActivityRecordsSummary extends AppCompatActivity implements PullLoa
                         JSONArray result = data.optJSONArray("result");
                         for (int i = 0; i < result.length(); i++) {
                             JSONObject itemObj = result.optJSONObject(i);
-                            Bean_Rotation s1 = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
+                            Bean_Rotation s1 = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Rotation.class);
                             // The fields from here on come from the current array item. optString
                             // returns "" for a missing key.
                             s1.requirementId = itemObj.optString("phaseScheduleActivityRequirementId");
@@ -200,9 +202,8 @@ public class ActivityRecordsSummary extends AppCompatActivity implements PullLoa
                             }
                         });
 
-                        // Ends the refresh indicator. This is reached only after a response not
-                        // marked "failed".
-                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                    } else {
+                        Toast.makeText(mcontext, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -210,6 +211,9 @@ public class ActivityRecordsSummary extends AppCompatActivity implements PullLoa
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Ends the refresh indicator whatever the response held.
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
 
             }
