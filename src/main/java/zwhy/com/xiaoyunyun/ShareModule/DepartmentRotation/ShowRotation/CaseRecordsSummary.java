@@ -150,6 +150,8 @@ public class CaseRecordsSummary extends AppCompatActivity implements PullLoadMor
             @Override
             public void onError(Call call, Exception e, int id) {
                 System.out.println(e);
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                Toast.makeText(mcontext, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response, int id) {
@@ -165,7 +167,7 @@ public class CaseRecordsSummary extends AppCompatActivity implements PullLoadMor
                         JSONArray result = data.optJSONArray("result");
                         for (int i = 0; i < result.length(); i++) {
                             JSONObject itemObj = result.optJSONObject(i);
-                            Bean_Rotation s1 = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
+                            Bean_Rotation s1 = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Rotation.class);
                             // These values come from the current item. optString gives "" for a
                             // missing key and "null" for a JSON null.
                             s1.requirementId = itemObj.optString("phaseScheduleMedicalCaseRequirementId");
@@ -222,6 +224,9 @@ public class CaseRecordsSummary extends AppCompatActivity implements PullLoadMor
                         // Stops the refresh indicator. This is only reached when the response is
                         // not "failed".
                         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                    } else {
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                        Toast.makeText(mcontext, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
 
