@@ -144,6 +144,8 @@ public class OperationRecordsSummary extends AppCompatActivity implements PullLo
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         System.out.println(e);
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                        Toast.makeText(mcontext, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -152,9 +154,11 @@ public class OperationRecordsSummary extends AppCompatActivity implements PullLo
                             JSONObject resp = new JSONObject(response);
                             String Status = resp.optString("responseStatus");
                             // Any status other than "failed", including a missing one, is treated
-                            // as success. On "failed" the list and the refresh indicator are left
-                            // untouched.
+                            // as success. On "failed" the list is left untouched, the refresh
+                            // indicator is stopped and a message is shown.
                             if ("failed".equals(Status)) {
+                                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                                Toast.makeText(mcontext, "加载失败", Toast.LENGTH_SHORT).show();
                             } else {
                                 JSONObject data = resp.optJSONObject("responseBody");
                                 // A missing responseBody or result throws here. The catch below
@@ -162,9 +166,9 @@ public class OperationRecordsSummary extends AppCompatActivity implements PullLo
                                 JSONArray result = data.optJSONArray("result");
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject itemObj = result.optJSONObject(i);
-                                    // The bean is parsed from the whole body. The per-item fields
+                                    // The bean is parsed from the current item. The per-item fields
                                     // set next are the ones the adapter shows.
-                                    Bean_Rotation bean = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
+                                    Bean_Rotation bean = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Rotation.class);
                                     bean.requirementId = itemObj.optString("phaseScheduleOperationRequirementId");
                                     bean.text1 = itemObj.optString("requiredOperationName");
                                     String requirementLevel = itemObj.optString("requirementLevel");
@@ -206,7 +210,7 @@ public class OperationRecordsSummary extends AppCompatActivity implements PullLo
 
                                     }
                                 });
-                                // Stops the refresh indicator only on this success path.
+                                // Stops the refresh indicator on this success path.
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                             }
                         } catch (JSONException e) {
