@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -226,10 +227,21 @@ public class ShowActivityrecord extends AppCompatActivity implements View.OnClic
                 break;
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
     /*
     审核提交
      */
     private void postReview() {
+        if (reviewStatus == null) {
+            Toast.makeText(mcontext, "请选择审核结果", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Sends a PUT to /webappv2/studentActivityRecords/{studentActivityRecordId}/review with
         // reviewerId, reviewStatus and reviewerComments as a JSON body.
         String reviewerComments = teaReviewerComments.getText().toString();
@@ -290,6 +302,7 @@ public class ShowActivityrecord extends AppCompatActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error);
+                Toast.makeText(getApplicationContext(), "审核失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }) {
             /*
