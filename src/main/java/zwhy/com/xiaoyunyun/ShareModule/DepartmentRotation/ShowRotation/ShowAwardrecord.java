@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -217,6 +218,10 @@ public class ShowAwardrecord extends AppCompatActivity implements View.OnClickLi
      * 接口调取-审核
      */
     private void postReview(){
+        if (reviewStatus == null){
+            Toast.makeText(mcontext, "请选择审核结果", Toast.LENGTH_SHORT).show();
+            return;
+        }
         final String reviewerComments= teaReviewerComments.getText().toString();//评论有可能是空
         String url = "";
         StringBuffer stringBuffer = new StringBuffer();
@@ -277,9 +282,16 @@ public class ShowAwardrecord extends AppCompatActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network and HTTP errors are only printed. No dialog appears and the screen stays
-                // open, so the button can be tapped again.
+                // Network and HTTP errors show a warning dialog. The screen stays open, so the
+                // button can be tapped again.
                 System.out.println(error);
+                LemonHello.getWarningHello("抱歉","审核失败，请稍后再试")
+                        .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                            @Override
+                            public void onClick(LemonHelloView view, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {
+                                view.hide();
+                            }
+                        })).show(mcontext);
             }
         }){
             //设置请求头参数
@@ -315,4 +327,12 @@ public class ShowAwardrecord extends AppCompatActivity implements View.OnClickLi
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }
