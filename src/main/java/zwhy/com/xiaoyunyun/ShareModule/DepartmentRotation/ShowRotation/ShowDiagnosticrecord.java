@@ -260,6 +260,16 @@ public class ShowDiagnosticrecord extends AppCompatActivity implements View.OnCl
      * 接口调取-审核
      */
     private void postReview(){
+        if (reviewStatus == null){
+            LemonHello.getWarningHello("提示","请选择审核结果")
+                    .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                        @Override
+                        public void onClick(LemonHelloView view, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {
+                            view.hide();
+                        }
+                    })).show(mcontext);
+            return;
+        }
         final String reviewerComments= teaReviewerComments.getText().toString();//评论有可能是空
         String url = "";
         StringBuffer stringBuffer = new StringBuffer();
@@ -320,9 +330,16 @@ public class ShowDiagnosticrecord extends AppCompatActivity implements View.OnCl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network and HTTP errors are only printed. No dialog appears and the screen stays
+                // Network and HTTP errors are printed and shown in a dialog. The screen stays
                 // open, so the button can be tapped again.
                 System.out.println(error);
+                LemonHello.getWarningHello("抱歉","审核失败，请稍后再试")
+                        .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                            @Override
+                            public void onClick(LemonHelloView view, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {
+                                view.hide();
+                            }
+                        })).show(mcontext);
             }
         }){
             //设置请求头参数
@@ -340,4 +357,11 @@ public class ShowDiagnosticrecord extends AppCompatActivity implements View.OnCl
         requestQueue.add(tokenRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }
