@@ -273,6 +273,17 @@ public class ShowErrorrecord  extends AppCompatActivity implements View.OnClickL
      * reviewerId, reviewStatus and reviewerComments in the body.
      */
     private void postReview() {
+        if (reviewStatus == null) {
+            LemonHello.getWarningHello("提示", "请选择审核结果")
+                    .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                        @Override
+                        public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                            lemonHelloView.hide();
+                        }
+                    }))
+                    .show(mcontext);
+            return;
+        }
         String reviewerComments = teaReviewerComments.getText().toString();
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
@@ -338,6 +349,14 @@ public class ShowErrorrecord  extends AppCompatActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error);
+                LemonHello.getWarningHello("抱歉", "网络错误，请稍后再试")
+                        .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                            @Override
+                            public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                                lemonHelloView.hide();
+                            }
+                        }))
+                        .show(mcontext);
             }
         }) {
             @Override
@@ -358,6 +377,14 @@ public class ShowErrorrecord  extends AppCompatActivity implements View.OnClickL
                 1,
                 1.0f));
         requestQueue.add(tokenRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
