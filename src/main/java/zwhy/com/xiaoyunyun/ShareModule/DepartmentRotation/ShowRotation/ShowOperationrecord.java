@@ -270,6 +270,17 @@ public class ShowOperationrecord extends AppCompatActivity implements View.OnCli
      * <networkIp>/webappv2/studentOperationRecords/<id>/review.
      */
     private void postReview() {
+        if (reviewStatus == null) {
+            LemonHello.getWarningHello("提示", "请选择审核结果")
+                    .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                        @Override
+                        public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                            lemonHelloView.hide();
+                        }
+                    }))
+                    .show(mcontext);
+            return;
+        }
         String reviewerComments=teaReviewerComments.getText().toString();
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
@@ -335,6 +346,14 @@ public class ShowOperationrecord extends AppCompatActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error);
+                LemonHello.getWarningHello("抱歉", "审核失败，请稍后再试")
+                        .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                            @Override
+                            public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                                lemonHelloView.hide();
+                            }
+                        }))
+                        .show(mcontext);
             }
         }){
             @Override
@@ -352,6 +371,14 @@ public class ShowOperationrecord extends AppCompatActivity implements View.OnCli
                 1,
                 1.0f));    // backoff multiplier
         requestQueue.add(tokenRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 }
