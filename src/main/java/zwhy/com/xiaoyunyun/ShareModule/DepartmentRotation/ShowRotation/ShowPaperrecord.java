@@ -265,6 +265,17 @@ public class ShowPaperrecord extends AppCompatActivity implements View.OnClickLi
      * reviewStatus and reviewerComments. The comments may be an empty string.
      */
     private void postReview() {
+        if (reviewStatus == null) {
+            LemonHello.getWarningHello("提示", "请选择审核结果")
+                    .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                        @Override
+                        public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                            lemonHelloView.hide();
+                        }
+                    }))
+                    .show(mcontext);
+            return;
+        }
         String reviewerComments = teaReviewerComments.getText().toString();
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
@@ -327,9 +338,17 @@ public class ShowPaperrecord extends AppCompatActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network and HTTP errors are only printed. No dialog appears and the screen stays
-                // open.
+                // Network and HTTP errors are printed and a warning dialog is shown. The screen
+                // stays open.
                 System.out.println(error);
+                LemonHello.getWarningHello("抱歉", "审核失败，请稍后再试")
+                        .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                            @Override
+                            public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                                lemonHelloView.hide();
+                            }
+                        }))
+                        .show(mcontext);
             }
         }) {
             @Override
@@ -364,4 +383,12 @@ public class ShowPaperrecord extends AppCompatActivity implements View.OnClickLi
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }
