@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -271,8 +272,9 @@ public class ShowRecordActiciy extends AppCompatActivity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only printed, so the user sees no message.
+                // Errors are printed and the user is told the review was not saved.
                 System.out.println(error);
+                Toast.makeText(mcontext, "审核失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -307,4 +309,12 @@ public class ShowRecordActiciy extends AppCompatActivity implements View.OnClick
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }
