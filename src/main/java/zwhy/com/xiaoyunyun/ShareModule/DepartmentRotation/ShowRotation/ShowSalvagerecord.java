@@ -134,6 +134,14 @@ public class ShowSalvagerecord extends AppCompatActivity implements View.OnClick
         getjsonRecord(strjsonRecord);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Fills the views from the record JSON. Only waiting_approval, approved and rejected get a
@@ -280,6 +288,15 @@ public class ShowSalvagerecord extends AppCompatActivity implements View.OnClick
      */
     private void postReview() {
         String reviewerComments = teaReviewerComments.getText().toString();
+        if (reviewStatus == null) {
+            LemonHello.getWarningHello("提示", "请选择审核结果").addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                @Override
+                public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                    lemonHelloView.hide();
+                }
+            })).show(mcontext);
+            return;
+        }
         StringBuffer stringBuffer = new StringBuffer();
         // Builds <network IP>/webappv2/studentRescueRecords/<id>/review. The request is a PUT
         // whose JSON body holds reviewerId, reviewStatus and the typed comments.
@@ -338,9 +355,15 @@ public class ShowSalvagerecord extends AppCompatActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Network and HTTP errors are only printed. No dialog appears and the screen stays
+                // Network and HTTP errors are printed and shown in a dialog. The screen stays
                 // open.
                 System.out.println(error);
+                LemonHello.getWarningHello("抱歉", "审核失败，请稍后再试").addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                    @Override
+                    public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                        lemonHelloView.hide();
+                    }
+                })).show(mcontext);
             }
         }) {
             @Override
