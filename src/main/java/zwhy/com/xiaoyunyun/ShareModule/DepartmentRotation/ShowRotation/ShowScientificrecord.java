@@ -132,6 +132,14 @@ public class ShowScientificrecord extends AppCompatActivity implements View.OnCl
         getjsonRecord(strjsonRecord);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
 
     /**
      * Fills the views from the record JSON. approved and rejected hide the button and review
@@ -273,6 +281,16 @@ public class ShowScientificrecord extends AppCompatActivity implements View.OnCl
      * 提交审核
      */
     private void postReview() {
+        listener.onCheckedChanged(rg, rg.getCheckedRadioButtonId());
+        if (reviewStatus == null) {
+            LemonHello.getWarningHello("提示", "请选择审核状态").addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                @Override
+                public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                    lemonHelloView.hide();
+                }
+            })).show(mcontext);
+            return;
+        }
         String reviewerComments = teaReviewerComments.getText().toString();
         StringBuffer stringBuffer = new StringBuffer();
         // Builds <network IP>/webappv2/studentResearchRecords/<id>/review. The request is a PUT
@@ -331,8 +349,14 @@ public class ShowScientificrecord extends AppCompatActivity implements View.OnCl
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Errors are only printed. The user gets no dialog and stays on this screen.
+                // Errors are printed and shown in a dialog. The user stays on this screen.
                 System.out.println(error);
+                LemonHello.getWarningHello("抱歉", "审核失败，请稍后再试").addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                    @Override
+                    public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                        lemonHelloView.hide();
+                    }
+                })).show(mcontext);
             }
         }) {
             @Override
