@@ -243,6 +243,15 @@ public class ShowTeachingrecord extends AppCompatActivity implements View.OnClic
      * 提交审核结果
      */
     private void postReview() {
+        if (reviewStatus == null) {
+            LemonHello.getWarningHello("提示", "请选择审核状态").addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                @Override
+                public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                    lemonHelloView.hide();
+                }
+            })).show(mcontext);
+            return;
+        }
         //获取审核评论
         String reviewerComments = teaReviewerComments.getText().toString();
         //拼接请求地址
@@ -297,6 +306,12 @@ public class ShowTeachingrecord extends AppCompatActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error);
+                LemonHello.getWarningHello("抱歉", "审核失败，请稍后再试").addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                    @Override
+                    public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                        lemonHelloView.hide();
+                    }
+                })).show(mcontext);
             }
         }) {
 
@@ -316,6 +331,14 @@ public class ShowTeachingrecord extends AppCompatActivity implements View.OnClic
         // 将之前的对象添加到请求队列
         requestQueue.add(tokenRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
