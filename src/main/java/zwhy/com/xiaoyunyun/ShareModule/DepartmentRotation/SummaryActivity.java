@@ -63,8 +63,8 @@ public class SummaryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Loads the record's current summary into the editor. Network errors are only printed, so the
-     * field stays as the layout left it.
+     * Loads the record's current summary into the editor. On a network error the save and submit
+     * buttons are disabled, so the unloaded field cannot overwrite the stored summary.
      */
     private void studentClinicalRotationRecords() {
         StringBuffer sb=new StringBuffer();
@@ -81,6 +81,9 @@ public class SummaryActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         System.out.println(e);
+                        saveCheckOutSummary.setEnabled(false);
+                        submitCheckOutSummary.setEnabled(false);
+                        Toast.makeText(SummaryActivity.this,"加载失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -159,7 +162,7 @@ public class SummaryActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Sends the editor text as a JSON body; for example, the text "done" becomes
      * {"studentSummary":"done"}, and empty text is sent as "". Only status "succeed" closes the
-     * screen. On onError nothing is shown, and the screen stays open with the text intact.
+     * screen. On onError a toast is shown, and the screen stays open with the text intact.
      */
     private void submitpost() {
         final String mystudentSummary=studentSummary.getText().toString();
@@ -184,6 +187,7 @@ public class SummaryActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         System.out.println(e);
+                        Toast.makeText(SummaryActivity.this,"提交失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -245,6 +249,7 @@ public class SummaryActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         System.out.println(e);
+                        Toast.makeText(SummaryActivity.this,"保存失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
