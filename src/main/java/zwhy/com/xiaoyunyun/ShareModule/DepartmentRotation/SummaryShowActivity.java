@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -63,8 +64,9 @@ public class SummaryShowActivity extends AppCompatActivity implements View.OnCli
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Failures are only logged, so the fields keep whatever the layout shows.
+                        // Failures are logged and the user is told; the fields keep whatever the layout shows.
                         System.out.println(e);
+                        Toast.makeText(SummaryShowActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
