@@ -49,7 +49,7 @@ public class SummaryShowTeaActivity extends AppCompatActivity implements View.On
     private EditText studentSummary,mentorFeedback,supervisorFeedback,directorFeedback;
     private String MYCTTS_Token;
     private String studentID;
-    private String mentorId,supervisorId,directorId;
+    private String mentorId="",supervisorId="",directorId="";
     private String recordId;
     /**
      * Number of role-specific submit requests still expected to succeed before the activity
@@ -110,6 +110,7 @@ public class SummaryShowTeaActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         System.out.println(e);
+                        Toast.makeText(SummaryShowTeaActivity.this,"加载失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -128,7 +129,7 @@ public class SummaryShowTeaActivity extends AppCompatActivity implements View.On
 
                                     // The role ids read here are compared against studentID by the
                                     // focus listeners and by both buttons. Until this response
-                                    // arrives, those ids are unset.
+                                    // arrives, those ids are empty, so no role matches.
                                     JSONObject data = resp.optJSONObject("responseBody");
 
                                     OldstudentSummary = data.optString("studentSummary");
@@ -394,6 +395,7 @@ public class SummaryShowTeaActivity extends AppCompatActivity implements View.On
             @Override
             public void onError(Call call, Exception e, int id) {
                 System.out.println(e);
+                Toast.makeText(SummaryShowTeaActivity.this,"提交失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -475,6 +477,7 @@ public class SummaryShowTeaActivity extends AppCompatActivity implements View.On
             @Override
             public void onError(Call call, Exception e, int id) {
                 System.out.println(e);
+                Toast.makeText(SummaryShowTeaActivity.this,"提交失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -545,6 +548,7 @@ public class SummaryShowTeaActivity extends AppCompatActivity implements View.On
             @Override
             public void onError(Call call, Exception e, int id) {
                 System.out.println(e);
+                Toast.makeText(SummaryShowTeaActivity.this,"提交失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -616,6 +620,7 @@ public class SummaryShowTeaActivity extends AppCompatActivity implements View.On
             @Override
             public void onError(Call call, Exception e, int id) {
                 System.out.println(e);
+                Toast.makeText(SummaryShowTeaActivity.this,"保存失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -688,6 +693,7 @@ public class SummaryShowTeaActivity extends AppCompatActivity implements View.On
             @Override
             public void onError(Call call, Exception e, int id) {
                 System.out.println(e);
+                Toast.makeText(SummaryShowTeaActivity.this,"保存失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -760,6 +766,7 @@ public class SummaryShowTeaActivity extends AppCompatActivity implements View.On
             @Override
             public void onError(Call call, Exception e, int id) {
                 System.out.println(e);
+                Toast.makeText(SummaryShowTeaActivity.this,"保存失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
