@@ -102,7 +102,6 @@ public class PlayerDemoActivity extends AppCompatActivity implements View.OnClic
                 try {
                     // 延时后发起网络请求
                     Thread.sleep(2000);
-                    getAction();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -112,6 +111,10 @@ public class PlayerDemoActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             protected void onPostExecute(Boolean aBoolean) {
+                // On the main thread, so a screen closed during the delay starts no queue.
+                if (!isDestroyed()) {
+                    getAction();
+                }
                 if (aBoolean) {
                     System.out.println("成功");
                 } else {
@@ -137,6 +140,9 @@ public class PlayerDemoActivity extends AppCompatActivity implements View.OnClic
                     public void onResponse(JSONObject response) {
 
                         JSONArray result = response.optJSONArray("list");
+                        if (result == null) {
+                            result = new JSONArray();
+                        }
 
                         for (int i = 0; i < result.length(); i++) {
                             JSONObject itemObj = result.optJSONObject(i);
@@ -208,6 +214,7 @@ public class PlayerDemoActivity extends AppCompatActivity implements View.OnClic
 
         RetryPolicy policy = new DefaultRetryPolicy(500000, 1, 1f);
         tokenRequest.setRetryPolicy(policy);
+        tokenRequest.setTag(this);
         requestQueue.add(tokenRequest);
     }
 
@@ -256,6 +263,15 @@ public class PlayerDemoActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
