@@ -120,14 +120,17 @@ public class ChatHistory extends AppCompatActivity implements View.OnClickListen
     //获取历史记录
     public void getChatHistory(){
         try{
-            JSONArray tribe_message = new JSONArray(messages);
+            JSONArray tribe_message = new JSONArray(messages == null ? "[]" : messages);
             for(int i = 0;i<tribe_message.length();i++){
                 JSONObject itemObj = tribe_message.optJSONObject(i);
                 Bean_Leave s1 = (Bean_Leave) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Leave.class);
                 s1.time = itemObj.optLong("time");
-                s1.uid = itemObj.optJSONObject("fromId").optString("uid");
+                JSONObject fromId = itemObj.optJSONObject("fromId");
+                if(fromId != null){
+                    s1.uid = fromId.optString("uid");
+                }
                 JSONArray messageItem = itemObj.optJSONArray("content");
-                for(int j =0;j<messageItem.length();j++){
+                for(int j =0;messageItem != null && j<messageItem.length();j++){
                     JSONObject item = messageItem.optJSONObject(j);
                     String type = item.optString("type");
                     if("P".equals(type)||"T".equals(type)){
@@ -138,14 +141,13 @@ public class ChatHistory extends AppCompatActivity implements View.OnClickListen
                 chatlist.add(s1);
 
             }
-            chatHistoryListAdapter = new ChatHistoryListAdapter(this,chatlist);
-            mRecyclerView.setAdapter(chatHistoryListAdapter);
-
         }catch(JSONException e){
             e.printStackTrace();
         }catch(Exception e){
             e.printStackTrace();
         }
+        chatHistoryListAdapter = new ChatHistoryListAdapter(this,chatlist);
+        mRecyclerView.setAdapter(chatHistoryListAdapter);
 
 
     }
@@ -158,5 +160,13 @@ public class ChatHistory extends AppCompatActivity implements View.OnClickListen
                 ChatHistory.this.finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) {
+            mContext = null;
+        }
+        super.onDestroy();
     }
 }
