@@ -99,7 +99,7 @@ public class DepartmentList extends AppCompatActivity implements View.OnClickLis
                             DepartmentList_2.clear();
                             getsubject();
                             mRecyclerView.refreshComplete();
-                            departmentListAdapter.notifyDataSetChanged();
+                            if (departmentListAdapter != null) departmentListAdapter.notifyDataSetChanged();
                         }
                     }, 1000);            //refresh data here
                 }
@@ -111,7 +111,7 @@ public class DepartmentList extends AppCompatActivity implements View.OnClickLis
                             @Override
                             public void run() {
                                 mRecyclerView.loadMoreComplete();
-                                departmentListAdapter.notifyDataSetChanged();
+                                if (departmentListAdapter != null) departmentListAdapter.notifyDataSetChanged();
                             }
                         }, 1000);
                     } else {
@@ -119,7 +119,7 @@ public class DepartmentList extends AppCompatActivity implements View.OnClickLis
                             @Override
                             public void run() {
                                 mRecyclerView.setNoMore(true);
-                                departmentListAdapter.notifyDataSetChanged();
+                                if (departmentListAdapter != null) departmentListAdapter.notifyDataSetChanged();
                             }
                         }, 1000);
                     }
@@ -130,6 +130,14 @@ public class DepartmentList extends AppCompatActivity implements View.OnClickLis
         save.setOnClickListener(this);
         back.setOnClickListener(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) {
+            mContext = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -256,6 +264,9 @@ public class DepartmentList extends AppCompatActivity implements View.OnClickLis
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (mContext == null) {
+                            return;
+                        }
                         LemonHello.getErrorHello("发生错误", "对不起，请检查网络连接或退出重试，谢谢。")
                                 .addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
                                     @Override
