@@ -192,4 +192,12 @@ public class TakeingHelpActivity extends AppCompatActivity implements View.OnCli
         tokenRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
         requestQueue.add(tokenRequest);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }
