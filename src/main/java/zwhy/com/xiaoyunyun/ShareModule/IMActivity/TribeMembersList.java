@@ -43,7 +43,7 @@ public class TribeMembersList extends AppCompatActivity implements View.OnClickL
     private static String MYCTTS_Token;
     private static RequestQueue requestQueue;
     static MyApp myApp;
-    private static TribeMembersListAdapter tribeMembersListAdapter;
+    private TribeMembersListAdapter tribeMembersListAdapter;
     /**
      * This is the full parsed list and the source for every search. Searches copy matches into
      * list_search and never change this list.
@@ -250,5 +250,13 @@ public class TribeMembersList extends AppCompatActivity implements View.OnClickL
     private void setRefresh() {
         memberlist.clear();
         tribeMembersListAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) {
+            mContext = null;
+        }
+        super.onDestroy();
     }
 }
