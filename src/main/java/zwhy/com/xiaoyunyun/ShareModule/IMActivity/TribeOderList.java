@@ -56,7 +56,7 @@ public class TribeOderList extends AppCompatActivity implements View.OnClickList
     private static String MYCTTS_Token;
     private static RequestQueue requestQueue;
     static MyApp myApp;
-    private static TribePeopleListAdapter tribePeopleListAdapter;
+    private TribePeopleListAdapter tribePeopleListAdapter;
     private ImageView back;
     private EditText et;
     static Context mContext;
@@ -261,6 +261,7 @@ public class TribeOderList extends AppCompatActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 LemonHello.getErrorHello("发生错误", "对不起，请检查网络连接或退出重试，谢谢。")
                         .addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
                             @Override
@@ -302,6 +303,14 @@ public class TribeOderList extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) {
+            mContext = null;
+        }
+    }
+
+    @Override
     public void onRefresh() {
         Log.e("wxl", "onRefresh");
         setRefresh();
@@ -315,7 +324,9 @@ public class TribeOderList extends AppCompatActivity implements View.OnClickList
      */
     private void setRefresh() {
         tribelist.clear();
-        tribePeopleListAdapter.notifyDataSetChanged();
+        if (tribePeopleListAdapter != null) {
+            tribePeopleListAdapter.notifyDataSetChanged();
+        }
         mCount = 1;
     }
 
