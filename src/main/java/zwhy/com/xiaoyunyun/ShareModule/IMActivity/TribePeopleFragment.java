@@ -198,6 +198,10 @@ public class TribePeopleFragment extends Fragment implements View.OnClickListene
             } }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                if (getActivity() == null) {
+                    return;
+                }
                 LemonHello.getErrorHello("发生错误","对不起，请检查网络连接或退出重试，谢谢。")
                         .addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
                             @Override
