@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -454,17 +455,15 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                     public void onResponse(JSONObject response) {
 
                         // A non-null responseBody is the only success signal. A duplicate error
-                        // shows a dialog, and any other errorCode is dropped without telling the
-                        // user.
+                        // shows a dialog, and any other errorCode a failure toast.
                         JSONObject data = response.optJSONObject("responseBody");
                         String errorcode = response.optString("errorCode");
                         System.out.println("response==" + response);
                         if (data != null) {
                             String leaveRequestId = data.optString("leaveRequestId"); //返回请假id
                             Toast.makeText(LeaveActivity.this, "请假申请已提交", Toast.LENGTH_SHORT).show();
-                            // The page is not closed here. sendPhone calls finish() only when the
-                            // notification call reports "succeed", so if that call fails the user
-                            // stays on this page after a successful submit.
+                            // The page is not closed here; sendPhone closes it once the
+                            // notification call has answered, with a toast when it failed.
                             sendPhone(leaveRequestId);
                             /**
                              * 发送短信
@@ -479,6 +478,8 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                                         }
                                     })).show(LeaveActivity.this);
 
+                        } else {
+                            Toast.makeText(LeaveActivity.this, "请假申请提交失败", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -561,6 +562,8 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                                         }
                                     })).show(LeaveActivity.this);
 
+                        } else {
+                            Toast.makeText(LeaveActivity.this, "请假申请提交失败", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -621,7 +624,10 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
 
                             String data = response.optString("responseBody");
                             System.out.println("发送短信" + data);
-                            // The page closes only after the notification call reports "succeed".
+                            // On a "succeed" reply the page closes here.
+                            finish();
+                        } else {
+                            Toast.makeText(LeaveActivity.this, "短信通知发送失败", Toast.LENGTH_SHORT).show();
                             finish();
                         }
                         System.out.println("response==");
@@ -631,7 +637,8 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(LeaveActivity.this, "短信通知发送失败", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 }) {
             @Override
@@ -656,8 +663,8 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
      */
     private void doInit(String pathimg) {
         String url = myApp.getnetworkIp() + "/witwin-ctts-web/files?";
-        // The chosen image is decoded and then rewritten as a JPEG at quality 100 over the same
-        // path. The file the user picked is replaced in place before it is uploaded.
+        // The chosen image is decoded and, when that succeeds, rewritten as a JPEG at quality 100
+        // over the same path. The file the user picked is then replaced in place before upload.
         Bitmap bitmap = BitmapFactory.decodeFile(pathimg);
         File file = saveBitmapFile(bitmap, pathimg);
         // When the file is missing after the rewrite, nothing is uploaded and no leave request is
@@ -711,14 +718,23 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                     JSONObject myjson = new JSONObject(htmlStr);
                     String status = myjson.optString("responseStatus");
                     if ("succeed".equals(status)) {
-                        JSONObject data = myjson.optJSONObject("responseBody");
+                        final JSONObject data = myjson.optJSONObject("responseBody");
                         // This must be set before postleave runs, because postleave sends fileID
-                        // as "fileId". The callback runs on OkHttp's worker thread, not the UI
-                        // thread.
-                        fileID = data.optString("fileId");
+                        // as "fileId". The callback runs on OkHttp's worker thread, so both are
+                        // posted to the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (data == null) {
+                                    Toast.makeText(LeaveActivity.this, "附件上传失败", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                fileID = data.optString("fileId");
 
-                        //提交附加请求
-                        postleave(stime, etime);
+                                //提交附加请求
+                                postleave(stime, etime);
+                            }
+                        });
                     }else {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -731,6 +747,12 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(LeaveActivity.this, "附件上传失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }
@@ -823,7 +845,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
         String studentID = CommonTools.loadDataFromLocalXML(this, "CTTS-Studentid");
         // The times are passed in mFormatter's "yyyy/MM/dd HH:mm" form, exactly as shown in the
         // two time fields.
-        String url = myApp.getnetworkIp() + "/witwin-ctts-web/attendance/items?userId=" + studentID + "&leaveTimeStart=" + sTime2 + "&leaveTimeEnd=" + eTime2;
+        String url = myApp.getnetworkIp() + "/witwin-ctts-web/attendance/items?userId=" + studentID + "&leaveTimeStart=" + Uri.encode(sTime2) + "&leaveTimeEnd=" + Uri.encode(eTime2);
         JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -841,8 +863,9 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                                 }
                                 LeaveItem.setText(sb.toString());
                             }else {
-                                // Only the hint changes here, so text left from an earlier
-                                // successful lookup stays visible.
+                                // Text left from an earlier successful lookup is cleared so
+                                // the hint shows.
+                                LeaveItem.setText("");
                                 LeaveItem.setHint("没有缺勤项目");
                             }
                         } else {
@@ -881,6 +904,9 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
      */
     public File saveBitmapFile(Bitmap bitmap, String pathimg2) {
         File file = new File(pathimg2);//将要保存图片的路径,
+        if (bitmap == null) {
+            return file;
+        }
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
