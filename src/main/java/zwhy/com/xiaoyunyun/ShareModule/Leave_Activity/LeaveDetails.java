@@ -1,6 +1,7 @@
 package zwhy.com.xiaoyunyun.ShareModule.Leave_Activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -130,7 +131,7 @@ public class LeaveDetails extends AppCompatActivity {
                     stringBuffer.append(myApp.getnetworkIp()+fileurl+"?CTTS-Token="+MYCTTS_Token);
                     String s = stringBuffer.toString();
                     try {
-                        s=new String(s.getBytes("gbk"),"utf-8");
+                        s=new String(s.getBytes("utf-8"),"utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -177,7 +178,7 @@ public class LeaveDetails extends AppCompatActivity {
             requestQueue= Volley.newRequestQueue(this);
         }
         String StudentID=CommonTools.loadDataFromLocalXML(this,"CTTS-Studentid");
-        String items=myApp.getnetworkIp()+"/witwin-ctts-web/attendance/items?userId="+StudentID+"&leaveTimeStart="+sTime+"&leaveTimeEnd="+eTime;
+        String items=myApp.getnetworkIp()+"/witwin-ctts-web/attendance/items?userId="+StudentID+"&leaveTimeStart="+Uri.encode(sTime)+"&leaveTimeEnd="+Uri.encode(eTime);
         JsonRequest<JSONObject> tokenRequest=new JsonObjectRequest(items, null,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -220,5 +221,13 @@ public class LeaveDetails extends AppCompatActivity {
         // another 100%, so the retry waits 100 s.
         tokenRequest.setRetryPolicy(new DefaultRetryPolicy(50000,1,1.0f));
         requestQueue.add(tokenRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(requestQueue!=null){
+            requestQueue.stop();
+        }
     }
 }
