@@ -117,6 +117,7 @@ public class LeaveHistory extends AppCompatActivity implements  View.OnClickList
                     yetotal = 1;
                 }
                 JSONArray jsonArray = responseBody.optJSONArray("result");
+                final int oldSize = list.size();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject optJSONObject = jsonArray.optJSONObject(i);
                     // A failure while parsing one item is caught below. That item is skipped and
@@ -141,10 +142,10 @@ public class LeaveHistory extends AppCompatActivity implements  View.OnClickList
                         }
                         JSONArray jsonArray1 = optJSONObject.optJSONArray("leaveRecords");
                         System.out.println("leaveRecords.length()" + jsonArray1.length());
-                        // Item names are joined only when there are more than 10 records;
-                        // otherwise leaveRecords keeps whatever the JSON mapping set. Each name is
+                        // Item names are joined whenever there are records; otherwise
+                        // leaveRecords keeps whatever the JSON mapping set. Each name is
                         // preceded by a comma, so "a" and "b" give ",a,b".
-                        if (jsonArray1.length() > 10) {
+                        if (jsonArray1.length() > 0) {
                             String Allitemname = "";
                             for (int j = 0; j < jsonArray1.length(); j++) {
                                 JSONObject items = jsonArray1.optJSONObject(j);
@@ -164,14 +165,14 @@ public class LeaveHistory extends AppCompatActivity implements  View.OnClickList
                         e.printStackTrace();
                     }
                 }
-                        // Page 1 sets a fresh adapter over the shared list. Later pages only
-                        // notify the last index, although a page adds up to 10 rows.
+                        // Page 1 sets a fresh adapter over the shared list. Later pages notify
+                        // the range of rows they added.
                         if(times==1){
                             leaveHistoryAdapter = new LeaveHistoryAdapter(LeaveHistory.this,list);
                             mPullLoadMoreRecyclerView.setAdapter(leaveHistoryAdapter);
                         }else{
                             System.out.println("classlist.size()===="+list.size());
-                            leaveHistoryAdapter.notifyItemInserted(list.size() - 1);
+                            leaveHistoryAdapter.notifyItemRangeInserted(oldSize, list.size() - oldSize);
                         }
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 
@@ -209,6 +210,11 @@ public class LeaveHistory extends AppCompatActivity implements  View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error);
+                if (pageStart > 1 && times == pageStart) {
+                    times--;
+                }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                Toast.makeText(LeaveHistory.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -342,9 +348,11 @@ public class LeaveHistory extends AppCompatActivity implements  View.OnClickList
 
 
     private void setRefresh() {
-        // Requires an adapter from an earlier response, since leaveHistoryAdapter is only assigned
-        // in getAction's response.
-        leaveHistoryAdapter.notifyDataSetChanged();
+        // leaveHistoryAdapter is only assigned in getAction's response, so it is still null when
+        // the first page failed.
+        if (leaveHistoryAdapter != null) {
+            leaveHistoryAdapter.notifyDataSetChanged();
+        }
         list.clear();
         times = 1;
             }
@@ -355,9 +363,29 @@ public class LeaveHistory extends AppCompatActivity implements  View.OnClickList
         }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            mContext = null;
+            leaveHistoryAdapter = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
-
+        // A LeaveHistory opened over this one clears the shared fields when it is destroyed.
+        mContext = this;
+        if (mRecyclerView.getAdapter() != null) {
+            leaveHistoryAdapter = (LeaveHistoryAdapter) mRecyclerView.getAdapter();
+            leaveHistoryAdapter.notifyDataSetChanged();
+        }
     }
 
 
