@@ -2,6 +2,7 @@ package zwhy.com.xiaoyunyun.ShareModule.Leave_Activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -149,7 +150,7 @@ public class LeaveTeaDetails extends AppCompatActivity implements View.OnClickLi
         // userId is the requesting student's, passed in the extras by LeaveTeaHistory.
         String studentID = getIntent().getStringExtra("userId");
 
-        String url=myApp.getnetworkIp()+"/witwin-ctts-web/attendance/items?userId="+studentID+"&leaveTimeStart="+sTime+"&leaveTimeEnd="+eTime;
+        String url=myApp.getnetworkIp()+"/witwin-ctts-web/attendance/items?userId="+studentID+"&leaveTimeStart="+Uri.encode(sTime)+"&leaveTimeEnd="+Uri.encode(eTime);
         // With a null body, Volley's JsonObjectRequest sends a GET.
         JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -339,9 +340,10 @@ public class LeaveTeaDetails extends AppCompatActivity implements View.OnClickLi
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Network errors are only printed, and the approve/reject row stays
-                        // visible.
+                        // Network errors are printed and reported, and the approve/reject row
+                        // stays visible.
                         System.out.println(error);
+                        Toast.makeText(LeaveTeaDetails.this,"审批失败！",Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -403,6 +405,8 @@ public class LeaveTeaDetails extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error);
+                Toast.makeText(LeaveTeaDetails.this,"审批已成功，短信通知失败！",Toast.LENGTH_SHORT).show();
+                Linagree.setVisibility(View.GONE);
             }
         }
 
