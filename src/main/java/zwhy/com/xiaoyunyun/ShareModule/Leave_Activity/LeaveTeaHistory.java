@@ -3,6 +3,7 @@ package zwhy.com.xiaoyunyun.ShareModule.Leave_Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -132,14 +133,23 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
             // Clearing the text reloads page 1 unfiltered. Any other text filters by fullName and
             // drops the approval status filter.
             if (editable.length() == 0) {
+                stredit = "";
+                approvalStatus = "";
+                times = 1;
                 list.clear();
-                teaLeaveHistoryAdapter.notifyDataSetChanged();
+                if (teaLeaveHistoryAdapter != null) {
+                    teaLeaveHistoryAdapter.notifyDataSetChanged();
+                }
                 getAction(1,"","");
             } else {
                 stredit = editable.toString();
+                approvalStatus = "";
+                times = 1;
                 System.out.println("edit3=" + editable.toString());
                 list.clear();
-                teaLeaveHistoryAdapter.notifyDataSetChanged();
+                if (teaLeaveHistoryAdapter != null) {
+                    teaLeaveHistoryAdapter.notifyDataSetChanged();
+                }
                 getAction(1, "", stredit);
             }
         }
@@ -159,9 +169,9 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
         String studentID = CommonTools.loadDataFromLocalXML(this,"CTTS-Studentid");
 
         StringBuffer bl = new StringBuffer();
-        bl.append("reviewerId="+ studentID).append("&pageSize="+ 10).
-                append("&pageStart=" +pageStart ).append("&approvalStatus="+ approvalStatus).
-                append("&fullName="+ stredit);
+        bl.append("reviewerId="+ Uri.encode(studentID)).append("&pageSize="+ 10).
+                append("&pageStart=" +pageStart ).append("&approvalStatus="+ Uri.encode(approvalStatus)).
+                append("&fullName="+ Uri.encode(stredit));
         url = bl.toString();
 
         JsonObjectRequest jsonTokenRequest = new JsonObjectRequest(myApp.getnetworkIp() +
@@ -187,6 +197,7 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
                 if(times == 1) {
                     list.clear();
                 }
+                final int oldSize = list.size();
                 JSONArray jsonResult = res.optJSONArray("result");
                 for (int i = 0; i < jsonResult.length(); i++) {
                     JSONObject resbject = jsonResult.optJSONObject(i);
@@ -226,7 +237,7 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
                         System.out.println("leaveRecords.length()" + jarraLeaveRecords.length());
 
                         //拼接所有节次名称
-                        if (jarraLeaveRecords.length() > 10) {
+                        if (jarraLeaveRecords.length() > 0) {
                             String Allitemname = "";
                             for (int j = 0; j < jarraLeaveRecords.length(); j++) {
                                 JSONObject jitemname = jarraLeaveRecords.optJSONObject(j);
@@ -257,7 +268,7 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
                     teaLeaveHistoryAdapter = new TeaLeaveHistoryAdapter(LeaveTeaHistory.this, list);
                     mPullLoadMoreRecyclerView.setAdapter(teaLeaveHistoryAdapter);
                 }else{
-                    teaLeaveHistoryAdapter.notifyItemInserted(list.size()-1);
+                    teaLeaveHistoryAdapter.notifyItemRangeInserted(oldSize, list.size() - oldSize);
                 }
                 //设置 加载结束 方法 继续加载
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
@@ -304,6 +315,11 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error);
+                if (pageStart > 1 && times == pageStart) {
+                    times--;
+                }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                Toast.makeText(LeaveTeaHistory.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -360,6 +376,8 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
                 // The status is stored in the field as well, so load-more pages keep the same
                 // filter.
                 approvalStatus ="approved";
+                stredit = "";
+                times = 1;
                 getAction(1,approvalStatus, "");
                 teaLeaveHistoryAdapter.notifyDataSetChanged();
                 mPopWindow.dismiss();
@@ -368,6 +386,8 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
                 list.clear();
                 Toast.makeText(mContext, "加载未通过请假申请", Toast.LENGTH_SHORT).show();
                 approvalStatus ="rejected";
+                stredit = "";
+                times = 1;
                 getAction(1, approvalStatus, "");
                 teaLeaveHistoryAdapter.notifyDataSetChanged();
                 mPopWindow.dismiss();
@@ -376,6 +396,8 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
                 list.clear();
                 Toast.makeText(mContext, "加载待审批请假申请", Toast.LENGTH_SHORT).show();
                 approvalStatus ="waiting_approval";
+                stredit = "";
+                times = 1;
                 getAction(1, approvalStatus, "");
                 teaLeaveHistoryAdapter.notifyDataSetChanged();
                 mPopWindow.dismiss();
@@ -416,6 +438,14 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
         contentView.findViewById(R.id.memu1).setOnClickListener(this);
         contentView.findViewById(R.id.memu2).setOnClickListener(this);
         contentView.findViewById(R.id.memu3).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) {
+            mContext = null;
+        }
     }
 
     @Override
@@ -465,7 +495,9 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
      */
     private void setRefresh(){
         list.clear();
-        teaLeaveHistoryAdapter.notifyDataSetChanged();
+        if (teaLeaveHistoryAdapter != null) {
+            teaLeaveHistoryAdapter.notifyDataSetChanged();
+        }
         times = 1;//回归到第一页
     }
 }
