@@ -108,7 +108,7 @@ public class Teacherchoose extends AppCompatActivity implements PullLoadMoreRecy
 
     /**
      * Filters only teachers already loaded into teacherlist. Text typed before the response
-     * arrives matches nothing until the text changes again.
+     * arrives is applied again once the response has filled the list.
      */
     private TextWatcher textlister = new TextWatcher() {
         @Override
@@ -229,10 +229,14 @@ public class Teacherchoose extends AppCompatActivity implements PullLoadMoreRecy
                     public void OnItemLongClick(View view, int postion) {
                     }
                 });
+                if (et.getText().length() != 0) {
+                    textlister.afterTextChanged(et.getText());
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 LemonHello.getErrorHello("发生错误", "对不起，请检查网络连接或退出重试，谢谢。")
                             .addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
                                 @Override
@@ -287,6 +291,12 @@ public class Teacherchoose extends AppCompatActivity implements PullLoadMoreRecy
         }
     }
 
-
-
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
 }
