@@ -577,8 +577,8 @@ public class EducationalActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onResponse(JSONObject response) {
                         String Status = response.optString("responseStatus");
-                        // Only the "invalid_identificationNo" error code gets a message. Any other
-                        // failure code leaves the screen open with no feedback.
+                        // The "invalid_identificationNo" error code gets its own message. Any other
+                        // failure code shows a general failure message and leaves the screen open.
                         if ("failed".equals(Status)) {
                             String error = response.optString("errorCode");
                             if ("invalid_identificationNo".equals(error)) {
@@ -591,6 +591,8 @@ public class EducationalActivity extends AppCompatActivity implements View.OnCli
                                         }))
 
                                         .show(EducationalActivity.this);
+                            } else {
+                                Toast.makeText(mcontext, "学历信息修改失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(mcontext, "学历信息修改成功了", Toast.LENGTH_SHORT).show();
@@ -602,9 +604,10 @@ public class EducationalActivity extends AppCompatActivity implements View.OnCli
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Network and HTTP errors are only printed; nothing is shown and the
+                        // Network and HTTP errors are printed and reported with a message; the
                         // screen stays open.
                         System.out.println("................."+error.toString());
+                        Toast.makeText(mcontext, "学历信息保存失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                     }
                 }){
             @Override
@@ -758,9 +761,10 @@ public class EducationalActivity extends AppCompatActivity implements View.OnCli
                 .addHeader("CTTS-Token", MYCTTS_Token)
                 .build()
                 .execute(new StringCallback() {
-                    // Load failures are ignored, and the school popup then opens empty.
+                    // Load failures are reported with a message, and the school popup then opens empty.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(mcontext, "学校列表加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response, int id) {
