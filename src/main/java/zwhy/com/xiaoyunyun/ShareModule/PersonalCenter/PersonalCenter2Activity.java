@@ -197,13 +197,22 @@ public class PersonalCenter2Activity extends AppCompatActivity implements View.O
                                         .into(Headportrait);
 
                                 JSONObject teachingRecord = data.optJSONObject("teachingRecord");
-                                user.career = teachingRecord.optString("career");
-                                user.teacherType = teachingRecord.optString("teacherType");
-                                user.teacherStatus = teachingRecord.optString("teacherStatus");
-                                // A missing startDate or endDate reaches transfoLongTDate as 0,
-                                // because optLong falls back to 0.
-                                user.startDate = CommonTools.transfoLongTDate(teachingRecord.optLong("startDate"));
-                                user.endDate = CommonTools.transfoLongTDate(teachingRecord.optLong("endDate"));
+                                if (teachingRecord != null) {
+                                    user.career = teachingRecord.optString("career");
+                                    user.teacherType = teachingRecord.optString("teacherType");
+                                    user.teacherStatus = teachingRecord.optString("teacherStatus");
+                                    // A missing startDate or endDate reaches transfoLongTDate as 0,
+                                    // because optLong falls back to 0.
+                                    user.startDate = CommonTools.transfoLongTDate(teachingRecord.optLong("startDate"));
+                                    user.endDate = CommonTools.transfoLongTDate(teachingRecord.optLong("endDate"));
+                                } else {
+                                    // No teaching record: the fields read as server nulls, shown as 暂无.
+                                    user.career = "null";
+                                    user.teacherType = "null";
+                                    user.teacherStatus = "null";
+                                    user.startDate = "null";
+                                    user.endDate = "null";
+                                }
 
                                 // The views are filled only after every field above has been read.
                                 // If a step throws, it is caught below and the screen keeps its
@@ -244,7 +253,7 @@ public class PersonalCenter2Activity extends AppCompatActivity implements View.O
             major.setText(user.major);
         }
         if ("null".equals(user.personalPhone)) {
-            ContactNumber.setText(user.personalPhone);
+            ContactNumber.setText("暂无");
         } else {
             // With lastnum 8 on an 11-character number, indices 3–8 become '*'. That gives 3 shown
             // characters, 6 stars and the last 2 characters.
@@ -296,7 +305,11 @@ public class PersonalCenter2Activity extends AppCompatActivity implements View.O
             Department.setText(sb.toString());
         }
 
-        MailBox.setText(user.email);
+        if ("null".equals(user.email)) {
+            MailBox.setText("暂无");
+        } else {
+            MailBox.setText(user.email);
+        }
         //身份证号码第4位到第13位用*代替
         if (("null".equals(user.identificationNo)) || (TextUtils.isEmpty(user.identificationNo))) {
             IDNumber.setText("暂无");
@@ -390,10 +403,12 @@ public class PersonalCenter2Activity extends AppCompatActivity implements View.O
                 finish();
                 break;
             case R.id.edit://编辑
+                if (data == null) {
+                    break;
+                }
                 Intent editIntent = new Intent();
                 editIntent.setClass(this, PersonalEditTeaActivity.class);
-                // Concatenation turns a data object not yet loaded into the text "null". The
-                // receiver always gets a String.
+                // The receiver always gets a String.
                 editIntent.putExtra("data", data + "");
                 startActivity(editIntent);
                 break;
@@ -414,6 +429,9 @@ public class PersonalCenter2Activity extends AppCompatActivity implements View.O
                 break;
             case R.id.More:
                 //更多
+                if (user == null) {
+                    break;
+                }
                 Intent moreIntent = new Intent();
                 moreIntent.setClass(this, StudentMoreActivity.class);
                 moreIntent.putExtra("data", data + "");
