@@ -182,10 +182,11 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
                 break;
 
             case R.id.edit:
-
+                if (data == null) {
+                    break;
+                }
                 Intent intent1 = new Intent();
                 intent1.setClass(this, PersonalEditActivity.class);
-                // String.valueOf writes the text "null" if the profile has not loaded yet.
                 intent1.putExtra("data", String.valueOf(data));
                 startActivity(intent1);
 
@@ -214,6 +215,9 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
 
 
             case R.id.Educational: //学历信息
+                if (s1 == null) {
+                    break;
+                }
 
                 Intent intent3 = new Intent();
                 intent3.setClass(this, EducationalActivity.class);
@@ -229,6 +233,9 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
                 break;
 
             case R.id.Bank_card: //银行卡
+                if (s1 == null) {
+                    break;
+                }
 
                 Intent intent2 = new Intent();
                 intent2.setClass(this, BankCardActivity.class);
@@ -450,7 +457,11 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
             ClassRoom.setText(sb.toString());
         }
         //邮箱
-        MailBox.setText(s1.email);
+        if ("null".equals(s1.email)) {
+            MailBox.setText("暂无");
+        } else {
+            MailBox.setText(s1.email);
+        }
         //身份证号
         if (!"null".equals(s1.identificationNo) && !TextUtils.isEmpty(s1.identificationNo)) {
             HideNumber(IDNumber, s1.identificationNo, 12);
