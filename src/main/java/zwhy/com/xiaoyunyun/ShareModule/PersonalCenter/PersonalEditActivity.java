@@ -22,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -333,6 +334,7 @@ public class PersonalEditActivity extends AppCompatActivity implements View.OnCl
                 // real data.
                 userName = getStr(userName);
                 struserNo = getStr(struserNo);
+                strgrade = getStr(strgrade);
                 strmajor = getStr(strmajor);
                 strContactNumber = getStr(strContactNumber);
                 strMailBox = getStr(strMailBox);
@@ -354,9 +356,8 @@ public class PersonalEditActivity extends AppCompatActivity implements View.OnCl
                     System.out.println("手机正确");
                     if(Validator.isEmail(strMailBox)){
                         System.out.println("邮箱真确");
-                        // The "-1" start value only matters if IDCardValidate throws. Then neither
-                        // branch further down writes identificationNo, and data keeps the number
-                        // it arrived with.
+                        // The "-1" start value only matters if IDCardValidate throws. A non-empty
+                        // number is then refused with a warning.
                         String idcard = "-1";
                         try {
                             idcard = IDCard.IDCardValidate(strIDNumber);
@@ -377,6 +378,17 @@ public class PersonalEditActivity extends AppCompatActivity implements View.OnCl
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            if (!"".equals(strIDNumber)) {
+                                LemonHello.getWarningHello("提示", "必须填写正确的身份证号")
+                                        .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                                            @Override
+                                            public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                                                lemonHelloView.hide();
+                                            }
+                                        }))
+                                        .show(this);
+                                return;
+                            }
                         }
 
                         // Fields are written into the same JSONObject that came from the profile
@@ -509,8 +521,8 @@ public class PersonalEditActivity extends AppCompatActivity implements View.OnCl
                     public void onResponse(JSONObject response) {
                         JSONObject responseBody = response.optJSONObject("responseBody");
                         String Status = response.optString("responseStatus");
-                        // Only two error codes get a dialog. Any other failure, and any network
-                        // error, leaves the screen open with no message.
+                        // Only two error codes get a dialog. Any other failure leaves the screen
+                        // open with no message; a network error shows a toast.
                         if ("failed".equals(Status)){
                             String error = response.optString("errorCode");
                             if ("invalid_identificationNo".equals(error)){
@@ -542,6 +554,7 @@ public class PersonalEditActivity extends AppCompatActivity implements View.OnCl
                 }   ,new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(mcontext, "保存失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
