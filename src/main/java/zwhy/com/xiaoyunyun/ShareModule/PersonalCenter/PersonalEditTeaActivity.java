@@ -158,6 +158,9 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
             user.source = data.optString("source");
             //用户带回来的那个
             JSONObject teachingRecord = data.optJSONObject("teachingRecord");
+            if (teachingRecord == null) {
+                teachingRecord = new JSONObject();
+            }
             user.career = teachingRecord.optString("career");
             user.teacherType = teachingRecord.optString("teacherType");
             user.recordId = teachingRecord.optString("recordId");
@@ -304,7 +307,9 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
             for (int i = 0; i < len; i++) {
                 sb.append(groupList.get(i).getGroupName() + ",");
             }
-            sb = sb.deleteCharAt(sb.length() - 1);
+            if (sb.length() > 0) {
+                sb = sb.deleteCharAt(sb.length() - 1);
+            }
             BelongDepartments.setText(sb.toString());
         }
         MailBox.setText(user.email);
@@ -478,6 +483,17 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
                                 }
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                if (!"".equals(strIDNumber)) {
+                                    LemonHello.getWarningHello("提示", "必须填写正确的身份证号")
+                                            .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
+                                                @Override
+                                                public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
+                                                    lemonHelloView.hide();
+                                                }
+                                            }))
+                                            .show(this);
+                                    return;
+                                }
                             }
                             try {
                                 //赋值
@@ -621,7 +637,9 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
                         for (int i = 0; i < len; i++) {
                             sb.append(groupList.get(i).getGroupName() + ",");
                         }
-                        sb = sb.deleteCharAt(sb.length() - 1);
+                        if (sb.length() > 0) {
+                            sb = sb.deleteCharAt(sb.length() - 1);
+                        }
                         BelongDepartments.setText(sb.toString());
                     }
                     break;
@@ -660,8 +678,8 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
                         JSONObject obj = response.optJSONObject("responseBody");
                         String Status = response.optString("responseStatus");
 
-                        // Only two error codes get a dialog. Other failures, and network errors in
-                        // the empty error listener, leave the screen open without any message.
+                        // Only two error codes get a dialog. Other failures leave the screen open
+                        // without any message, and network errors show a short message.
                         if ("failed".equals(Status)) {
                             String error = response.optString("errorCode");
                             if ("invalid_identificationNo".equals(error)) {
@@ -696,6 +714,7 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(mcontext, "保存失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -904,7 +923,7 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
 
     /**
      * Sends the whole teaching record with the new status, because the other fields come from the
-     * values kept in getint. The response is read but not acted on.
+     * values kept in getint. A failed response or request error shows a short message.
      */
     private void updateTeacherStatus(String ProfessionalDoctor) {
         if (requestQueue == null) {
@@ -936,7 +955,7 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
                         JSONObject obj = response.optJSONObject("responseBody");
                         String Status = response.optString("responseStatus");
                         if ("failed".equals(Status)) {
-
+                            Toast.makeText(myApp, "导师状态保存失败", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -944,7 +963,7 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(myApp, "导师状态保存失败", Toast.LENGTH_SHORT).show();
 
             }
         }) {
