@@ -239,12 +239,13 @@ public class RoomBelongListActivity extends AppCompatActivity implements View.On
 
     //在主线程重建列表适配器
     private void updateDialogData() {
-        // A new adapter is built on the main thread from the current dataStr, since the lists may
-        // have changed on a worker thread.
+        // A new adapter is built on the main thread from the current dataStr, and the delete mode
+        // flag is applied to it.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 initAdapter();
+                isShowDelete(isShowDelete);
             }
         });
     }
@@ -281,17 +282,22 @@ public class RoomBelongListActivity extends AppCompatActivity implements View.On
                         group.setGroupName(name);
                         group.setManagerId("");
                         group.setMembersNum("");
-                        // An added group of a student gets an empty groupType instead of
-                        // "class_type".
-                        group.setGroupType(isTeacher ? "department_type" : "");
+                        // An added group of a student gets "class_type".
+                        group.setGroupType(isTeacher ? "department_type" : "class_type");
                         group.setDescription("");
                         group.setManagerName("");
                         group.setCreatedBy("");
                         group.setCreatedTime("0");
                         group.setMembers("[]");
-                        data.add(group);
-                        dataStr.add(group.getGroupName());
-                        updateDialogData();
+                        final Bean_Group added = group;
+                        RoomBelongListActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                data.add(added);
+                                dataStr.add(added.getGroupName());
+                                updateDialogData();
+                            }
+                        });
                     } else {
                         RoomBelongListActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -331,14 +337,19 @@ public class RoomBelongListActivity extends AppCompatActivity implements View.On
                     if ("succeed".equals(responseStatus)) {
                         // Only the first entry with this id is removed, at the same index in both
                         // lists.
-                        for (int i = 0; i < data.size(); i++) {
-                            if (data.get(i).getGroupId() == groupId) {
-                                data.remove(i);
-                                dataStr.remove(i);
-                                break;
+                        RoomBelongListActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (int i = 0; i < data.size(); i++) {
+                                    if (data.get(i).getGroupId() == groupId) {
+                                        data.remove(i);
+                                        dataStr.remove(i);
+                                        break;
+                                    }
+                                }
+                                updateDialogData();
                             }
-                        }
-                        updateDialogData();
+                        });
                     } else {
                         RoomBelongListActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -438,8 +449,8 @@ public class RoomBelongListActivity extends AppCompatActivity implements View.On
 
 
     private void isShowDelete(boolean flag) {
-        // The checkbox flag is set on the current adapter only. If updateDialogData() later builds
-        // a new adapter, that adapter does not receive this flag.
+        // The checkbox flag is set on the current adapter. updateDialogData() applies it again to
+        // any new adapter it builds.
         adapter.setShowCheckBox(flag);
         adapter.notifyDataSetChanged();
     }
