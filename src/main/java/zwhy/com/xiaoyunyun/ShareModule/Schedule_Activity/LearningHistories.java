@@ -88,8 +88,8 @@ public class LearningHistories extends AppCompatActivity implements View.OnClick
 
         mRecyclerView.setVerticalScrollBarEnabled(true);
         mPullLoadMoreRecyclerView.setPullRefreshEnable(true);
-        // The spinner stays up until a response calls setPullLoadMoreCompleted. On error it is
-        // never cleared.
+        // The spinner stays up until a response calls setPullLoadMoreCompleted. On error the
+        // error listener clears it.
         mPullLoadMoreRecyclerView.setRefreshing(true);
 
         //设置底部
@@ -129,6 +129,7 @@ public class LearningHistories extends AppCompatActivity implements View.OnClick
                     yetotal = total / 10 + 1;
                 }
                 JSONArray result = data.optJSONArray("result");
+                final int start = oldclasslist.size();
                 // Items are parsed one by one. getString/getLong throw when a key is missing, so
                 // only that item is skipped and the rest are still added. Fields read with opt*
                 // fall back to an empty string instead.
@@ -172,7 +173,7 @@ public class LearningHistories extends AppCompatActivity implements View.OnClick
                     mPullLoadMoreRecyclerView.setAdapter(mScheduleAdapter);
                 } else {
                     System.out.println("mDataList.size()====" + oldclasslist.size());
-                    mScheduleAdapter.notifyItemInserted(oldclasslist.size() - 1);
+                    mScheduleAdapter.notifyItemRangeInserted(start, oldclasslist.size() - start);
                 }
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 System.out.println("response==" + response);
@@ -218,6 +219,10 @@ public class LearningHistories extends AppCompatActivity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                if (times > 1) {
+                    times = times - 1;
+                }
                 LemonHello.getErrorHello("发生错误", "对不起，请检查网络连接或退出重试，谢谢。")
                         .addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
                             @Override
