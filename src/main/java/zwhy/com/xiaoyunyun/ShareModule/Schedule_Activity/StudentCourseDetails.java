@@ -202,7 +202,7 @@ public class StudentCourseDetails extends AppCompatActivity implements View.OnCl
                 if (fromUser) {
                     // For example, 3.5 stars gives 7. Only user changes update mScore.
                     mScore = (int) (rating * 2);
-                    Log.e("test", "评分:" + (int) rating * 2);
+                    Log.e("test", "评分:" + mScore);
                 }
             }
         });
@@ -229,6 +229,12 @@ public class StudentCourseDetails extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                DialogTools.showAlertDialog(StudentCourseDetails.this, "评分失败", "    网络异常，请稍后重试");
+                            }
+                        });
                     }
 
                     @Override
@@ -260,6 +266,12 @@ public class StudentCourseDetails extends AppCompatActivity implements View.OnCl
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DialogTools.showAlertDialog(StudentCourseDetails.this, "评分失败", "    服务器返回异常，请稍后重试");
+                                }
+                            });
                         }
                     }
                 });
