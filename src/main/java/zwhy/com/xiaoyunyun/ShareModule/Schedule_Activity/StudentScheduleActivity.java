@@ -52,9 +52,11 @@ public class StudentScheduleActivity extends AppCompatActivity implements View.O
     private ImageView mSift;
     private PullLoadMoreRecyclerView mRecyclerView;
     /**
-     * currentPage and mStatus are read from OkHttp callback threads, hence volatile.
+     * currentPage is read from OkHttp callback threads, hence volatile.
      */
     private volatile int currentPage = 1;
+    // 最近一次请求的序号，用于丢弃过期的响应
+    private volatile int mRequestSeq;
     /**
      * The page size is also sent in the URL and used to compute the page count.
      */
@@ -71,6 +73,8 @@ public class StudentScheduleActivity extends AppCompatActivity implements View.O
     private boolean isPause = false;
     private MyApp myApp;
     private String mUrl;
+    // 课程分类筛选参数
+    private String mScheduleTypeParam = "";
     private String defaultUrl;
     private CourseTypeDialog dialog;
     private boolean isInSearch = false;
@@ -159,6 +163,7 @@ public class StudentScheduleActivity extends AppCompatActivity implements View.O
                 isInSearch = false;
 
                 // 课程分类
+                int typeStart = url.length();
                 switch (secondIndex) {
                     case 1:
                         url += "&scheduleType=classroom_course";
@@ -177,6 +182,7 @@ public class StudentScheduleActivity extends AppCompatActivity implements View.O
                         break;
                 }
 
+                mScheduleTypeParam = url.substring(typeStart);
                 // 设置标题
                 UIStr = firstName + "," + secondName;
                 refreshData(url, NOW_TYPE);
@@ -196,8 +202,8 @@ public class StudentScheduleActivity extends AppCompatActivity implements View.O
                 // An empty search box reloads the unfiltered list for the current status.
                 if (!TextUtils.isEmpty(mSearchView.getContent())) {
                     isInSearch = true;
-                    // mUrl carries only the enrolment or completion filter. A scheduleType chosen
-                    // in the dialog is not part of it, so a search drops that type filter.
+                    // mUrl carries the enrolment or completion filter and any scheduleType chosen
+                    // in the dialog, so a search keeps that type filter.
                     String url = mUrl + "&courseName=" + encodeParam(mSearchView.getContent());
                     Log.e("test", "url：" + url + " ,status;" + mStatus);
                     refreshData(url, mStatus);
@@ -278,6 +284,7 @@ public class StudentScheduleActivity extends AppCompatActivity implements View.O
     private void refreshData(String url, int status) {
         mDataList.clear();
         currentPage = 1;
+        mRecyclerView.setHasMore(true);
         mRecyclerView.setRefreshing(true);
         getDataOnNet(url, status);
     }
@@ -289,6 +296,7 @@ public class StudentScheduleActivity extends AppCompatActivity implements View.O
         currentPage = 1;
         // Clearing the search flag means later load-more pages come from mUrl without courseName.
         isInSearch = false;
+        mRecyclerView.setHasMore(true);
         mRecyclerView.scrollToTop();
         mRecyclerView.setRefreshing(true);
         getDataOnNet(mUrl, mStatus);
@@ -317,6 +325,8 @@ public class StudentScheduleActivity extends AppCompatActivity implements View.O
 
 
     private void getDataOnNet(String url, final int status) {
+        final int requestSeq = ++mRequestSeq;
+        final int page = currentPage;
         // The page counter starts at 1 and is reset to 1 by every refresh. For example, the second
         // page of 10 is requested with "&pageStart=2".
         String surl = url + "&pageStart=" + currentPage;
@@ -325,6 +335,9 @@ public class StudentScheduleActivity extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                if (page > 1 && currentPage == page) {
+                    currentPage--;
+                }
                 refreshUI(false);
             }
 
@@ -337,13 +350,10 @@ public class StudentScheduleActivity extends AppCompatActivity implements View.O
                     JSONObject jsonObject = new JSONObject(json);
                     String responseStatus = jsonObject.optString("responseStatus");
                     if ("succeed".equals(responseStatus)) {
-                        // The status is recorded only after a successful response, so a failed
-                        // filter change keeps the previous status. bind() and setTitle() both read
-                        // mStatus, and setTitle() rebuilds mUrl from it.
-                        mStatus = status;
                         jsonObject = jsonObject.optJSONObject("responseBody");
-                        getTotalPage(jsonObject.optInt("total"));
+                        final int total = jsonObject.optInt("total");
                         JSONArray result = jsonObject.optJSONArray("result");
+                        final List<Bean_class> pageList = new ArrayList<>();
                         for (int i = 0; i < result.length(); i++) {
                             jsonObject = result.optJSONObject(i);
                             Bean_class bo = new Bean_class();
@@ -368,20 +378,35 @@ public class StudentScheduleActivity extends AppCompatActivity implements View.O
                             bo.required = jsonObject.optBoolean("required");
 
                             // 未报名的课程
-                            if (mStatus == NOT_ENROLLED_SCHEDULE) {
+                            if (status == NOT_ENROLLED_SCHEDULE) {
                                 bo.isInCourse = false;
                             }
 
-                            mDataList.add(bo);
+                            pageList.add(bo);
                         }
 
-                        refreshUI(true);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (requestSeq != mRequestSeq) {
+                                    return;
+                                }
+                                // The status is recorded only after a successful response, so a
+                                // failed filter change keeps the previous status. bind() and
+                                // setTitle() both read mStatus, and setTitle() rebuilds mUrl from it.
+                                mStatus = status;
+                                getTotalPage(total);
+                                mDataList.addAll(pageList);
+                                refreshUI(true);
+                            }
+                        });
 
                     } else {
                         refreshUI(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshUI(false);
                 }
             }
         });
@@ -411,7 +436,7 @@ public class StudentScheduleActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Besides showing the title, this rebuilds mUrl from mStatus. It runs after every successful
+     * Besides showing the title, this rebuilds mUrl from mStatus and the chosen course type. It runs after every successful
      * load, so later refreshes, searches and load-more requests use the last status that loaded.
      * ALL_SCHEDULE produces the same URL as ENROLLED_SCHEDULE.
      */
@@ -434,6 +459,7 @@ public class StudentScheduleActivity extends AppCompatActivity implements View.O
                 mUrl = defaultUrl + "&studentId=" + mUserId;
                 break;
         }
+        mUrl += mScheduleTypeParam;
     }
 
 
@@ -507,6 +533,12 @@ public class StudentScheduleActivity extends AppCompatActivity implements View.O
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(StudentScheduleActivity.this, "报名失败，请检查网络", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
 
                                 @Override
