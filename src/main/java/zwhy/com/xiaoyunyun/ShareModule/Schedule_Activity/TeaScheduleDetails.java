@@ -567,18 +567,23 @@ public class TeaScheduleDetails extends AppCompatActivity implements View.OnClic
                     JSONObject jsonObject = new JSONObject(json);
                     JSONArray jsonArray = jsonObject.optJSONObject("responseBody").optJSONArray("result");
                     final List<String> placeList = new ArrayList<>();
+                    final List<Long> placeIdList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.optJSONObject(i);
                         long courseId = jsonObject.optInt("roomId");
                         String coursePlaceName = jsonObject.optString("roomName");
                         // Both lists are appended in the same order, so index i links a name to
                         // its id.
-                        mCoursePlaceIdList.add(courseId);
+                        placeIdList.add(courseId);
                         placeList.add(coursePlaceName);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Ids and names are swapped together on the UI thread, so index i
+                            // still links a name to its id.
+                            mCoursePlaceIdList.clear();
+                            mCoursePlaceIdList.addAll(placeIdList);
                             mCoursePlaceNr.setDataList(placeList);
                         }
                     });
@@ -606,17 +611,24 @@ public class TeaScheduleDetails extends AppCompatActivity implements View.OnClic
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     JSONArray jsonArray = jsonObject.optJSONObject("responseBody").optJSONArray("result");
-                    List<String> list = new ArrayList<>();
-                    // Clearing first keeps index i of the id list in line with the new name list.
-                    mCourseCategoryIdList.clear();
+                    final List<String> list = new ArrayList<>();
+                    final List<Long> categoryIdList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.optJSONObject(i);
                         long categoryId = jsonObject.optLong("categoryId");
                         String categoryName = jsonObject.optString("categoryName");
                         list.add(categoryName);
-                        mCourseCategoryIdList.add(categoryId);
+                        categoryIdList.add(categoryId);
                     }
-                    mCourseCategoryNr.setDataList(list);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Clearing first keeps index i of the id list in line with the new name list.
+                            mCourseCategoryIdList.clear();
+                            mCourseCategoryIdList.addAll(categoryIdList);
+                            mCourseCategoryNr.setDataList(list);
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
