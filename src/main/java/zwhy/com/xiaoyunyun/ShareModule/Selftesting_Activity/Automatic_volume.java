@@ -294,14 +294,15 @@ public class Automatic_volume extends AppCompatActivity implements View.OnClickL
                                 e.printStackTrace();
                             }
                         }
-                        // This is the one place that hides the loading dialog opened in gettask.
-                        // It runs only when the knowledge point list answers, whatever the other
-                        // two requests do.
+                        // The loading dialog opened in gettask is hidden here and in the error
+                        // listener below. It depends only on the knowledge point list request,
+                        // whatever the other two requests do.
                         UIHelper.hideDialogForLoading();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                UIHelper.hideDialogForLoading();
                 LemonHello.getErrorHello("发生错误", "知识点加载失败")
                         .addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
                             @Override
@@ -401,10 +402,12 @@ public class Automatic_volume extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                UIHelper.hideDialogForLoading();
                 LemonHello.getErrorHello("发生错误", "对不起，请检查网络连接或退出重试，谢谢。")
                         .addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
                             @Override
                             public void onClick(LemonHelloView helloView, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {
+                                zdSave.setClickable(true);
                                 helloView.hide();
                             }
                         })).show(Automatic_volume.this);
@@ -530,9 +533,9 @@ public class Automatic_volume extends AppCompatActivity implements View.OnClickL
                 // becomes clickable again when a validation warning or a server failure dialog is
                 // closed. On success the activity finishes instead.
                 zdSave.setClickable(false);
-                // Only emptiness is checked here. The text is trimmed later when it is read in
+                // Only emptiness of the trimmed text is checked here, matching how it is read in
                 // Creatpaper.
-                if (questionamount.getText().toString().length()!=0){
+                if (questionamount.getText().toString().trim().length()!=0){
                     // At least one of the three ids must be chosen. The unchosen ones stay null
                     // and go into the request body as they are.
                     if (myknowledgePointId!=null||mysubjectId!=null||mycategoryId!=null){
@@ -562,5 +565,11 @@ public class Automatic_volume extends AppCompatActivity implements View.OnClickL
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 }
