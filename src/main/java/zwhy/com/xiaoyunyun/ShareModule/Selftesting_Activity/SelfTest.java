@@ -93,7 +93,7 @@ public class SelfTest extends AppCompatActivity  implements View.OnClickListener
                 String testname = textName.getText().toString();
                 String tetsm = tetSm.getText().toString();
                 // An empty name is rejected here. The description may be empty and is sent as "".
-                if (testname.length()==0){
+                if (testname.trim().length()==0){
                     LemonHello.getWarningHello("警告", "必须填写测试名称").addAction(new LemonHelloAction("取消", new LemonHelloActionDelegate() {
                         @Override
                         public void onClick(LemonHelloView helloView, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {
@@ -117,6 +117,14 @@ public class SelfTest extends AppCompatActivity  implements View.OnClickListener
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
@@ -375,8 +383,7 @@ public class SelfTest extends AppCompatActivity  implements View.OnClickListener
                     public void onResponse(JSONObject response) {
                         final JSONObject data = response.optJSONObject("responseBody");
                         String responseStatus = response.optString("responseStatus");
-                        // The failure dialog does not return. The code below still reads
-                        // responseBody.
+                        // The failure dialog returns before responseBody is read.
                         if("failed".equals(responseStatus)){
                             LemonHello.getErrorHello("进入做题界面失败", "对不起，请返回错题集列表查看，谢谢。").addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
                                 @Override
@@ -384,6 +391,7 @@ public class SelfTest extends AppCompatActivity  implements View.OnClickListener
                                     helloView.hide();
                                 }
                             })).show(SelfTest.this);
+                            return;
                         }
                         final JSONArray result = data.optJSONArray("result");
                         // Each pass overwrites the fields, so after the loop they hold the last
@@ -415,6 +423,12 @@ public class SelfTest extends AppCompatActivity  implements View.OnClickListener
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println(error);
+                        LemonHello.getErrorHello("进入做题界面失败", "对不起，请返回错题集列表查看，谢谢。").addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
+                            @Override
+                            public void onClick(LemonHelloView helloView, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {
+                                helloView.hide();
+                            }
+                        })).show(SelfTest.this);
                     }
                 }
         ) {
