@@ -91,12 +91,12 @@ public class SelftestingActivity extends AppCompatActivity implements View.OnCli
      * Loads one page of 10 self-tests for the stored student id and appends it to list. pageStart
      * is the page number, counting from 1.
      */
-    public void getAction(int pageStart) {
+    public void getAction(final int pageStart) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
         String studentID = CommonTools.loadDataFromLocalXML(this, "CTTS-Studentid");
-        String url = "studentId="+studentID+"&selfType=SELF_TEST&pageSize=10&pageStart="+pageStart+"&currentPage"+pageStart;
+        String url = "studentId="+studentID+"&selfType=SELF_TEST&pageSize=10&pageStart="+pageStart+"&currentPage="+pageStart;
 
         JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(myApp.getnetworkIp()+"/witwin-ctts-web/selfTests?useFor=for_private" + "&" + url,
                 null,
@@ -180,6 +180,11 @@ public class SelftestingActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println(error);
+                        if (pageStart > 1 && pageStart == times) {
+                            times = pageStart - 1;
+                        }
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                        Toast.makeText(SelftestingActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -237,7 +242,7 @@ public class SelftestingActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void run() {
                 // times holds the last page requested; the next request asks for page times + 1.
-                if (times <= yetotal) {
+                if (times < yetotal) {
                     times = times + 1;
                     getAction(times);
 
@@ -261,5 +266,13 @@ public class SelftestingActivity extends AppCompatActivity implements View.OnCli
             selfAdapter.notifyDataSetChanged();
         }
         times = 1;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }
