@@ -435,10 +435,20 @@ public class ShowPapersActivity extends AppCompatActivity implements View.OnClic
         if (MycourseId != null) {
             // Unboxed here, so beforeORafter must have been passed whenever MycourseId is present.
             if (beforeORafter) {
-                texttop.setText("课前作业");
+                texttop.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        texttop.setText("课前作业");
+                    }
+                });
                 url = myApp.getnetworkIp() + "/witwin-ctts-web/courses/" + MycourseId + "/questions?courseQuestionType=preview_question&pageSize=999";
             } else {
-                texttop.setText("课后作业");
+                texttop.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        texttop.setText("课后作业");
+                    }
+                });
                 url = myApp.getnetworkIp() + "/witwin-ctts-web/courses/" + MycourseId + "/questions?courseQuestionType=homework_question&pageSize=999";
             }
         } else {
@@ -534,6 +544,8 @@ public class ShowPapersActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("error==" + error);
+                UIHelper.hideDialogForLoading();
+                Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -598,6 +610,14 @@ public class ShowPapersActivity extends AppCompatActivity implements View.OnClic
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
