@@ -153,7 +153,12 @@ public class TestName extends AppCompatActivity {
                         // The response must carry responseBody.result as an array. The opt calls
                         // return null when either one is absent.
                         JSONObject responseBody = response.optJSONObject("responseBody");
-                        JSONArray result = responseBody.optJSONArray("result");
+                        JSONArray result = responseBody == null ? null : responseBody.optJSONArray("result");
+                        if (result == null) {
+                            UIHelper.hideDialogForLoading();
+                            return;
+                        }
+                        list.clear();
                         // An empty result only shows a hint. Execution continues and still
                         // installs an empty adapter below.
                         if(result.length()==0){
@@ -181,8 +186,8 @@ public class TestName extends AppCompatActivity {
                                 //系统异常
                             }
                         }
-                        // The adapter is rebuilt on every response over the same list. onRestart
-                        // clears the list first, so rows are not duplicated.
+                        // The adapter is rebuilt on every response over the same list. Each
+                        // response clears the list first, so rows are not duplicated.
                         testNameAdapter = new TestNameAdapter(TestName.this,list);
                         myrecycler.setAdapter(testNameAdapter);
                         testNameAdapter.setOnItemClickListener(new TestNameAdapter.OnItemClickListener() {
@@ -225,6 +230,8 @@ public class TestName extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 // On error the list and adapter stay as they were.
                 System.out.println(volleyError);
+                UIHelper.hideDialogForLoading();
+                Toast.makeText(TestName.this, "加载失败,请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }) {
             //重写headers
@@ -252,5 +259,13 @@ public class TestName extends AppCompatActivity {
         }
         System.out.println("onRestart");
         gettask();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }
