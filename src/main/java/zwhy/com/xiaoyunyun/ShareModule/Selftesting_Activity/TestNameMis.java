@@ -138,12 +138,18 @@ public class TestNameMis extends AppCompatActivity {
                         // The response must carry responseBody.result as an array. The opt calls
                         // return null when either one is absent.
                         JSONObject responseBody = response.optJSONObject("responseBody");
-                        JSONArray result = responseBody.optJSONArray("result");
+                        JSONArray result = responseBody == null ? null : responseBody.optJSONArray("result");
+                        if (result == null) {
+                            UIHelper.hideDialogForLoading();
+                            return;
+                        }
                         if(result.length()==0){
                             Toast.makeText(TestNameMis.this, "没有试卷", Toast.LENGTH_SHORT).show();
+                            UIHelper.hideDialogForLoading();
                             // With no papers the screen closes, and no adapter is installed.
                             finish();
                         }else{
+                        list.clear();
                         for (int i = 0; i < result.length(); i++) {
                             JSONObject obj = result.optJSONObject(i);
                             try {
@@ -166,8 +172,8 @@ public class TestNameMis extends AppCompatActivity {
                                 //系统异常
                             }
                         }
-                        // The adapter is rebuilt per response over the shared list. onRestart
-                        // clears the list beforehand.
+                        // The adapter is rebuilt per response over the shared list, which each
+                        // response clears first.
                         testNameAdapter = new TestNameAdapter(TestNameMis.this, list);
                         myrecycler.setAdapter(testNameAdapter);
                         testNameAdapter.setOnItemClickListener(new TestNameAdapter.OnItemClickListener() {
@@ -215,6 +221,8 @@ public class TestNameMis extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 // On error the list and adapter are left unchanged.
                 System.out.println(volleyError);
+                UIHelper.hideDialogForLoading();
+                Toast.makeText(TestNameMis.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             //重写headers
@@ -244,5 +252,13 @@ public class TestNameMis extends AppCompatActivity {
         }
         System.out.println("onRestart");
         gettask();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }
