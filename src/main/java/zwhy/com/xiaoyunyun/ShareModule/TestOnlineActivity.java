@@ -101,7 +101,7 @@ public class TestOnlineActivity extends AppCompatActivity implements View.OnClic
     }
 
     //获取已注册课程（分页）
-    public void getAction(int pageStart) {
+    public void getAction(final int pageStart) {
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
@@ -159,7 +159,7 @@ public class TestOnlineActivity extends AppCompatActivity implements View.OnClic
                     mPullLoadMoreRecyclerView.setAdapter(scheduleAdapter);
                 }else {
                     System.out.println("classlist.size()===="+ classlist.size());
-                    scheduleAdapter.notifyItemInserted(classlist.size()-1);
+                    scheduleAdapter.notifyDataSetChanged();
                 }
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 
@@ -201,6 +201,10 @@ public class TestOnlineActivity extends AppCompatActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pageStart > 1 && pageStart == times) {
+                    times = pageStart - 1;
+                }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 LemonHello.getErrorHello("发生错误", "对不起，请检查网络连接或退出重试，谢谢。").addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
                     @Override
                     public void onClick(LemonHelloView helloView, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {
@@ -242,7 +246,7 @@ public class TestOnlineActivity extends AppCompatActivity implements View.OnClic
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(times<=yetotal){
+                if(times<yetotal){
                     times++;
                     getAction(times);
                 }else{
@@ -260,5 +264,13 @@ public class TestOnlineActivity extends AppCompatActivity implements View.OnClic
             scheduleAdapter.notifyDataSetChanged();
         }
         times = 1;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }
