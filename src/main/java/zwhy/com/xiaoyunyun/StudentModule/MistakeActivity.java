@@ -136,7 +136,7 @@ public class MistakeActivity extends AppCompatActivity implements View.OnClickLi
 					mPullLoadMoreRecyclerView.setAdapter(selfAdapter);
 				}else{
 					System.out.println("classlist.size()===="+ list.size());
-					selfAdapter.notifyItemInserted(list.size() - 1);
+					selfAdapter.notifyDataSetChanged();
 				}
 				mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 				// This is set again on every response and replaces the previous listener.
@@ -163,6 +163,11 @@ public class MistakeActivity extends AppCompatActivity implements View.OnClickLi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				System.out.println(error);
+				if (starting > 1 && starting == times) {
+					times = starting - 1;
+				}
+				mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+				Toast.makeText(MistakeActivity.this,"加载失败，请稍后重试",Toast.LENGTH_SHORT).show();
 
 			}
 		}) {
@@ -226,7 +231,7 @@ public class MistakeActivity extends AppCompatActivity implements View.OnClickLi
 			public void run() {
 				// yetotal stays 0 until a response arrives, so an early load-more only shows the
 				// toast.
-				if(times<=yetotal) {
+				if(times<yetotal) {
 					times++;
 					getMoreAction(times);
 				}else{
@@ -246,5 +251,13 @@ public class MistakeActivity extends AppCompatActivity implements View.OnClickLi
 			selfAdapter.notifyDataSetChanged();
 		}
 		times=1;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 }
