@@ -16,13 +16,18 @@ import android.widget.Toast;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.observables.GroupedObservable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
@@ -80,6 +85,12 @@ public class StuHomeworkQuestionActivity extends BaseBindingActivity implements 
     //已经做的答案
     private List<StuCourseQuestionDetail> mAnswerList = new ArrayList<>();
     private Dialog mSubmitDialog;
+    // Answers still in their debounce window, not yet posted (by question ID).
+    private Map<Integer, StuCourseQuestionDetail> mUnpostedAnswers = new LinkedHashMap<>();
+    // Answer posts sent that have not returned yet.
+    private int mAnswerPostsInFlight;
+    // Submit the paper once every answer post has returned.
+    private boolean mSubmitAfterAnswers;
 
     @Inject
     StuQuestionViewModel viewModel;
@@ -109,13 +120,8 @@ public class StuHomeworkQuestionActivity extends BaseBindingActivity implements 
                 DialogTools.showSubmitPaperDialog(StuHomeworkQuestionActivity.this, new LemonHelloActionDelegate() {
                     @Override
                     public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
-                        submitPaper();
-                        // Disposing stops the debounced per-question posting, so an answer still
-                        // waiting in the 550 ms window is not sent.
-                        if (mDisposable != null && !mDisposable.isDisposed()) {
-                            mDisposable.dispose();
-                        }
-                        finish();
+                        lemonHelloView.hide();
+                        submitPendingAnswersThenPaper();
                     }
                 });
             }
@@ -165,7 +171,7 @@ public class StuHomeworkQuestionActivity extends BaseBindingActivity implements 
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the positive button submits.
                         if (which == Dialog.BUTTON_POSITIVE) {
-                            submitPaper();
+                            submitPendingAnswersThenPaper();
                         }
                     }
                 });
@@ -216,8 +222,9 @@ public class StuHomeworkQuestionActivity extends BaseBindingActivity implements 
             mAnswerList.remove(questionDetail);
         }
         Log.e("test", "已答题数：" + mAnswerList.size() + "..............");
-        // Every change goes into the debounced stream. Only the last one within the window reaches
-        // the server.
+        // Every change goes into the debounced stream. The last change of each question reaches the
+        // server after its own window; until then it waits in mUnpostedAnswers.
+        mUnpostedAnswers.put(questionDetail.getQuestionId(), questionDetail);
         mObservableEmitter.onNext(questionDetail);
     }
 
@@ -356,15 +363,24 @@ public class StuHomeworkQuestionActivity extends BaseBindingActivity implements 
         pageChangeListener.onPageSelected(0);
         createQuestionCard();
         // The emitter is kept when the stream is subscribed, so onSelect can push changes into it.
-        // debounce(550 ms) posts only the last change after 550 ms of quiet. The window spans all
-        // questions: if two different questions change within 550 ms, only the later one is
-        // posted.
+        // debounce(550 ms) posts only the last change after 550 ms of quiet. Each question has its
+        // own window, so changes to different questions are all posted.
         mObservable = Observable.create(new ObservableOnSubscribe<StuCourseQuestionDetail>() {
             @Override
             public void subscribe(ObservableEmitter<StuCourseQuestionDetail> e) throws Exception {
                 mObservableEmitter = e;
             }
-        }).debounce(550, TimeUnit.MILLISECONDS);
+        }).groupBy(new Function<StuCourseQuestionDetail, Object>() {
+            @Override
+            public Object apply(StuCourseQuestionDetail detail) throws Exception {
+                return detail.getQuestionId();
+            }
+        }).flatMap(new Function<GroupedObservable<Object, StuCourseQuestionDetail>, ObservableSource<StuCourseQuestionDetail>>() {
+            @Override
+            public ObservableSource<StuCourseQuestionDetail> apply(GroupedObservable<Object, StuCourseQuestionDetail> group) throws Exception {
+                return group.debounce(550, TimeUnit.MILLISECONDS);
+            }
+        });
         // subscribeOn(io) runs the subscribe step that stores the emitter on an io thread.
         // observeOn(main) delivers onNext on the main thread, where the request is enqueued.
         mObservable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -376,41 +392,10 @@ public class StuHomeworkQuestionActivity extends BaseBindingActivity implements 
 
                     @Override
                     public void onNext(StuCourseQuestionDetail questionDetail) {
-                        String url = myApp.getnetworkIp() + "/witwin-ctts-web/courseSchedules/" + mScheduleId + "/studentRecords/" +
-                                mUserId + "/homeworkQuestions/" + questionDetail.getQuestionId() + "/responseAnswers";
-                        // The request body is the string form of the chosen-options list.
-                        RequestBody requestBody = MyHttpUtils.getRequestBody(questionDetail.getChooseList().toString());
-                        MyOkHttpClient.builder().post(url, requestBody).enqueue(new CallBack() {
-                            @Override
-                            public void onSuccess(String responseBody) throws JSONException {
-
-                            }
-                        }).status(new IStatus() {
-                            @Override
-                            public void onRequestStart() {
-
-                            }
-
-                            @Override
-                            public void onRequestFinish(final ResponseStatus status, @Nullable final String errorMessage) {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (status == ResponseStatus.SUCCESS) {
-                                            Toast.makeText(mContext, "提交答案成功", Toast.LENGTH_SHORT).show();
-                                        } else {
-                                            // This server error means the homework was already
-                                            // submitted, and it gets its own message.
-                                            if ("question_response_answer_submitted".equals(errorMessage)) {
-                                                Toast.makeText(mContext, "该课后作业已完成，无法提交答案", Toast.LENGTH_SHORT).show();
-                                            } else {
-                                                Toast.makeText(mContext, "提交答案失败", Toast.LENGTH_SHORT).show();
-                                            }
-                                        }
-                                    }
-                                });
-                            }
-                        }).build();
+                        // Null when submitPendingAnswersThenPaper has already posted this answer.
+                        if (mUnpostedAnswers.remove(questionDetail.getQuestionId()) != null) {
+                            postAnswer(questionDetail);
+                        }
                     }
 
                     @Override
@@ -459,6 +444,66 @@ public class StuHomeworkQuestionActivity extends BaseBindingActivity implements 
         }).build();
     }
 
+    private void postAnswer(StuCourseQuestionDetail questionDetail) {
+        String url = myApp.getnetworkIp() + "/witwin-ctts-web/courseSchedules/" + mScheduleId + "/studentRecords/" +
+                mUserId + "/homeworkQuestions/" + questionDetail.getQuestionId() + "/responseAnswers";
+        // The request body is the string form of the chosen-options list.
+        RequestBody requestBody = MyHttpUtils.getRequestBody(questionDetail.getChooseList().toString());
+        mAnswerPostsInFlight++;
+        MyOkHttpClient.builder().post(url, requestBody).enqueue(new CallBack() {
+            @Override
+            public void onSuccess(String responseBody) throws JSONException {
+
+            }
+        }).status(new IStatus() {
+            @Override
+            public void onRequestStart() {
+
+            }
+
+            @Override
+            public void onRequestFinish(final ResponseStatus status, @Nullable final String errorMessage) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (status == ResponseStatus.SUCCESS) {
+                            Toast.makeText(mContext, "提交答案成功", Toast.LENGTH_SHORT).show();
+                        } else {
+                            // This server error means the homework was already
+                            // submitted, and it gets its own message.
+                            if ("question_response_answer_submitted".equals(errorMessage)) {
+                                Toast.makeText(mContext, "该课后作业已完成，无法提交答案", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(mContext, "提交答案失败", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                        // The paper waits for the last answer post, so none arrives after it is locked.
+                        mAnswerPostsInFlight--;
+                        if (mSubmitAfterAnswers && mAnswerPostsInFlight == 0) {
+                            mSubmitAfterAnswers = false;
+                            submitPaper();
+                        }
+                    }
+                });
+            }
+        }).build();
+    }
+
+    private void submitPendingAnswersThenPaper() {
+        // Answers still in their debounce window are posted now. The stream stays open, so a student
+        // kept on the page by a failed submit can go on answering.
+        List<StuCourseQuestionDetail> pending = new ArrayList<>(mUnpostedAnswers.values());
+        mUnpostedAnswers.clear();
+        for (StuCourseQuestionDetail detail : pending) {
+            postAnswer(detail);
+        }
+        if (mAnswerPostsInFlight == 0) {
+            submitPaper();
+        } else {
+            mSubmitAfterAnswers = true;
+        }
+    }
+
     private void showWaitDialog() {
         // The dialog is created once and reused on later loads.
         if (mWaitDialog == null) {
@@ -473,14 +518,17 @@ public class StuHomeworkQuestionActivity extends BaseBindingActivity implements 
         DialogTools.showSubmitPaperDialog(this, new LemonHelloActionDelegate() {
             @Override
             public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
-                submitPaper();
-                // Disposing stops the debounced per-question posting, so an answer still waiting
-                // in the 550 ms window is not sent.
-                if (mDisposable != null && !mDisposable.isDisposed()) {
-                    mDisposable.dispose();
-                }
-                finish();
+                lemonHelloView.hide();
+                submitPendingAnswersThenPaper();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
