@@ -68,7 +68,7 @@ public class DepartmentRotationAdapter extends RecyclerView.Adapter<DepartmentRo
 
         holder.rotationname.setText(bo.userGroupName);
         // Server state codes map to labels: not_start 未入科, off_department 出科, in_department 在科,
-        // canceled 取消. Any other value sets no text here.
+        // canceled 取消. Any other value clears the label.
         if ("not_start".equals(bo.Rotationstate)) {
             holder.Rotationstate.setText("未入科");
         } else if ("off_department".equals(bo.Rotationstate)) {
@@ -77,6 +77,8 @@ public class DepartmentRotationAdapter extends RecyclerView.Adapter<DepartmentRo
             holder.Rotationstate.setText("在科");
         } else if ("canceled".equals(bo.Rotationstate)) {
             holder.Rotationstate.setText("取消");
+        } else {
+            holder.Rotationstate.setText("");
         }
 
 
