@@ -93,6 +93,9 @@ public class DepartmentRotationTeaAdapter extends RecyclerView.Adapter<Departmen
         } else if ("canceled".equals(bo.Rotationstate)) {
             holder.Rotationstate.setText("取消");
             holder.state.setVisibility(View.GONE);
+        } else {
+            holder.Rotationstate.setText("");
+            holder.state.setVisibility(View.GONE);
         }
 
 
