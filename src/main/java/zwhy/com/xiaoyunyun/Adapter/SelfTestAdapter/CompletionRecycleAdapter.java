@@ -127,8 +127,8 @@ public class CompletionRecycleAdapter extends RecyclerView.Adapter<CompletionRec
         if (!"[]".equals(RightAnswer) && !"".equals(RightAnswer)) {
             DoPapersActivity.showAnswercard(mDatas.numsmall);
 
-            // Strips brackets and quotes, then splits on commas. Example: ["a","b"] gives {a, b}.
-            String[] intresult = RightAnswer.replaceAll("[\\[\\]]", "").replaceAll("\"", "").split(",");
+            // Strips the outer brackets and quotes, then splits on commas. Example: ["a","b"] gives {a, b}.
+            String[] intresult = RightAnswer.replaceAll("^\\[|\\]$", "").replaceAll("\"", "").split(",");
             System.out.println("shu======" + intresult.length);
             arry = new String[intresult.length];
             if (intresult.length > 0) {
