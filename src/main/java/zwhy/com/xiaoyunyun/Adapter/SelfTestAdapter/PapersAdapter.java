@@ -76,8 +76,8 @@ public class PapersAdapter extends PagerAdapter {
         try{
             // A page whose view already has a parent is attached, so adapter setup and addView are
             // skipped; addView on a view that has a parent throws. destroyItem detaches the view,
-            // so a later visit rebuilds its adapter. Any exception here leaves the page
-            // unattached, but the arrows below are still wired.
+            // so a later visit rebuilds its adapter. After an exception here the page is still
+            // attached, and the arrows below are still wired.
             if (viewItems.get(position).getParent() == null) {
                 Bean_Tests bo = dataItems.get(position);
                 // A parent question (children present and parentQuestionId is the text "null")
@@ -110,7 +110,9 @@ public class PapersAdapter extends PagerAdapter {
                 container.addView(viewItems.get(position));
             }
         }catch (Exception e){
-
+            if (viewItems.get(position).getParent() == null) {
+                container.addView(viewItems.get(position));
+            }
         }
 
 
