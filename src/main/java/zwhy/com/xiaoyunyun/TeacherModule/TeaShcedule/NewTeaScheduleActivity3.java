@@ -635,8 +635,8 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
 
     /**
      * While a code is on screen (mBo set), this rebuilds the image every 10 s (10 * 1000 = 10,000
-     * ms). Each rebuild carries a fresh createTime. Clearing mBo ends the cycle at the next
-     * message.
+     * ms). Each rebuild carries a fresh createTime. Clearing mBo, or the screen finishing or being
+     * destroyed, ends the cycle at the next message.
      */
     private class CodeHandler extends Handler {
 
@@ -646,7 +646,7 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
 
             super.handleMessage(msg);
 
-            if (mBo != null) {
+            if (mBo != null && !isFinishing() && !isDestroyed()) {
 
                 Bitmap bitmap = createCodeMessage();
                 mCodeView.setImage(bitmap);
