@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -198,8 +199,8 @@ public class BankCardActivity extends AppCompatActivity  implements View.OnClick
             @Override
             public void onResponse(JSONObject response) {
                 String Status = response.optString("responseStatus");
-                // Any status other than "failed" is treated as success. Among failures, only
-                // invalid_identificationNo shows a message; other error codes show nothing.
+                // Any status other than "failed" is treated as success. invalid_identificationNo
+                // gets its own dialog; other error codes show a general failure message.
                 if("failed".equals(Status)){
                     String error= response.optString("errorCode");
                     if("invalid_identificationNo".equals(error)){
@@ -213,6 +214,8 @@ public class BankCardActivity extends AppCompatActivity  implements View.OnClick
                                 }))
                                 .show(BankCardActivity.this);
 
+                    } else {
+                        Toast.makeText(BankCardActivity.this, "银行信息修改失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     LemonHello.getSuccessHello("恭喜！", "银行信息修改成功了")
@@ -230,10 +233,10 @@ public class BankCardActivity extends AppCompatActivity  implements View.OnClick
 
             }
         }, new Response.ErrorListener() {
-            // Network errors show no message and leave the form open.
+            // Network errors show a message and leave the form open.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(BankCardActivity.this, "银行信息保存失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
