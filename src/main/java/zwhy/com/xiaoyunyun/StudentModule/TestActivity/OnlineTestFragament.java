@@ -248,7 +248,7 @@ public class OnlineTestFragament extends Fragment implements PullLoadMoreRecycle
                                     onlineAdapter = new OnlineAdapter(getActivity(), list_online);
                                     mPullLoadMoreRecyclerView.setAdapter(onlineAdapter);
                                 } else {
-                                    onlineAdapter.notifyItemInserted(list_online.size() - 1);
+                                    onlineAdapter.notifyDataSetChanged();
                                 }
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                                 // The click listener is set again after every non-empty response,
