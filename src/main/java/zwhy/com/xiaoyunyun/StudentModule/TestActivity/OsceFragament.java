@@ -256,7 +256,7 @@ public class OsceFragament extends Fragment implements PullLoadMoreRecyclerView.
                                     osceAdapter = new OsceAdapter(getActivity(), list_Osce);
                                     mPullLoadMoreRecyclerView.setAdapter(osceAdapter);
                                 } else {
-                                    osceAdapter.notifyItemInserted(list_Osce.size() - 1);
+                                    osceAdapter.notifyDataSetChanged();
                                 }
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                                 //adapter的点击及跳转以及数据传递
@@ -383,6 +383,7 @@ public class OsceFragament extends Fragment implements PullLoadMoreRecyclerView.
     }
 
     private void setRefresh() {
+        times = 1;
         list_Osce.clear();
         if (osceAdapter != null) {
             osceAdapter.notifyDataSetChanged();
