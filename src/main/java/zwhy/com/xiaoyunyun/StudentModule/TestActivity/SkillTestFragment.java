@@ -224,13 +224,12 @@ public class SkillTestFragment extends Fragment implements PullLoadMoreRecyclerV
                         no_test.setVisibility(View.VISIBLE);
                     } else {
                         no_test.setVisibility(View.GONE);
-                        // The first page installs a fresh adapter; later pages only notify an
-                        // insert at the last position.
+                        // The first page installs a fresh adapter; later pages refresh it.
                         if (times==1){
                             skillTestAdapter = new SkillTestAdapter(getActivity(), list_skill);
                             mPullLoadMoreRecyclerView.setAdapter(skillTestAdapter);
                         }else {
-                            skillTestAdapter.notifyItemInserted(list_skill.size() - 1);
+                            skillTestAdapter.notifyDataSetChanged();
                         }
 
                         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
@@ -285,6 +284,7 @@ public class SkillTestFragment extends Fragment implements PullLoadMoreRecyclerV
     }
 
     private void setRefresh() {
+        times = 1;
         list_skill.clear();
         skillTestAdapter.notifyDataSetChanged();
     }
