@@ -167,7 +167,14 @@ public class CreateCourseFragment extends Fragment implements View.OnClickListen
                         mCoursePlaceIdList.add(courseId);
                         mCoursePlaceList.add(coursePlaceName);
                     }
-                    mPlaceAdapter.notifyDataSetChanged();
+                    // onResponse runs off the main thread, so the adapter is notified on the UI
+                    // thread.
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPlaceAdapter.notifyDataSetChanged();
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
