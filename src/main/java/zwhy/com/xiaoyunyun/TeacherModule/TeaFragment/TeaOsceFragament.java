@@ -263,7 +263,7 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
                                 osceAdapter = new OsceAdapter(getActivity(), list_Osce);
                                 mPullLoadMoreRecyclerView.setAdapter(osceAdapter);
                             } else {
-                                osceAdapter.notifyItemInserted(list_Osce.size() - 1);
+                                osceAdapter.notifyDataSetChanged();
                             }
                             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                             // The click listener is set again after every response; it reads the
@@ -346,6 +346,7 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
     }
 
     private void setRefresh() {
+        times = 1;
         if (osceAdapter != null) {
             osceAdapter.notifyDataSetChanged();
         }
