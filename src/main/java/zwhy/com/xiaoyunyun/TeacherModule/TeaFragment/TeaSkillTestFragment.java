@@ -271,7 +271,7 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
                                     teaSkillTestAdapter = new TeaSkillTestAdapter(getActivity(), list_skill);
                                     mPullLoadMoreRecyclerView.setAdapter(teaSkillTestAdapter);
                                 } else {
-                                    teaSkillTestAdapter.notifyItemInserted(list_skill.size() - 1);
+                                    teaSkillTestAdapter.notifyDataSetChanged();
                                 }
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                                 // Set after the new adapter is in place, because each response
