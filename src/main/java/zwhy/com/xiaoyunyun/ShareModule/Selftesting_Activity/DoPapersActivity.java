@@ -337,7 +337,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
     private void gettask() {
 
         // The background step only queues requests. The loading dialog is hidden in getPapers'
-        // response listener, not in onPostExecute, and it stays up if that request fails.
+        // response and error listeners, not in onPostExecute.
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
@@ -840,10 +840,20 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         String url = null;
         if (MycourseId != null) {
             if (beforeORafter) {
-                texttop.setText("课前作业");
+                texttop.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        texttop.setText("课前作业");
+                    }
+                });
                 url = myApp.getnetworkIp() + "/witwin-ctts-web/courses/" + MycourseId + "/questions?courseQuestionType=preview_question&pageSize=999";
             } else {
-                texttop.setText("课后作业");
+                texttop.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        texttop.setText("课后作业");
+                    }
+                });
                 url = myApp.getnetworkIp() + "/witwin-ctts-web/courses/" + MycourseId + "/questions?courseQuestionType=homework_question&pageSize=999";
             }
         } else if ("Online".equals(Online)) {
@@ -923,6 +933,8 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                UIHelper.hideDialogForLoading();
+                Toast.makeText(DoPapersActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
