@@ -16,13 +16,18 @@ import android.widget.Toast;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.observables.GroupedObservable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
@@ -96,6 +101,12 @@ public class StuPreviousQuestionActivity extends BaseBindingActivity implements 
     private ObservableEmitter<StuCourseQuestionDetail> mObservableEmitter;
     private Observable<StuCourseQuestionDetail> mObservable;
     private Disposable mDisposable;
+    // Answers still in their debounce window, not yet posted (by question ID).
+    private Map<Integer,StuCourseQuestionDetail> mUnpostedAnswers=new LinkedHashMap<>();
+    // Answer posts sent that have not returned yet.
+    private int mAnswerPostsInFlight;
+    // Submit the paper once every answer post has returned.
+    private boolean mSubmitAfterAnswers;
 
     private ActivityStuPreviousQuestionBinding mBinding;
 
@@ -124,13 +135,8 @@ public class StuPreviousQuestionActivity extends BaseBindingActivity implements 
                 DialogTools.showSubmitPaperDialog(StuPreviousQuestionActivity.this,new LemonHelloActionDelegate() {
                     @Override
                     public void onClick(LemonHelloView helloView, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {
-                        submitPaper();
-                        // Disposing ends the upload stream, so an answer still inside the debounce
-                        // window is never posted.
-                        if (mDisposable!=null&&!mDisposable.isDisposed()){
-                            mDisposable.dispose();
-                        }
-                        finish();
+                        helloView.hide();
+                        submitPendingAnswersThenPaper();
                     }
                 });
             }
@@ -176,7 +182,7 @@ public class StuPreviousQuestionActivity extends BaseBindingActivity implements 
                 DialogTools.showAlertDialog(mContext, "结束测试", "确定提交后，系统将为您保存当前做题进度，并同步网络。并且不能再次答题。", true, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (which == Dialog.BUTTON_POSITIVE) submitPaper();
+                        if (which == Dialog.BUTTON_POSITIVE) submitPendingAnswersThenPaper();
                     }
                 });
             }
@@ -214,8 +220,9 @@ public class StuPreviousQuestionActivity extends BaseBindingActivity implements 
             mAnswerList.remove(questionDetail);
         }
         Log.e("test","已答题数："+mAnswerList.size()+"..............");
-        // Every change enters the debounced stream. Only the last item of a burst with gaps under
-        // 550 ms gets uploaded.
+        // Every change enters the debounced stream. The last change of each question is uploaded
+        // after its own window; until then it waits in mUnpostedAnswers.
+        mUnpostedAnswers.put(questionDetail.getQuestionId(),questionDetail);
         mObservableEmitter.onNext(questionDetail);
     }
 
@@ -364,13 +371,24 @@ public class StuPreviousQuestionActivity extends BaseBindingActivity implements 
         createQuestionCard();
 
         // create() keeps the emitter so onSelect can push into it. debounce(550 ms) waits for a
-        // quiet gap before emitting.
+        // quiet gap before emitting. Each question has its own window, so changes to different
+        // questions are all posted.
         mObservable = Observable.create(new ObservableOnSubscribe<StuCourseQuestionDetail>() {
             @Override
             public void subscribe(ObservableEmitter<StuCourseQuestionDetail> e) throws Exception {
                 mObservableEmitter = e;
             }
-        }).debounce(550,TimeUnit.MILLISECONDS);
+        }).groupBy(new Function<StuCourseQuestionDetail, Object>() {
+            @Override
+            public Object apply(StuCourseQuestionDetail detail) throws Exception {
+                return detail.getQuestionId();
+            }
+        }).flatMap(new Function<GroupedObservable<Object, StuCourseQuestionDetail>, ObservableSource<StuCourseQuestionDetail>>() {
+            @Override
+            public ObservableSource<StuCourseQuestionDetail> apply(GroupedObservable<Object, StuCourseQuestionDetail> group) throws Exception {
+                return group.debounce(550,TimeUnit.MILLISECONDS);
+            }
+        });
 
         // subscribeOn(io) runs subscribe(), and so the emitter assignment, on an io thread.
         // observeOn(mainThread) delivers onNext on the main thread.
@@ -382,40 +400,8 @@ public class StuPreviousQuestionActivity extends BaseBindingActivity implements 
 
             @Override
             public void onNext(StuCourseQuestionDetail questionDetail) {
-                String url = myApp.getnetworkIp()+"/witwin-ctts-web/courseSchedules/" + mScheduleId + "/studentRecords/" + mUserId + "/previewQuestions/" + questionDetail.getQuestionId() + "/responseAnswers";
-                // Sends the question's whole current choice list as the body.
-                RequestBody requestBody=MyHttpUtils.getRequestBody(questionDetail.getChooseList().toString());
-                MyOkHttpClient.builder().post(url,requestBody).enqueue(new CallBack() {
-                    @Override
-                    public void onSuccess(String responseBody) throws JSONException {
-
-                    }
-                }).status(new IStatus() {
-                    @Override
-                    public void onRequestStart() {
-
-                    }
-                    @Override
-                    public void onRequestFinish(ResponseStatus status, @Nullable String errorMessage) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (status==ResponseStatus.SUCCESS) Toast.makeText(mContext,"提交答案成功",Toast.LENGTH_SHORT).show();
-                                else {
-                                    // Known server error codes get their own messages. Anything
-                                    // else shows a generic failure.
-                                    if ("question_response_answer_submitted".equals(errorMessage))
-                                        Toast.makeText(mContext, "该课前作业已完成，无法提交答案", Toast.LENGTH_SHORT).show();
-                                    else if ("invalid_course_schedule_status".equals(errorMessage)) {
-                                        Toast.makeText(mContext, "该课程已结束，不能做课前作业", Toast.LENGTH_SHORT).show();
-                                    } else
-
-                                        Toast.makeText(mContext, "提交答案失败", Toast.LENGTH_SHORT).show();
-                                }
-                            }
-                        });
-                    }
-                }).build();
+                // Null when submitPendingAnswersThenPaper has already posted this answer.
+                if (mUnpostedAnswers.remove(questionDetail.getQuestionId())!=null) postAnswer(questionDetail);
             }
 
             @Override
@@ -466,6 +452,60 @@ public class StuPreviousQuestionActivity extends BaseBindingActivity implements 
         }).build();
     }
 
+    private void postAnswer(StuCourseQuestionDetail questionDetail) {
+        String url = myApp.getnetworkIp()+"/witwin-ctts-web/courseSchedules/" + mScheduleId + "/studentRecords/" + mUserId + "/previewQuestions/" + questionDetail.getQuestionId() + "/responseAnswers";
+        // Sends the question's whole current choice list as the body.
+        RequestBody requestBody=MyHttpUtils.getRequestBody(questionDetail.getChooseList().toString());
+        mAnswerPostsInFlight++;
+        MyOkHttpClient.builder().post(url,requestBody).enqueue(new CallBack() {
+            @Override
+            public void onSuccess(String responseBody) throws JSONException {
+
+            }
+        }).status(new IStatus() {
+            @Override
+            public void onRequestStart() {
+
+            }
+            @Override
+            public void onRequestFinish(ResponseStatus status, @Nullable String errorMessage) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (status==ResponseStatus.SUCCESS) Toast.makeText(mContext,"提交答案成功",Toast.LENGTH_SHORT).show();
+                        else {
+                            // Known server error codes get their own messages. Anything
+                            // else shows a generic failure.
+                            if ("question_response_answer_submitted".equals(errorMessage))
+                                Toast.makeText(mContext, "该课前作业已完成，无法提交答案", Toast.LENGTH_SHORT).show();
+                            else if ("invalid_course_schedule_status".equals(errorMessage)) {
+                                Toast.makeText(mContext, "该课程已结束，不能做课前作业", Toast.LENGTH_SHORT).show();
+                            } else
+
+                                Toast.makeText(mContext, "提交答案失败", Toast.LENGTH_SHORT).show();
+                        }
+                        // The paper waits for the last answer post, so none arrives after it is locked.
+                        mAnswerPostsInFlight--;
+                        if (mSubmitAfterAnswers&&mAnswerPostsInFlight==0){
+                            mSubmitAfterAnswers=false;
+                            submitPaper();
+                        }
+                    }
+                });
+            }
+        }).build();
+    }
+
+    private void submitPendingAnswersThenPaper() {
+        // Answers still in their debounce window are posted now. The stream stays open, so a student
+        // kept on the page by a failed submit can go on answering.
+        List<StuCourseQuestionDetail> pending=new ArrayList<>(mUnpostedAnswers.values());
+        mUnpostedAnswers.clear();
+        for (StuCourseQuestionDetail detail : pending) postAnswer(detail);
+        if (mAnswerPostsInFlight==0) submitPaper();
+        else mSubmitAfterAnswers=true;
+    }
+
     private void showWaitDialog(){
         // Reuses the dialog after the first call.
         if (mWaitDialog==null) mWaitDialog=DialogTools.showProgressDialog(mContext,"正在加载数据...",false);
@@ -474,16 +514,20 @@ public class StuPreviousQuestionActivity extends BaseBindingActivity implements 
 
     @Override
     public void onBackPressed() {
-        // Confirming submits and closes at once, without waiting for the submit result.
         DialogTools.showSubmitPaperDialog(this,new LemonHelloActionDelegate() {
             @Override
             public void onClick(LemonHelloView helloView, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {
-                submitPaper();
-                if (mDisposable!=null&&!mDisposable.isDisposed()){
-                    mDisposable.dispose();
-                }
-                finish();
+                helloView.hide();
+                submitPendingAnswersThenPaper();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable!=null&&!mDisposable.isDisposed()){
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
