@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.alibaba.mobileim.ui.WxChattingActvity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +138,9 @@ public class QuestionGroupsTest extends AppTest {
         find(chat.getWindow().getDecorView(), "关闭问题").performClick();
         waitFor("closed", () -> "问题关闭成功".equals(ShadowToast.getTextOfLatestToast()));
         chat.finish();
+        JsonObject withoutContent = new JsonObject();
+        withoutContent.addProperty("time", 1717300000);
+        server.store.table("QAGroup").get(4).getAsJsonArray("messages").add(withoutContent);
         click(home, R.id.tribeoder_list);
         TribeOderList history = next(home, TribeOderList.class);
         waitFor("history", () -> shows(history, ASEPSIS));

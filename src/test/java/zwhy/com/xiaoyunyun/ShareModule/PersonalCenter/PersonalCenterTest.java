@@ -218,6 +218,18 @@ public class PersonalCenterTest extends AppTest {
     }
 
     @Test
+    public void aTeacherWithoutATeachingRecordSeesAndEditsTheProfile() {
+        server.store.table("teachingRecords").delete(1);
+        MainFragmentActivity home = home("teacher1");
+        PersonalCenter2Activity p = teacherProfile(home);
+        assertEquals(Arrays.asList("139******11", "暂无"),
+                Arrays.asList(text(p, R.id.Contact_number), text(p, R.id.Professional_doctor)));
+        click(p, R.id.edit);
+        PersonalEditTeaActivity t = next(p, PersonalEditTeaActivity.class);
+        assertEquals("张华", text(t, R.id.username));
+    }
+
+    @Test
     public void aStudentAddsAndRemovesClassesAndAnAddedOneIsRefused() {
         MainFragmentActivity home = home("student1");
         PersonalCenterActivity p = openProfile(home);
@@ -295,8 +307,9 @@ public class PersonalCenterTest extends AppTest {
     @Test
     public void aWrongCardNumberIsRefusedAndWithoutAnIdNumberTheServerAsksForIt() {
         PersonalCenterActivity p = openProfile(home("student2"));
-        assertEquals(Arrays.asList("暂无", "暂无", "护理学2019级1班"),
-                Arrays.asList(text(p, R.id.Contact_number), text(p, R.id.ID_number), text(p, R.id.classroom)));
+        assertEquals(Arrays.asList("暂无", "暂无", "暂无", "护理学2019级1班"),
+                Arrays.asList(text(p, R.id.Contact_number), text(p, R.id.ID_number), text(p, R.id.Mail_box),
+                        text(p, R.id.classroom)));
         click(p, R.id.Bank_card);
         BankCardActivity b = next(p, BankCardActivity.class);
         click(b, R.id.edit);

@@ -80,6 +80,23 @@ public class StudentCourseDetailsTest extends CoursePart {
     }
 
     @Test
+    public void answersPickedQuicklyOnTwoQuestionsRightBeforeSubmittingAllCount() {
+        StudentCourseDetails course = details("student1", 102, true);
+        click(course, R.id.rel2);
+        StuHomeworkQuestionActivity homework = next(course, StuHomeworkQuestionActivity.class);
+        waitForText(homework, "C. 100~120次/分");
+        answer(homework, "C. 100~120次/分", 102, "_homeworkQuestions", "1");
+        click(homework, R.id.im_next);
+        waitForText(homework, "C. 2级高血压");
+        find(homework.getWindow().getDecorView(), "C. 2级高血压").performClick();
+        find(homework.getWindow().getDecorView(), "A. 立即静脉降压").performClick();
+        click(homework, R.id.btn_submit);
+        pressDialogButton("确定");
+        waitForToast("提交成功");
+        assertEquals(9.0, record(102).get("homeworkScore").getAsDouble(), 0);
+    }
+
+    @Test
     public void aStudentAnswersThePreviewQuestionsBeforeTheClass() {
         StudentCourseDetails course = details("student1", 101, true);
         assertFalse(course.findViewById(R.id.rating_layout).isShown());

@@ -65,6 +65,19 @@ public class ScoringTableTest extends SkillScoreSteps {
     }
 
     @Test
+    public void twoRowsDeductedWithinASecondKeepTheirOwnScoresAndALonePointIsIgnored() {
+        ScoringTable s = scoringTable();
+        RecyclerView items = list(s, R.id.pullLoadMoreRecyclerView);
+        ((EditText) row(items, "胸外按压30次").findViewById(R.id.deduct_points)).setText("2");
+        deduct(items, "判断意识与呼吸", "3");
+        assertEquals("28.0", ((TextView) row(items, "胸外按压30次").findViewById(R.id.Value)).getText().toString());
+        assertEquals("7.0", ((TextView) row(items, "判断意识与呼吸").findViewById(R.id.Value)).getText().toString());
+        deduct(items, "胸外按压30次", ".");
+        assertEquals("28.0", ((TextView) row(items, "胸外按压30次").findViewById(R.id.Value)).getText().toString());
+        close(s);
+    }
+
+    @Test
     public void aCandidateWithTwoStationsIsSentBackToHisOtherStation() {
         ExamineeConfirmationActivity e = call(candidates("外科基本技能考核", "技能中心201"), "李明");
         click(e, R.id.ClickOK);
