@@ -413,6 +413,7 @@ myApp= (MyApp) getApplicationContext();
             }
             //清空集合
             mAttachmentFiles.clear();
+            mFileIds = null;
         }
     }
 
@@ -489,6 +490,8 @@ myApp= (MyApp) getApplicationContext();
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         System.out.println("aaaaaaaaaaaaaaa"+e.toString());
+                        save.setClickable(true);
+                        Toast.makeText(NewPaperrecord.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response, int id) {
@@ -496,9 +499,10 @@ myApp= (MyApp) getApplicationContext();
                             save.setClickable(true);
                             JSONObject jsonObject = new JSONObject(response);
                             String Status = jsonObject.optString("responseStatus");
-                            // A "failed" status returns with no message. Save has already been
+                            // A "failed" status shows a short message. Save has already been
                             // re-enabled above, so the user can try again.
                             if ("failed".equals(Status)){
+                                Toast.makeText(NewPaperrecord.this, "添加失败", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             // On success, the history screen opens for the same recordId and this
@@ -674,6 +678,8 @@ myApp= (MyApp) getApplicationContext();
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        save.setClickable(true);
+                        Toast.makeText(NewPaperrecord.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -692,6 +698,14 @@ myApp= (MyApp) getApplicationContext();
         requestQueue.add(tokenRequest);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
