@@ -133,4 +133,17 @@ public class RotationChecksTest extends RotationAppTest {
         pressDialogButton("知道了");
         assertTrue(feedback.isFinishing());
     }
+
+    @Test
+    public void editingAMalpracticeRecordKeepsTheTypedLeadersComment() {
+        RecordActiciy overview = open(openRotations("student1"), "心内科", RecordActiciy.class);
+        click(overview, R.id.Error_record);
+        ShowErrorrecord shown = open(next(overview, CaseRecordActicity.class), "用药差错", ShowErrorrecord.class);
+        click(shown, R.id.record_update);
+        NewErrorrecord edit = next(shown, NewErrorrecord.class);
+        type(edit, R.id.reviewerComments, "同意整改");
+        click(edit, R.id.save);
+        waitForDialog("修改成功");
+        assertEquals("\"同意整改\"", String.valueOf(stored("studentMalpracticeRecords", 1).get("reviewerComments")));
+    }
 }

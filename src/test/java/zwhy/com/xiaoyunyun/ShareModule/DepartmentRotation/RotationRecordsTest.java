@@ -37,6 +37,7 @@ import zwhy.com.xiaoyunyun.TeacherModule.TeaShcedule.AddAttachmentActivity;
 import zwhy.com.xiaoyunyun.Tools.RowHelper.AutoCompleteNormalRow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class RotationRecordsTest extends RotationAppTest {
@@ -213,5 +214,34 @@ public class RotationRecordsTest extends RotationAppTest {
         waitForDialog("修改成功");
         assertEquals("8", last("studentTutoringRecords").get("headCount").getAsString());
         assertEquals("心电图判读", last("studentTutoringRecords").get("tutoringProject").getAsString());
+    }
+
+    @Test
+    public void aCancelledSecondPickLeavesNoDeletedAttachmentOnTheRecord() throws Exception {
+        RecordActiciy overview = open(openRotations("student1"), "心内科", RecordActiciy.class);
+        NewCaseRecordActicity c = addForm(overview, R.id.Case_record, CaseRecordsSummary.class, "冠心病", NewCaseRecordActicity.class);
+        type(c, R.id.patient_name, "王五");
+        type(c, R.id.caseNo, "A2001");
+        pick(c, R.id.caseTime, 2025, 3, 2, 9);
+        type(c, R.id.principalDiagnosis, "冠心病");
+        type(c, R.id.secondaryDiagnosis, "无");
+        attach(c, "病历.txt");
+        click(c, R.id.add_others);
+        AddAttachmentActivity picker = next(c, AddAttachmentActivity.class);
+        picker.finish();
+        returnResult(c, picker);
+        save(c, CaseRecordsSummary.class);
+        assertFalse(last("studentMedicalCaseRecords").has("fileId"));
+    }
+
+    @Test
+    public void aFailedDiseaseListReplyDoesNotCrash() {
+        RecordActiciy overview = open(openRotations("student1"), "心内科", RecordActiciy.class);
+        NewDiagnosticrecord d = addForm(overview, R.id.Diagnostic_record, null, null, NewDiagnosticrecord.class);
+        server.sessions.clear();
+        click(d, R.id.diseaseICDName);
+        DiseaseICDName diseases = next(d, DiseaseICDName.class);
+        settle(500);
+        assertFalse(diseases.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.ShowRotation.ShowError
 import zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.ShowRotation.ShowRecordActiciy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +102,17 @@ public class RotationTeacherTest extends RotationAppTest {
         click(mine, R.id.Error_record);
         CaseRecordActicity errors = next(mine, CaseRecordActicity.class);
         assertTrue(texts(row(errors, "用药差错")).containsAll(java.util.Arrays.asList("未通过", "请补充事件经过")));
+    }
+
+    @Test
+    public void aRefreshAfterAFailedFirstPageDoesNotCrash() {
+        MainFragmentActivity home = home("teacher1");
+        server.sessions.clear();
+        click(home, R.id.rotation);
+        DepartmentRotationTeaActivity list = next(home, DepartmentRotationTeaActivity.class);
+        settle(500);
+        list.onRefresh();
+        settle(500);
+        assertFalse(list.isFinishing());
     }
 }
