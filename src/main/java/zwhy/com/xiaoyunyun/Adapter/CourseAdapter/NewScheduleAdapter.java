@@ -182,14 +182,7 @@ public class NewScheduleAdapter extends BaseAdapter<Bean_class>  {
                                                 // new status reaches the list only through this
                                                 // listener, which must update the data so the labels
                                                 // change.
-                                                mActivity.runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        if (mListener != null){
-                                                            mListener.onStateChanged(courseStatus,position);
-                                                        }
-                                                    }
-                                                });
+                                                stateChanged(courseStatus, position);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -231,14 +224,7 @@ public class NewScheduleAdapter extends BaseAdapter<Bean_class>  {
                                                     return;
                                                 }
                                                 final String courseStatus = body.optString("scheduleStatus");
-                                                mActivity.runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        if (mListener != null){
-                                                            mListener.onStateChanged(courseStatus,position);
-                                                        }
-                                                    }
-                                                });
+                                                stateChanged(courseStatus, position);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -280,14 +266,7 @@ public class NewScheduleAdapter extends BaseAdapter<Bean_class>  {
                                                 if ("succeed".equals(responseStatus)){
                                                     JSONObject body = jsonObject.optJSONObject("responseBody");
                                                     final String courseStatus = body.optString("scheduleStatus");
-                                                    mActivity.runOnUiThread(new Runnable() {
-                                                        @Override
-                                                        public void run() {
-                                                            if (mListener != null){
-                                                                mListener.onStateChanged(courseStatus,position);
-                                                            }
-                                                        }
-                                                    });
+                                                    stateChanged(courseStatus, position);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -351,6 +330,20 @@ public class NewScheduleAdapter extends BaseAdapter<Bean_class>  {
                 public void run() {
                     buttonCourseStatus.setClickable(cilckable);
                     rootView.setClickable(cilckable);
+                }
+            });
+        }
+
+        /**
+         * Hands a new status to the listener on the UI thread; the requests answer on a network thread.
+         */
+        private void stateChanged(final String courseStatus, final int position){
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mListener != null){
+                        mListener.onStateChanged(courseStatus,position);
+                    }
                 }
             });
         }

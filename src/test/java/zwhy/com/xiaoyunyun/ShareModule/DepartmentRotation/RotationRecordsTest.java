@@ -102,6 +102,15 @@ public class RotationRecordsTest extends RotationAppTest {
         return null;
     }
 
+    /** The case form's required fields, for the patient 王五. */
+    static void fillCase(NewCaseRecordActicity c) {
+        type(c, R.id.patient_name, "王五");
+        type(c, R.id.caseNo, "A2001");
+        pick(c, R.id.caseTime, 2025, 3, 2, 9);
+        type(c, R.id.principalDiagnosis, "冠心病");
+        type(c, R.id.secondaryDiagnosis, "无");
+    }
+
     JsonObject last(String table) {
         java.util.List<JsonObject> rows = server.store.table(table).all();
         return rows.get(rows.size() - 1);
@@ -112,11 +121,7 @@ public class RotationRecordsTest extends RotationAppTest {
         RecordActiciy overview = open(openRotations("student1"), "心内科", RecordActiciy.class);
 
         NewCaseRecordActicity c = addForm(overview, R.id.Case_record, CaseRecordsSummary.class, "冠心病", NewCaseRecordActicity.class);
-        type(c, R.id.patient_name, "王五");
-        type(c, R.id.caseNo, "A2001");
-        pick(c, R.id.caseTime, 2025, 3, 2, 9);
-        type(c, R.id.principalDiagnosis, "冠心病");
-        type(c, R.id.secondaryDiagnosis, "无");
+        fillCase(c);
         // the doctor picked from the list narrowed by the typed name
         tap(dropDown(c.findViewById(R.id.doctorFullName), "陈"), "陈静");
         assertEquals("陈静", ((AutoCompleteNormalRow) c.findViewById(R.id.doctorFullName)).getContent());
@@ -220,11 +225,7 @@ public class RotationRecordsTest extends RotationAppTest {
     public void aCancelledSecondPickLeavesNoDeletedAttachmentOnTheRecord() throws Exception {
         RecordActiciy overview = open(openRotations("student1"), "心内科", RecordActiciy.class);
         NewCaseRecordActicity c = addForm(overview, R.id.Case_record, CaseRecordsSummary.class, "冠心病", NewCaseRecordActicity.class);
-        type(c, R.id.patient_name, "王五");
-        type(c, R.id.caseNo, "A2001");
-        pick(c, R.id.caseTime, 2025, 3, 2, 9);
-        type(c, R.id.principalDiagnosis, "冠心病");
-        type(c, R.id.secondaryDiagnosis, "无");
+        fillCase(c);
         attach(c, "病历.txt");
         click(c, R.id.add_others);
         AddAttachmentActivity picker = next(c, AddAttachmentActivity.class);

@@ -47,6 +47,17 @@ public class StudentCourseDetailsTest extends CoursePart {
                 && record(scheduleId).getAsJsonObject(kind).has(questionId));
     }
 
+    /** Course 102's homework with its first question answered, turned to the second page. */
+    private StuHomeworkQuestionActivity homeworkOnItsSecondPage(StudentCourseDetails course) {
+        click(course, R.id.rel2);
+        StuHomeworkQuestionActivity homework = next(course, StuHomeworkQuestionActivity.class);
+        waitForText(homework, "C. 100~120次/分");
+        answer(homework, "C. 100~120次/分", 102, "_homeworkQuestions", "1");
+        click(homework, R.id.im_next);
+        waitForText(homework, "C. 2级高血压");
+        return homework;
+    }
+
     @Test
     public void aStudentRatesACompletedCourseAndAnswersAndSubmitsItsHomework() {
         StudentCourseDetails course = details("student1", 102, true);
@@ -58,12 +69,7 @@ public class StudentCourseDetailsTest extends CoursePart {
         pressDialogButton("确定");
         assertEquals(9, record(102).get("ratingScore").getAsInt());
 
-        click(course, R.id.rel2);
-        StuHomeworkQuestionActivity homework = next(course, StuHomeworkQuestionActivity.class);
-        waitForText(homework, "C. 100~120次/分");
-        answer(homework, "C. 100~120次/分", 102, "_homeworkQuestions", "1");
-        click(homework, R.id.im_next);
-        waitForText(homework, "C. 2级高血压");
+        StuHomeworkQuestionActivity homework = homeworkOnItsSecondPage(course);
         answer(homework, "C. 2级高血压", 102, "_homeworkQuestions", "4");
         answer(homework, "A. 立即静脉降压", 102, "_homeworkQuestions", "5");
         click(homework, R.id.btn_submit);
@@ -82,12 +88,7 @@ public class StudentCourseDetailsTest extends CoursePart {
     @Test
     public void answersPickedQuicklyOnTwoQuestionsRightBeforeSubmittingAllCount() {
         StudentCourseDetails course = details("student1", 102, true);
-        click(course, R.id.rel2);
-        StuHomeworkQuestionActivity homework = next(course, StuHomeworkQuestionActivity.class);
-        waitForText(homework, "C. 100~120次/分");
-        answer(homework, "C. 100~120次/分", 102, "_homeworkQuestions", "1");
-        click(homework, R.id.im_next);
-        waitForText(homework, "C. 2级高血压");
+        StuHomeworkQuestionActivity homework = homeworkOnItsSecondPage(course);
         find(homework.getWindow().getDecorView(), "C. 2级高血压").performClick();
         find(homework.getWindow().getDecorView(), "A. 立即静脉降压").performClick();
         click(homework, R.id.btn_submit);
