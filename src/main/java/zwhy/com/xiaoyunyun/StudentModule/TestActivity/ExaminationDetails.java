@@ -115,6 +115,7 @@ public class ExaminationDetails extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.TimeBlocksNum:
             case R.id.rel1:
                 // testTimeBlockNum must be a decimal integer string. Zero shows a toast instead of
                 // opening the time-block list.
@@ -132,6 +133,7 @@ public class ExaminationDetails extends AppCompatActivity implements View.OnClic
                 }
 
                 break;
+            case R.id.StationsNum:
             case R.id.rel2:
 
                 // The station count follows the same rule: it must parse as an integer, and zero
