@@ -140,8 +140,9 @@ public class ReferenceStaffList extends AppCompatActivity implements View.OnClic
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures are only printed; the list stays as it was.
+                // Failures are printed and the refresh state ends; the list stays as it was.
                 System.out.println(error);
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         }) {
             @Override
