@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -148,8 +149,10 @@ public class SkillTestDetails extends AppCompatActivity implements View.OnClickL
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures are only printed; the views keep their layout text.
+                // Failures are printed and reported, and the screen is closed.
                 System.out.println(error);
+                Toast.makeText(SkillTestDetails.this, "加载失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }) {
             //设置头信息
