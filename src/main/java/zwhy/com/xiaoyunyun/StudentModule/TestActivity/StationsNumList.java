@@ -50,11 +50,12 @@ public class StationsNumList extends AppCompatActivity implements View.OnClickLi
             setList();
         } catch (JSONException e) {
             e.printStackTrace();
+            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         }
     }
 
     private void setList() {
-        if(station.length()>0){
+        if(station != null && station.length()>0){
             for (int i = 0; i < station.length(); i++) {
                 JSONObject itemObj = station.optJSONObject(i);
                 try {
@@ -84,6 +85,7 @@ public class StationsNumList extends AppCompatActivity implements View.OnClickLi
             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         }else{
             Toast.makeText(this, "没有站点数据", Toast.LENGTH_SHORT).show();
+            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         }
     }
 
@@ -122,13 +124,16 @@ public class StationsNumList extends AppCompatActivity implements View.OnClickLi
 
     private void setRefresh() {
         Slist.clear();
-        stationsNumListAdapter.notifyDataSetChanged();
+        if (stationsNumListAdapter != null) {
+            stationsNumListAdapter.notifyDataSetChanged();
+        }
         times = 1;
     }
 
     @Override
     public void onLoadMore() {
         Toast.makeText(StationsNumList.this, "已经没有更多的内容了！", Toast.LENGTH_SHORT).show();
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
     }
 
 }
