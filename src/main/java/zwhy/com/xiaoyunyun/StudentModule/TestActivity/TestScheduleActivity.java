@@ -118,6 +118,9 @@ public class TestScheduleActivity extends FragmentActivity implements View.OnCli
         FragmentManager fm = getSupportFragmentManager();
         // 获取一个Fragment事物
         FragmentTransaction transaction = fm.beginTransaction();
+        if (asceFragament == null) asceFragament = (OsceFragament) fm.findFragmentByTag("osce");
+        if (onlineTestFragament == null) onlineTestFragament = (OnlineTestFragament) fm.findFragmentByTag("online");
+        if (skillTestFragment == null) skillTestFragment = (SkillTestFragment) fm.findFragmentByTag("skill");
         // 先隐藏掉所有的Fragment，以防止有多个Fragment显示在界面上的情况
         hideFragment(transaction);
 
@@ -127,7 +130,7 @@ public class TestScheduleActivity extends FragmentActivity implements View.OnCli
             case 0:
                 if (asceFragament == null) {
                     asceFragament = new OsceFragament();
-                    transaction.add(R.id.test_layout, asceFragament);
+                    transaction.add(R.id.test_layout, asceFragament, "osce");
                 } else {
                     transaction.show(asceFragament);
                 }
@@ -138,7 +141,7 @@ public class TestScheduleActivity extends FragmentActivity implements View.OnCli
             case 1:
                 if (onlineTestFragament == null) {
                     onlineTestFragament = new OnlineTestFragament();
-                    transaction.add(R.id.test_layout, onlineTestFragament);
+                    transaction.add(R.id.test_layout, onlineTestFragament, "online");
                 } else {
                     transaction.show(onlineTestFragament);
                 }
@@ -149,7 +152,7 @@ public class TestScheduleActivity extends FragmentActivity implements View.OnCli
             case 2:
                 if (skillTestFragment == null) {
                     skillTestFragment = new SkillTestFragment();
-                    transaction.add(R.id.test_layout, skillTestFragment);
+                    transaction.add(R.id.test_layout, skillTestFragment, "skill");
                 } else {
                     transaction.show(skillTestFragment);
                 }
@@ -179,8 +182,8 @@ public class TestScheduleActivity extends FragmentActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // Every click first resets all three tab images and colours, including back and filter
-        // clicks. setSelect then highlights only the chosen tab.
+        // Every click first resets all three tab images and colours, including back clicks.
+        // setSelect then highlights only the chosen tab, or the current one on a filter click.
         resetImgs();
         switch (v.getId()) {
             case R.id.back:
@@ -191,6 +194,7 @@ public class TestScheduleActivity extends FragmentActivity implements View.OnCli
                 // layout text, but starttime and endtime keep their earlier values.
                 showPopupWindow();
                 mPopupWindow.showAsDropDown(shaixuan);
+                setSelect(pageFragment);
                 break;
 
             case R.id.osce:
