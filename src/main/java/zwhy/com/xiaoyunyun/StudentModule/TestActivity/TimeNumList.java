@@ -181,6 +181,7 @@ public class TimeNumList extends AppCompatActivity implements View.OnClickListen
     public void onLoadMore() {
         // All blocks arrive in one load, so there is never a further page.
         Toast.makeText(this, "已经没有更多的内容了！", Toast.LENGTH_SHORT).show();
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
     }
 
     private void setRefresh() {
