@@ -62,7 +62,7 @@ public class AddFileFragment extends BaseAddFragment {
             // "plan.pdf".
             File file = new File(item.getFilePath());
             mFileName.setText(file.getName());
-            mSelect.setSelected(item.isSelect());
+            mSelect.setChecked(item.isSelect());
             // Any type not matched below, including a null type, keeps the text icon.
             int imageRes = R.drawable.ic_txt;
             if ("text/plain".equals(item.getFileType())) {
