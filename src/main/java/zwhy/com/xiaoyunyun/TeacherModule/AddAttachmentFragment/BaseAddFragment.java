@@ -3,12 +3,14 @@ package zwhy.com.xiaoyunyun.TeacherModule.AddAttachmentFragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,10 +39,11 @@ public abstract class BaseAddFragment extends Fragment {
     public  MyAdapter mAdapter;
     protected List<FileItem> mDatas;
     /**
-     * Static, so all picker fragments share one selection; each initDatas call replaces it and
-     * drops earlier picks.
+     * Static, so all picker fragments of one screen share one selection; initDatas starts a new
+     * one only for a new screen and keeps earlier picks.
      */
     protected static List<FileItem> mSelectList;
+    private static WeakReference<FragmentActivity> mSelectOwner;
 
 
     protected abstract RecyclerView.LayoutManager setLayoutManager();
@@ -68,7 +71,10 @@ public abstract class BaseAddFragment extends Fragment {
 
     private void initDatas() {
         mDatas = new ArrayList<>();
-        mSelectList = new ArrayList<>();
+        if (mSelectList == null || mSelectOwner.get() != getActivity()) {
+            mSelectList = new ArrayList<>();
+            mSelectOwner = new WeakReference<>(getActivity());
+        }
         mAdapter = new MyAdapter(mDatas);
         // The adapter is attached before the query starts, so results always have an adapter to
         // notify.
@@ -128,7 +134,11 @@ public abstract class BaseAddFragment extends Fragment {
         public void getFiles(final List<FileItem> files) {
            // getFiles may run off the main thread, so list and adapter updates are posted to the
            // UI thread.
-           getActivity().runOnUiThread(new Runnable() {
+           final FragmentActivity activity = getActivity();
+           if (activity == null) {
+               return;
+           }
+           activity.runOnUiThread(new Runnable() {
                @Override
                public void run() {
                    // Cleared and refilled in place to keep the same list object that was given to
