@@ -155,7 +155,7 @@ public class ChooseCourseFragment extends Fragment implements View.OnClickListen
         mCourseTypeActv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String name = mCourseTypeList.get(i);
+                String name = mCourseTypeActv.getText().toString();
                 mCourseType=  CommonTools.transformScheduleType(name);
             }
         });
@@ -278,8 +278,11 @@ public class ChooseCourseFragment extends Fragment implements View.OnClickListen
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Only non-negative positions update the selected place.
                 if (i >= 0) {
-                    mCoursePlaceId = mCoursePlaceIdList.get(i);
-                    mCoursePlaceName = mCoursePlaceList.get(i);
+                    // The field already holds the picked name; i counts rows of the filtered list.
+                    String name = mCoursePlaceActv.getText().toString();
+                    int index = mCoursePlaceList.indexOf(name);
+                    mCoursePlaceId = mCoursePlaceIdList.get(index);
+                    mCoursePlaceName = name;
                 }
 
             }
@@ -306,20 +309,24 @@ public class ChooseCourseFragment extends Fragment implements View.OnClickListen
                     JSONArray jsonArray = jsonObject.optJSONObject("responseBody").optJSONArray("result");
                     // Ids and names are cleared and refilled together. They stay parallel by
                     // index, and the place click handler relies on that.
-                    mCoursePlaceIdList.clear();
-                    mCoursePlaceList.clear();
+                    final List<Long> idList = new ArrayList<>();
+                    final List<String> nameList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                         long courseId = jsonObject1.optInt("roomId");
                         String coursePlaceName = jsonObject1.optString("roomName");
-                        mCoursePlaceIdList.add(courseId);
-                        mCoursePlaceList.add(coursePlaceName);
+                        idList.add(courseId);
+                        nameList.add(coursePlaceName);
                     }
-                    // onResponse runs off the main thread, so the adapter is notified on the UI
-                    // thread.
+                    // onResponse runs off the main thread, so the lists are refilled and the
+                    // adapter notified on the UI thread.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mCoursePlaceIdList.clear();
+                            mCoursePlaceList.clear();
+                            mCoursePlaceIdList.addAll(idList);
+                            mCoursePlaceList.addAll(nameList);
                             mPlaceAdapter.notifyDataSetChanged();
                         }
                     });
@@ -369,8 +376,8 @@ public class ChooseCourseFragment extends Fragment implements View.OnClickListen
 
     /**
      * Validates the form in order, stopping at the first failure with a toast, then posts the
-     * schedule. Enrollment fields may be rewritten along the way: defaults are filled in, or they
-     * are cleared for required courses.
+     * schedule. Enrollment fields may be rewritten along the way: they are cleared for required
+     * courses, and defaults fill empty enrollment times for the current attempt only.
      */
     public void saveCourse(){
         // mCourseId stays -1 until a course comes back from CourseActivity. The 0 fallback from
@@ -402,6 +409,8 @@ public class ChooseCourseFragment extends Fragment implements View.OnClickListen
         }
         // Optional enrollment (not required): capacity and enrollment window are validated here,
         // and the course is always sent as public, whatever the public/private buttons say.
+        Long enrollStartTime = mEnrollStartTime;
+        Long enrollEndTime = mEnrollEndTime;
         if(!isRequired){//非强制
             isCoursePublic = true;
             // An empty capacity field means the maximum of 10000. Accepted values are 1 to 10000
@@ -409,7 +418,12 @@ public class ChooseCourseFragment extends Fragment implements View.OnClickListen
             if("".equals(mEnrollNumberTv.getText().toString())){
                 mEnrollNum = 10000;
             }else{
-                mEnrollNum = Integer.valueOf(mEnrollNumberTv.getText().toString());
+                try {
+                    mEnrollNum = Integer.valueOf(mEnrollNumberTv.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(),"报名上限不能超过10000人",Toast.LENGTH_SHORT).show();
+                    return;
+                }
             }
 
             if(mEnrollNum>10000){
@@ -422,28 +436,28 @@ public class ChooseCourseFragment extends Fragment implements View.OnClickListen
             // The null checks matter because an earlier save in required mode sets these boxed
             // fields to null. Switching back to optional would otherwise unbox null in the
             // comparisons below.
-            if(mEnrollStartTime==null||  mEnrollStartTime ==0l){
+            if(enrollStartTime==null||  enrollStartTime ==0l){
                 // An empty enrollment window defaults to 50 s from now until 50 s before the
                 // course starts. Example: a course starting 60 s from now gives a start at +50 s
                 // and an end at +10 s, so the next check rejects any course starting within about
                 // 100 s.
-                mEnrollStartTime = System.currentTimeMillis()+50000;
+                enrollStartTime = System.currentTimeMillis()+50000;
             }
-            if(mEnrollEndTime ==null|| mEnrollEndTime ==0l){
-                mEnrollEndTime = mCourseStartTime - 50000;
+            if(enrollEndTime ==null|| enrollEndTime ==0l){
+                enrollEndTime = mCourseStartTime - 50000;
             }
-            if(mEnrollStartTime > mEnrollEndTime ){
+            if(enrollStartTime > enrollEndTime ){
                 Toast.makeText(getContext(),"报名开始时间不能晚于报名结束时间",Toast.LENGTH_SHORT).show();
                 return;
             }
 
             // The +50 s default passes this check. Only a start picked by the user can fall in the
             // past.
-            if(mEnrollStartTime < System.currentTimeMillis()){
+            if(enrollStartTime < System.currentTimeMillis()){
                 Toast.makeText(getContext(),"报名开始时间不能早于当前时间",Toast.LENGTH_SHORT).show();
                 return;
             }
-            if(mEnrollEndTime>mCourseStartTime){
+            if(enrollEndTime>mCourseStartTime){
                 Toast.makeText(getContext(),"报名结束时间不能迟于课程开始时间",Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -451,6 +465,8 @@ public class ChooseCourseFragment extends Fragment implements View.OnClickListen
             mEnrollNum =10000;
             mEnrollStartTime =null;
             mEnrollEndTime =null;
+            enrollStartTime = null;
+            enrollEndTime = null;
         }
         JSONObject jsonObject = new JSONObject();
         try {
@@ -465,8 +481,8 @@ public class ChooseCourseFragment extends Fragment implements View.OnClickListen
             jsonObject.put("classroomId", mCoursePlaceId);
             jsonObject.put("classroomName", mCoursePlaceName);
             jsonObject.put("courseDescription", "");
-            jsonObject.put("registerStartTime",mEnrollStartTime);
-            jsonObject.put("registerEndTime", mEnrollEndTime);
+            jsonObject.put("registerStartTime",enrollStartTime);
+            jsonObject.put("registerEndTime", enrollEndTime);
             // "live" carries the public flag. Because optional courses are forced public, the
             // private choice only reaches the server when the course is required.
             jsonObject.put("live", isCoursePublic);
@@ -526,6 +542,13 @@ public class ChooseCourseFragment extends Fragment implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dissmissDialog();
+                            Toast.makeText(getContext(),"保存失败",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
