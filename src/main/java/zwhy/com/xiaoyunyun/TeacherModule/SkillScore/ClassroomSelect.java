@@ -74,7 +74,7 @@ public class ClassroomSelect extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learning_histories);
-        mContext = this;
+        mContext = getApplicationContext();
         myApp = ((MyApp) getApplicationContext());
         MYCTTS_Token = CommonTools.loadDataFromLocalXML(this, "CTTS-Token");
         teacherID = CommonTools.loadDataFromLocalXML(this, "CTTS-Studentid");
@@ -86,8 +86,8 @@ public class ClassroomSelect extends AppCompatActivity implements View.OnClickLi
         LstartTime = Long.valueOf(startTime);
         testStatus = intent.getStringExtra("testStatus");
         System.out.println("testStatus=="+testStatus);
-        // nowtime is taken once, here. Later click decisions compare against this snapshot, not
-        // the time of the tap.
+        // nowtime is taken here and taken again on each tap, so click decisions use the time of
+        // the tap.
         GetNowDate();
         initview();
     }
@@ -165,6 +165,7 @@ public class ClassroomSelect extends AppCompatActivity implements View.OnClickLi
                                 public void OnItemClick(View view, int postion, List<Bean_Osce> mDatas) {
 
                                     Bean_Osce datas = mDatas.get(postion);
+                                    GetNowDate();
                                     //如果当前时间离开始时间大于0，并且处于已发布或者已预约
                                     if (LstartTime - nowtime > 0 && ("RELEASED".equals(testStatus) || "PREORDERED".equals(testStatus))) {
                                         Long countlong = LstartTime - nowtime;
@@ -193,6 +194,8 @@ public class ClassroomSelect extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error);
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                Toast.makeText(ClassroomSelect.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -243,6 +246,7 @@ public class ClassroomSelect extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error);
+                Toast.makeText(ClassroomSelect.this, "请求失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
