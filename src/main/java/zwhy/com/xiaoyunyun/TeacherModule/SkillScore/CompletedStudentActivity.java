@@ -74,6 +74,8 @@ public class CompletedStudentActivity extends AppCompatActivity implements View.
         mRecyclerView.setRefreshProgressStyle(22);//设置刷新样式
         mRecyclerView.setLoadingMoreProgressStyle(7);//设置加载更多样式
         mRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
+        completedStudentAdapter = new CompletedStudentAdapter(this, Candidateslist);
+        mRecyclerView.setAdapter(completedStudentAdapter);
         getTribeMembersList();
         mRecyclerView.refresh();
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -148,6 +150,7 @@ public class CompletedStudentActivity extends AppCompatActivity implements View.
 
                         try {
                             JSONArray mjosn = new JSONObject(response).optJSONObject("responseBody").optJSONArray("result");
+                            List<Bean_Osce> list = new ArrayList<>();
                             for (int i = 0; i < mjosn.length(); i++) {
                                 JSONObject itemObj = mjosn.optJSONObject(i);
                                 Bean_Osce s1 = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
@@ -162,8 +165,10 @@ public class CompletedStudentActivity extends AppCompatActivity implements View.
                                 s1.userNo = student.optString("userNo");
                                 s1.major = student.optString("major");
                                 s1.score = itemObj.optString("score");
-                                Candidateslist.add(s1);
+                                list.add(s1);
                             }
+                            Candidateslist.clear();
+                            Candidateslist.addAll(list);
                             // The adapter is rebuilt over the whole list on every successful
                             // response.
                             completedStudentAdapter = new CompletedStudentAdapter(CompletedStudentActivity.this, Candidateslist);
