@@ -78,7 +78,7 @@ public class ExamineeConfirmationActivity extends AppCompatActivity implements V
         setContentView(R.layout.activity_confirmation);
         myApp = (MyApp) getApplicationContext();
         MYCTTS_Token = CommonTools.loadDataFromLocalXML(this, "CTTS-Token");
-        mContext = ExamineeConfirmationActivity.this;
+        mContext = getApplicationContext();
         Intent i = getIntent();
         AUTOCAll = i.getStringExtra("AUTOCAll");
         testId = i.getStringExtra("testId");
@@ -194,6 +194,10 @@ public class ExamineeConfirmationActivity extends AppCompatActivity implements V
                         finish();
                     }
                 } else {
+                    if (data == null || data.optJSONObject("nextStudent") == null) {
+                        Toast.makeText(ExamineeConfirmationActivity.this, "暂无考生信息", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String selectedStationName = data.optString("selectedStationName");//技能战点名
                     String roomId = data.optString("roomId");
                     String selectedId = data.optString("selectedId");//选择的技能战点id
@@ -229,6 +233,7 @@ public class ExamineeConfirmationActivity extends AppCompatActivity implements V
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 System.out.println(volleyError);
+                Toast.makeText(ExamineeConfirmationActivity.this, "加载考生信息失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -297,7 +302,8 @@ public class ExamineeConfirmationActivity extends AppCompatActivity implements V
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(ExamineeConfirmationActivity.this, "没有成功跳过当前考生", Toast.LENGTH_SHORT).show();
+                        callnext.setClickable(true);
                     }
 
                     @Override
@@ -333,38 +339,36 @@ public class ExamineeConfirmationActivity extends AppCompatActivity implements V
                     @Override
                     public void run() {
                         Toast.makeText(ExamineeConfirmationActivity.this, "没有成功跳过当前考生", Toast.LENGTH_SHORT).show();
+                        callnext.setClickable(true);
                     }
                 });
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                String json = response.body().string();
-                Bean_Station station = MyGsonUtils.fromJsonToObject(json, Bean_Station.class);
-                if (station.getResponseBody().getNextStudent() != null) {
-                    if (userId != null && userId.equals(station.getResponseBody().getNextStudent().getUserId() + "")) {
-                        ExamineeConfirmationActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                final String json = response.body().string();
+                ExamineeConfirmationActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callnext.setClickable(true);
+                        Bean_Station station = MyGsonUtils.fromJsonToObject(json, Bean_Station.class);
+                        if (station.getResponseBody() == null) {
+                            Toast.makeText(ExamineeConfirmationActivity.this, "没有成功跳过当前考生", Toast.LENGTH_SHORT).show();
+                        } else if (station.getResponseBody().getNextStudent() != null) {
+                            if (userId != null && userId.equals(station.getResponseBody().getNextStudent().getUserId() + "")) {
                                 Toast.makeText(ExamineeConfirmationActivity.this, "没有成功跳过当前考生", Toast.LENGTH_SHORT).show();
-                            }
-                        });
-                    } else {
-                        userId = station.getResponseBody().getNextStudent().getUserId() + "";
-                        userno = station.getResponseBody().getNextStudent().getUserNo() + "";
-                        username = station.getResponseBody().getNextStudent().getFullName() + "";
-                        ExamineeConfirmationActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                            } else {
+                                userId = station.getResponseBody().getNextStudent().getUserId() + "";
+                                userno = station.getResponseBody().getNextStudent().getUserNo() + "";
+                                username = station.getResponseBody().getNextStudent().getFullName() + "";
                                 userName.setText(username);
                                 userNo.setText(userno);
                             }
-                        });
+                        }
                     }
-                }
+                });
             }
         });
-        callnext.setClickable(true);
     }
 
     private void putskip() {
@@ -413,6 +417,7 @@ public class ExamineeConfirmationActivity extends AppCompatActivity implements V
                 String responseStatus = jsonObject.optString("responseStatus");
                 if ("failed".equals(responseStatus)) {
                     String errorCode = jsonObject.optString("errorCode");
+                    Toast.makeText(ExamineeConfirmationActivity.this, "弃考失败 " + errorCode, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(ExamineeConfirmationActivity.this, "该学生已经弃考", Toast.LENGTH_SHORT).show();
                     finish();
@@ -451,7 +456,8 @@ public class ExamineeConfirmationActivity extends AppCompatActivity implements V
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(ExamineeConfirmationActivity.this, "叫号失败", Toast.LENGTH_SHORT).show();
+                        callnext.setClickable(true);
                     }
 
                     @Override
@@ -467,6 +473,11 @@ public class ExamineeConfirmationActivity extends AppCompatActivity implements V
                                 String roomName = body.optString("roomName");//考场名
                                 selectedCandidateStationsNum = body.optString("selectedCandidateStationsNum");
                                 JSONObject nstudent = body.optJSONObject("nextStudent");
+                                if (nstudent == null) {
+                                    Toast.makeText(ExamineeConfirmationActivity.this, "暂无考生信息", Toast.LENGTH_SHORT).show();
+                                    callnext.setClickable(true);
+                                    return;
+                                }
                                 int studentId = nstudent.optInt("userId");
                                 userId = nstudent.optString("userId");
                                 String fullName = nstudent.optString("fullName");//学生学生名
@@ -491,6 +502,9 @@ public class ExamineeConfirmationActivity extends AppCompatActivity implements V
                                 ExamineeConfirmationActivity.this.stationName.setText(selectedStationName);
                                 ExamineeConfirmationActivity.this.room.setText(roomName);
                                 ExamineeConfirmationActivity.this.teachername.setText(sb.toString());
+                                callnext.setClickable(true);
+                            } else {
+                                Toast.makeText(ExamineeConfirmationActivity.this, "叫号失败", Toast.LENGTH_SHORT).show();
                                 callnext.setClickable(true);
                             }
 
