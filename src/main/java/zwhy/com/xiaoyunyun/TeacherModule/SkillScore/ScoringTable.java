@@ -204,6 +204,9 @@ public class ScoringTable extends AppCompatActivity implements View.OnClickListe
         // This stops the countdown thread. It can still finish its current sleep and post one more
         // redraw after this point.
         isCountDown = false;
+        if (mContext == this) {
+            mContext = null;
+        }
         super.onDestroy();
     }
 
@@ -341,6 +344,7 @@ public class ScoringTable extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
+            Toast.makeText(ScoringTable.this, "评分结果保存不成功", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -381,6 +385,12 @@ public class ScoringTable extends AppCompatActivity implements View.OnClickListe
 
     }
 
+    private void onScoringListFailed() {
+        submit.setEnabled(false);
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+        Toast.makeText(ScoringTable.this, "评分表加载失败", Toast.LENGTH_SHORT).show();
+    }
+
     //使用okhttp返回的数据
     public class MyStringCallback extends StringCallback {
         @Override
@@ -398,6 +408,7 @@ public class ScoringTable extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
+            onScoringListFailed();
         }
 
         @Override
@@ -439,8 +450,10 @@ public class ScoringTable extends AppCompatActivity implements View.OnClickListe
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             } catch (JSONException e) {
                 e.printStackTrace();
+                onScoringListFailed();
             } catch (Exception e) {
                 e.printStackTrace();
+                onScoringListFailed();
             }
         }
 
@@ -470,7 +483,7 @@ public class ScoringTable extends AppCompatActivity implements View.OnClickListe
                 ScoringTable.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(mContext, "已经没有更多的内容了！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ScoringTable.this, "已经没有更多的内容了！", Toast.LENGTH_SHORT).show();
                         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     }
                 });
@@ -646,9 +659,9 @@ public class ScoringTable extends AppCompatActivity implements View.OnClickListe
                             JSONObject currentStudent = responseBody.optJSONObject("currentStudent");
                             final String currentStudentOSCEStationBeans = responseBody.optString("currentStudentOSCEStationBeans");
                             // optString returns the array's JSON text, so "[]" is the empty case.
-                            // A missing key gives "", which does not equal "[]", so that case also
-                            // enters this branch.
-                            if (!"[]".equals(currentStudentOSCEStationBeans)) {
+                            // A missing key or a missing currentStudent skips this branch.
+                            if (currentStudent != null && responseBody.optJSONArray("currentStudentOSCEStationBeans") != null
+                                    && !"[]".equals(currentStudentOSCEStationBeans)) {
                                 System.out.println("如果有多个站点考点，没有全部考完");
                                 final String OlduserId = currentStudent.optString("userId");
                                 JSONArray jsonArray = responseBody.optJSONArray("currentStudentOSCEStationBeans");
@@ -727,7 +740,8 @@ public class ScoringTable extends AppCompatActivity implements View.OnClickListe
                                     startActivity(intent);
                                 } else {
                                     //返回的responseBody：逗号后为base64图片数据
-                                    String base = responseBody.split(",")[1];
+                                    String[] parts = responseBody.split(",");
+                                    String base = parts.length > 1 ? parts[1] : "";
                                     Bitmap bitmap = base64ToBitmap(base);
                                     linsign.setVisibility(View.VISIBLE);
                                     signpng.setImageBitmap(bitmap);
