@@ -62,6 +62,10 @@ public class TeaTestActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_tea_test);
         initView();
         initEvent();
+        FragmentManager fm = getSupportFragmentManager();
+        asceFragament = (TeaOsceFragament) fm.findFragmentByTag("osce");
+        teaOnlineTestFragament = (TeaOnlineTestFragament) fm.findFragmentByTag("online");
+        teaSkillTestFragment = (TeaSkillTestFragment) fm.findFragmentByTag("skill");
 
         // Only the exact string "false" reveals the OSCE and online rows and opens tab 0; any
         // other value, null included, opens the skill tab.
@@ -110,6 +114,7 @@ public class TeaTestActivity extends AppCompatActivity implements View.OnClickLi
         // onClick's confirm handler reads this index to choose the event target, and onCreate
         // always sets it first, so it is non-null when unboxed there.
         pageFragment = i;
+        resetImgs();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // Every existing fragment is hidden first so that only the chosen one is visible after
@@ -121,7 +126,7 @@ public class TeaTestActivity extends AppCompatActivity implements View.OnClickLi
                 // its state across tab switches.
                 if (asceFragament == null) {
                     asceFragament = new TeaOsceFragament();
-                    transaction.add(R.id.test_layout, asceFragament);
+                    transaction.add(R.id.test_layout, asceFragament, "osce");
                 } else {
                     transaction.show(asceFragament);
                 }
@@ -131,7 +136,7 @@ public class TeaTestActivity extends AppCompatActivity implements View.OnClickLi
             case 1:
                 if (teaOnlineTestFragament == null) {
                     teaOnlineTestFragament = new TeaOnlineTestFragament();
-                    transaction.add(R.id.test_layout, teaOnlineTestFragament);
+                    transaction.add(R.id.test_layout, teaOnlineTestFragament, "online");
                 } else {
                     transaction.show(teaOnlineTestFragament);
                 }
@@ -141,7 +146,7 @@ public class TeaTestActivity extends AppCompatActivity implements View.OnClickLi
             case 2:
                 if (teaSkillTestFragment == null) {
                     teaSkillTestFragment = new TeaSkillTestFragment();
-                    transaction.add(R.id.test_layout, teaSkillTestFragment);
+                    transaction.add(R.id.test_layout, teaSkillTestFragment, "skill");
                 } else {
                     transaction.show(teaSkillTestFragment);
                 }
@@ -170,8 +175,7 @@ public class TeaTestActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Everything is reset first, so each tab branch below only has to highlight its own tab.
-        resetImgs();
+        // setSelect resets every tab first, so each tab branch below only has to select its own tab.
         switch (v.getId()) {
             case R.id.back:
                 finish();
@@ -253,8 +257,6 @@ public class TeaTestActivity extends AppCompatActivity implements View.OnClickLi
     int fromYDelta;
     private boolean isPopWindowShowing = false;
 
-    protected String siftings;
-
     TextView testTimeFrom, testTimeTo;
     final int DATE_DIALOG = 1;
     final int DATE_DIALOG2 = 2;
@@ -311,7 +313,7 @@ public class TeaTestActivity extends AppCompatActivity implements View.OnClickLi
                     String endtime1 = "testTimeTo=" + endtime;
                     String siftings = starttime1 + "&" + endtime1;
 
-                    System.out.println("siftings ===" + TeaTestActivity.this.siftings);
+                    System.out.println("siftings ===" + siftings);
                     // choose carries the current tab index so the event can be told apart per tab;
                     // a pageFragment outside 0 to 2 posts nothing but still dismisses the popup.
                     if (pageFragment == 0) {
