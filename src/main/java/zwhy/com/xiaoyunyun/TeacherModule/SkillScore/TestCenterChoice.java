@@ -154,6 +154,7 @@ public class TestCenterChoice extends AppCompatActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error);
+                Toast.makeText(TestCenterChoice.this, "网络连接失败,请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -184,7 +185,7 @@ public class TestCenterChoice extends AppCompatActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(TestCenterChoice.this, "网络连接失败,请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
