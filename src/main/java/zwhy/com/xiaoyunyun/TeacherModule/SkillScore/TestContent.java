@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -90,6 +91,8 @@ public class TestContent extends AppCompatActivity implements View.OnClickListen
                         String responseStatus=response.optString("responseStatus");
                         if("failed".equals(responseStatus)){
                             String errorcode=response.optString("errorCode");
+                            Toast.makeText(TestContent.this, "考点内容加载失败 " + errorcode, Toast.LENGTH_SHORT).show();
+                            pingfeng.setEnabled(false);
                         }else{
                             JSONObject data=response.optJSONObject("responseBody");
                             String studentFullName =data.optString("studentFullName");
@@ -127,6 +130,8 @@ public class TestContent extends AppCompatActivity implements View.OnClickListen
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println(error);
+                        Toast.makeText(TestContent.this, "网络连接失败,请稍后重试", Toast.LENGTH_SHORT).show();
+                        pingfeng.setEnabled(false);
                     }
                 }){
             @Override
