@@ -87,6 +87,13 @@ public class TestMoreChoiceactivity extends AppCompatActivity implements View.On
         Selected.setText(String.valueOf(selectedNow));
     }
     @Override
+    protected void onDestroy() {
+        if (Selected != null && Selected.getContext() == this) {
+            Selected = null;
+        }
+        super.onDestroy();
+    }
+    @Override
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testmore_choice);
@@ -210,6 +217,7 @@ public class TestMoreChoiceactivity extends AppCompatActivity implements View.On
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println(error);
+                        Toast.makeText(TestMoreChoiceactivity.this,"获取考点列表失败",Toast.LENGTH_SHORT).show();
                     }
                 }){
             @Override
@@ -268,7 +276,7 @@ public class TestMoreChoiceactivity extends AppCompatActivity implements View.On
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                Toast.makeText(TestMoreChoiceactivity.this,"网络错误，开始考试失败",Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -278,7 +286,7 @@ public class TestMoreChoiceactivity extends AppCompatActivity implements View.On
                                     String Status=resp.optString("responseStatus");
                                     String errorCode=resp.optString("errorCode");
                                     // Only nextStudent_is_not_equal opens a dialog, which closes
-                                    // the screen; other failure codes show nothing.
+                                    // the screen; other failure codes show the raw errorCode as a toast.
                                     if("failed".equals(Status)){
                                         if("nextStudent_is_not_equal".equals(errorCode)){
                                             DialogTools.showAlertDialog(TestMoreChoiceactivity.this, "待考学生不匹配,请重新确认身份", false, new DialogInterface.OnClickListener() {
@@ -287,6 +295,8 @@ public class TestMoreChoiceactivity extends AppCompatActivity implements View.On
                                                     finish();
                                                 }
                                             });
+                                        }else{
+                                            Toast.makeText(TestMoreChoiceactivity.this,errorCode,Toast.LENGTH_SHORT).show();
                                         }
                                     }else{
                                         // responseBody is passed on as a raw string with OLD "1";
