@@ -1,6 +1,7 @@
 package zwhy.com.xiaoyunyun.TeacherModule.TeaCourse;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -76,7 +77,7 @@ public class AddCourseTrainingAidActivity extends BaseChangeAddActivity<CourseTr
                 if (!TextUtils.isEmpty(mSearchView.getContent())) {
                     // A non-empty term filters by modelName. An empty box reloads the unfiltered
                     // list.
-                    String url = mUrl + "&modelName=" + mSearchView.getContent();
+                    String url = mUrl + "&modelName=" + Uri.encode(mSearchView.getContent());
                     refreshData(url);
                 } else {
                     refreshData(mUrl);
