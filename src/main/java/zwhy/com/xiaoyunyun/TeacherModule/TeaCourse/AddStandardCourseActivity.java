@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -74,7 +75,7 @@ public class AddStandardCourseActivity extends BaseRecyclerViewActivity<Standard
             public void onClick(View v) {
                 CommonTools.hideInputWindow(AddStandardCourseActivity.this, mSearchView);
                 if (!TextUtils.isEmpty(mSearchView.getContent())) {
-                    String url = mUrl + "&courseName=" + mSearchView.getContent();
+                    String url = mUrl + "&courseName=" + Uri.encode(mSearchView.getContent());
                     refreshData(url);
                 } else {
                     refreshData(mUrl);
