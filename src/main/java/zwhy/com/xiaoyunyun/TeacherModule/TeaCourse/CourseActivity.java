@@ -3,6 +3,7 @@ package zwhy.com.xiaoyunyun.TeacherModule.TeaCourse;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -197,10 +198,11 @@ public class CourseActivity extends AppCompatActivity implements PullLoadMoreRec
                 CommonTools.hideInputWindow(CourseActivity.this, mSearchView);
                 if (!TextUtils.isEmpty(mSearchView.getContent())) {
                     isInSearch = true;
-                    // The term is appended as typed. isInSearch makes onLoadMore add a courseName
+                    // The term is appended URL-encoded. isInSearch makes onLoadMore add a courseName
                     // parameter to later pages too. In choose mode only released courses are asked.
-                    String url = mUrl + "&courseName=" + mSearchView.getContent();
-                    refreshData(isFromChooseCourse ? url + "&courseStatus=released" : url, mStatus);
+                    String url = (isFromChooseCourse ? mUrl + "released" : mUrl) + "&courseName="
+                            + Uri.encode(String.valueOf(mSearchView.getContent()));
+                    refreshData(url, mStatus);
                 } else {
                     isInSearch = false;
                     refreshData(isFromChooseCourse ? mUrl + "released" : mUrl, mStatus);
@@ -213,7 +215,8 @@ public class CourseActivity extends AppCompatActivity implements PullLoadMoreRec
             public void afterTextChanged(Editable s) {
                 // Clearing the box reloads the current status without the courseName filter.
                 if (TextUtils.isEmpty(mSearchView.getContent())) {
-                    refreshData(mUrl, mStatus);
+                    isInSearch = false;
+                    refreshData(isFromChooseCourse ? mUrl + "released" : mUrl, mStatus);
                 }
             }
         });
@@ -349,15 +352,15 @@ public class CourseActivity extends AppCompatActivity implements PullLoadMoreRec
             // The search term is read from the box again on every page, so the next page follows
             // whatever text the box holds at the time of the pull.
             if (isInSearch) {
-                String url = mUrl + "&courseName=" + mSearchView.getContent();
+                String url = "&courseName=" + Uri.encode(String.valueOf(mSearchView.getContent()));
                 if (isFromChooseCourse) {
-                    getDataOnNet(url + "&courseStatus=released", mStatus);
+                    getDataOnNet(mUrl + "released" + url, mStatus);
                 } else {
-                    getDataOnNet(url, mStatus);
+                    getDataOnNet(mUrl + url, mStatus);
                 }
             } else {
                 if (isFromChooseCourse) {
-                    getDataOnNet(mUrl + "&courseStatus=released", mStatus);
+                    getDataOnNet(mUrl + "released", mStatus);
                 } else {
                     getDataOnNet(mUrl, mStatus);
                 }
@@ -404,6 +407,7 @@ public class CourseActivity extends AppCompatActivity implements PullLoadMoreRec
                     JSONObject object = new JSONObject(json);
                     String status = object.optString("responseStatus");
                     String errorCode = object.optString("errorCode");
+                    final List<Bean_Course> courses = new ArrayList<Bean_Course>();
                     /*判断请求是否成功*/
                     if ("succeed".equals(status)) {
                         // The status is recorded only when the server reports success. A failed
@@ -418,7 +422,7 @@ public class CourseActivity extends AppCompatActivity implements PullLoadMoreRec
                             JSONObject object1 = array.optJSONObject(i);
                             Bean_Course course = MyGsonUtils.fromJsonToObject(object1.toString(),
                                     Bean_Course.class);
-                            mDataList.add(course);
+                            courses.add(course);
                         }
                     } else {
                         Log.e("test", "errorCode: " + errorCode + ".........................");
@@ -430,12 +434,21 @@ public class CourseActivity extends AppCompatActivity implements PullLoadMoreRec
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mDataList.addAll(courses);
                             /*刷新UI*/
                             notifyUI();
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mAdapter.notifyDataSetChanged();
+                            mRecyclerView.setPullLoadMoreCompleted();
+                            Toast.makeText(CourseActivity.this, "加载数据失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -650,6 +663,7 @@ public class CourseActivity extends AppCompatActivity implements PullLoadMoreRec
                                                                         }
                                                                     } catch (JSONException e) {
                                                                         e.printStackTrace();
+                                                                        catchErrorCode("");
                                                                     }
                                                                 }
                                                             }
