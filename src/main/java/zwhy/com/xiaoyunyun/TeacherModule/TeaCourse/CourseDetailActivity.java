@@ -522,6 +522,7 @@ public class CourseDetailActivity extends AppCompatActivity implements View.OnCl
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                catchErrorCode("");
             }
         }
     };
