@@ -114,6 +114,7 @@ public class CourseToolsActivity extends AppCompatActivity implements PullLoadMo
     public void onRefresh() {
         //清空原有数据
         mDataList.clear();
+        mAdapter.notifyDataSetChanged();
 
         //设置列表的刷新状态（loading）
         mRecyclerView.setRefreshing(true);
@@ -126,6 +127,13 @@ public class CourseToolsActivity extends AppCompatActivity implements PullLoadMo
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mRecyclerView.setPullLoadMoreCompleted();
+                        Toast.makeText(CourseToolsActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -133,6 +141,7 @@ public class CourseToolsActivity extends AppCompatActivity implements PullLoadMo
 
                 final String json = response.body().string();
                 Log.e("test","json:" + json);
+                final List<CourseTools> newList = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String status = jsonObject.optString("responseStatus");
@@ -172,7 +181,7 @@ public class CourseToolsActivity extends AppCompatActivity implements PullLoadMo
                             courseTools.setCourseToolUsedNum(usedNum);
                             courseTools.setPurpose(purpose);
 
-                            mDataList.add(courseTools);
+                            newList.add(courseTools);
 
 
                         }
@@ -187,6 +196,7 @@ public class CourseToolsActivity extends AppCompatActivity implements PullLoadMo
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mDataList.addAll(newList);
                             mAdapter.notifyDataSetChanged();
                             mRecyclerView.setPullLoadMoreCompleted();
                             //没有数据时提示暂无教具
@@ -197,6 +207,13 @@ public class CourseToolsActivity extends AppCompatActivity implements PullLoadMo
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mAdapter.notifyDataSetChanged();
+                            mRecyclerView.setPullLoadMoreCompleted();
+                        }
+                    });
                 }
             }
         });
@@ -328,6 +345,10 @@ public class CourseToolsActivity extends AppCompatActivity implements PullLoadMo
             if(courseTools.getCourseToolLeftNum() <= 0)
             {
                 mOrderToolTv.setEnabled(false);
+            }
+            else
+            {
+                mOrderToolTv.setEnabled(true);
             }
 
             mOrderToolTv.setOnClickListener(new View.OnClickListener() {
