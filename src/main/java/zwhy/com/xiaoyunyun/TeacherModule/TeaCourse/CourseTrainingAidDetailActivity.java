@@ -151,6 +151,8 @@ public class CourseTrainingAidDetailActivity extends BaseBindingActivity {
             } else {																																	// 其他文件
                 // For other files the row shows a generic icon, and the view action only displays
                 // a toast.
+                Glide.clear(mImage);
+                mImage.setImageDrawable(null);
                 mImage.setBackgroundResource(R.drawable.default_txt);
                 mWatchAttachment.setOnClickListener(new View.OnClickListener() {
                     @Override
