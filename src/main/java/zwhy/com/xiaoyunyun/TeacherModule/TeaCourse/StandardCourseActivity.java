@@ -138,6 +138,7 @@ public class StandardCourseActivity extends MyBaseActivity implements PullLoadMo
         // The list is cleared before the request, so a failed reload leaves it empty. The
         // empty-data toast below then shows as well as the failure toast.
         mDataList.clear();
+        mAdapter.notifyDataSetChanged();
         getDataOnNet(mUrl);
     }
 
@@ -157,8 +158,8 @@ public class StandardCourseActivity extends MyBaseActivity implements PullLoadMo
                                 if (status == ResponseStatus.FAILURE) {
                                     Toast.makeText(StandardCourseActivity.this, "加载数据失败，请检查网络", Toast.LENGTH_SHORT).show();
                                 } else if (status == ResponseStatus.SUCCESS) {
-                                    // Rows are added to mDataList in onSuccess, but the adapter is
-                                    // told only here, on the UI thread, and only on SUCCESS.
+                                    // Rows parsed in onSuccess are added to mDataList on the UI
+                                    // thread; the adapter is told again here on SUCCESS.
                                     mAdapter.notifyDataSetChanged();
                                 }
 
@@ -177,6 +178,7 @@ public class StandardCourseActivity extends MyBaseActivity implements PullLoadMo
                     public void onSuccess(String responseBody) throws JSONException {
                         JSONObject object = new JSONObject(responseBody);
                         JSONArray result = object.optJSONArray("result");
+                        final List<StandardCourse> courses = new ArrayList<>();
                         for (int i = 0; i < result.length(); i++) {
                             JSONObject jsonObject = result.optJSONObject(i);
                             StandardCourse course = new StandardCourse();
@@ -197,8 +199,15 @@ public class StandardCourseActivity extends MyBaseActivity implements PullLoadMo
                             course.setKnowledgePointNum(jsonObject.optInt("knowledgePointNum"));
                             course.setSubjectId(jsonObject.optLong("subjectId"));
                             course.setSubjectName(jsonObject.optString("subjectName"));
-                            mDataList.add(course);
+                            courses.add(course);
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mDataList.addAll(courses);
+                                mAdapter.notifyDataSetChanged();
+                            }
+                        });
                     }
                 }).build();
     }
