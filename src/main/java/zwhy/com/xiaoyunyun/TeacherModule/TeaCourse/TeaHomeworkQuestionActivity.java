@@ -27,8 +27,8 @@ import zwhy.com.xiaoyunyun.Tools.net.mynet.IStatus;
 import zwhy.com.xiaoyunyun.Tools.net.mynet.MyOkHttpClient;
 
 /**
- * Lists a course's top-level homework questions; a question with children gets its children and
- * summed score loaded before it joins the list.
+ * Lists a course's top-level homework questions; a question with children joins the list at once
+ * and gets its children and summed score once they load.
  */
 public class TeaHomeworkQuestionActivity extends BaseChangeActivity<CourseQuestion,SaveCourseQuestion> {
     /**
@@ -104,6 +104,9 @@ public class TeaHomeworkQuestionActivity extends BaseChangeActivity<CourseQuesti
         for(int i=0;i<jsonArray.length();i++){
             CourseQuestion courseQuestion = MyGsonUtils.fromJsonToObject(jsonArray.optJSONObject(i).toString(), CourseQuestion.class);
             if(courseQuestion.getChildrenQuestionsNum()>0){
+                // Added now so it keeps its server position; its score and children are filled in
+                // once they arrive.
+                mDataList.add(courseQuestion);
                 // pageSize=999 asks for all children of this parent in one page.
                 String url=myApp.getnetworkIp() + "/witwin-ctts-web/courses/"+mCourseId+"/homeworkQuestions?pageSize=999&parentQuestionId="+courseQuestion.getQuestionId();
                 final CourseQuestion finalCourseQuestion = courseQuestion;
@@ -135,17 +138,15 @@ public class TeaHomeworkQuestionActivity extends BaseChangeActivity<CourseQuesti
                                     child.add(courseQuestion1);
 
                                 }
-                                finalCourseQuestion.setScore(sum);
-                                finalCourseQuestion.setChildrenQuestions(child);
-                                // A parent is added only from onSuccess, so it lands after the
-                                // childless questions of this page and in completion order; if the
-                                // request does not succeed, the parent is never added.
-                                mDataList.add(finalCourseQuestion);
-                                // The callback may run off the main thread, so the adapter is
-                                // refreshed on the UI thread.
+                                final float finalSum = sum;
+                                final List<CourseQuestion> finalChild = child;
+                                // The parent is already in the list. The callback may run off the
+                                // main thread, so the parent and adapter are updated on the UI thread.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        finalCourseQuestion.setScore(finalSum);
+                                        finalCourseQuestion.setChildrenQuestions(finalChild);
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -170,9 +171,9 @@ public class TeaHomeworkQuestionActivity extends BaseChangeActivity<CourseQuesti
             CourseQuestion t = mDataList.get(i);
             SaveCourseQuestion k = getK(t);
             saveList.add(k);
-            // getChildrenQuestions() is set before any parent with children is added, so it is
-            // present here.
-            if(t.getChildrenQuestionsNum()>0){
+            // getChildrenQuestions() stays unset until a parent's children have loaded, so it is
+            // checked here.
+            if(t.getChildrenQuestionsNum()>0&&t.getChildrenQuestions()!=null){
                 int len = t.getChildrenQuestions().size();
                 for(int j=0;j<len;j++){
                     CourseQuestion t1 = t.getChildrenQuestions().get(j);
