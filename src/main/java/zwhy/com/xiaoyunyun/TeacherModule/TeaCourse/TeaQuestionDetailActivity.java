@@ -209,9 +209,9 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
      */
     private void getAnswerList() {
         String firstUrl = myApp.getnetworkIp() + "/witwin-ctts-web/questions/" + mQuestionDetail.getChildrenQuestions().get(num).getQuestionId() + "/answers";
-        // Emits no items. The last child response calls onComplete, and that is the only signal
-        // the subscriber gets. observeOn moves onComplete and onError to the main thread, which
-        // bindData and the dialogs need.
+        // Emits no items. The last child response calls onComplete; the first failed child
+        // request calls onError instead. observeOn moves onComplete and onError to the main
+        // thread, which bindData and the dialogs need.
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> e) throws Exception {
@@ -222,6 +222,21 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
                 for (int j = 0; j < mQuestionDetail.getChildrenQuestions().size(); j++) {
                     String url = myApp.getnetworkIp() + "/witwin-ctts-web/questions/" + mQuestionDetail.getChildrenQuestions().get(j).getQuestionId() + "/answers";
                     MyOkHttpClient.builder().get(url)
+                            .status(new IStatus() {
+                                @Override
+                                public void onRequestStart() {
+
+                                }
+
+                                @Override
+                                public void onRequestFinish(ResponseStatus status, @Nullable String errorMessage) {
+                                    synchronized (TeaQuestionDetailActivity.class) {
+                                        if (status != ResponseStatus.SUCCESS && !e.isDisposed()) {
+                                            e.onError(new Exception(errorMessage));
+                                        }
+                                    }
+                                }
+                            })
                             .convert(MyCallBack.ConvertType.JSON_ARRAY)
                             .enqueue(new CallBack() {
                                 @Override
@@ -401,7 +416,7 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
                 for (int j = 0; j < mAnswerList.size(); j++) {
                     // A child's answers are recognised by the questionId of the first answer in a
                     // list. Empty lists are skipped, so a child whose answer list came back empty
-                    // keeps no answer list. The holder then leaves its answer text unset.
+                    // keeps no answer list. The holder then shows an empty answer text.
                     if (!mAnswerList.get(j).isEmpty() && childQuestion.getQuestionId() == mAnswerList.get(j).get(0).getQuestionId()) {
                         childQuestion.setAnswerList(mAnswerList.get(j));
                     }
@@ -482,6 +497,7 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
             }
             if (questionDetail.getQuestionFile() != null) {
                 final String url = myApp.getnetworkIp() + questionDetail.getQuestionFile().getFileUrl() + "?CTTS-Token=" + mToken;
+                mQuestionFileImageIm.setVisibility(View.VISIBLE);
                 Glide.with((Context) mContext)
                         .load(url)
                         .skipMemoryCache(false)
@@ -511,13 +527,14 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
                             answerBuilder.append("、");
                         }
                     }
-                    mQuestionAnswerTv.setText(answerBuilder);
                 }
+                mQuestionAnswerTv.setText(answerBuilder);
 
                 // When there is no analysis the whole analysis group is hidden, not just its text.
                 if (!TextUtils.isEmpty(questionDetail.getAnalysis())) {
                     //判断是否有解析
                     mQuestionAnalysisTv.setText(questionDetail.getAnalysis());
+                    mGroup1.setVisibility(View.VISIBLE);
                 } else {
                     mGroup1.setVisibility(View.GONE);
                 }
