@@ -130,6 +130,7 @@ public class TestPapersNumber extends AppCompatActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error);
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         }){
             @Override
@@ -181,9 +182,11 @@ public class TestPapersNumber extends AppCompatActivity implements View.OnClickL
 
     private void setRefresh() {
         Rlist.clear();
-        // This needs the adapter from an earlier response. times is reset here but not read
+        // The adapter exists only after an earlier response. times is reset here but not read
         // anywhere in this class.
-        testPapersNumberAdapter.notifyDataSetChanged();
+        if (testPapersNumberAdapter != null) {
+            testPapersNumberAdapter.notifyDataSetChanged();
+        }
         times=1;
     }
 }
