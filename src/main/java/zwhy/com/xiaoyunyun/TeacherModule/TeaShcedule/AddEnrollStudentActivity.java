@@ -64,6 +64,7 @@ public class AddEnrollStudentActivity extends AppCompatActivity
     private int mPageSize=10;
     private int totalPage;
     private volatile int currentPage=1;
+    private int mRequestGen;
     private boolean isInSearch = false;
     private List<String> selectedData;
     private List<EnrollStudent> mDataList;
@@ -145,7 +146,8 @@ public class AddEnrollStudentActivity extends AppCompatActivity
         mSelectList.clear();
         mRecyclerView.setHasMore(true);
         mRecyclerView.setRefreshing(true);
-        isInSearch = true;
+        isInSearch = false;
+        mRequestGen++;
         getDataOnNet(mUrl);
     }
 
@@ -158,6 +160,7 @@ public class AddEnrollStudentActivity extends AppCompatActivity
         mSelectList.clear();
         mRecyclerView.setHasMore(true);
         mRecyclerView.setRefreshing(true);
+        mRequestGen++;
         getDataOnNet(url);
     }
 
@@ -182,12 +185,25 @@ public class AddEnrollStudentActivity extends AppCompatActivity
     private void getDataOnNet(String url){
         // pageStart is the 1-based page number, read from currentPage when the request is built.
         url=url+"&pageStart="+currentPage;
+        final int requestGen=mRequestGen;
         Log.e("test","url:"+url);
         // Callbacks run on an OkHttp background thread, so view updates go through runOnUiThread.
         MyHttpUtils.get(url, mToken, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (requestGen!=mRequestGen){
+                            return;
+                        }
+                        if (currentPage>1){
+                            currentPage--;
+                        }
+                        mRecyclerView.setPullLoadMoreCompleted();
+                    }
+                });
             }
 
             @Override
@@ -196,9 +212,11 @@ public class AddEnrollStudentActivity extends AppCompatActivity
                 try {
                     JSONObject jsonObject=new JSONObject(json);
                     String responseStatus=jsonObject.optString("responseStatus");
+                    final List<EnrollStudent> pageList=new ArrayList<>();
+                    final int[] pageTotal={-1};
                     if ("succeed".equals(responseStatus)){
                         JSONObject responseBody=jsonObject.optJSONObject("responseBody");
-                        getTotalPage(responseBody.optInt("total"));
+                        pageTotal[0]=responseBody.optInt("total");
                         JSONArray jsonArray=responseBody.optJSONArray("result");
                         for (int i=0;i<jsonArray.length();i++){
                             EnrollStudent enrollStudent=new EnrollStudent();
@@ -215,12 +233,19 @@ public class AddEnrollStudentActivity extends AppCompatActivity
                                 String url=responseBody.optString("fileUrl");
                                 enrollStudent.setUserUrl(myApp.getnetworkIp()+url);
                             }
-                            mDataList.add(enrollStudent);
+                            pageList.add(enrollStudent);
                         }
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (requestGen!=mRequestGen){
+                                return;
+                            }
+                            if (pageTotal[0]>=0){
+                                getTotalPage(pageTotal[0]);
+                            }
+                            mDataList.addAll(pageList);
                             mRecyclerView.setPullLoadMoreCompleted();
                             mAdapter.notifyDataSetChanged();
                             if (currentPage==totalPage){
@@ -280,6 +305,7 @@ public class AddEnrollStudentActivity extends AppCompatActivity
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                saveFailed();
             }
 
             @Override
@@ -305,9 +331,22 @@ public class AddEnrollStudentActivity extends AppCompatActivity
                             }
                         });
                     }
+                    else {
+                        saveFailed();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    saveFailed();
                 }
+            }
+        });
+    }
+    private void saveFailed(){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mDialog.dismiss();
+                Toast.makeText(AddEnrollStudentActivity.this, "保存失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
