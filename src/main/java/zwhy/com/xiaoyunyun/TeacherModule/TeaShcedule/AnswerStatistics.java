@@ -109,17 +109,24 @@ public class AnswerStatistics extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                LemonHello.getErrorHello("发生错误", "对不起，请检查网络连接或退出重试，谢谢。").addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(LemonHelloView helloView, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {
-                        helloView.hide();
+                    public void run() {
+                        LemonHello.getErrorHello("发生错误", "对不起，请检查网络连接或退出重试，谢谢。").addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
+                            @Override
+                            public void onClick(LemonHelloView helloView, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {
+                                helloView.hide();
+                            }
+                        })).show(AnswerStatistics.this);
+                        mRecyclerView.setPullLoadMoreCompleted();
                     }
-                })).show(AnswerStatistics.this);
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
+                final List<Bean_class> items = new ArrayList<>();
                 try {
                     JSONObject data = new JSONObject(json);
                     String responseStatus = data.optString("responseStatus");
@@ -151,8 +158,9 @@ public class AnswerStatistics extends AppCompatActivity implements View.OnClickL
                         return;
                     } else {
                         // Any status other than "failed" is treated as success.
-                        JSONArray responseArray = data.optJSONObject("responseBody").optJSONArray("result");
-                        for (int i = 0; i < responseArray.length(); i++) {
+                        JSONObject responseBody = data.optJSONObject("responseBody");
+                        JSONArray responseArray = responseBody == null ? null : responseBody.optJSONArray("result");
+                        for (int i = 0; responseArray != null && i < responseArray.length(); i++) {
                             JSONObject itemObj = responseArray.optJSONObject(i);
                             // Per-item catch: getString throws when correct or unfinished is
                             // missing, and a missing question object fails too. Only that item is
@@ -163,7 +171,7 @@ public class AnswerStatistics extends AppCompatActivity implements View.OnClickL
                                 bean.incorrect = itemObj.optString("incorrect");
                                 bean.unfinished = itemObj.getString("unfinished");
                                 bean.questionTitle = itemObj.optJSONObject("question").optString("questionTitle");
-                                mDataList.add(bean);
+                                items.add(bean);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -176,6 +184,8 @@ public class AnswerStatistics extends AppCompatActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mDataList.clear();
+                        mDataList.addAll(items);
                         mRecyclerView.setPullLoadMoreCompleted();
                         mRecyclerView.setHasMore(false);
                         mAdapter.notifyDataSetChanged();
