@@ -77,6 +77,7 @@ public class EnrollStudentActivity extends AppCompatActivity implements View.OnC
     private volatile boolean showAll = true;
     private volatile int deleteLength;
     private boolean isEditStatus = false;
+    private int mListRequestSeq;
     private String mScheduleStatus;
     private String mEnrollEndTime;
     private MyApp myApp;
@@ -251,11 +252,18 @@ public class EnrollStudentActivity extends AppCompatActivity implements View.OnC
                     if ("succeed".equals(responseStatus)) {
                         // Removal matches the same instances that were selected from mDataList;
                         // the reload in notifyUI rebuilds the list afterwards anyway.
-                        mDataList.removeAll(mDeleteLists);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mDataList.removeAll(mDeleteLists);
+                                mAdapter.notifyDataSetChanged();
+                            }
+                        });
                     }
                     notifyUI();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyUI();
                 }
             }
         });
@@ -312,7 +320,7 @@ public class EnrollStudentActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onRefresh() {
-        // The list is emptied before the fetch because the response callback only appends.
+        // The list is emptied before the fetch; the response callback then fills it with the result.
         mDataList.clear();
         mDeleteLists.clear();
         mRecyclerView.setRefreshing(true);
@@ -328,6 +336,7 @@ public class EnrollStudentActivity extends AppCompatActivity implements View.OnC
     }
 
     private void getDataOnNet(String url) {
+        final int seq = ++mListRequestSeq;
         MyHttpUtils.get(url, mToken, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -344,6 +353,7 @@ public class EnrollStudentActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
+                final List<EnrollStudent> result = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String status = jsonObject.optString("responseStatus");
@@ -366,7 +376,7 @@ public class EnrollStudentActivity extends AppCompatActivity implements View.OnC
                                 String imageUrl = jsonObject.optString("fileUrl");
                                 student.setUserUrl(myApp.getnetworkIp() + imageUrl);
                             }
-                            mDataList.add(student);
+                            result.add(student);
                         }
                     } else {
                         Log.e("test", "status: " + status + "............");
@@ -374,6 +384,11 @@ public class EnrollStudentActivity extends AppCompatActivity implements View.OnC
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (seq != mListRequestSeq) {
+                                return;
+                            }
+                            mDataList.clear();
+                            mDataList.addAll(result);
                             mAdapter.notifyDataSetChanged();
                             mRecyclerView.setPullLoadMoreCompleted();
                             if (mDataList.size() == 0) {
@@ -394,6 +409,13 @@ public class EnrollStudentActivity extends AppCompatActivity implements View.OnC
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRecyclerView.setPullLoadMoreCompleted();
+                            Toast.makeText(EnrollStudentActivity.this, "获取数据失败，请检查网络", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -493,6 +515,9 @@ public class EnrollStudentActivity extends AppCompatActivity implements View.OnC
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!isEditStatus) {
+                            return;
+                        }
                         if (student.isSelected()) {
                             student.setSelected(false);
                             mSelectBox.setSelected(student.isSelected());
