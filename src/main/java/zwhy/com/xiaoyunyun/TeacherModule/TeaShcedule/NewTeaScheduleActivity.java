@@ -1,6 +1,7 @@
 package zwhy.com.xiaoyunyun.TeacherModule.TeaShcedule;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -66,6 +67,7 @@ public class NewTeaScheduleActivity extends AppCompatActivity implements View.On
      * thread by refresh and load-more.
      */
     private volatile int mCurrentPage = 1;
+    private int mRequestId;    // 每次刷新递增，旧请求的结果被忽略
     private static final int PAGE_SIZE = 15;    // 每页加载数目
     private String mUrl, mStatus = "";    // 保存url，状态
     MyApp myApp;    // 全局变量，保存ip
@@ -113,6 +115,7 @@ public class NewTeaScheduleActivity extends AppCompatActivity implements View.On
     private void refreshDataOnNet(String url, String status) {
         // 刷新数据
         mCurrentPage = 1;
+        mRequestId++;
         // Page 1 is cleared before the request because the response only appends to mCourseList.
         mCourseList.clear();
         mRecyclerView.scrollToTop();
@@ -128,6 +131,7 @@ public class NewTeaScheduleActivity extends AppCompatActivity implements View.On
     private void getDatasOnNet(String url, String status) {
         // pageStart is the 1-based page number, not an item offset; page 2 gives "&pageStart=2".
         final String sUrl = url + "&pageStart=" + mCurrentPage;
+        final int requestId = mRequestId, page = mCurrentPage;
         MyHttpUtils.get(sUrl, mToken, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -135,6 +139,8 @@ public class NewTeaScheduleActivity extends AppCompatActivity implements View.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestId != mRequestId) return;
+                        if (page > 1) mCurrentPage = page - 1;
                         mRecyclerView.setPullLoadMoreCompleted();
                         LemonHello.getErrorHello("发生错误", "对不起，请检查网络连接或退出重试，谢谢。")
                                 .addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
@@ -156,16 +162,18 @@ public class NewTeaScheduleActivity extends AppCompatActivity implements View.On
                 try {
                     JSONObject object = new JSONObject(json);
                     String responseStatus = object.optString("responseStatus");
+                    final List<Bean_class> pageList = new ArrayList<>();
+                    final int[] pageTotal = {-1};
                     // Any other responseStatus adds nothing and keeps the old mTotalPage, but the
                     // adapter and title are still updated below.
                     if ("succeed".equals(responseStatus)) {
                         object = object.optJSONObject("responseBody");
                         // 获取总页数
-                        mTotalPage = CommonTools.getTotalPage(object.optInt("total"), PAGE_SIZE);
+                        pageTotal[0] = CommonTools.getTotalPage(object.optInt("total"), PAGE_SIZE);
                         JSONArray result = object.optJSONArray("result");
                         // A field read with get* that is missing throws JSONException and ends
-                        // parsing of this page. Courses added before it stay in the list, and the
-                        // UI block below is skipped, so the refresh indicator keeps spinning.
+                        // parsing of this page. Courses parsed before it are dropped, and the
+                        // catch below ends the refresh indicator.
                         for (int i = 0; i < result.length(); i++) {
                             object = result.optJSONObject(i);
                             Bean_class courseBean = new Bean_class();
@@ -199,12 +207,15 @@ public class NewTeaScheduleActivity extends AppCompatActivity implements View.On
                                 courseBean.registerStartTime = object.optLong("registerStartTime");
                                 courseBean.enrollEndTime = object.optString("registerEndTime");
                             }
-                            mCourseList.add(courseBean);
+                            pageList.add(courseBean);
                         }
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (requestId != mRequestId) return;
+                            if (pageTotal[0] >= 0) mTotalPage = pageTotal[0];
+                            mCourseList.addAll(pageList);
                             mAdapter.notifyDataSetChanged();
                             mRecyclerView.setPullLoadMoreCompleted();
                             // Load-more is turned off only when the page just shown is the last
@@ -220,6 +231,16 @@ public class NewTeaScheduleActivity extends AppCompatActivity implements View.On
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (requestId != mRequestId) return;
+                            if (page > 1) mCurrentPage = page - 1;
+                            mAdapter.notifyDataSetChanged();
+                            mRecyclerView.setPullLoadMoreCompleted();
+                            Toast.makeText(NewTeaScheduleActivity.this, "数据解析错误", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -239,7 +260,7 @@ public class NewTeaScheduleActivity extends AppCompatActivity implements View.On
                 // 点击搜索
                 if (!TextUtils.isEmpty(mSearchView.getContent())) {
                     isInSearch = true;
-                    String url = mUrl + "&courseName=" + mSearchView.getContent();
+                    String url = mUrl + "&courseName=" + Uri.encode(mSearchView.getContent());
                     Log.e("test", "url：" + url + " ,status;" + mStatus);
                     refreshDataOnNet(url, mStatus);
                 } else {
@@ -256,7 +277,7 @@ public class NewTeaScheduleActivity extends AppCompatActivity implements View.On
                 // 搜索内容变更，联动刷新
                 if (!TextUtils.isEmpty(mSearchView.getContent())) {
                     isInSearch = true;
-                    String url = mUrl + "&courseName=" + mSearchView.getContent();
+                    String url = mUrl + "&courseName=" + Uri.encode(mSearchView.getContent());
                     Log.e("test", "url：" + url + " ,status;" + mStatus);
                     refreshDataOnNet(url, mStatus);
                 } else {
@@ -332,6 +353,7 @@ public class NewTeaScheduleActivity extends AppCompatActivity implements View.On
         // Same reset as refreshDataOnNet, but it also ends search mode and reloads mUrl without
         // the keyword.
         mCurrentPage = 1;
+        mRequestId++;
         mCourseList.clear();   // 清空数据源
         mRecyclerView.scrollToTop();
         mRecyclerView.setHasMore(true);
@@ -353,7 +375,7 @@ public class NewTeaScheduleActivity extends AppCompatActivity implements View.On
             // pageStart.
             mCurrentPage++;
             if (isInSearch) {
-                String url = mUrl + "&courseName=" + mSearchView.getContent();
+                String url = mUrl + "&courseName=" + Uri.encode(mSearchView.getContent());
                 getDatasOnNet(url, mStatus);
             } else {
                 getDatasOnNet(mUrl, mStatus);
