@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,7 +144,7 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
                 // box goes back to the unfiltered list for that status.
                 if (!TextUtils.isEmpty(mSearchView.getContent())) {
                     isInSearch = true;
-                    String url = mUrl + "&courseName=" + mSearchView.getContent();
+                    String url = mUrl + "&courseName=" + Uri.encode(mSearchView.getContent());
                     Log.e("test", "url：" + url + " ,status;" + mStatus);
                     refreshDataOnNet(url, mStatus);
                 } else {
@@ -163,7 +164,7 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
                 // Every text change starts a full refresh, so each keystroke sends a request.
                 if (!TextUtils.isEmpty(mSearchView.getContent())) {
                     isInSearch = true;
-                    String url = mUrl + "&courseName=" + mSearchView.getContent();
+                    String url = mUrl + "&courseName=" + Uri.encode(mSearchView.getContent());
                     Log.e("test", "url：" + url + " ,status;" + mStatus);
                     refreshDataOnNet(url, mStatus);
                 } else {
@@ -230,7 +231,7 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
         // While searching, each next page must repeat the courseName filter. Otherwise unfiltered
         // rows would be appended to the search results.
         if (isInSearch) {
-            String url = mUrl + "&courseName=" + mSearchView.getContent();
+            String url = mUrl + "&courseName=" + Uri.encode(mSearchView.getContent());
             getDataOnNet(url, mStatus);
         } else {
             getDataOnNet(mUrl, mStatus);
