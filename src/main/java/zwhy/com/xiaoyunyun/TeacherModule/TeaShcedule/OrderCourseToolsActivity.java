@@ -86,7 +86,7 @@ public class OrderCourseToolsActivity extends AppCompatActivity implements View.
         maxNumber = mCourseTools.getCourseToolLeftNum();
         mCourseOrderNum.setHint("请输入不超过" + maxNumber + "的预约数量");
         // Digits only, so Integer.valueOf normally parses the input. A value past
-        // Integer.MAX_VALUE throws NumberFormatException.
+        // Integer.MAX_VALUE throws NumberFormatException, which save reports as too many.
         mCourseOrderNum.setInputType(InputType.TYPE_CLASS_NUMBER); //设置inputType为number
     }
 
@@ -113,7 +113,12 @@ public class OrderCourseToolsActivity extends AppCompatActivity implements View.
         if ("".equals(orderNum)) {
             Toast.makeText(this, "请输入要预约的数目", Toast.LENGTH_SHORT).show();
         } else {
-            mOrderNumber = Integer.valueOf(orderNum);
+            try {
+                mOrderNumber = Integer.valueOf(orderNum);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "您输入的数目超过可预约数目，无法预约", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // An amount equal to the remaining count is allowed.
             if (mOrderNumber > maxNumber) {
                 Toast.makeText(this, "您输入的数目超过可预约数目，无法预约", Toast.LENGTH_SHORT).show();
