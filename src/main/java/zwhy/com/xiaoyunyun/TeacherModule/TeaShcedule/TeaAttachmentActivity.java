@@ -383,6 +383,8 @@ public class TeaAttachmentActivity extends AppCompatActivity implements View.OnC
                     }
                 });
             } else  {
+                Glide.clear(mImage);
+                mImage.setImageDrawable(null);
                 mImage.setBackgroundResource(R.drawable.default_txt);
                 mWatchAttachment.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -464,6 +466,7 @@ public class TeaAttachmentActivity extends AppCompatActivity implements View.OnC
                                                     // successful post instead of being merged locally.
                                                     getAttachmentOnNet();
                                                 } else {
+                                                    dismissDialog();
                                                     Toast.makeText(TeaAttachmentActivity.this, "数据刷新失败", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
