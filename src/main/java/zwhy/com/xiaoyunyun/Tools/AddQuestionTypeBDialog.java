@@ -109,6 +109,7 @@ public class AddQuestionTypeBDialog extends AppCompatDialog
         private TextView mNumTv;
         private TextView mTitleTv;
         private EditText mScoreEt;
+        private TextWatcher mScoreWatcher;
         public TypeBHolder(View itemView) {
             super(itemView);
             mNumTv = (TextView) itemView.findViewById(R.id.tv_num);
@@ -124,12 +125,14 @@ public class AddQuestionTypeBDialog extends AppCompatDialog
             // Numbering is 1-based, so position 0 shows "1".
             mNumTv.setText("" + (position + 1));
             mTitleTv.setText(question.getQuestionTitle());
+            if (mScoreWatcher != null)
+                mScoreEt.removeTextChangedListener(mScoreWatcher);
             // A zero score shows as an empty field, in the same way as AddQuestionTypeADialog.
             if (question.getScore() == 0.0f)
                 mScoreEt.setText("");
             else mScoreEt.setText("" + question.getScore());
             //分数监听
-            mScoreEt.addTextChangedListener(new TextWatcher() {
+            mScoreWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -145,9 +148,16 @@ public class AddQuestionTypeBDialog extends AppCompatDialog
                     // Clearing the field stores 0, which hasNullPoint then reports as unscored.
                     if (TextUtils.isEmpty(mScoreEt.getText().toString()))
                         question.setScore(0.0f);
-                    else question.setScore(Float.parseFloat(mScoreEt.getText().toString()));
+                    else {
+                        try {
+                            question.setScore(Float.parseFloat(mScoreEt.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            question.setScore(0.0f);
+                        }
+                    }
                 }
-            });
+            };
+            mScoreEt.addTextChangedListener(mScoreWatcher);
         }
     }
 }
