@@ -159,6 +159,7 @@ public class CommonTools {
             date = format.parse(nowdate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         System.out.print("Format To times:" + date.getTime());
         return date.getTime();
@@ -173,6 +174,7 @@ public class CommonTools {
             date = format.parse(nowdate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         System.out.print("Format To times:" + date.getTime());
         return date.getTime();
@@ -188,6 +190,7 @@ public class CommonTools {
             date = format.parse(nowdate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         System.out.print("Format To times:" + date.getTime());
         return date.getTime();
@@ -204,6 +207,7 @@ public class CommonTools {
             date = format.parse(formatedDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         SimpleDateFormat format1 = new SimpleDateFormat(nowFormat);
         return format1.format(date);
@@ -212,10 +216,10 @@ public class CommonTools {
     //获取当天的UTC时间
     public static String getTodayZeroDate() {
         Date date = new Date();
-        // The remainder by 86,400,000 ms drops the time since the last UTC midnight, then 8 h is
-        // subtracted. For example, at 10:00 UTC the result is 16:00 UTC of the previous day, which
+        // Shifting by 8 h before the remainder by 86,400,000 ms drops the time since the last
+        // UTC+8 midnight. For example, at 10:00 UTC the result is 16:00 UTC of the previous day, which
         // is 00:00 in UTC+8. The int product 86,400,000 fits without overflow.
-        Long time = (date.getTime()) - (date.getTime() % (1000 * 60 * 60 * 24)) - (1000 * 60 * 60 * 8);
+        Long time = (date.getTime()) - ((date.getTime() + (1000 * 60 * 60 * 8)) % (1000 * 60 * 60 * 24));
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d1 = new Date(time);
         String s = format1.format(d1);
@@ -225,7 +229,7 @@ public class CommonTools {
     //获取当天的UTC时间
     public static String getZeroDate() {
         Date date = new Date();
-        Long time = (date.getTime()) - (date.getTime() % (1000 * 60 * 60 * 24)) - (1000 * 60 * 60 * 8);
+        Long time = (date.getTime()) - ((date.getTime() + (1000 * 60 * 60 * 8)) % (1000 * 60 * 60 * 24));
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d1 = new Date(time);
         // This uses the same instant as getTodayZeroDate, but printed in GMT, so the time part
@@ -509,8 +513,8 @@ public class CommonTools {
     }
 
     /**
-     * This is the Context for the emoji Toast. It holds whichever context was passed to
-     * setEditFilter most recently.
+     * This is the Context for the emoji Toast. It holds the application context of whichever
+     * context was passed to setEditFilter most recently.
      */
     private static Context content;
 
@@ -539,7 +543,7 @@ public class CommonTools {
     };
 
     public static void setEditFilter(Context mcontent, EditText editText) {
-        content = mcontent;
+        content = mcontent.getApplicationContext();
         // setFilters replaces any filters already on the EditText, such as a length limit. All
         // EditTexts share the one static filter.
         editText.setFilters(new InputFilter[]{inputFilter});
