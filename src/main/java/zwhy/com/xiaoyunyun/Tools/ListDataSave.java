@@ -33,8 +33,8 @@ public class ListDataSave {
 			return;
 		Gson gson = new Gson();
 		String strJson = gson.toJson(datalist);
-		// Clearing first means saving one tag removes every other key in this preferences file.
-		editor.clear();
+		// Only this tag's previous value is replaced; other keys in this preferences file are kept.
+		editor.remove(tag);
 		editor.putString(tag, strJson);
 		editor.commit();
 	}
