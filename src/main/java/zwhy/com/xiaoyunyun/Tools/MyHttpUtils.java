@@ -33,9 +33,9 @@ public class MyHttpUtils {
      */
     private static OkHttpClient getClient() {
         OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(8000, TimeUnit.SECONDS)
-                .readTimeout(8000, TimeUnit.SECONDS)
-                .writeTimeout(8000, TimeUnit.SECONDS)
+                .connectTimeout(8000, TimeUnit.MILLISECONDS)
+                .readTimeout(8000, TimeUnit.MILLISECONDS)
+                .writeTimeout(8000, TimeUnit.MILLISECONDS)
                 .build();
         return client;
     }
@@ -62,7 +62,7 @@ public class MyHttpUtils {
         Call call = getClient().newCall(request);
         if (callback == null) {
             try {
-                call.execute();
+                call.execute().close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -91,7 +91,7 @@ public class MyHttpUtils {
         Call call = getClient().newCall(request);
         if (callback == null) {
             try {
-                call.execute();
+                call.execute().close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -143,7 +143,7 @@ public class MyHttpUtils {
         Call call = getClient().newCall(request);
         if (callback == null) {
             try {
-                call.execute();
+                call.execute().close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
