@@ -118,6 +118,7 @@ public class EditPopLayout extends LinearLayout {
         this.mTopMargin = topMargin;
         this.mRightMargin = rightMargin;
         this.mBottomMargin = bottomMargin;
+        lp.setMargins(mLeftMargin, mTopMargin, mRightMargin, mBottomMargin);
     }
 
     private void setLineColor(int lineColor) {
