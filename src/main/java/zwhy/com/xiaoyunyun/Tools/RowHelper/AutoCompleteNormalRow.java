@@ -147,7 +147,8 @@ public class AutoCompleteNormalRow extends LinearLayout {
     public String getContent() {
         // Returns the hint, set last by setHint, setContent or an item pick; typed text is not
         // read here.
-        return mAutoCompleteTextView.getHint().toString();
+        CharSequence hint = mAutoCompleteTextView.getHint();
+        return hint == null ? "" : hint.toString();
     }
 
     // 设置内容
