@@ -68,9 +68,9 @@ public class NormalRow extends LinearLayout{
         // getString returns null when the attribute is absent, replacing the "暂无" default.
         mHint = typedArray.getString(5);
 
-        // getDimension yields pixels. Without the attribute, 17 stays and becomes 17 sp in
-        // setTextSize.
-        mTextSize = (int) typedArray.getDimension(6,mTextSize);
+        // getDimension yields pixels, converted back to sp here. Without the attribute, 17 stays
+        // and becomes 17 sp in setTextSize.
+        mTextSize = Math.round(typedArray.getDimension(6, sp2px(context, mTextSize)) / sp2px(context, 1));
 
         isClickable = typedArray.getBoolean(3,false);
 
@@ -97,7 +97,9 @@ public class NormalRow extends LinearLayout{
         setClick(isClickable);
         setNeedInput(isNeedInput);
 
-        setHint(mHint);
+        if (mHint != null || isEditable) {
+            setHint(mHint);
+        }
 
         // Skips only an empty label; a null label still goes to setLabel.
         if (!"".equals(mLabel)){
