@@ -191,9 +191,9 @@ public class NormalRow2 extends LinearLayout{
         // of 2.0 gives 28.
         float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getContext().getResources().getDisplayMetrics());
         if(isEditable){
-            mContentEt.setTextSize(size);
+            mContentEt.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }else{
-            mContentTv.setTextSize(size);
+            mContentTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
 
