@@ -189,7 +189,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
     private void showInputWindow() {
         InputMethodManager imManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard open until it is hidden explicitly.
-        imManager.showSoftInput(this, InputMethodManager.SHOW_FORCED);
+        imManager.showSoftInput(mAutoCompleTextViewAt, InputMethodManager.SHOW_FORCED);
     }
 
     /**
