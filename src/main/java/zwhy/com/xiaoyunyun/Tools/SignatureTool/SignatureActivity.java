@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -48,7 +49,8 @@ public class SignatureActivity extends Activity {
     public static String signaturePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "signature.png";
     /**
      * These fields are static so the static postPNG can read them. They hold the values from the
-     * most recent onCreate, so postPNG relies on onCreate having run first.
+     * most recent onCreate, so postPNG relies on onCreate having run first. mContext is cleared
+     * when that activity is destroyed.
      */
     private static Context mContext;
     private static String testId;
@@ -62,7 +64,7 @@ public class SignatureActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.active_signature);
         // The request is asynchronous. A save made before the user grants access can fail, and
-        // that failure is only printed.
+        // the user is then told that saving failed.
         verifyStoragePermissions(this);
 
         myApp = (MyApp) getApplicationContext();
@@ -102,13 +104,22 @@ public class SignatureActivity extends Activity {
             @Override
             public void onClick(View v) {
                 try {
-                    // An IOException from saving is printed only, and the user gets no message.
+                    // An IOException from saving is printed and reported to the user.
                     mMSignature.save(signaturePath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(SignatureActivity.this, "签名保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) {
+            mContext = null;
+        }
+        super.onDestroy();
     }
 
     // Storage Permissions 声明读写权限标志的常量
@@ -164,11 +175,12 @@ public class SignatureActivity extends Activity {
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new StringCallback() {
-                    // Network failures are only logged, and the user sees nothing.
+                    // Network failures are logged and reported to the user.
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         System.out.println("错。。。。。。");
+                        Toast.makeText(myApp, "签名上传失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -179,9 +191,12 @@ public class SignatureActivity extends Activity {
                             JSONObject jsonObject = new JSONObject(response);
                             String signstatus = jsonObject.optString("responseStatus");
                             // Only a "succeed" status shows the dialog. Any other status, or a
-                            // body that is not JSON, shows nothing. The dialog appears on the most
-                            // recently created activity.
+                            // body that is not JSON, shows a failure message. The dialog appears
+                            // on the most recently created activity.
                             if("succeed".equals(signstatus)){
+                                if (mContext == null) {
+                                    return;
+                                }
                                 LemonHello.getSuccessHello("完成签名","您本场考试的签名已经保存\n请点击上方返回按钮返回评分表")
                                         .addAction(new LemonHelloAction("知道了", new LemonHelloActionDelegate() {
                                             @Override
@@ -192,10 +207,13 @@ public class SignatureActivity extends Activity {
                                                 helloView.hide();
                                             }
                                         })).show(mContext);
+                            } else {
+                                Toast.makeText(myApp, "签名上传失败", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(myApp, "签名上传失败", Toast.LENGTH_SHORT).show();
                         }
 
                     }
