@@ -30,7 +30,7 @@ public class JsonArrayConvert implements JsonConvert {
         String responseStatus = jsonObject.optString("responseStatus");
         String errorMessage = jsonObject.optString("errorCode");
         if ("succeed".equals(responseStatus)) {
-            JSONArray jsonArray = jsonObject.optJSONArray("responseBody");
+            JSONArray jsonArray = jsonObject.getJSONArray("responseBody");
 
             onConvertSuccess(jsonArray.toString());
         } else {
