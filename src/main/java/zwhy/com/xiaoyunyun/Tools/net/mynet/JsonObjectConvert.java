@@ -29,7 +29,7 @@ public class JsonObjectConvert implements JsonConvert{
         String responseStatus = jsonObject.optString("responseStatus");
         String errorMessage = jsonObject.optString("errorCode");
         if ("succeed".equals(responseStatus)) {
-            JSONObject body = jsonObject.optJSONObject("responseBody");
+            JSONObject body = jsonObject.getJSONObject("responseBody");
             onConvertSuccess(body.toString());
         } else {
             onConvertFailure(jsonObject.toString(), errorMessage);
