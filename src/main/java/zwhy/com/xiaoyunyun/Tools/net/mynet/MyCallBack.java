@@ -70,8 +70,12 @@ public class MyCallBack implements Callback {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.e("test", "MyCallBack-JSONException:" + e + "..............");
+                mCallBack.onFailure(new IOException(e));
+                if (mStatus != null)
+                    mStatus.onRequestFinish(IStatus.ResponseStatus.FAILURE, null);
             }
         } else {
+            response.close();
             mCallBack.onError(response.code(), response.message());
             if (mStatus != null) {
                 mStatus.onRequestFinish(IStatus.ResponseStatus.ERROR, null);
