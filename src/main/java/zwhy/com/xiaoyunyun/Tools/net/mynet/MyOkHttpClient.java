@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 import okhttp3.Call;
@@ -82,8 +83,9 @@ public class MyOkHttpClient {
             case UPLOAD:
                 if (!FILE.exists())
                     throw new RuntimeException("the file is not exists!");
-                RequestBody requestBody = RequestBody.create(MediaType.parse(MultipartBody.FORM.toString()), FILE);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), FILE);
                 MultipartBody.Builder builder = new MultipartBody.Builder()
+                        .setType(MultipartBody.FORM)
                         .addFormDataPart("file", FILE.getName(), requestBody);
                 request = new Request.Builder()
                         .post(builder.build())
@@ -92,12 +94,16 @@ public class MyOkHttpClient {
                 break;
         }
         if (request != null) {
+            Request.Builder requestBuilder = request.newBuilder();
+            for (Map.Entry<String, Object> entry : HEADERS.entrySet())
+                requestBuilder.addHeader(entry.getKey(), String.valueOf(entry.getValue()));
+            request = requestBuilder.build();
             call = getClient().newCall(request);
             if (CALLBACK != null)
                 call.enqueue(getMyCallBack());
             else {
                 try {
-                    call.execute();
+                    call.execute().close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
