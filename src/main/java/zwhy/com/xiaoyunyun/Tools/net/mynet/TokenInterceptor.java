@@ -21,8 +21,6 @@ import zwhy.com.xiaoyunyun.Tools.CommonTools;
 import zwhy.com.xiaoyunyun.Tools.MyGsonUtils;
 
 public class TokenInterceptor implements Interceptor {
-    private Response mResponse;
-
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         Response response = null;
@@ -33,9 +31,13 @@ public class TokenInterceptor implements Interceptor {
                 .addHeader("CTTS-Token", CommonTools.loadDataFromLocalXML(context, "CTTS-Token"))
                 .build();
 
-        mResponse = chain.proceed(request);
+        Response firstResponse = chain.proceed(request);
+        String responseContent = firstResponse.body().string();//response.body().string()也只能使用一次
+        firstResponse = firstResponse.newBuilder()
+                .body(ResponseBody.create(firstResponse.body().contentType(), responseContent))
+                .build();
 
-        if (isTokenExpired()) {//token过期
+        if (isTokenExpired(responseContent)) {//token过期
             String newToken = getNewToken();//获取最新token
 
             if (newToken == null)
@@ -48,7 +50,7 @@ public class TokenInterceptor implements Interceptor {
 
             response = chain.proceed(newRequest);
         } else {
-            response = mResponse;
+            response = firstResponse;
         }
         return response;
     }
@@ -64,13 +66,14 @@ public class TokenInterceptor implements Interceptor {
         String loginJson = MyGsonUtils.fromObjectToJson(loginUser);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), loginJson);
         try {
-            newToken = new OkHttpClient() //一定不能使用OkHttpClientHolder，否则会数据死循环调用。
+            Response loginResponse = new OkHttpClient() //一定不能使用OkHttpClientHolder，否则会数据死循环调用。
                     .newCall(new Request.Builder()
                             .url(mUrl)
                             .post(body)
                             .build())
-                    .execute()
-                    .header("Set-CTTS-Token");
+                    .execute();
+            newToken = loginResponse.header("Set-CTTS-Token");
+            loginResponse.close();
             Log.e("test", "token refreshed");
             CommonTools.saveDataToLocalXML(context, "CTTS-Token", newToken);
         } catch (IOException e) {
@@ -81,18 +84,12 @@ public class TokenInterceptor implements Interceptor {
         return newToken;
     }
 
-    private boolean isTokenExpired() {//判断token是否过期。
+    private boolean isTokenExpired(String responseContent) {//判断token是否过期。
         try {
-            String responseContent = mResponse.body().string();//response.body().string()也只能使用一次
             JSONObject responseJson = new JSONObject(responseContent);
             String errMsg = responseJson.optString("errorCode");
             if ("token_expired".equals(errMsg)) {//token过期
                 return true;
-            } else {
-                MediaType type = mResponse.body().contentType();
-                mResponse = mResponse.newBuilder()
-                        .body(ResponseBody.create(type, responseContent))
-                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
