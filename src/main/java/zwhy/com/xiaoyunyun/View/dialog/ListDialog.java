@@ -27,16 +27,22 @@ public class ListDialog extends BaseDialog implements View.OnClickListener {
 
     public  static ListSelectAdapter adapter;
 
+    private List<Bean_Teacher> mData;
+
+    private ListSelectAdapter mAdapter;
+
     public ListDialog(Activity activity) {
         super(activity);
         setContentView(R.layout.dialog_list, ScreenUtils.dp2px(mActivity, 300), ScreenUtils.dp2px(mActivity, 300));
         setGravity(Gravity.CENTER);
         findViewById();
 
-        data = new ArrayList<>();
+        mData = new ArrayList<>();
 
-        adapter = new ListSelectAdapter(getContext(), data);
-        lv.setAdapter(adapter);
+        mAdapter = new ListSelectAdapter(getContext(), mData);
+        data = mData;
+        adapter = mAdapter;
+        lv.setAdapter(mAdapter);
     }
 
     private void findViewById() {
@@ -50,9 +56,9 @@ public class ListDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setData(List<Bean_Teacher> ld) {//Bean_Teacher通用
-        data.clear();
-        data.addAll(ld);
-        adapter.notifyDataSetChanged();
+        mData.clear();
+        mData.addAll(ld);
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -63,7 +69,7 @@ public class ListDialog extends BaseDialog implements View.OnClickListener {
                     l.cancle();
                     break;
                 case R.id.btn_sure:
-                    l.sure(adapter.getSelectedNum(), adapter.getSelectedTxt());
+                    l.sure(mAdapter.getSelectedNum(), mAdapter.getSelectedTxt());
                     break;
             }
         }
