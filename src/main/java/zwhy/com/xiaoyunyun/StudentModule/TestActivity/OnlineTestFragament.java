@@ -1,6 +1,7 @@
 package zwhy.com.xiaoyunyun.StudentModule.TestActivity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -15,8 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -51,7 +50,6 @@ public class OnlineTestFragament extends Fragment implements PullLoadMoreRecycle
     private PullLoadMoreRecyclerView mPullLoadMoreRecyclerView;
     private RecyclerView mRecyclerView;
     private OnlineAdapter onlineAdapter;
-    private RequestQueue requestQueue;
     private TextView no_test;
     MyApp myApp;
     private EditText et;
@@ -135,8 +133,8 @@ public class OnlineTestFragament extends Fragment implements PullLoadMoreRecycle
      */
     public void getAction(String eventurl, int pageStart, String testname) {
         final String studentID = CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-Studentid");
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getContext());
+        if (pageStart == 1) {
+            times = 1;
         }
         final String url;
         // eventurl is an extra filter query string taken from UserEvent. It stays in effect for
@@ -151,7 +149,7 @@ public class OnlineTestFragament extends Fragment implements PullLoadMoreRecycle
         sb.append(myApp.getnetworkIp());
         // testName is empty when no search is active. pageSize 15 must match the page arithmetic
         // in onResponse.
-        sb.append("/witwin-ctts-web/testSchedules?pageSize=15&pageStart="+pageStart+"&testName="+testname+"&");
+        sb.append("/witwin-ctts-web/testSchedules?pageSize=15&pageStart="+pageStart+"&testName="+Uri.encode(testname)+"&");
         sb.append(url);
         Murl=sb.toString();
         OkHttpUtils
@@ -164,6 +162,11 @@ public class OnlineTestFragament extends Fragment implements PullLoadMoreRecycle
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         System.out.println(e);
+                        if (times == pageStart && times > 1) {
+                            times--;
+                        }
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                        Toast.makeText(myApp, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -455,6 +458,7 @@ public class OnlineTestFragament extends Fragment implements PullLoadMoreRecycle
         super.onDestroy();
         //解除事件
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     // 开始考试
@@ -540,7 +544,7 @@ public class OnlineTestFragament extends Fragment implements PullLoadMoreRecycle
     private void getData() {
 
         // Waits one second before asking for the next page.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getActivity().runOnUiThread(new Runnable() {
@@ -585,6 +589,7 @@ public class OnlineTestFragament extends Fragment implements PullLoadMoreRecycle
             }
             // Clearing the box reloads page 1 at once with an empty testName instead of waiting.
             if (TextUtils.isEmpty(et.getText())) {
+                testname = "";
                 list_online.clear();
                 if (onlineAdapter != null) {
                     onlineAdapter.notifyDataSetChanged();
