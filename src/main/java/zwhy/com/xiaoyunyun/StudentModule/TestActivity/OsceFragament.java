@@ -2,6 +2,7 @@ package zwhy.com.xiaoyunyun.StudentModule.TestActivity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -17,8 +18,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -56,7 +55,6 @@ public class OsceFragament extends Fragment implements PullLoadMoreRecyclerView.
     private static String MYCTTS_Token;
     MyApp myApp;
     Context mContext;
-    private RequestQueue requestQueue;
     private PullLoadMoreRecyclerView mPullLoadMoreRecyclerView;
     private RecyclerView mRecyclerView;//下拉刷新
     private OsceAdapter osceAdapter;
@@ -118,11 +116,11 @@ public class OsceFragament extends Fragment implements PullLoadMoreRecyclerView.
 
     /**
      * Builds the osceTests URL for one page and fills list_Osce from the response. testname is
-     * appended exactly as given.
+     * percent-encoded before it is appended.
      */
     public void getAction(String eventurl, final int pageStart, final String testname) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getContext());
+        if (pageStart == 1) {
+            times = 1;
         }
         String studentID = CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-Studentid");
         String url = null;
@@ -139,7 +137,7 @@ public class OsceFragament extends Fragment implements PullLoadMoreRecyclerView.
         sb.append("/witwin-ctts-web/osceTests?pageSize=15&pageStart=");
         sb.append(pageStart);
         sb.append("&testName=");
-        sb.append(testname);
+        sb.append(Uri.encode(testname));
         sb.append("&");
         sb.append(url);
         String Murl = sb.toString();
@@ -153,9 +151,14 @@ public class OsceFragament extends Fragment implements PullLoadMoreRecyclerView.
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Failures are only printed; the list, the adapter and the paging state
-                        // stay as they were.
+                        // Failures are printed and shown; the list and the adapter stay as they
+                        // were, and a failed page is asked for again on the next load-more.
                         System.out.println(e);
+                        if (times == pageStart && times > 1) {
+                            times--;
+                        }
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                        Toast.makeText(mContext, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response, int id) {
@@ -323,6 +326,7 @@ public class OsceFragament extends Fragment implements PullLoadMoreRecyclerView.
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -358,6 +362,7 @@ public class OsceFragament extends Fragment implements PullLoadMoreRecyclerView.
             }
             // Clearing the field reloads page 1 right away, with no name filter and no delay.
             if (TextUtils.isEmpty(et.getText())) {//说明输入框已经为空了，不需要做出查询了
+                testname = "";
                 list_Osce.clear();
                 if (osceAdapter != null) {
                     osceAdapter.notifyDataSetChanged();
@@ -397,7 +402,7 @@ public class OsceFragament extends Fragment implements PullLoadMoreRecyclerView.
 
     private void getData() {
         // 上拉分页
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getActivity().runOnUiThread(new Runnable() {
