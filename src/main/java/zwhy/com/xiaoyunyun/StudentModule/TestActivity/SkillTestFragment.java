@@ -1,6 +1,7 @@
 package zwhy.com.xiaoyunyun.StudentModule.TestActivity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -16,8 +17,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -60,7 +59,6 @@ public class SkillTestFragment extends Fragment implements PullLoadMoreRecyclerV
      * eventurl holds extra query text from the last UserEvent and is kept for every later request.
      */
     private String testname,eventurl=null;
-    private RequestQueue requestQueue;
     MyApp myApp;
     private static String MYCTTS_Token;
     /**
@@ -98,8 +96,9 @@ public class SkillTestFragment extends Fragment implements PullLoadMoreRecyclerV
         mPullLoadMoreRecyclerView.setLinearLayout();
         mPullLoadMoreRecyclerView.setOnPullLoadMoreListener(this);
         testname="";
-        // skillTestAdapter is only created in the response handler, once a first page comes back
-        // with items.
+        // An adapter exists from the start, so a search, refresh or filter before the first page
+        // can notify it; the response handler installs a fresh one once a first page has items.
+        skillTestAdapter = new SkillTestAdapter(getActivity(), list_skill);
         getSkillAction(eventurl,1,testname);
 
         return view;
@@ -144,8 +143,8 @@ public class SkillTestFragment extends Fragment implements PullLoadMoreRecyclerV
     public void getSkillAction(String eventurl,int pageStart,String testname){
         String url;
         String Murl;
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getContext());
+        if (pageStart == 1) {
+            times = 1;
         }
         String studentID = CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-Studentid");
         // eventurl is joined with "&", so it must be key=value text without a leading "&".
@@ -160,8 +159,8 @@ public class SkillTestFragment extends Fragment implements PullLoadMoreRecyclerV
         sb.append("/witwin-ctts-web/skillTests?pageSize=15&pageStart=");
         sb.append(pageStart);
         sb.append("&testName=");
-        // Appended as typed; an empty name sends "testName=" with no value.
-        sb.append(testname);
+        // Percent-encoded; an empty name sends "testName=" with no value.
+        sb.append(Uri.encode(testname));
         sb.append("&");
         sb.append(url);
         Murl = sb.toString();
@@ -171,6 +170,11 @@ public class SkillTestFragment extends Fragment implements PullLoadMoreRecyclerV
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (times == pageStart && times > 1) {
+                    times--;
+                }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                Toast.makeText(myApp, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response, int id) {
@@ -253,8 +257,12 @@ public class SkillTestFragment extends Fragment implements PullLoadMoreRecyclerV
                     }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        skillTestAdapter.notifyDataSetChanged();
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        skillTestAdapter.notifyDataSetChanged();
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     }
                 }
             });
@@ -275,6 +283,7 @@ public class SkillTestFragment extends Fragment implements PullLoadMoreRecyclerV
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -296,7 +305,7 @@ public class SkillTestFragment extends Fragment implements PullLoadMoreRecyclerV
 
     private void getData() {
         // Waits 1000 ms before checking, then always ends the load-more spinner.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getActivity().runOnUiThread(new Runnable() {
