@@ -84,6 +84,7 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
     private PopupWindow mPopupWindow;
 
     private boolean isInSearch = false;
+    private int mRequestId;    // 每次刷新递增，旧请求的结果被忽略
 
     private String defaultUrl;
     private Dialog mWaitDialog;
@@ -240,6 +241,7 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
 
     @Override
     protected void refreshDataOnNet(String url, String status) {
+        mRequestId++;
         super.refreshDataOnNet(url, status);
         // After each refresh the list jumps back to the top.
         mRecyclerView.scrollToTop();
@@ -250,6 +252,9 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
 
         //加上分页参数
         String sUrl = url + "&pageStart=" + pageStart;
+        final int requestId = mRequestId, page = pageStart;
+        final List<Bean_class> pageList = new ArrayList<>();
+        final int[] total = {0};
 
         MyOkHttpClient.builder()
                 .get(sUrl)
@@ -268,10 +273,12 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
                         NewTeaScheduleActivity3.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (requestId != mRequestId) return;
 
                                 mRecyclerView.setPullLoadMoreCompleted();
 
                                 if (status == ResponseStatus.FAILURE) {
+                                    if (page > 1) pageStart = page - 1;
                                     LemonHello.getErrorHello("发生错误",
                                             "对不起，请检查网络连接或退出重试，谢谢。")
                                             .addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
@@ -284,6 +291,8 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
                                 } else if (status == ResponseStatus.SUCCESS) {
 
                                     //处理UI
+                                    setTotalNum(total[0]);
+                                    mDataList.addAll(pageList);
                                     mAdapter.notifyDataSetChanged();
                                     checkLoadMoreEnable();
                                     // The title, mStatus and mUrl change only after a successful
@@ -304,7 +313,7 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
                         // false, or NaN for credit.
                         JSONObject responseBody = new JSONObject(content);
 
-                        setTotalNum(responseBody.optInt("total"));
+                        total[0] = responseBody.optInt("total");
 
                         JSONArray array = responseBody.optJSONArray("result");
                         for (int i = 0; i < array.length(); i++) {
@@ -348,7 +357,7 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
                                 bean.enrollEndTime = object.optString("registerEndTime");
                             }
 
-                            mDataList.add(bean);
+                            pageList.add(bean);
                         }
                     }
                 })
