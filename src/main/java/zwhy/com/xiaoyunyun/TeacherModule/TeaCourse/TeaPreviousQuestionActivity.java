@@ -28,8 +28,8 @@ import zwhy.com.xiaoyunyun.Tools.net.mynet.IStatus;
 import zwhy.com.xiaoyunyun.Tools.net.mynet.MyOkHttpClient;
 
 /**
- * Lists a course's top-level preview questions; a question with children gets its children and
- * summed score loaded before it joins the list.
+ * Lists a course's top-level preview questions; a question with children joins the list at once
+ * and gets its children and summed score once they load.
  */
 public class TeaPreviousQuestionActivity extends BaseChangeActivity<CourseQuestion,SaveCourseQuestion> {
     /**
@@ -112,6 +112,9 @@ public class TeaPreviousQuestionActivity extends BaseChangeActivity<CourseQuesti
         for(int i=0;i<jsonArray.length();i++){
             CourseQuestion courseQuestion = MyGsonUtils.fromJsonToObject(jsonArray.optJSONObject(i).toString(), CourseQuestion.class);
             if(courseQuestion.getChildrenQuestionsNum()>0){
+                // Added now so it keeps its server position; its score and children are filled in
+                // once they arrive.
+                mDataList.add(courseQuestion);
                 // pageSize=999 asks for all children of this parent in one page.
                 String url=myApp.getnetworkIp() + "/witwin-ctts-web/courses/"+mCourseId+"/previewQuestions?pageSize=999&parentQuestionId="+courseQuestion.getQuestionId();
                 final CourseQuestion finalCourseQuestion = courseQuestion;
@@ -143,17 +146,15 @@ public class TeaPreviousQuestionActivity extends BaseChangeActivity<CourseQuesti
                                 }
                                 // Parent score becomes the sum of its children, e.g. children of 1
                                 // and 4 give 5.0.
-                                finalCourseQuestion.setScore(sum);
-                                finalCourseQuestion.setChildrenQuestions(child);
-                                // A parent is added only from onSuccess, so it lands after the
-                                // childless questions of this page and in completion order; if the
-                                // request does not succeed, the parent is never added.
-                                mDataList.add(finalCourseQuestion);
-                                // The callback may run off the main thread, so the adapter is
-                                // refreshed on the UI thread.
+                                final float finalSum = sum;
+                                final List<CourseQuestion> finalChild = child;
+                                // The parent is already in the list. The callback may run off the
+                                // main thread, so the parent and adapter are updated on the UI thread.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        finalCourseQuestion.setScore(finalSum);
+                                        finalCourseQuestion.setChildrenQuestions(finalChild);
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -179,9 +180,9 @@ public class TeaPreviousQuestionActivity extends BaseChangeActivity<CourseQuesti
             SaveCourseQuestion k = getK(t);
             saveList.add(k);
 
-            // getChildrenQuestions() is set before any parent with children is added, so it is
-            // present here.
-            if(t.getChildrenQuestionsNum()>0){
+            // getChildrenQuestions() stays unset until a parent's children have loaded, so it is
+            // checked here.
+            if(t.getChildrenQuestionsNum()>0&&t.getChildrenQuestions()!=null){
                 int len = t.getChildrenQuestions().size();
                 for(int j=0;j<len;j++){
                     CourseQuestion t1 = t.getChildrenQuestions().get(j);
