@@ -144,6 +144,8 @@ public class ShowAttachmentActivity extends BaseBindingActivity {
             } else {																																	// 其他文件
                 // Non-image files show a generic icon, and their view action only displays a
                 // toast.
+                Glide.clear(mImage);
+                mImage.setImageDrawable(null);
                 mImage.setBackgroundResource(R.drawable.default_txt);
                 mWatchAttachment.setOnClickListener(new View.OnClickListener() {
                     @Override
