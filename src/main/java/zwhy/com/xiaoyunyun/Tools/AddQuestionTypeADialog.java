@@ -44,9 +44,13 @@ public class AddQuestionTypeADialog extends AppCompatDialog
 
     public float getScore()
     {
-        // An empty field reads as 0. Non-numeric text makes Float.valueOf throw
-        // NumberFormatException.
-        return TextUtils.isEmpty(mScoreEt.getText().toString()) ? 0.0f : Float.valueOf(mScoreEt.getText().toString());
+        // An empty field, or text that is not a number such as a lone ".", reads as 0, which
+        // callers reject.
+        try {
+            return TextUtils.isEmpty(mScoreEt.getText().toString()) ? 0.0f : Float.valueOf(mScoreEt.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0.0f;
+        }
     }
 
     public void setPositiveListener(View.OnClickListener listener)
