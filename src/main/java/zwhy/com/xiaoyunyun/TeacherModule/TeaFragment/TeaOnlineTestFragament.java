@@ -2,6 +2,7 @@ package zwhy.com.xiaoyunyun.TeacherModule.TeaFragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -16,8 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -55,10 +54,10 @@ public class TeaOnlineTestFragament extends Fragment implements PullLoadMoreRecy
     private TeaOnlineAdapter teaOnlineAdapter;
     List<Bean_Osce> list_online = new ArrayList<>();
     private String eventurl = null;
-    private RequestQueue requestQueue;
     private int yetotal = 1;
     private String testname;
     private int times = 1;
+    private Handler handler = new Handler();
     /**
      * The token, the app and the context are static so that postStart and posttestPapers can use
      * them. They are only assigned in onCreateView, so those methods depend on a created instance
@@ -77,7 +76,7 @@ public class TeaOnlineTestFragament extends Fragment implements PullLoadMoreRecy
         View view = inflater.inflate(R.layout.activity_online_testactivity, container, false);
         MYCTTS_Token = CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-Token");
         myApp = (MyApp) getActivity().getApplicationContext();
-        mContext = getActivity();
+        mContext = getActivity().getApplicationContext();
         EventBus.getDefault().register(this);
         no_test = (TextView) view.findViewById(R.id.no_test);
         et = (EditText) view.findViewById(R.id.searchbar_img);
@@ -141,9 +140,6 @@ public class TeaOnlineTestFragament extends Fragment implements PullLoadMoreRecy
         }
 
         String studentID = CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-Studentid");
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getContext());
-        }
         String Murl;
         String url;
         // eventurl is a ready-made query fragment from a UserEvent and is appended after teacherId
@@ -159,7 +155,7 @@ public class TeaOnlineTestFragament extends Fragment implements PullLoadMoreRecy
         sb.append("&pageStart=");
         sb.append(pageStart);
         sb.append("&testName=");
-        sb.append(testname);
+        sb.append(Uri.encode(testname));
         // Only schedules in these six statuses are requested.
         sb.append("&testStatus=started&testStatus=released&testStatus=marked&testStatus=completed&testStatus=reviewed&testStatus=checked");
         sb.append("&");
@@ -176,6 +172,11 @@ public class TeaOnlineTestFragament extends Fragment implements PullLoadMoreRecy
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         System.out.println(e);
+                        if (times == pageStart && times > 1) {
+                            times--;
+                        }
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                        Toast.makeText(myApp, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -317,6 +318,7 @@ public class TeaOnlineTestFragament extends Fragment implements PullLoadMoreRecy
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         OkHttpUtils.getInstance().cancelTag(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -339,7 +341,7 @@ public class TeaOnlineTestFragament extends Fragment implements PullLoadMoreRecy
     public void getData() {
         // The next page is requested after a one-second delay. The load-more footer is completed
         // whether or not another request was sent.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getActivity().runOnUiThread(new Runnable() {
