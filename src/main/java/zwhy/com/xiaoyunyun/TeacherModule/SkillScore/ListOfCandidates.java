@@ -86,7 +86,7 @@ public class ListOfCandidates extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_listofcandidates);
         myApp = (MyApp) getApplicationContext();
         MYCTTS_Token = CommonTools.loadDataFromLocalXML(this, "CTTS-Token");
-        mContext = this;
+        mContext = getApplicationContext();
         Intent i = getIntent();
         testStatus = i.getStringExtra("testStatus");
         testId = i.getStringExtra("testId");
@@ -104,6 +104,8 @@ public class ListOfCandidates extends AppCompatActivity implements View.OnClickL
         mRecyclerView.setLoadingMoreProgressStyle(7);
         //设置头部的箭头
         mRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
+        listOfCandidatesAdapter = new ListOfCandidatesAdapter(this, Candidateslist);
+        mRecyclerView.setAdapter(listOfCandidatesAdapter);
 
         //设置事件监听
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -114,8 +116,8 @@ public class ListOfCandidates extends AppCompatActivity implements View.OnClickL
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The request callback appends to this list, so it has to be cleared
-                        // first; otherwise every refresh would duplicate the rows.
+                        // The request callback replaces this list; clearing it here empties the
+                        // screen while the request runs.
                         Candidateslist.clear();
                         getTribeMembersList();
                         // The request is only queued at this point, so refresh completes before
@@ -156,8 +158,8 @@ public class ListOfCandidates extends AppCompatActivity implements View.OnClickL
         zidongCall.setOnClickListener(this);
     }
     /**
-     * Fetches every NOT_START student of this station in one request and appends them to
-     * Candidateslist. Callers must clear the list first.
+     * Fetches every NOT_START student of this station in one request and replaces Candidateslist
+     * with them.
      */
     public void getTribeMembersList() {
         if (requestQueue == null) {
@@ -200,6 +202,7 @@ public class ListOfCandidates extends AppCompatActivity implements View.OnClickL
                         }
                         // Each item is parsed on its own. An item that throws is logged and
                         // skipped, and the remaining items are still added.
+                        List<Bean_Osce> list = new ArrayList<>();
                         for (int i = 0; i < mjosn.length(); i++) {
                             JSONObject itemObj = mjosn.optJSONObject(i);
 
@@ -215,11 +218,13 @@ public class ListOfCandidates extends AppCompatActivity implements View.OnClickL
                                 s1.userId = student.optString("userId");
                                 s1.userNo = student.optString("userNo");
                                 s1.major = student.optString("major");
-                                Candidateslist.add(s1);
+                                list.add(s1);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
+                        Candidateslist.clear();
+                        Candidateslist.addAll(list);
                         // A new adapter is built on every response and replaces the previous one.
                         // The click listener must be attached to this new instance.
                         listOfCandidatesAdapter = new ListOfCandidatesAdapter(ListOfCandidates.this, Candidateslist);
@@ -256,7 +261,7 @@ public class ListOfCandidates extends AppCompatActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error);
-
+                Toast.makeText(ListOfCandidates.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -289,7 +294,7 @@ public class ListOfCandidates extends AppCompatActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(ListOfCandidates.this, "请求失败，请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -511,7 +516,7 @@ public class ListOfCandidates extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         zidongCall.setClickable(true);
-
+                        Toast.makeText(ListOfCandidates.this, "请求失败，请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
