@@ -58,7 +58,7 @@ public class CompletedStudentActivity extends AppCompatActivity implements View.
         setContentView(R.layout.activity_listofcandidates);
         myApp = ((MyApp) getApplicationContext());
         MYCTTS_Token = CommonTools.loadDataFromLocalXML(this, "CTTS-Token");
-        mContext = this;
+        mContext = getApplicationContext();
         Intent i = getIntent();
         testId = i.getStringExtra("testId");
         selectedId = i.getStringExtra("selectedId");
