@@ -70,7 +70,7 @@ public class CreateCourseFragment extends Fragment implements View.OnClickListen
     private ArrayAdapter<String> mCourseCategoryAdapter;
     private ArrayAdapter<String> mPlaceAdapter;
     private int mSelectCategoryPosition;
-    private int mSelectPlacePosition;
+    private int mSelectPlacePosition=-1;
     private Long mCourseStartDate;
     private Long mCourseEndDate;
     private String mToken;
@@ -136,7 +136,8 @@ public class CreateCourseFragment extends Fragment implements View.OnClickListen
         mCoursePlace.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mSelectPlacePosition=position;
+                // The field already holds the picked name; position counts rows of the filtered list.
+                mSelectPlacePosition=mCoursePlaceList.indexOf(mCoursePlace.getText().toString());
             }
         });
     }
@@ -158,20 +159,28 @@ public class CreateCourseFragment extends Fragment implements View.OnClickListen
                     JSONArray jsonArray = new JSONObject(json).optJSONObject("responseBody").optJSONArray("result");
                     // Both lists are cleared before refilling so that a repeated response does not
                     // duplicate entries. The id and name for each room go in at the same index.
-                    mCoursePlaceIdList.clear();
-                    mCoursePlaceList.clear();
+                    final List<Long> placeIds=new ArrayList<>();
+                    final List<String> placeNames=new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
                         long courseId=jsonObject.optInt("roomId");
                         String coursePlaceName=jsonObject.optString("roomName");
-                        mCoursePlaceIdList.add(courseId);
-                        mCoursePlaceList.add(coursePlaceName);
+                        placeIds.add(courseId);
+                        placeNames.add(coursePlaceName);
                     }
-                    // onResponse runs off the main thread, so the adapter is notified on the UI
-                    // thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // onResponse runs off the main thread, so the lists are refilled and the
+                    // adapter notified on the UI thread.
+                    Activity activity=getActivity();
+                    if(activity==null){
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mCoursePlaceIdList.clear();
+                            mCoursePlaceList.clear();
+                            mCoursePlaceIdList.addAll(placeIds);
+                            mCoursePlaceList.addAll(placeNames);
                             mPlaceAdapter.notifyDataSetChanged();
                         }
                     });
@@ -193,12 +202,13 @@ public class CreateCourseFragment extends Fragment implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                // Picking the placeholder clears the field and shows a hint instead of its dashed
-               // label. The position is still recorded, so the id sent is 0.
-               if(position==0){
+               // label. Its index 0 is still recorded, so the id sent is 0.
+               int index=mCourseCategoryList.indexOf(mCourseCategory.getText().toString());
+               if(index==0){
                    mCourseCategory.setText("");
                    mCourseCategory.setHint("其它");
                }
-                mSelectCategoryPosition=position;
+                mSelectCategoryPosition=index;
             }
         });
     }
@@ -236,7 +246,11 @@ public class CreateCourseFragment extends Fragment implements View.OnClickListen
                     }
                     // onResponse runs off the main thread, so the adapter is notified on the UI
                     // thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity=getActivity();
+                    if(activity==null){
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mCourseCategoryAdapter.notifyDataSetChanged();
@@ -396,8 +410,8 @@ public class CreateCourseFragment extends Fragment implements View.OnClickListen
             coursePlaceId=mCoursePlaceIdList.get(mSelectPlacePosition);
         }
         // mSelectCategoryPosition indexes the list that includes the placeholder at 0, so position
-        // 0 yields id 0.
-        Long categoryId=mCourseCategoryIdList.get(mSelectCategoryPosition);
+        // 0 yields id 0, as does a list that has not arrived yet.
+        Long categoryId=mCourseCategoryIdList.isEmpty()?0L:mCourseCategoryIdList.get(mSelectCategoryPosition);
         if("".equals(courseName)){
           Toast.makeText(getContext(),"保存失败，课程名不能为空",Toast.LENGTH_SHORT).show();
         }else if("".equals(courseSubjectName)){
@@ -445,25 +459,29 @@ public class CreateCourseFragment extends Fragment implements View.OnClickListen
                         public void onRequestFinish(final ResponseStatus status, final String errorMessage) {
                             // The finish callback may arrive off the main thread, so the dialog
                             // and toasts are handled on the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity=getActivity();
+                            if(activity==null){
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dissmissDialog();
                                     if (status == ResponseStatus.SUCCESS) {
-                                        Toast.makeText(getContext(), "课程创建成功", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, "课程创建成功", Toast.LENGTH_SHORT).show();
                                         // RESULT_OK tells the launching activity that a course was
                                         // created before this screen closes.
-                                        getActivity().setResult(Activity.RESULT_OK);
-                                        getActivity().finish();
+                                        activity.setResult(Activity.RESULT_OK);
+                                        activity.finish();
                                     }else if(status==ResponseStatus.SUCCESS_FAILURE){
                                         // Only the duplicate-name error produces a message. Any
                                         // other server error just closes the progress dialog.
                                         if ("duplicate_course_info".equals(errorMessage)) {
-                                            DialogTools.showAlertDialog(getContext(), "课程名称重复，请修改名称");
+                                            DialogTools.showAlertDialog(activity, "课程名称重复，请修改名称");
                                         }
                                     }
                                     else if(status==ResponseStatus.FAILURE){
-                                        Toast.makeText(getContext(),"课程创建失败，请检查网络",Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity,"课程创建失败，请检查网络",Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
