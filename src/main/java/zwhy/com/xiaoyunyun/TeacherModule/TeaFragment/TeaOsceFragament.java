@@ -1,6 +1,7 @@
 package zwhy.com.xiaoyunyun.TeacherModule.TeaFragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -60,6 +61,7 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
     private String testStatus;
     private String testname;
     private int yetotal;
+    private int requestSeq;
     private EditText et;
     private TextView no_test;
     private ImageButton searchimg;
@@ -136,6 +138,10 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getContext());
         }
+        if (pageStart == 1) {
+            times = 1;
+        }
+        final int seq = ++requestSeq;
 
        // The teacher id is read from the stored "CTTS-Studentid" entry.
        String studentID= CommonTools.loadDataFromLocalXML(getActivity(),"CTTS-Studentid");
@@ -156,7 +162,7 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
                 .append("&pageStart=")
                 .append(pageStart)
                 .append("&testName=")
-                .append(testname)
+                .append(Uri.encode(testname))
                 .append("&")
                 .append(url);
 
@@ -168,12 +174,22 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    // Network failures are only logged; the list keeps its current contents.
+                    // Network failures are logged and reported; the list keeps its current contents.
                     System.out.println(e);
+                    if (times == pageStart && times > 1) {
+                        times--;
+                    }
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     try {
                         // A missing responseBody, subject, testCategory, osceStations entry or
                         // room makes the next call throw a NullPointerException, which the broad
@@ -204,7 +220,9 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
                         if (total == 0) {
                             Toast.makeText(getActivity(), "目前没有相关信息", Toast.LENGTH_SHORT).show();
                             list_Osce.clear();
-                            osceAdapter.notifyDataSetChanged();
+                            if (osceAdapter != null) {
+                                osceAdapter.notifyDataSetChanged();
+                            }
                             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 
                         } else {
@@ -365,6 +383,9 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
