@@ -15,8 +15,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -69,8 +67,6 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
     private String MARK;
     private int yetotal;
     MyApp myApp;
-
-    private RequestQueue requestQueue;
     /**
      * Static, so every instance shares it. It is read from local storage again each time the view
      * is created.
@@ -137,11 +133,13 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
 
         @Override
         public void afterTextChanged(Editable editable) {
-            // Clearing the box reloads the full list from the server. This relies on an adapter
-            // already set by an earlier response.
+            // Clearing the box reloads the full list from the server. The adapter may still be
+            // unset if no response has arrived yet.
             if (editable.length() == 0) {
                 list_skill.clear();
-                teaSkillTestAdapter.notifyDataSetChanged();
+                if (teaSkillTestAdapter != null) {
+                    teaSkillTestAdapter.notifyDataSetChanged();
+                }
                 getSkillAction(eventurl, 1, "");
 
 
@@ -150,7 +148,9 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
                 // made.
                 testname = editable.toString();
                 list_search.clear();
-                teaSkillTestAdapter.notifyDataSetChanged();
+                if (teaSkillTestAdapter != null) {
+                    teaSkillTestAdapter.notifyDataSetChanged();
+                }
                 for (int i = 0; i < list_skill.size(); i++) {
                     if (list_skill.get(i).testName.indexOf(testname) != -1) {
                         list_search.add(list_skill.get(i));
@@ -174,10 +174,6 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
      * The teacher id is read from the stored "CTTS-Studentid" value.
      */
     public void getSkillAction(String eventurl, int pageStart, String testname) {
-
-        if (requestQueue== null){
-            requestQueue = Volley.newRequestQueue(getContext());
-        }
         String studentID = CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-Studentid");
         String url;
         if (eventurl != null) {
@@ -199,10 +195,10 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
                 addHeader("CTTS-Token", MYCTTS_Token).
                 build().
                 execute(new StringCallback() {
-                    // Failures are ignored and the list is left as it was.
+                    // On failure the list is left as it was and the user is told.
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        showLoadFailed();
                     }
 
                     @Override
@@ -232,7 +228,9 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
                             if (total == 0) {
                                 Toast.makeText(getActivity(), "目前没有相关信息", Toast.LENGTH_SHORT).show();
                                 list_skill.clear();
-                                teaSkillTestAdapter.notifyDataSetChanged();
+                                if (teaSkillTestAdapter != null) {
+                                    teaSkillTestAdapter.notifyDataSetChanged();
+                                }
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                             } else {
                                 for (int j = 0; j < result.length(); j++) {
@@ -280,8 +278,10 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showLoadFailed();
                         }
 
                     }
@@ -382,7 +382,16 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
 
     private void setRefresh() {
         list_skill.clear();
-        teaSkillTestAdapter.notifyDataSetChanged();
+        if (teaSkillTestAdapter != null) {
+            teaSkillTestAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void showLoadFailed() {
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -397,6 +406,9 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
