@@ -59,7 +59,7 @@ public class AddMusicFragment extends BaseAddFragment {
             // Unlike the file list, the name comes from the item itself rather than from the path.
             mFileName.setText(item.getFileName());
             mFilePath.setText(item.getFilePath());
-            mSelect.setSelected(item.isSelect());
+            mSelect.setChecked(item.isSelect());
             // The music placeholder stays in place until the load finishes, and remains if the
             // file gives no image.
             Glide.with(getContext())

@@ -51,7 +51,7 @@ public class AddPhotoFragment extends BaseAddFragment {
         @Override
         public void bind(final int position) {
             final FileItem item = mDatas.get(position);
-            mSelect.setSelected(item.isSelect());
+            mSelect.setChecked(item.isSelect());
             // The shade is shown only while the item is selected, so it must be reset on every
             // bind of a recycled cell.
             mShader.setVisibility(item.isSelect()?View.VISIBLE:View.GONE);

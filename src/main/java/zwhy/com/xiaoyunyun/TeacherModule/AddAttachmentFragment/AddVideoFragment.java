@@ -58,7 +58,7 @@ public class AddVideoFragment extends BaseAddFragment{
             final FileItem item = mDatas.get(posotion);
             mFileName.setText(item.getFileName());
             mFilePath.setText(item.getFilePath());
-            mSelect.setSelected(item.isSelect());
+            mSelect.setChecked(item.isSelect());
             // thumbnail(0.1f) first shows a copy at a tenth of the target size, e.g. 15 px for a
             // 150 px view.
             Glide.with(getContext())

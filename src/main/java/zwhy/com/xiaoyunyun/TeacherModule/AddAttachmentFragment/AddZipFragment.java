@@ -70,7 +70,7 @@ public class AddZipFragment extends BaseAddFragment {
                 mFileName.append(".zip");
             }
             mFilePath.setText(item.getFilePath());
-            mSelect.setSelected(item.isSelect());
+            mSelect.setChecked(item.isSelect());
             // Tapping anywhere on the row toggles the selection through refreshSelectItem.
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
