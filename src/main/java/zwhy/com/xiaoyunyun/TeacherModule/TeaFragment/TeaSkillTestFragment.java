@@ -356,7 +356,9 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
             System.out.println("接收到Text请求" + event.getText());
             eventurl = event.getText();
             list_skill.clear();
-            teaSkillTestAdapter.notifyDataSetChanged();
+            if (teaSkillTestAdapter != null) {
+                teaSkillTestAdapter.notifyDataSetChanged();
+            }
             getSkillAction(eventurl, 1, "");
         }
 
