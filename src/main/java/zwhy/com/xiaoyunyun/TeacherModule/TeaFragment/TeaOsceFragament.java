@@ -16,8 +16,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -57,7 +55,6 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
     private String adddate;
     private String nowdate;
     private Long nowtime;
-    private RequestQueue requestQueue;
     private String testStatus;
     private String testname;
     private int yetotal;
@@ -135,9 +132,6 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
      * by name, with an empty string meaning no filter.
      */
     public void getAction(String eventurl, final int pageStart, String testname) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getContext());
-        }
         if (pageStart == 1) {
             times = 1;
         }
