@@ -231,21 +231,21 @@ public class CreateCourseFragment extends Fragment implements View.OnClickListen
                     // index i in the other. Every add here must therefore go to both lists in the
                     // same order.
                     JSONArray jsonArray = new JSONObject(json).optJSONObject("responseBody").optJSONArray("result");
-                    mCourseCategoryList.clear();
-                    mCourseCategoryIdList.clear();
+                    final List<String> nameList = new ArrayList<>();
+                    final List<Long> idList = new ArrayList<>();
                     //设置 初始值为 其它
-                    mCourseCategoryIdList.add(0L);
-                    mCourseCategoryList.add("- - 其它 - -");
+                    idList.add(0L);
+                    nameList.add("- - 其它 - -");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
                         long categoryId=jsonObject.optLong("categoryId");
                         String categoryName=jsonObject.optString("categoryName");
-                        mCourseCategoryList.add(categoryName);
-                        mCourseCategoryIdList.add(categoryId);
+                        nameList.add(categoryName);
+                        idList.add(categoryId);
                     }
-                    // onResponse runs off the main thread, so the adapter is notified on the UI
-                    // thread.
+                    // onResponse runs off the main thread, so the lists are swapped in and the
+                    // adapter is notified on the UI thread.
                     Activity activity=getActivity();
                     if(activity==null){
                         return;
@@ -253,6 +253,10 @@ public class CreateCourseFragment extends Fragment implements View.OnClickListen
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mCourseCategoryList.clear();
+                            mCourseCategoryIdList.clear();
+                            mCourseCategoryList.addAll(nameList);
+                            mCourseCategoryIdList.addAll(idList);
                             mCourseCategoryAdapter.notifyDataSetChanged();
                         }
                     });
