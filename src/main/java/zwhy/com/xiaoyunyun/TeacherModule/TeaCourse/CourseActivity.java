@@ -392,6 +392,7 @@ public class CourseActivity extends AppCompatActivity implements PullLoadMoreRec
                     @Override
                     public void run() {
                         /*刷新分别完成*/
+                        mAdapter.notifyDataSetChanged();
                         mRecyclerView.setPullLoadMoreCompleted();
                         Toast.makeText(CourseActivity.this, "加载数据失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
