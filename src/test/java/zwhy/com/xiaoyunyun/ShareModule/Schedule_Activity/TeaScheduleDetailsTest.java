@@ -153,6 +153,10 @@ public class TeaScheduleDetailsTest extends CoursePart {
         OrderCourseToolsActivity order = next(aids, OrderCourseToolsActivity.class);
         click(order, R.id.save_tv);
         waitForToast("请输入要预约的数目");
+        ((android.widget.EditText) order.findViewById(R.id.nr_coursetools_order_number).findViewById(R.id.txt_content_et)).setText("99999999999");
+        click(order, R.id.save_tv);
+        waitForToast("您输入的数目超过可预约数目，无法预约");
+        assertFalse(order.isFinishing());
         ((android.widget.EditText) order.findViewById(R.id.nr_coursetools_order_number).findViewById(R.id.txt_content_et)).setText("7");
         click(order, R.id.save_tv);
         waitForToast("您输入的数目超过可预约数目，无法预约");

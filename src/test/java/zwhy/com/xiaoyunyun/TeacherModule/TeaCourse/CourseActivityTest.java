@@ -162,6 +162,11 @@ public class CourseActivityTest extends CoursePart {
         waitFor("search", () -> !((android.support.v4.widget.SwipeRefreshLayout) rows.getParent()).isRefreshing());
         assertEquals(1, rows.getAdapter().getItemCount());
         waitForText(plans, "高血压的诊断与治疗");
+        // clearing the box reloads, still only the released plans
+        ((android.widget.EditText) plans.findViewById(R.id.actv_search)).setText("");
+        waitFor("reload", () -> !((android.support.v4.widget.SwipeRefreshLayout) rows.getParent()).isRefreshing());
+        assertFalse("an in-design plan offered", shows(plans, "急腹症的鉴别诊断"));
+        assertEquals(1, rows.getAdapter().getItemCount());
         clickRow(plans, "高血压的诊断与治疗");
         assertTrue(plans.isFinishing());
         assertEquals(2L, shadowOf(plans).getResultIntent().getLongExtra("courseId", 0));

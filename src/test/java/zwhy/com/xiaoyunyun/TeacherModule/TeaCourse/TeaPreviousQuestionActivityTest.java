@@ -37,6 +37,12 @@ public class TeaPreviousQuestionActivityTest extends CoursePart {
         clickRow(bank, "患者男，62岁，体检发现血压160/100mmHg，无不适。");
         Dialog scores = ShadowDialog.getLatestDialog();
         settle(100);
+        // a lone "." is no score: refused, and the dialog stays
+        childScore(scores, 1, "6");
+        childScore(scores, 0, ".");
+        pressDialogButton("确定");
+        waitForToast("分数不正确，请重新填入");
+        assertTrue(scores.isShowing());
         childScore(scores, 0, "4");
         childScore(scores, 1, "6");
         pressDialogButton("确定");
@@ -60,6 +66,10 @@ public class TeaPreviousQuestionActivityTest extends CoursePart {
         waitForText(bank2, "成人心肺复苏时胸外按压的频率为");
         clickRow(bank2, "成人心肺复苏时胸外按压的频率为");
         EditText score = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_score);
+        score.setText(".");
+        pressDialogButton("确定");
+        waitForToast("分数不正确，请重新填入");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         score.setText("0");
         pressDialogButton("确定");
         waitForToast("分数不正确，请重新填入");
