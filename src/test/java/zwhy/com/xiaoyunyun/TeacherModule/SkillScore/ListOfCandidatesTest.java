@@ -61,6 +61,33 @@ public class ListOfCandidatesTest extends SkillScoreSteps {
         assertTrue(texts(list(l, R.id.recyclerview)).contains("李明"));
     }
 
+    @Test
+    public void aRefreshBeforeTheFirstReplyShowsEachWaitingCandidateOnce() {
+        ClassroomSelect rooms = room("外科基本技能考核");
+        tapRow(list(rooms, R.id.pullLoadMoreRecyclerView), "技能中心201");
+        waitFor("the station of the room", () -> shadowOf(rooms).peekNextStartedActivity() != null);
+        ListOfCandidates l = next(rooms, ListOfCandidates.class);
+        ((XRecyclerView) l.findViewById(R.id.recyclerview)).refresh();
+        later(1000);
+        waitFor("the waiting list", () -> count(list(l, R.id.recyclerview)) > 0);
+        settle(1000);
+        assertEquals(texts(list(l, R.id.recyclerview)).toString(), 2, count(list(l, R.id.recyclerview)));
+    }
+
+    @Test
+    public void aSkipRefusedOnAnExpiredSessionIsToldAndTheNextOneCanBeAskedAgain() {
+        ListOfCandidates l = candidates("外科基本技能考核", "技能中心201");
+        click(l, R.id.zidong_call);
+        waitFor("the call", () -> shadowOf(l).peekNextStartedActivity() != null);
+        ExamineeConfirmationActivity e = next(l, ExamineeConfirmationActivity.class);
+        waitFor("the first waiting", () -> "李明".equals(text(e, R.id.userName)));
+        server.sessions.clear();
+        click(e, R.id.callnext);
+        waitFor("the failed skip told", () -> "没有成功跳过当前考生".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(e.findViewById(R.id.callnext).isClickable());
+        assertEquals("李明", text(e, R.id.userName));
+    }
+
     private static void check(RecyclerView stations, String name) {
         View box = row(stations, name).findViewById(R.id.select_checkbox);
         box.performClick();
