@@ -63,6 +63,10 @@ public class TestScheduleActivityTest extends AppTest {
         StationsNumList st = next(d, StationsNumList.class);
         List<String> stations = texts(st.getWindow().getDecorView());
         assertTrue(stations.toString(), stations.contains("第二站 体格检查") && stations.contains("OSCE二号考场"));
+        click(d, R.id.TimeBlocksNum);
+        next(d, TimeNumList.class);
+        click(d, R.id.StationsNum);
+        next(d, StationsNumList.class);
     }
 
     @Test
@@ -95,6 +99,21 @@ public class TestScheduleActivityTest extends AppTest {
         click(d, R.id.rel2);
         StationsNumList st = next(d, StationsNumList.class);
         assertTrue(texts(st.getWindow().getDecorView()).contains("技能中心102"));
+    }
+
+    @Test
+    public void aStudentWithoutSkillTestsSeesSoAndCanRefresh() {
+        for (JsonObject t : server.store.table("skillTests").all()) {
+            t.add("studentIds", new JsonArray());
+        }
+        TestScheduleActivity s = schedule("student1");
+        click(s, R.id.Skill_test);
+        waitFor("no skill tests", () -> "目前没有相关信息".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        ((PullLoadMoreRecyclerView) s.findViewById(R.id.skill_recycler)).refresh();
+        View none = ((View) s.findViewById(R.id.skill_recycler).getParent()).findViewById(R.id.no_test);
+        waitFor("still none", () -> "目前没有相关信息".equals(ShadowToast.getTextOfLatestToast()) && none.getVisibility() == View.VISIBLE);
+        assertEquals(0, count(s, R.id.skill_recycler));
     }
 
     @Test

@@ -125,6 +125,44 @@ public class AddCourseActivityTest extends TeaSchedulePart {
     }
 
     @Test
+    public void aRoomPickedAfterTypingPartOfItsNameIsTheRoomSaved() {
+        NewTeaScheduleActivity3 list = open();
+        AddCourseActivity add = add(list);
+        View form = tab(add, 0);
+        plan(add, form, "高血压的诊断与治疗");
+        pick(form, R.id.course_start_time, at(2031, 2, 3, 9));
+        pick(form, R.id.course_end_time, at(2031, 2, 3, 11));
+        pickTyped(form, "模拟病房301");
+        click(add, R.id.save);
+        waitForToast("课程创建成功");
+        assertEquals(3, latest("courseSchedules").get("classroomId").getAsInt());
+        returnResult(list, add);
+
+        add = add(list);
+        form = tab(add, 1);
+        ((EditText) form.findViewById(R.id.course_name)).setText("脑卒中的早期识别");
+        form.findViewById(R.id.course_subject).performClick();
+        ChooseSubjectActivity subjects = next(add, ChooseSubjectActivity.class);
+        waitForText(subjects, "急诊医学");
+        clickRow(subjects, "急诊医学");
+        returnResult(add, subjects);
+        pick(form, R.id.course_start_time, at(2031, 2, 4, 9));
+        pick(form, R.id.course_end_time, at(2031, 2, 4, 11));
+        pickTyped(form, "技能中心201");
+        click(add, R.id.save);
+        waitForToast("课程创建成功");
+        assertEquals(2, latest("courseSchedules").get("classroomId").getAsInt());
+    }
+
+    /** Typing part of a name leaves one row in the drop-down, which reports it as position 0. */
+    private void pickTyped(View form, String room) {
+        AutoCompleteTextView place = (AutoCompleteTextView) form.findViewById(R.id.course_place);
+        waitFor("drop-down list", () -> place.getAdapter().getCount() == 3);
+        place.setText(room);
+        place.getOnItemClickListener().onItemClick(null, null, 0, 0);
+    }
+
+    @Test
     public void theFormsRefuseMissingOrWrongInputAnOccupiedRoomAndATakenName() {
         NewTeaScheduleActivity3 list = open();
         int before = server.store.table("courseSchedules").all().size();
@@ -143,6 +181,9 @@ public class AddCourseActivityTest extends TeaSchedulePart {
         waitForToast("请选择上课地点");
         choose(form, R.id.course_place, 3, 0);
         ((EditText) form.findViewById(R.id.enroll_number)).setText("20000");
+        click(add, R.id.save);
+        waitForToast("报名上限不能超过10000人");
+        ((EditText) form.findViewById(R.id.enroll_number)).setText("99999999999");
         click(add, R.id.save);
         waitForToast("报名上限不能超过10000人");
         ((EditText) form.findViewById(R.id.enroll_number)).setText("");
