@@ -72,6 +72,30 @@ public class AddCourseActivityTest extends TeaSchedulePart {
         returnResult(a, plans);
     }
 
+    /** The schedule tab with the released plan 高血压的诊断与治疗 on 3 March 2031, 9 to 11; no place yet. */
+    static View scheduleForm(AddCourseActivity a) {
+        View form = tab(a, 0);
+        plan(a, form, "高血压的诊断与治疗");
+        pick(form, R.id.course_start_time, at(2031, 2, 3, 9));
+        pick(form, R.id.course_end_time, at(2031, 2, 3, 11));
+        return form;
+    }
+
+    /** The create tab with the new plan 脑卒中的早期识别 in 心血管内科 on 4 March 2031, 9 to 11; no place yet. */
+    static View createForm(AddCourseActivity a) {
+        View form = tab(a, 1);
+        ((EditText) form.findViewById(R.id.course_name)).setText("脑卒中的早期识别");
+        form.findViewById(R.id.course_subject).performClick();
+        ChooseSubjectActivity subjects = next(a, ChooseSubjectActivity.class);
+        waitForText(subjects, "内科 ▼");
+        clickRow(subjects, "内科 ▼");
+        clickRow(subjects, "心血管内科");
+        returnResult(a, subjects);
+        pick(form, R.id.course_start_time, at(2031, 2, 4, 9));
+        pick(form, R.id.course_end_time, at(2031, 2, 4, 11));
+        return form;
+    }
+
     JsonObject latest(String table) {
         JsonObject last = null;
         for (JsonObject r : server.store.table(table).all()) {
@@ -85,11 +109,8 @@ public class AddCourseActivityTest extends TeaSchedulePart {
         NewTeaScheduleActivity3 list = open();
         waitForText(list, "已发布课程▼");
         AddCourseActivity add = add(list);
-        View form = tab(add, 0);
-        plan(add, form, "高血压的诊断与治疗");
+        View form = scheduleForm(add);
         assertEquals("高血压的诊断与治疗", ((EditText) form.findViewById(R.id.course_name)).getText().toString());
-        pick(form, R.id.course_start_time, at(2031, 2, 3, 9));
-        pick(form, R.id.course_end_time, at(2031, 2, 3, 11));
         choose(form, R.id.course_place, 3, 0);
         click(add, R.id.save);
         waitForToast("课程创建成功");
@@ -102,16 +123,7 @@ public class AddCourseActivityTest extends TeaSchedulePart {
         returnResult(list, add);
 
         add = add(list);
-        form = tab(add, 1);
-        ((EditText) form.findViewById(R.id.course_name)).setText("脑卒中的早期识别");
-        form.findViewById(R.id.course_subject).performClick();
-        ChooseSubjectActivity subjects = next(add, ChooseSubjectActivity.class);
-        waitForText(subjects, "内科 ▼");
-        clickRow(subjects, "内科 ▼");
-        clickRow(subjects, "心血管内科");
-        returnResult(add, subjects);
-        pick(form, R.id.course_start_time, at(2031, 2, 4, 9));
-        pick(form, R.id.course_end_time, at(2031, 2, 4, 11));
+        form = createForm(add);
         choose(form, R.id.course_place, 3, 1);
         choose(form, R.id.course_category, 4, 1);
         click(add, R.id.save);
@@ -128,27 +140,14 @@ public class AddCourseActivityTest extends TeaSchedulePart {
     public void aRoomPickedAfterTypingPartOfItsNameIsTheRoomSaved() {
         NewTeaScheduleActivity3 list = open();
         AddCourseActivity add = add(list);
-        View form = tab(add, 0);
-        plan(add, form, "高血压的诊断与治疗");
-        pick(form, R.id.course_start_time, at(2031, 2, 3, 9));
-        pick(form, R.id.course_end_time, at(2031, 2, 3, 11));
-        pickTyped(form, "模拟病房301");
+        pickTyped(scheduleForm(add), "模拟病房301");
         click(add, R.id.save);
         waitForToast("课程创建成功");
         assertEquals(3, latest("courseSchedules").get("classroomId").getAsInt());
         returnResult(list, add);
 
         add = add(list);
-        form = tab(add, 1);
-        ((EditText) form.findViewById(R.id.course_name)).setText("脑卒中的早期识别");
-        form.findViewById(R.id.course_subject).performClick();
-        ChooseSubjectActivity subjects = next(add, ChooseSubjectActivity.class);
-        waitForText(subjects, "急诊医学");
-        clickRow(subjects, "急诊医学");
-        returnResult(add, subjects);
-        pick(form, R.id.course_start_time, at(2031, 2, 4, 9));
-        pick(form, R.id.course_end_time, at(2031, 2, 4, 11));
-        pickTyped(form, "技能中心201");
+        pickTyped(createForm(add), "技能中心201");
         click(add, R.id.save);
         waitForToast("课程创建成功");
         assertEquals(2, latest("courseSchedules").get("classroomId").getAsInt());
