@@ -196,8 +196,11 @@ public class StubServer {
                 req.userId = user;
             }
             Object body;
+            // One handler at a time: they read and change the shared rows (as the server's transactions do).
             try {
-                body = found.handler.handle(req);
+                synchronized (this) {
+                    body = found.handler.handle(req);
+                }
             } catch (ApiError e) {
                 reply(ex, 200, failed(e.errorCode));
                 return;
