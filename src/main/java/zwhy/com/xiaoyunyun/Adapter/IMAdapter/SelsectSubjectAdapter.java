@@ -60,8 +60,7 @@ public class SelsectSubjectAdapter extends RecyclerView.Adapter<SelsectSubjectAd
         // This reuses the department row layout. Its chengyuan view serves as the 更多 link and is
         // relabelled on every bind.
         View view = mInflater.inflate(R.layout.item_department, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

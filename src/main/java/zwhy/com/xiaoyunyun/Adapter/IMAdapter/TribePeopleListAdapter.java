@@ -30,8 +30,7 @@ public class TribePeopleListAdapter extends RecyclerView.Adapter<TribePeopleList
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_tribe_people, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

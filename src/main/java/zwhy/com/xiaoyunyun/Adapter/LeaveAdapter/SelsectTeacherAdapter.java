@@ -47,8 +47,7 @@ public class SelsectTeacherAdapter extends RecyclerView.Adapter<SelsectTeacherAd
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_leave_teacher, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class TeaLeaveHistoryAdapter extends RecyclerView.Adapter<TeaLeaveHistory
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_leave_tea_history, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -50,9 +50,7 @@ public class ActivityRecordsSummaryadapter extends RecyclerView.Adapter<Activity
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_rotation_activity_summary, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

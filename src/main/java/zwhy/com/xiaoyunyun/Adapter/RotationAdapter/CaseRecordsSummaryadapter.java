@@ -50,9 +50,7 @@ public class CaseRecordsSummaryadapter extends RecyclerView.Adapter<CaseRecordsS
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_rotation_case_summary, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -51,9 +51,7 @@ public class DepartmentRotationAdapter extends RecyclerView.Adapter<DepartmentRo
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_rotation, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -55,9 +55,7 @@ public class DepartmentRotationTeaAdapter extends RecyclerView.Adapter<Departmen
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_rotation_tea, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -47,9 +47,7 @@ public class NewDiagnosticrecordAdapter extends RecyclerView.Adapter<NewDiagnost
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_rotation_disease, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -53,10 +53,7 @@ public class ListOfCandidatesAdapter extends RecyclerView.Adapter<ListOfCandidat
         //加载子条目的布局，子布局的容器为父布局，false:表示不用加载父布局
         View view=mInflater.inflate(R.layout.item_candidates_list,parent,false);
 
-        MyViewHolder viewHolder=new MyViewHolder(view);
-
-
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
 

@@ -67,18 +67,18 @@ public class ScoringTableAdapter extends RecyclerView.Adapter<ScoringTableAdapte
         // The per-row arrays are sized once here, so the list must be non-null and must not grow
         // later, or new rows index past them. scorelist starts at "-1" for rows with no accepted
         // deduction, and pointlist starts at 0.0.
-        int a = mDatas.size();
-        System.out.println("a========" + a);
-        pointlist = new double[a];
-        for (int i = 0; i < a; i++) {
+        int rowCount = mDatas.size();
+        System.out.println("a========" + rowCount);
+        pointlist = new double[rowCount];
+        for (int i = 0; i < rowCount; i++) {
             pointlist[i] = 0.0;
         }
-        comlist = new String[a];
-        for (int i = 0; i < a; i++) {
+        comlist = new String[rowCount];
+        for (int i = 0; i < rowCount; i++) {
             comlist[i] = "";
         }
-        scorelist = new String[a];
-        for (int i = 0; i < a; i++) {
+        scorelist = new String[rowCount];
+        for (int i = 0; i < rowCount; i++) {
             scorelist[i] = "-1";
         }
 
@@ -112,10 +112,7 @@ public class ScoringTableAdapter extends RecyclerView.Adapter<ScoringTableAdapte
         //加载子条目的布局，子布局的容器为父布局，false:表示不用加载父布局
         View view = mInflater.inflate(R.layout.item_scoringtanle_list, parent, false);
 
-        MyViewHolder viewHolder = new MyViewHolder(view);
-
-
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     private Handler handler=new Handler();
@@ -314,12 +311,12 @@ public class ScoringTableAdapter extends RecyclerView.Adapter<ScoringTableAdapte
         }
     }
     /**
-     * Subtracts via BigDecimal and rounds half up (mode 4) to two decimals. Example: sub(0.3, 0.1)
+     * Subtracts via BigDecimal and rounds half up to two decimals. Example: sub(0.3, 0.1)
      * returns 0.2, where plain double subtraction gives 0.19999999999999998.
      */
     public static double sub(double v1, double v2) {
         BigDecimal b1 = new BigDecimal(Double.valueOf(v1).doubleValue());
         BigDecimal b2 = new BigDecimal(Double.valueOf(v2).doubleValue());
-        return b1.subtract(b2).setScale(2,4).doubleValue();
+        return b1.subtract(b2).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }

@@ -97,8 +97,7 @@ public class TestMoreChoiceAdapter extends RecyclerView.Adapter<TestMoreChoiceAd
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_testmorechoice_list, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class CompletionRecycleAdapter extends RecyclerView.Adapter<CompletionRec
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_completion_tiviewpaper, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -88,10 +87,9 @@ public class CompletionRecycleAdapter extends RecyclerView.Adapter<CompletionRec
         }
         holder.preparQuestion.setText(mDatas.questionTitle);
         holder.txNumber.setText(String.valueOf(mDatas.numsmall + 1));
-        String qustionTitle = mDatas.questionTitle;
         // The blank count is the number of matched bracket pairs. Example: "A[ ]B[ ]" gives 2.
         // Unbalanced brackets give 0, and then no input field is created.
-        int Qnumber = isMatch(qustionTitle);
+        int blankCount = countBracketPairs(mDatas.questionTitle);
         // The token goes in the query string as host + fileUrl + "?CTTS-Token=" + token, so the
         // image request carries it. Tapping opens the same URL full size.
         if (mDatas.fileUrl!=null) {
@@ -120,25 +118,25 @@ public class CompletionRecycleAdapter extends RecyclerView.Adapter<CompletionRec
             });
         }
         holder.showanwser.setVisibility(View.GONE);
-        String RightAnswer = mDatas.responseAnswer;
-        String[] arry = null;
+        String responseAnswer = mDatas.responseAnswer;
+        String[] savedAnswers = null;
         // responseAnswer is array-like text. "[]" or "" means not yet answered, so the answer card
-        // is not marked and arry stays null.
-        if (!"[]".equals(RightAnswer) && !"".equals(RightAnswer)) {
+        // is not marked and savedAnswers stays null.
+        if (!"[]".equals(responseAnswer) && !"".equals(responseAnswer)) {
             DoPapersActivity.showAnswercard(mDatas.numsmall);
 
             // Strips the outer brackets and quotes, then splits on commas. Example: ["a","b"] gives {a, b}.
-            String[] intresult = RightAnswer.replaceAll("^\\[|\\]$", "").replaceAll("\"", "").split(",");
-            System.out.println("shu======" + intresult.length);
-            arry = new String[intresult.length];
-            if (intresult.length > 0) {
-                for (int i = 0; i < intresult.length; i++) {
-                    arry[i] = intresult[i];
-                    System.out.println(arry[i]);
+            String[] answerParts = responseAnswer.replaceAll("^\\[|\\]$", "").replaceAll("\"", "").split(",");
+            System.out.println("shu======" + answerParts.length);
+            savedAnswers = new String[answerParts.length];
+            if (answerParts.length > 0) {
+                for (int i = 0; i < answerParts.length; i++) {
+                    savedAnswers[i] = answerParts[i];
+                    System.out.println(savedAnswers[i]);
                 }
             }
         }
-        for (int i = 0; i < Qnumber; i++) {
+        for (int i = 0; i < blankCount; i++) {
             final EditText et = new EditText(mcontext);
             et.setBackgroundResource(R.drawable.shape_witwin_edit);
             et.setTop(2);
@@ -146,15 +144,15 @@ public class CompletionRecycleAdapter extends RecyclerView.Adapter<CompletionRec
             {
                 // Blank i gets the stored answer at index i. A missing index, the literal "null",
                 // or a lone quote leaves it empty with a numbered hint.
-                if (arry == null) {
+                if (savedAnswers == null) {
                     et.setHint("这是第" + (i + 1) + "个填空");
                 } else {
-                    if (arry.length > i) {
+                    if (savedAnswers.length > i) {
 
-                        if ("\"".equals(arry[i]) || "null".equals(arry[i])) {
+                        if ("\"".equals(savedAnswers[i]) || "null".equals(savedAnswers[i])) {
                             et.setHint("这是第" + (i + 1) + "个填空");
                         } else {
-                            et.setText(arry[i]);
+                            et.setText(savedAnswers[i]);
                         }
                     } else {
                         et.setHint("这是第" + (i + 1) + "个填空");
@@ -200,16 +198,16 @@ public class CompletionRecycleAdapter extends RecyclerView.Adapter<CompletionRec
     }
 
     // 统计题目中配对的中括号数量（即填空数），括号不匹配时返回0
-    private int isMatch(String splitAnswer) {
+    private int countBracketPairs(String title) {
         // Nested pairs count too: "[[ ]]" gives 2. A ']' with no open '[' returns 0. A leftover
         // unclosed '[' is not counted: "[a][" gives 1.
         Stack<Character> sk = new Stack<Character>();
         int num = 0;
-        for (int i = 0; i < splitAnswer.length(); i++) {
-            if (splitAnswer.charAt(i) == '[') {
+        for (int i = 0; i < title.length(); i++) {
+            if (title.charAt(i) == '[') {
                 sk.push('[');
             }
-            if (splitAnswer.charAt(i) == ']') {
+            if (title.charAt(i) == ']') {
                 if (sk.isEmpty()) {
                     return 0;
                 } else if (sk.pop() != '[') {

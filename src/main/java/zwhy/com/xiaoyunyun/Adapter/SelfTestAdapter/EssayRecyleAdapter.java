@@ -62,8 +62,7 @@ public class EssayRecyleAdapter extends RecyclerView.Adapter<EssayRecyleAdapter.
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_essay_tiviewpaper, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -86,11 +85,11 @@ public class EssayRecyleAdapter extends RecyclerView.Adapter<EssayRecyleAdapter.
             // Drops the first two and last two characters, the surrounding [" and "]. The text
             // must be at least 4 characters long, or substring throws. Example: ["a\nb"] gives
             // a\nb.
-            String substring = responseAnswer.substring(2, responseAnswer.length() - 2);
+            String innerText = responseAnswer.substring(2, responseAnswer.length() - 2);
             // The regex matches a backslash followed by n and turns each into a real newline, so a
             // saved multi-line answer shows on separate lines.
-            String ranawer = substring.replaceAll("\\\\n", "\n");
-            holder.essayEdit.setText(ranawer);
+            String answerText = innerText.replaceAll("\\\\n", "\n");
+            holder.essayEdit.setText(answerText);
         }
         // The token is appended as a query parameter, the same way as in the fill-in adapter.
         // Tapping the image opens the same URL full size.

@@ -52,8 +52,7 @@ public class EssayRecyleShowAdapter extends RecyclerView.Adapter<EssayRecyleShow
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {       //创建视图
             View view = mInflater.inflate(R.layout.item_show_singleapaper, parent, false);
-            MyViewHolder viewHolder = new MyViewHolder(view);
-            return viewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -124,8 +123,8 @@ public class EssayRecyleShowAdapter extends RecyclerView.Adapter<EssayRecyleShow
      * nothing is left after stripping, 未选 is shown.
      */
     private void MyresponseAnswer(String responseAnswer, TextView myanwser) {
-        String b = responseAnswer.replaceAll("^\\[|\\]$","");
-        String replaceresponse= b.replaceAll("\\\\n","\n");
+        String unbracketed = responseAnswer.replaceAll("^\\[|\\]$","");
+        String replaceresponse= unbracketed.replaceAll("\\\\n","\n");
         if ("".equals(replaceresponse)) {
             myanwser.setText("未选");
         }else {

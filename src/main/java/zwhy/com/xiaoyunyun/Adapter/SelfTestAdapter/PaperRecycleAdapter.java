@@ -63,8 +63,7 @@ public class PaperRecycleAdapter extends RecyclerView.Adapter<PaperRecycleAdapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {       //创建视图
         View view = mInflater.inflate(R.layout.item_item_tiviewpaper, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -96,11 +95,11 @@ public class PaperRecycleAdapter extends RecyclerView.Adapter<PaperRecycleAdapte
             // choiceOptions  选项  holder.msingleChoose
             if (mpo.choiceOptions != null) {
                 String mchoiceOptions = mpo.choiceOptions;
-                String b = mchoiceOptions.replaceAll("[\\[\\]]","");
+                String stripped = mchoiceOptions.replaceAll("[\\[\\]]","");
                 // Example: ["x","y"] becomes "x","y", which splits into "x and "y". Quotes are
                 // stripped per option below. For [] the split gives one empty string, so the
                 // isEmpty check adds no buttons.
-                final String[] result = b.split("\",");
+                final String[] result = stripped.split("\",");
                 FuResultlength = result.length;
                 FuResult = result;
                 if (result.length > 0) {
@@ -110,10 +109,10 @@ public class PaperRecycleAdapter extends RecyclerView.Adapter<PaperRecycleAdapte
                             String strres = result[i].replaceAll("\"", "");
                             // Labels come from the 1-based position, so the first option is passed
                             // as "1".
-                            char cr = CommonTools.numToLetter(String.valueOf(i + 1));
-                            String t = cr + ". " + strres;
-                            String replace = t.replaceAll("\\\\n", "");      //去掉换行符
-                            tempButton.setText(replace);
+                            char letter = CommonTools.numToLetter(String.valueOf(i + 1));
+                            String label = letter + ". " + strres;
+                            String cleanLabel = label.replaceAll("\\\\n", "");      //去掉换行符
+                            tempButton.setText(cleanLabel);
                             tempButton.setTextSize(15);
                             // Parent options have no radio mark, and msingleChoose gets no
                             // listener, so these options are display only.
@@ -173,14 +172,14 @@ public class PaperRecycleAdapter extends RecyclerView.Adapter<PaperRecycleAdapte
             // -1 matches no loop index, so with no saved answer nothing is pre-checked.
             int IntresponseAnswer = -1;
             String choiceOptions = zi.choiceOptions;
-            String b = choiceOptions.replaceAll("[\\[\\]]","");
-            final String[] result = b.split("\",");
+            String stripped = choiceOptions.replaceAll("[\\[\\]]","");
+            final String[] result = stripped.split("\",");
             final String responseAnswer = zi.responseAnswer;
             if (!("[]".equals(responseAnswer) || "".equals(responseAnswer))) {
                 // Called only when a saved answer exists, and passed this question's numsmall.
                 DoPapersActivity.showAnswercard(zi.numsmall);            //---answercard用
-                String ranawer = responseAnswer.replaceAll("[\\[\\]]","");     //答案
-                String replaceAnswer = ranawer.replaceAll("\"", "");     //答案
+                String unbracketed = responseAnswer.replaceAll("[\\[\\]]","");     //答案
+                String replaceAnswer = unbracketed.replaceAll("\"", "");     //答案
                 // The saved answer must be one integer, the zero-based option index. For example,
                 // ["2"] gives 2 and checks the third button. Non-numeric text throws
                 // NumberFormatException.
@@ -194,8 +193,8 @@ public class PaperRecycleAdapter extends RecyclerView.Adapter<PaperRecycleAdapte
                     if (!TextUtils.isEmpty(FuResult[0])) {
                         for (int i = 0; i < FuResultlength; i++) {
                             RadioButton tempButton = new RadioButton(mcontext);
-                            char cr = CommonTools.numToLetter(String.valueOf(i + 1));
-                            tempButton.setText(cr + ". " + FuResult[i].replaceAll("\"", ""));
+                            char letter = CommonTools.numToLetter(String.valueOf(i + 1));
+                            tempButton.setText(letter + ". " + FuResult[i].replaceAll("\"", ""));
                             tempButton.setTextSize(15);
                             tempButton.setGravity(Gravity.CENTER);
                             holder.singleChoose.addView(tempButton, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -213,10 +212,10 @@ public class PaperRecycleAdapter extends RecyclerView.Adapter<PaperRecycleAdapte
                         for (int i = 0; i < result.length; i++) {
                             RadioButton tempButton = new RadioButton(mcontext);
                             String strres = result[i].replaceAll("\"", "");
-                            char cr = CommonTools.numToLetter(String.valueOf(i + 1));
-                            String t = cr + ". " + strres;
-                            String replace = t.replaceAll("\\\\n", "");      //去掉换行符
-                            tempButton.setText(replace);
+                            char letter = CommonTools.numToLetter(String.valueOf(i + 1));
+                            String label = letter + ". " + strres;
+                            String cleanLabel = label.replaceAll("\\\\n", "");      //去掉换行符
+                            tempButton.setText(cleanLabel);
                             tempButton.setTextSize(15);
                             holder.singleChoose.addView(tempButton, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             if (i == IntresponseAnswer) {
@@ -234,18 +233,18 @@ public class PaperRecycleAdapter extends RecyclerView.Adapter<PaperRecycleAdapte
                 String myans = selectRadioBtn();
                 // Converts the letter back to the zero-based index used by the saved answer. The
                 // first option's letter maps to 1, so 0 is sent.
-                int myabc = CommonTools.letterToNum(myans)-1;
-                DoPapersActivity.showAnswer(zi.numsmall, zi.questionId, myabc);
+                int optionIndex = CommonTools.letterToNum(myans)-1;
+                DoPapersActivity.showAnswer(zi.numsmall, zi.questionId, optionIndex);
             }
 
             private String selectRadioBtn() {
                 RadioButton radioButton = (RadioButton) holder.itemView.findViewById(holder.singleChoose.getCheckedRadioButtonId());        //选中选项（答案）
-                String rastr = radioButton.getText().toString().trim();
+                String label = radioButton.getText().toString().trim();
                 // The first character is the letter prefix added when the button was created
                 // ("<letter>. text"), so option labels must keep that prefix.
-                String myans = (String) rastr.subSequence(0, 1);
+                String myans = (String) label.subSequence(0, 1);
 
-                System.out.println("选---" + rastr + "字母--" + myans);
+                System.out.println("选---" + label + "字母--" + myans);
                 return myans;
             }
         });
@@ -281,9 +280,9 @@ public class PaperRecycleAdapter extends RecyclerView.Adapter<PaperRecycleAdapte
         for (int i = 0; i < correctAnswer.length(); i++) {
             JSONObject object = correctAnswer.optJSONObject(i);
             try {
-                String a1 = object.getString("answer");
-                int a2 = Integer.parseInt(a1);
-                char tanswer = CommonTools.numToLetter(String.valueOf(a2+1));
+                String answerText = object.getString("answer");
+                int answerIndex = Integer.parseInt(answerText);
+                char tanswer = CommonTools.numToLetter(String.valueOf(answerIndex+1));
                 System.out.println(tanswer);
                 StringshowAnswers[i] = String.valueOf(tanswer);
 

@@ -75,8 +75,7 @@ public class PaperRecycleShowAdapter extends RecyclerView.Adapter<PaperRecycleSh
     @Override
     public PaperRecycleShowAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_show_singleapaper, parent, false);
-        final MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -114,11 +113,11 @@ public class PaperRecycleShowAdapter extends RecyclerView.Adapter<PaperRecycleSh
             if (mpo.choiceOptions != null) {
                 String choiceOptions = mpo.choiceOptions;
                 //将[]去除
-                String str = choiceOptions.replaceAll("[\\[\\]]", "");
+                String unbracketed = choiceOptions.replaceAll("[\\[\\]]", "");
                 //去除双引号
-                String mAfter = str.replaceAll("\"", "");
+                String stripped = unbracketed.replaceAll("\"", "");
 
-                String[] result = mAfter.split(",");//按逗号分割
+                String[] result = stripped.split(",");//按逗号分割
                 FuResultlength = result.length;
                 // A single entry draws no buttons. An empty choiceOptions also splits into one
                 // entry, so it draws none.
@@ -128,8 +127,8 @@ public class PaperRecycleShowAdapter extends RecyclerView.Adapter<PaperRecycleSh
                         RadioButton tempButton = new RadioButton(mcontext);
                         // numToLetter gets a 1-based index as text, "1" for the first option. A
                         // literal backslash-n sequence is removed from the option text.
-                        char s = CommonTools.numToLetter(String.valueOf(i + 1));
-                        tempButton.setText(s + ". " + result[i].replaceAll("\\\\n", ""));
+                        char letter = CommonTools.numToLetter(String.valueOf(i + 1));
+                        tempButton.setText(letter + ". " + result[i].replaceAll("\\\\n", ""));
                         // 设置RadioButton的内边距和风格
                         tempButton.setTextSize(15);
                         tempButton.setButtonDrawable(android.R.color.transparent);//替换按钮图片为透明;
@@ -202,11 +201,11 @@ public class PaperRecycleShowAdapter extends RecyclerView.Adapter<PaperRecycleSh
         if (zi.choiceOptions != null) {
             String choiceOptions = zi.choiceOptions;
             //将[]去除
-            String str = choiceOptions.replaceAll("[\\[\\]]", "");
+            String unbracketed = choiceOptions.replaceAll("[\\[\\]]", "");
             //去除双引号
-            String mAfter = str.replaceAll("\"", "");
+            String stripped = unbracketed.replaceAll("\"", "");
 
-            String[] result = mAfter.split(",");//按逗号分割
+            String[] result = stripped.split(",");//按逗号分割
 
 
             // B1 child rows show letters only, one per parent option (FuResultlength), because the
@@ -219,8 +218,8 @@ public class PaperRecycleShowAdapter extends RecyclerView.Adapter<PaperRecycleSh
                         // 创建一个新的RadioButton
                         RadioButton tempButton = new RadioButton(mcontext);
                         // 设置RadioButton的显示内容和风格
-                        char s = CommonTools.numToLetter(String.valueOf(i + 1));
-                        tempButton.setText(s + ". ");
+                        char letter = CommonTools.numToLetter(String.valueOf(i + 1));
+                        tempButton.setText(letter + ". ");
                         tempButton.setTextSize(15);
                         tempButton.setGravity(Gravity.CENTER);
                         tempButton.setButtonDrawable(android.R.color.transparent);//替换按钮图片为透明;
@@ -236,8 +235,8 @@ public class PaperRecycleShowAdapter extends RecyclerView.Adapter<PaperRecycleSh
                         // 创建一个新的RadioButton
                         RadioButton tempButton = new RadioButton(mcontext);
                         // 设置RadioButton的显示内容、内边距和风格
-                        char s = CommonTools.numToLetter(String.valueOf(i + 1));
-                        tempButton.setText(s + ". " + result[i].replaceAll("\\\\n", ""));
+                        char letter = CommonTools.numToLetter(String.valueOf(i + 1));
+                        tempButton.setText(letter + ". " + result[i].replaceAll("\\\\n", ""));
                         tempButton.setTextSize(15);
                         tempButton.setPadding(5, 20, 5, 10);
                         tempButton.setButtonDrawable(android.R.color.transparent);//替换按钮图片为透明;
@@ -259,9 +258,9 @@ public class PaperRecycleShowAdapter extends RecyclerView.Adapter<PaperRecycleSh
             private String selectRadioBtn() {
                 //获取选中按钮的字母
                 RadioButton radioButton = (RadioButton) holder.itemView.findViewById(holder.singleChoose.getCheckedRadioButtonId());
-                String rastr = (String) radioButton.getText().toString().trim();
-                String myans = (String) rastr.subSequence(0, 1); //截取字母
-                System.out.println("xuan---" + rastr + "字母--" + myans);
+                String label = radioButton.getText().toString().trim();
+                String myans = (String) label.subSequence(0, 1); //截取字母
+                System.out.println("xuan---" + label + "字母--" + myans);
                 return myans;
             }
         });
@@ -281,16 +280,16 @@ public class PaperRecycleShowAdapter extends RecyclerView.Adapter<PaperRecycleSh
         } else {
             if (answer.indexOf(",") == -1) {
                 String after = answer.replace("\"", "");
-                int parseInt = (Integer.parseInt(after)) + 1;
-                char anwser = CommonTools.numToLetter(String.valueOf(parseInt));
+                int optionNum = (Integer.parseInt(after)) + 1;
+                char anwser = CommonTools.numToLetter(String.valueOf(optionNum));
                 myanwser.setText(String.valueOf(anwser));
             } else {
                 String[] strArray = answer.split(",");
                 StringBuffer stringBuffer = new StringBuffer();
                 for (int i = 0; i < strArray.length; i++) {
                     String after = strArray[i].replace("\"", "");
-                    int parseInt = (Integer.parseInt(after)) + 1;
-                    char anwser = CommonTools.numToLetter(String.valueOf(parseInt));
+                    int optionNum = (Integer.parseInt(after)) + 1;
+                    char anwser = CommonTools.numToLetter(String.valueOf(optionNum));
                     stringBuffer.append(anwser);
                     stringBuffer.append(",");
                 }
@@ -310,12 +309,12 @@ public class PaperRecycleShowAdapter extends RecyclerView.Adapter<PaperRecycleSh
         int length = correctAnswer.length();
         for (int i = 0; i < length; i++) {
             JSONObject object = correctAnswer.optJSONObject(i);
-            int parseInt;
+            int optionNum;
             try {
                 String showAnswer = object.getString("answer");
-                parseInt = Integer.parseInt(showAnswer)+1;
-                System.out.println("answer----" + showAnswer+parseInt);
-                char tanswer = CommonTools.numToLetter(String.valueOf(parseInt));
+                optionNum = Integer.parseInt(showAnswer)+1;
+                System.out.println("answer----" + showAnswer+optionNum);
+                char tanswer = CommonTools.numToLetter(String.valueOf(optionNum));
                 System.out.println(tanswer);
                 StringshowAnswers[i] = String.valueOf(tanswer);
             } catch (JSONException e) {
@@ -323,12 +322,12 @@ public class PaperRecycleShowAdapter extends RecyclerView.Adapter<PaperRecycleSh
             }
 
         }
-        String s1 = Arrays.toString(StringshowAnswers);
+        String answersText = Arrays.toString(StringshowAnswers);
         // An empty correctAnswer array prints as "[]", and that is shown as blank.
-        if ("[]".equals(s1)) {
+        if ("[]".equals(answersText)) {
             trueAnswer.setText("");
         } else {
-            trueAnswer.setText(s1);
+            trueAnswer.setText(answersText);
         }
     }
 

@@ -83,9 +83,8 @@ public class PapersAdapter extends PagerAdapter {
                 // A parent question (children present and parentQuestionId is the text "null")
                 // lists its children in one adapter, with the parent passed alongside.
                 if (bo.childrenQuestionsNum != 0 && "null".equals(bo.parentQuestionId)) {
-                    Bean_Tests po = bo;
                     List<Bean_Tests> childbo = bo.paperListq;
-                    paperRecycleAdapter = new PaperRecycleAdapter(mContext, childbo, po, appurl);
+                    paperRecycleAdapter = new PaperRecycleAdapter(mContext, childbo, bo, appurl);
                     holder.ti_recycler.setAdapter(paperRecycleAdapter);
                 } else {
                     if ("x_choice_question".equals(bo.questionType)) {

@@ -38,9 +38,7 @@ public class RecyclerGridShowAdapter extends RecyclerView.Adapter<RecyclerGridSh
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_selectlist_paper, parent, false);
-        final MyViewHolder viewHolder = new MyViewHolder(view);
-
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -64,9 +64,8 @@ public class ShowPapersAdapter extends PagerAdapter {
                 // A parent question has a nonzero child count and a parentQuestionId equal to the
                 // literal string "null". Its child questions are listed together.
                 if (bo.childrenQuestionsNum != 0 && "null".equals(bo.parentQuestionId)) {
-                    Bean_Tests po = bo;
                     List<Bean_Tests> childbo = bo.paperListq;//子问题
-                    paperRecycleShowAdapter = new PaperRecycleShowAdapter(mContext,childbo,po,appurl);
+                    paperRecycleShowAdapter = new PaperRecycleShowAdapter(mContext,childbo,bo,appurl);
                     holder.ti_recycler.setAdapter(paperRecycleShowAdapter);
 
                 } else if ("completion_question".equals(bo.questionType)) {
@@ -110,8 +109,7 @@ public class ShowPapersAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // The guards keep the target page within 0..size-1.
                 if (position > 0) {
-                    int next = position - 1;
-                    ShowPapersActivity.setCurrentView(next);
+                    ShowPapersActivity.setCurrentView(position - 1);
                 }
             }
         });
@@ -120,8 +118,7 @@ public class ShowPapersAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if(position < viewItems.size()-1){
-                    int next = position+1;
-                    ShowPapersActivity.setCurrentView(next);
+                    ShowPapersActivity.setCurrentView(position+1);
                 }
             }
         });
@@ -135,7 +132,7 @@ public class ShowPapersAdapter extends PagerAdapter {
     }
 
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     public class ViewHolder{

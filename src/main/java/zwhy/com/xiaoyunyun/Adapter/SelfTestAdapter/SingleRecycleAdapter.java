@@ -58,8 +58,7 @@ public class SingleRecycleAdapter extends RecyclerView.Adapter<SingleRecycleAdap
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_item_tiviewpaper, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -120,8 +119,8 @@ public class SingleRecycleAdapter extends RecyclerView.Adapter<SingleRecycleAdap
               // Options are parsed by removing every square bracket and splitting on a quote
               // followed by a comma. For example, ["Red","Blue"] becomes "Red and "Blue", and the
               // quotes are stripped per option below. Brackets inside option text are removed too.
-              String b = choiceOptions.replaceAll("[\\[\\]]", "");
-              String[] result = b.split("\",");
+              String stripped = choiceOptions.replaceAll("[\\[\\]]", "");
+              String[] result = stripped.split("\",");
               final String responseAnswer = mDatas.responseAnswer;
               // A value that is neither "[]" nor empty means the question was already answered. It
               // must hold a single integer, e.g. ["2"] gives index 2, the third option.
@@ -129,8 +128,8 @@ public class SingleRecycleAdapter extends RecyclerView.Adapter<SingleRecycleAdap
 
                   // Marks this question on the answer card before the options are drawn.
                   DoPapersActivity.showAnswercard(mDatas.numsmall);
-                  String ranawer = responseAnswer.replaceAll("[\\[\\]]", "");
-                  IntresponseAnswer =  Integer.valueOf(ranawer.replaceAll("\"", ""));
+                  String unbracketed = responseAnswer.replaceAll("[\\[\\]]", "");
+                  IntresponseAnswer =  Integer.valueOf(unbracketed.replaceAll("\"", ""));
 
               }
               // An empty options string splits into one empty element, so no buttons are added.
@@ -141,9 +140,9 @@ public class SingleRecycleAdapter extends RecyclerView.Adapter<SingleRecycleAdap
                       // Each label starts with the single character numToLetter(i + 1).
                       // selectRadioBtn reads that first character back, so the prefix must stay
                       // first.
-                      char cr = CommonTools.numToLetter(String.valueOf(i + 1));
+                      char letter = CommonTools.numToLetter(String.valueOf(i + 1));
                       // Removes the two-character sequence backslash-n, not real line breaks.
-                      tempButton.setText(cr + ". " + strres.replaceAll("\\\\n",""));
+                      tempButton.setText(letter + ". " + strres.replaceAll("\\\\n",""));
                       tempButton.setTextSize(15);
                       holder.singleChoose.addView(tempButton, RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
 
@@ -164,15 +163,15 @@ public class SingleRecycleAdapter extends RecyclerView.Adapter<SingleRecycleAdap
                 String myans = selectRadioBtn();
                 // Converts the letter back to a zero-based index, the same index used for
                 // preselection above.
-                int myabc =  CommonTools.letterToNum(myans)-1;
-                DoPapersActivity.showAnswer(mDatas.numsmall,mDatas.questionId,myabc);
+                int optionIndex =  CommonTools.letterToNum(myans)-1;
+                DoPapersActivity.showAnswer(mDatas.numsmall,mDatas.questionId,optionIndex);
             }
 
             private String selectRadioBtn() {
                 RadioButton radioButton = (RadioButton) holder.itemView.findViewById(holder.singleChoose.getCheckedRadioButtonId());
-                String rastr = radioButton.getText().toString().trim();
-                String myans = (String) rastr.subSequence(0, 1);
-                System.out.println("xuan---"+rastr+"字母--"+myans);
+                String label = radioButton.getText().toString().trim();
+                String myans = (String) label.subSequence(0, 1);
+                System.out.println("xuan---"+label+"字母--"+myans);
                 return myans;
             }
         });
@@ -211,9 +210,9 @@ public class SingleRecycleAdapter extends RecyclerView.Adapter<SingleRecycleAdap
         for (int i = 0; i <correctAnswer.length(); i++) {
             JSONObject object = correctAnswer.optJSONObject(i);
             try {
-                String a1 = object.getString("answer");
-                int a2 = Integer.parseInt(a1)+1;
-                char tanswer = CommonTools.numToLetter(String.valueOf(a2));
+                String answerText = object.getString("answer");
+                int answerNum = Integer.parseInt(answerText)+1;
+                char tanswer = CommonTools.numToLetter(String.valueOf(answerNum));
                 System.out.println(tanswer);
                 StringshowAnswers[i] = String.valueOf(tanswer);
             } catch (JSONException e) {

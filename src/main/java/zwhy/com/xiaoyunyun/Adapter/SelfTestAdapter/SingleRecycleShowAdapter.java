@@ -66,8 +66,7 @@ public class SingleRecycleShowAdapter extends RecyclerView.Adapter<SingleRecycle
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //绑定项目中要显示的布局
         View view = mInflater.inflate(R.layout.item_show_singleapaper, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
@@ -124,16 +123,15 @@ public class SingleRecycleShowAdapter extends RecyclerView.Adapter<SingleRecycle
             String stripped = choiceOptions.replaceAll("[\\[\\]]", "");
             stripped = stripped.replaceAll("\"", "");
             String[] result = stripped.split(",");
-            int z=result.length;
             // Buttons are created only when there are at least two options; a single option shows
             // nothing.
-            if (z>1) {
+            if (result.length>1) {
                 for (int i = 0; i < result.length; i++) {
                     RadioButton tempButton = new RadioButton(mcontext);
-                    char cr = CommonTools.numToLetter(String.valueOf(i+1));//数字转化成字母ABC
+                    char letter = CommonTools.numToLetter(String.valueOf(i+1));//数字转化成字母ABC
                     // This removes the two-character sequence backslash-n, not real newline
                     // characters.
-                    tempButton.setText(cr + ". " + result[i].replaceAll("\\\\n", ""));
+                    tempButton.setText(letter + ". " + result[i].replaceAll("\\\\n", ""));
                     tempButton.setTextSize(15);
                     tempButton.setPadding(5,20,5,10);
                     // A transparent button drawable hides the radio circle, so only the labelled
@@ -167,8 +165,8 @@ public class SingleRecycleShowAdapter extends RecyclerView.Adapter<SingleRecycle
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < strArray.length; i++) {
                     int choiceNum = Integer.parseInt(strArray[i])+1;
-                    char my = CommonTools.numToLetter(String.valueOf(choiceNum));
-                    sb.append(my).append(",");
+                    char letter = CommonTools.numToLetter(String.valueOf(choiceNum));
+                    sb.append(letter).append(",");
                 }
                 myanwser.setText(sb.toString());
             }else {
@@ -179,8 +177,8 @@ public class SingleRecycleShowAdapter extends RecyclerView.Adapter<SingleRecycle
                 for (int i = 0; i < strArray.length; i++) {
                     String numText=strArray[i].replace("\"", "");
                     int numValue=Integer.parseInt(numText)+1;
-                    char my = CommonTools.numToLetter(String.valueOf(numValue));
-                    sb.append(my).append(",");
+                    char letter = CommonTools.numToLetter(String.valueOf(numValue));
+                    sb.append(letter).append(",");
                 }
                 myanwser.setText(sb.toString());
             }
@@ -192,7 +190,7 @@ public class SingleRecycleShowAdapter extends RecyclerView.Adapter<SingleRecycle
      * shows "[B]". An element without "answer" leaves its slot null, which prints as "null". An
      * empty array shows blank text.
      */
-    private void trueanswer(JSONArray correctAnswer, TextView trueAnswer2) {
+    private void trueanswer(JSONArray correctAnswer, TextView trueAnswer) {
         String[] StringshowAnswers = new String[correctAnswer.length()];
         for (int i = 0; i < correctAnswer.length(); i++) {
             JSONObject object = correctAnswer.optJSONObject(i);
@@ -208,9 +206,9 @@ public class SingleRecycleShowAdapter extends RecyclerView.Adapter<SingleRecycle
         }
         String arr = Arrays.toString(StringshowAnswers);
         if ("[]".equals(arr)) {
-            trueAnswer2.setText("");
+            trueAnswer.setText("");
         } else {
-            trueAnswer2.setText(arr);
+            trueAnswer.setText(arr);
         }
     }
 

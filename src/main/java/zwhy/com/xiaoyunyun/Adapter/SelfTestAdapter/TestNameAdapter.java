@@ -43,8 +43,7 @@ public class TestNameAdapter extends RecyclerView.Adapter<TestNameAdapter.MyView
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //绑定项目中要显示的布局
         View view = mInflater.inflate(R.layout.item_selftestname, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {

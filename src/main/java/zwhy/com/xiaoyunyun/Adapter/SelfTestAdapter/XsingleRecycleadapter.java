@@ -69,8 +69,8 @@ public class XsingleRecycleadapter extends RecyclerView.Adapter<XsingleRecyclead
             if(cbx.isChecked()){
                 String myans = selectRadioBtn(cbx);//拿到字母
                 // Subtracting 1 reverses the numToLetter(i + 1) labelling, so "A" maps to 0.
-                int myabc =CommonTools.letterToNum(myans)-1;
-                sb.append(String.valueOf(myabc)).append(",");
+                int optionIndex =CommonTools.letterToNum(myans)-1;
+                sb.append(String.valueOf(optionIndex)).append(",");
             }
         }
         return sb.toString();
@@ -92,8 +92,7 @@ public class XsingleRecycleadapter extends RecyclerView.Adapter<XsingleRecyclead
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //绑定项目中要显示的布局
         View view = mInflater.inflate(R.layout.item_item_xpaper, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
@@ -144,9 +143,9 @@ public class XsingleRecycleadapter extends RecyclerView.Adapter<XsingleRecyclead
             if (!"[]".equals(responseAnswer) && !"".equals(responseAnswer)&&!"[\"\"]".equals(responseAnswer)) {
                 mcontext.showAnswercard(mDatas.numsmall);
                 //我的选项将“”，[,]
-                String ranawer = responseAnswer.replaceAll("[\\[\\]]","");
-                ranawer = ranawer.replaceAll("\"","");
-                String[] intresult = ranawer.split(",");
+                String strippedAnswer = responseAnswer.replaceAll("[\\[\\]]","");
+                strippedAnswer = strippedAnswer.replaceAll("\"","");
+                String[] intresult = strippedAnswer.split(",");
                 intanswer = new int[intresult.length];//我的选项
                 if (intresult.length>0) {
                     for (int i = 0; i < intresult.length; i++) {
@@ -163,8 +162,8 @@ public class XsingleRecycleadapter extends RecyclerView.Adapter<XsingleRecyclead
                      for (int i = 0; i < result.length; i++) {
                         CheckBox newCB = new CheckBox(mcontext);
                         String strres = result[i].replaceAll("\"","");
-                        char cr = CommonTools.numToLetter(String.valueOf(i + 1));//数字转化成字母ABC
-                        newCB.setText(cr + ". " + strres.replaceAll("\\\\n", ""));
+                        char letter = CommonTools.numToLetter(String.valueOf(i + 1));//数字转化成字母ABC
+                        newCB.setText(letter + ". " + strres.replaceAll("\\\\n", ""));
                         newCB.setTextSize(15);
                         newCB.setPadding(5, 20, 5, 10);
                         checkBoxs.add(newCB);
@@ -247,11 +246,11 @@ public class XsingleRecycleadapter extends RecyclerView.Adapter<XsingleRecyclead
      * 取选项文字的首字母
      */
     private String selectRadioBtn(CompoundButton buttonView) {
-        String rastr=buttonView.getText().toString().trim();
+        String label=buttonView.getText().toString().trim();
         // This takes the first character of the trimmed label, e.g. "B. text" gives "B". An empty
         // label throws.
-        String myans=(String)rastr.subSequence(0,1);
-        System.out.println("选---"+rastr+"字母--"+myans);
+        String myans=(String)label.subSequence(0,1);
+        System.out.println("选---"+label+"字母--"+myans);
         return myans;
     }
 }

@@ -40,8 +40,7 @@ public class AnswerStatisticsAdapter extends RecyclerView.Adapter<AnswerStatisti
     @Override
     public AnswerStatisticsAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_answer_class, parent, false);
-        AnswerStatisticsAdapter.MyViewHolder viewHolder = new AnswerStatisticsAdapter.MyViewHolder(view);
-        return viewHolder;
+        return new AnswerStatisticsAdapter.MyViewHolder(view);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class RefStaffListAdapter extends RecyclerView.Adapter<RefStaffListAdapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_refstaff_list, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -51,19 +50,19 @@ public class RefStaffListAdapter extends RecyclerView.Adapter<RefStaffListAdapte
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         holder.itemView.setLayoutParams(lp);
         Bean_Osce bo = mDatas.get(position);
-        // Only five studentStatus codes are mapped. Any other value clears tuu.
+        // Only five studentStatus codes are mapped. Any other value clears the status text.
         if ("in_check".equals(bo.studentStatus)){
-            holder.tuu.setText("评卷中");
+            holder.studentStatus.setText("评卷中");
         }else if ("in_test".equals(bo.studentStatus)){
-            holder.tuu.setText("在考");
+            holder.studentStatus.setText("在考");
         }else if ("waiting".equals(bo.studentStatus)){
-            holder.tuu.setText("等待");
+            holder.studentStatus.setText("等待");
         }else if ("completed".equals(bo.studentStatus)){
-            holder.tuu.setText("完成");
+            holder.studentStatus.setText("完成");
         }else if ("absent".equals(bo.studentStatus)){
-            holder.tuu.setText("缺考");
+            holder.studentStatus.setText("缺考");
         }else {
-            holder.tuu.setText("");
+            holder.studentStatus.setText("");
         }
         holder.username.setText(bo.fullName);
         CommonTools.ifNULL( holder.subjectName, bo.major);
@@ -104,7 +103,7 @@ public class RefStaffListAdapter extends RecyclerView.Adapter<RefStaffListAdapte
 
     class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView username;
-        private TextView tuu;
+        private TextView studentStatus;
         private TextView subjectName;
         private TextView groupName;
         private TextView intime;
@@ -112,7 +111,7 @@ public class RefStaffListAdapter extends RecyclerView.Adapter<RefStaffListAdapte
         public MyViewHolder(View itemView) {
             super(itemView);
             username = (TextView) itemView.findViewById(R.id.username);
-            tuu = (TextView) itemView.findViewById(R.id.tuu);
+            studentStatus = (TextView) itemView.findViewById(R.id.tuu);
             subjectName = (TextView) itemView.findViewById(R.id.subjectName);
             groupName = (TextView) itemView.findViewById(R.id.groupName);
             intime = (TextView) itemView.findViewById(R.id.intime);

@@ -39,8 +39,7 @@ public class TeaOnlineAdapter extends RecyclerView.Adapter<TeaOnlineAdapter.MyVi
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = mInflater.inflate(R.layout.item_osce_tea_onlien2, parent, false);
-		MyViewHolder viewHolder = new MyViewHolder(view);
-		return viewHolder;
+		return new MyViewHolder(view);
 	}
 
 	@Override
@@ -98,8 +97,8 @@ public class TeaOnlineAdapter extends RecyclerView.Adapter<TeaOnlineAdapter.MyVi
 				}else {
 					// Every other status opens TeaonlineDetails with the row's fields as string
 					// extras.
-					Intent i = new Intent();
-					i.setClass(mcontext, TeaonlineDetails.class);
+					Intent intent = new Intent();
+					intent.setClass(mcontext, TeaonlineDetails.class);
 
 					Bundle bundle = new Bundle();
 
@@ -116,8 +115,8 @@ public class TeaOnlineAdapter extends RecyclerView.Adapter<TeaOnlineAdapter.MyVi
 					bundle.putString("description", bo.description);
 					bundle.putString("registeredStudentsNum", bo.registeredStudentsNum);
 					bundle.putString("arrangeGroupsNum", bo.arrangeGroupsNum);
-					i.putExtras(bundle);
-					mcontext.startActivity(i);
+					intent.putExtras(bundle);
+					mcontext.startActivity(intent);
 				}
 
 			}

@@ -35,8 +35,7 @@ public class TeaSkillTestAdapter extends RecyclerView.Adapter<TeaSkillTestAdapte
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = mInflater.inflate(R.layout.item_teaskill_item, parent, false);
-		MyViewHolder viewHolder = new MyViewHolder(view);
-		return viewHolder;
+		return new MyViewHolder(view);
 	}
 
 	@Override

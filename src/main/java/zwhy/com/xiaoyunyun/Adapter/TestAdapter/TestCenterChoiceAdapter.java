@@ -37,8 +37,7 @@ public class TestCenterChoiceAdapter extends RecyclerView.Adapter<TestCenterChoi
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = mInflater.inflate(R.layout.item_testcenterchoice_list, parent, false);
-		MyViewHolder viewHolder = new MyViewHolder(view);
-		return viewHolder;
+		return new MyViewHolder(view);
 	}
 
 	@Override

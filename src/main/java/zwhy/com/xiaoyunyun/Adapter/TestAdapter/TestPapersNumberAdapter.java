@@ -39,8 +39,7 @@ public class TestPapersNumberAdapter extends RecyclerView.Adapter<TestPapersNumb
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = mInflater.inflate(R.layout.item_testpapersnumber_list, parent, false);
-		MyViewHolder viewHolder = new MyViewHolder(view);
-		return viewHolder;
+		return new MyViewHolder(view);
 	}
 
 	@Override

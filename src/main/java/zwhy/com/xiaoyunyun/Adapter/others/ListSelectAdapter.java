@@ -58,8 +58,8 @@ public class ListSelectAdapter extends BaseAdapter {
         cbs[i].setChecked(selectedNum==i);//判断是否勾选
         cbs[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // selectedNum is set before the other boxes are unchecked. Their listeners
                     // then see a different selectedNum and leave it alone.
                     selectedNum = i;

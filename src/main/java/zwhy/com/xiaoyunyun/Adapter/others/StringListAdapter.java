@@ -19,20 +19,20 @@ public class StringListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * One checked flag per string, kept at the same index as data.
      */
-    private List<Boolean> data2;
+    private List<Boolean> checkedFlags;
     private Context context;
     private boolean isShowCheckBox=false;
-    private OnStringListAdapterListener l;
+    private OnStringListAdapterListener listener;
     /**
      * Keeps the caller's list itself, so setData later clears and refills that same list.
      */
     public StringListAdapter(Context context, List<String> strings) {
         this.context=context;
         this.data = strings;
-        data2 = new ArrayList<>();
+        checkedFlags = new ArrayList<>();
         int len = data.size();
         for (int i = 0; i <len; i++) {
-            data2.add(false);
+            checkedFlags.add(false);
         }
     }
     /**
@@ -41,11 +41,11 @@ public class StringListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void setData(List<String> strings) {
         data.clear();
-        data2.clear();
+        checkedFlags.clear();
         data.addAll(strings);
         int len = data.size();
         for (int i = 0; i <len; i++) {
-            data2.add(false);
+            checkedFlags.add(false);
         }
     }
     /**
@@ -62,15 +62,15 @@ public class StringListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((MyViewHolder) holder).cb.setOnCheckedChangeListener(null);
-        ((MyViewHolder) holder).cb.setChecked(data2.get(position));
+        ((MyViewHolder) holder).cb.setChecked(checkedFlags.get(position));
         ((MyViewHolder) holder).cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Only a check is reported, not an uncheck. Each tap is kept in data2, so a
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                // Only a check is reported, not an uncheck. Each tap is kept in checkedFlags, so a
                 // rebind shows the box as the user left it.
-                data2.set(position, b);
-                if (l!=null&&b){
-                    l.onClick(position);
+                checkedFlags.set(position, isChecked);
+                if (listener!=null&&isChecked){
+                    listener.onClick(position);
                 }
             }
         });
@@ -91,8 +91,8 @@ public class StringListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             tv = (TextView) itemView.findViewById(R.id.txt);
         }
     }
-    public void setOnStringListAdapterListener(OnStringListAdapterListener l){
-        this.l=l;
+    public void setOnStringListAdapterListener(OnStringListAdapterListener listener){
+        this.listener=listener;
     }
     public interface OnStringListAdapterListener{
         void onClick(int position);
