@@ -2,6 +2,7 @@ package zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,35 +131,35 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
     private void setTextRecord() {
         if ("CaseRecord".equals(record)) {
             textView3.setText("病例记录");
-            addData();
+            loadCaseRecords();
         } else if ("Operationrecord".equals(record)) {
             textView3.setText("操作记录");
-            addData2();
+            loadOperationRecords();
         } else if ("Activityrecord".equals(record)) {
             textView3.setText("活动记录");
-            addData3();
+            loadActivityRecords();
         } else if ("AttendanceRecord".equals(record)) {
         } else if ("Teachingrecord".equals(record)) {
             textView3.setText("教学记录");
-            addData4();
+            loadTeachingRecords();
         } else if ("Scientificrecord".equals(record)) {
             textView3.setText("科研记录");
-            addData5();
+            loadScientificRecords();
         } else if ("Awardrecord".equals(record)) {
             textView3.setText("获奖记录");
-            addData6();
+            loadAwardRecords();
         } else if ("Paperrecord".equals(record)) {
             textView3.setText("论文记录");
-            addData7();
+            loadPaperRecords();
         } else if ("Salvagerecord".equals(record)) {
             textView3.setText("抢救记录");
-            addData8();
+            loadSalvageRecords();
         } else if ("Diagnosticrecord".equals(record)) {
             textView3.setText("出诊记录");
-            addData9();
+            loadDiagnosticRecords();
         } else if ("Errorrecord".equals(record)) {
             textView3.setText("差错记录");
-            addData10();
+            loadErrorRecords();
         }
     }
 
@@ -184,7 +185,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
         //设置此方法来表示更新视图
         mPopWindow.update();
         //面板得背景色
-        ColorDrawable dw = new ColorDrawable(0000000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         //实例化一个ColorDrawable染色为透明
         //设置背景
         mPopWindow.setBackgroundDrawable(dw);
@@ -198,7 +199,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
     /**
      * 病例记录数据
      */
-    private void addData() {
+    private void loadCaseRecords() {
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
         sb.append("/webappv2/studentMedicalCaseRecords?pageStart=1&pageSize=999&studentClinicalRotationRecordId=");
@@ -227,7 +228,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 JSONArray result = data.optJSONArray("result");
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject itemObj = result.optJSONObject(i);
-                                    Bean_Rotation bean = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
+                                    Bean_Rotation bean = ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
                                     bean.JsonRecord = itemObj;
                                     setItemName(bean);
                                     bean.text1 = itemObj.optString("patientName");
@@ -244,8 +245,8 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 publicRecordadapter.setOnItemClickListener(new PublicRecordadapter.OnItemClickListener() {
                                     @Override
                                     public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                                        Bean_Rotation bl = mDatas.get(postion);
-                                        gotoShow(bl.JsonRecord);
+                                        Bean_Rotation selected = mDatas.get(postion);
+                                        gotoShow(selected.JsonRecord);
                                     }
 
                                     @Override
@@ -270,7 +271,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
 
     }
 
-    private void addData2() {
+    private void loadOperationRecords() {
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
         sb.append("/webappv2/studentOperationRecords?pageStart=1&pageSize=999&studentClinicalRotationRecordId=");
@@ -299,7 +300,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 JSONArray result = data.optJSONArray("result");
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject itemObj = result.optJSONObject(i);
-                                    Bean_Rotation bean = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
+                                    Bean_Rotation bean = ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
                                     bean.JsonRecord = itemObj;
                                     setItemName(bean);
                                     String operationResult = itemObj.optString("result");
@@ -321,8 +322,8 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 publicRecordadapter.setOnItemClickListener(new PublicRecordadapter.OnItemClickListener() {
                                     @Override
                                     public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                                        Bean_Rotation bl = mDatas.get(postion);
-                                        gotoShow(bl.JsonRecord);
+                                        Bean_Rotation selected = mDatas.get(postion);
+                                        gotoShow(selected.JsonRecord);
                                     }
 
                                     @Override
@@ -347,7 +348,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
 
     }
 
-    private void addData3() {
+    private void loadActivityRecords() {
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
         sb.append("/webappv2/studentActivityRecords?pageStart=1&pageSize=999&studentClinicalRotationRecordId=");
@@ -376,7 +377,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 JSONArray result = data.optJSONArray("result");
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject itemObj = result.optJSONObject(i);
-                                    Bean_Rotation bean = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
+                                    Bean_Rotation bean = ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
                                     bean.JsonRecord = itemObj;
                                     setItemName(bean);
                                     bean.text1 = itemObj.optString("activityName");
@@ -396,8 +397,8 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 publicRecordadapter.setOnItemClickListener(new PublicRecordadapter.OnItemClickListener() {
                                     @Override
                                     public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                                        Bean_Rotation bl = mDatas.get(postion);
-                                        gotoShow(bl.JsonRecord);
+                                        Bean_Rotation selected = mDatas.get(postion);
+                                        gotoShow(selected.JsonRecord);
 
                                     }
 
@@ -425,7 +426,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
     /**
      * 教学记录
      */
-    private void addData4() {
+    private void loadTeachingRecords() {
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
         sb.append("/webappv2/studentTutoringRecords?pageStart=1&pageSize=999&studentClinicalRotationRecordId=");
@@ -452,7 +453,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 JSONArray result = data.optJSONArray("result");
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject itemObj = result.optJSONObject(i);
-                                    Bean_Rotation bean = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
+                                    Bean_Rotation bean = ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
                                     bean.JsonRecord = itemObj;
                                     setItemName(bean);
                                     bean.text1 = itemObj.optString("tutoringProject");
@@ -471,8 +472,8 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 publicRecordadapter.setOnItemClickListener(new PublicRecordadapter.OnItemClickListener() {
                                     @Override
                                     public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                                        Bean_Rotation bl = mDatas.get(postion);
-                                        gotoShow(bl.JsonRecord);
+                                        Bean_Rotation selected = mDatas.get(postion);
+                                        gotoShow(selected.JsonRecord);
                                     }
 
                                     @Override
@@ -500,7 +501,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
     /**
      * 科研记录
      */
-    private void addData5() {
+    private void loadScientificRecords() {
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
         sb.append("/webappv2/studentResearchRecords?pageStart=1&pageSize=999&studentClinicalRotationRecordId=");
@@ -527,7 +528,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 JSONArray result = data.optJSONArray("result");
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject itemObj = result.optJSONObject(i);
-                                    Bean_Rotation bean = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
+                                    Bean_Rotation bean = ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
                                     bean.JsonRecord = itemObj;
                                     setItemName(bean);
                                     bean.text1 = itemObj.optString("researchTask");
@@ -545,8 +546,8 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 publicRecordadapter.setOnItemClickListener(new PublicRecordadapter.OnItemClickListener() {
                                     @Override
                                     public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                                        Bean_Rotation bl = mDatas.get(postion);
-                                        gotoShow(bl.JsonRecord);
+                                        Bean_Rotation selected = mDatas.get(postion);
+                                        gotoShow(selected.JsonRecord);
                                     }
 
                                     @Override
@@ -573,7 +574,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
     /**
      * 获奖记录
      */
-    private void addData6() {
+    private void loadAwardRecords() {
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
         sb.append("/webappv2/studentAwardRecords?pageStart=1&pageSize=999&studentClinicalRotationRecordId=");
@@ -600,7 +601,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 JSONArray result = data.optJSONArray("result");
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject itemObj = result.optJSONObject(i);
-                                    Bean_Rotation bean = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
+                                    Bean_Rotation bean = ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
                                     bean.JsonRecord = itemObj;
                                     setItemName(bean);
                                     bean.text1 = itemObj.optString("awardTitle");
@@ -618,8 +619,8 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 publicRecordadapter.setOnItemClickListener(new PublicRecordadapter.OnItemClickListener() {
                                     @Override
                                     public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                                        Bean_Rotation bl = mDatas.get(postion);
-                                        gotoShow(bl.JsonRecord);
+                                        Bean_Rotation selected = mDatas.get(postion);
+                                        gotoShow(selected.JsonRecord);
                                     }
 
                                     @Override
@@ -646,7 +647,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
     /**
      * 论文记录
      */
-    private void addData7() {
+    private void loadPaperRecords() {
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
         sb.append("/webappv2/studentEssayPaperRecords?pageStart=1&pageSize=999&studentClinicalRotationRecordId=");
@@ -673,7 +674,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 JSONArray result = data.optJSONArray("result");
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject itemObj = result.optJSONObject(i);
-                                    Bean_Rotation bean = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
+                                    Bean_Rotation bean = ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
                                     bean.JsonRecord = itemObj;
                                     setItemName(bean);
                                     bean.text1 = itemObj.optString("paperTitle");
@@ -714,8 +715,8 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 publicRecordadapter.setOnItemClickListener(new PublicRecordadapter.OnItemClickListener() {
                                     @Override
                                     public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                                        Bean_Rotation bl = mDatas.get(postion);
-                                        gotoShow(bl.JsonRecord);
+                                        Bean_Rotation selected = mDatas.get(postion);
+                                        gotoShow(selected.JsonRecord);
                                     }
 
                                     @Override
@@ -742,7 +743,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
     /**
      * 抢救记录
      */
-    private void addData8() {
+    private void loadSalvageRecords() {
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
         sb.append("/webappv2/studentRescueRecords?pageStart=1&pageSize=999&studentClinicalRotationRecordId=");
@@ -769,7 +770,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 JSONArray result = data.optJSONArray("result");
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject itemObj = result.optJSONObject(i);
-                                    Bean_Rotation bean = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
+                                    Bean_Rotation bean = ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
                                     bean.JsonRecord = itemObj;
                                     setItemName(bean);
                                     bean.text1 = itemObj.optString("diseaseName");
@@ -787,8 +788,8 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 publicRecordadapter.setOnItemClickListener(new PublicRecordadapter.OnItemClickListener() {
                                     @Override
                                     public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                                        Bean_Rotation bl = mDatas.get(postion);
-                                        gotoShow(bl.JsonRecord);
+                                        Bean_Rotation selected = mDatas.get(postion);
+                                        gotoShow(selected.JsonRecord);
                                     }
 
                                     @Override
@@ -815,7 +816,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
     /**
      * 出诊记录
      */
-    private void addData9() {
+    private void loadDiagnosticRecords() {
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
         sb.append("/webappv2/studentTreatmentRecords?pageStart=1&pageSize=999&studentClinicalRotationRecordId=");
@@ -843,7 +844,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 JSONArray result = data.optJSONArray("result");
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject itemObj = result.optJSONObject(i);
-                                    Bean_Rotation bean = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
+                                    Bean_Rotation bean = ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
                                     bean.JsonRecord = itemObj;
                                     setItemName(bean);
                                     bean.text1 = itemObj.optString("diseaseICDName");
@@ -860,8 +861,8 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 publicRecordadapter.setOnItemClickListener(new PublicRecordadapter.OnItemClickListener() {
                                     @Override
                                     public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                                        Bean_Rotation bl = mDatas.get(postion);
-                                        gotoShow(bl.JsonRecord);
+                                        Bean_Rotation selected = mDatas.get(postion);
+                                        gotoShow(selected.JsonRecord);
                                     }
 
                                     @Override
@@ -888,7 +889,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
     /**
      * 差错记录
      */
-    private void addData10() {
+    private void loadErrorRecords() {
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
         sb.append("/webappv2/studentMalpracticeRecords?pageStart=1&pageSize=999&studentClinicalRotationRecordId=");
@@ -915,7 +916,7 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 JSONArray result = data.optJSONArray("result");
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject itemObj = result.optJSONObject(i);
-                                    Bean_Rotation bean = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
+                                    Bean_Rotation bean = ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
                                     bean.JsonRecord = itemObj;
                                     setItemName(bean);
                                     bean.text1 = itemObj.optString("accidentType");
@@ -933,8 +934,8 @@ public class CaseRecordActicity extends AppCompatActivity implements PullLoadMor
                                 publicRecordadapter.setOnItemClickListener(new PublicRecordadapter.OnItemClickListener() {
                                     @Override
                                     public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                                        Bean_Rotation bl = mDatas.get(postion);
-                                        gotoShow(bl.JsonRecord);
+                                        Bean_Rotation selected = mDatas.get(postion);
+                                        gotoShow(selected.JsonRecord);
                                     }
 
                                     @Override

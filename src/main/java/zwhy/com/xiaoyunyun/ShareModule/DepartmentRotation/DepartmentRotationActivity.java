@@ -2,6 +2,7 @@ package zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -153,7 +154,7 @@ public class DepartmentRotationActivity extends AppCompatActivity implements Vie
 
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject itemObj = result.optJSONObject(i);
-                                    Bean_Rotation rotation = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
+                                    Bean_Rotation rotation = ParseJSONTools.getInstance().fromJsonToJava(data, Bean_Rotation.class);
                                     rotation.studentClinicalRotationRecords = itemObj;
                                     rotation.recordId = itemObj.optString("studentClinicalRotationRecordId");//轮转记录ID
                                     rotation.mentorId = itemObj.optString("mentorId");//老师ID
@@ -191,19 +192,18 @@ public class DepartmentRotationActivity extends AppCompatActivity implements Vie
                                 departmentRotationAdapter.setOnItemClickListener(new DepartmentRotationAdapter.OnItemClickListener() {
                                     @Override
                                     public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                                        Bean_Rotation bl = mDatas.get(postion);
-                                        Data.setmentorFullName(bl.mentorFullName);
-                                        String Rotationstate = bl.Rotationstate;
-                                        Data.setRotationstate(Rotationstate);
+                                        Bean_Rotation selected = mDatas.get(postion);
+                                        Data.setmentorFullName(selected.mentorFullName);
+                                        Data.setRotationstate(selected.Rotationstate);
                                         // The mentor name and status go into Data as well as into
                                         // the extras; the record is passed as its JSON text
                                         // because an Intent extra cannot carry a JSONObject.
                                         Intent intent = new Intent(DepartmentRotationActivity.this, RecordActiciy.class);
-                                        intent.putExtra("recordId", bl.recordId);
-                                        intent.putExtra("userGroupName", bl.userGroupName);
-                                        intent.putExtra("studentFullName", bl.studentFullName);
-                                        intent.putExtra("Rotationstate", bl.Rotationstate);
-                                        intent.putExtra("studentClinicalRotationRecords", String.valueOf(bl.studentClinicalRotationRecords));
+                                        intent.putExtra("recordId", selected.recordId);
+                                        intent.putExtra("userGroupName", selected.userGroupName);
+                                        intent.putExtra("studentFullName", selected.studentFullName);
+                                        intent.putExtra("Rotationstate", selected.Rotationstate);
+                                        intent.putExtra("studentClinicalRotationRecords", String.valueOf(selected.studentClinicalRotationRecords));
                                         startActivity(intent);
                                     }
 
@@ -295,7 +295,7 @@ public class DepartmentRotationActivity extends AppCompatActivity implements Vie
         mPopWindow.update();
         // A fully transparent background; PopupWindow needs some background for outside taps to
         // dismiss it.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置背景颜色
         mPopWindow.setBackgroundDrawable(dw);
         // The four menu items reuse the activity's onClick, which matches them by id.

@@ -2,6 +2,7 @@ package zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -169,7 +170,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
         mPopWindow.setFocusable(true);
         mPopWindow.setOutsideTouchable(true);
         mPopWindow.update();
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow.setBackgroundDrawable(dw);
         contentView.findViewById(R.id.memu0).setOnClickListener(this);
         contentView.findViewById(R.id.memu1).setOnClickListener(this);
@@ -248,33 +249,33 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
                                     JSONObject itemObj = result.optJSONObject(i);
                                     // Each field the list uses is then set from the item object
                                     // itself.
-                                    Bean_Rotation s1 = ParseJSONTools.getInstance().fromJsonToJava(data,Bean_Rotation.class);
-                                    s1.studentClinicalRotationRecords=itemObj;
-                                    s1.recordId=itemObj.optString("studentClinicalRotationRecordId");
-                                    s1.mentorId = itemObj.optString("mentorId");
-                                    s1.supervisorId= itemObj.optString("supervisorId");
-                                    s1.mentorFullName=itemObj.optString("mentorFullName");
-                                    s1.studentname = itemObj.optString("studentFullName");
-                                    s1.userGroupName = itemObj.optString("userGroupName");
-                                    s1.Rotationstate=itemObj.optString("rotationStatus");
+                                    Bean_Rotation rotation = ParseJSONTools.getInstance().fromJsonToJava(data,Bean_Rotation.class);
+                                    rotation.studentClinicalRotationRecords=itemObj;
+                                    rotation.recordId=itemObj.optString("studentClinicalRotationRecordId");
+                                    rotation.mentorId = itemObj.optString("mentorId");
+                                    rotation.supervisorId= itemObj.optString("supervisorId");
+                                    rotation.mentorFullName=itemObj.optString("mentorFullName");
+                                    rotation.studentname = itemObj.optString("studentFullName");
+                                    rotation.userGroupName = itemObj.optString("userGroupName");
+                                    rotation.Rotationstate=itemObj.optString("rotationStatus");
                                     Long checkInTime =itemObj.optLong("checkInTime");
                                     Long checkOutTime =itemObj.optLong("checkOutTime");
                                     // optLong returns 0 when the field is absent, so 0 is treated
                                     // as not filled in and shown as "未填写" instead of a date.
                                     if (checkInTime==0){
-                                        s1.checkInTime ="未填写";
+                                        rotation.checkInTime ="未填写";
                                     }else{
-                                        s1.checkInTime = CommonTools.transfoLongTDate(checkInTime);
+                                        rotation.checkInTime = CommonTools.transfoLongTDate(checkInTime);
                                     }
                                     if (checkOutTime==0){
-                                        s1.checkOutTime ="未填写";
+                                        rotation.checkOutTime ="未填写";
                                     }else{
-                                        s1.checkOutTime = CommonTools.transfoLongTDate(checkOutTime);
+                                        rotation.checkOutTime = CommonTools.transfoLongTDate(checkOutTime);
                                     }
 
-                                    s1.teachingDepartmentId= itemObj.optString("teachingDepartmentId");
+                                    rotation.teachingDepartmentId= itemObj.optString("teachingDepartmentId");
 
-                                    list_rotation.add(s1);
+                                    list_rotation.add(rotation);
                                 }
                                     // Only page 1 builds an adapter over the shared list. Later
                                     // pages have already appended their rows to list_rotation
@@ -296,20 +297,20 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
                                         // Stored so the static start and complete callbacks know
                                         // which row to update.
                                         mSelectedNum = postion;//记录筛选数字
-                                        Bean_Rotation bl = mDatas.get(postion);
-                                        Data.setmentorFullName(bl.mentorFullName);
+                                        Bean_Rotation selected = mDatas.get(postion);
+                                        Data.setmentorFullName(selected.mentorFullName);
                                         Data.setRotationstate("");
 
                                         Intent intent = new Intent(DepartmentRotationTeaActivity.this
                                                 , RecordActiciy.class);
-                                        intent.putExtra("recordId", bl.recordId);
-                                        intent.putExtra("mentorId", bl.mentorId);
-                                        intent.putExtra("Rotationstate",bl.Rotationstate);
-                                        intent.putExtra("userGroupName",bl.userGroupName);
-                                        intent.putExtra("studentFullName",bl.studentname);
+                                        intent.putExtra("recordId", selected.recordId);
+                                        intent.putExtra("mentorId", selected.mentorId);
+                                        intent.putExtra("Rotationstate",selected.Rotationstate);
+                                        intent.putExtra("userGroupName",selected.userGroupName);
+                                        intent.putExtra("studentFullName",selected.studentname);
                                         // The whole item is passed to RecordActiciy as its JSON
                                         // text.
-                                        intent.putExtra("studentClinicalRotationRecords",String.valueOf(bl.studentClinicalRotationRecords));
+                                        intent.putExtra("studentClinicalRotationRecords",String.valueOf(selected.studentClinicalRotationRecords));
 
                                         startActivity(intent);
                                     }
@@ -440,7 +441,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
         }
         JSONObject jsonob= new JSONObject();
         // PUT with an empty JSON body; the record id travels in the path.
-        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(
+        JsonRequest<JSONObject> startRequest = new JsonObjectRequest(
                 Request.Method.PUT,
                 url,
                 jsonob,
@@ -506,7 +507,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // (4) 错误信息处理
+                        // 错误信息处理
                         System.out.println("error");
 
                     }
@@ -527,11 +528,11 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
         };
         // Timeout of 5000 ms with one retry. With a backoff multiplier of 1.0, Volley doubles the
         // timeout for the retry, so the second attempt may wait up to 10000 ms.
-        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(
+        startRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 1,
                 1.0f));
-        requestQueue.add(tokenRequest);
+        requestQueue.add(startRequest);
 
     }
 //出科
@@ -546,7 +547,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
             requestQueue = Volley.newRequestQueue(mcontext);
         }
         JSONObject jsonob= new JSONObject();
-        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(
+        JsonRequest<JSONObject> completeRequest = new JsonObjectRequest(
                 Request.Method.PUT,
                 url,
                 jsonob,
@@ -599,7 +600,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // (4) 错误信息处理
+                        // 错误信息处理
                         System.out.println("error");
 
                     }
@@ -617,11 +618,11 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
 
 
         };
-        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(
+        completeRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 1,
                 1.0f));
-        requestQueue.add(tokenRequest);
+        requestQueue.add(completeRequest);
 
     }
 
@@ -685,11 +686,11 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
 
 
                                     JSONObject itemObj = result.optJSONObject(i);
-                                    Bean_Leave s1 = ParseJSONTools.getInstance().fromJsonToJava(itemObj,Bean_Leave.class);
-                                    s1.userId = itemObj.getString("userId");
-                                    s1.fullName = itemObj.optString("fullName");
+                                    Bean_Leave teacher = ParseJSONTools.getInstance().fromJsonToJava(itemObj,Bean_Leave.class);
+                                    teacher.userId = itemObj.getString("userId");
+                                    teacher.fullName = itemObj.optString("fullName");
 
-                                    teacherlist.add(s1);
+                                    teacherlist.add(teacher);
                                 }
                                 showTeaPopupWindow();
                                 // Shown centered over mlin, which is kept in a static field so
@@ -722,7 +723,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.update();
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow.setBackgroundDrawable(dw);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mcontext, LinearLayoutManager.VERTICAL, false);
         select_recycler.setLayoutManager(linearLayoutManager);
@@ -730,13 +731,13 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
         mselectAdapter = new SelsectTeacherAdapter(mcontext, teacherlist);
         select_recycler.setAdapter(mselectAdapter);
         select_recycler.setClickable(true);
-        select_recycler.addItemDecoration(new DividerItemDecoration(mcontext, 1));
+        select_recycler.addItemDecoration(new DividerItemDecoration(mcontext, LinearLayoutManager.VERTICAL));
         mselectAdapter.setOnItemClickListener(new SelsectTeacherAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(View view, int postion, List<Bean_Leave> mDatas) {
                 mPopupWindow.dismiss();
-                Bean_Leave bl = mDatas.get(postion);
-                massUpdate(bl.userId);
+                Bean_Leave selected = mDatas.get(postion);
+                massUpdate(selected.userId);
             }
 
             @Override
@@ -765,7 +766,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
         Map<String, String> pamas = new HashMap<>();
         pamas.put("studentClinicalRotationRecordId",studentClinicalRotationRecordId);
         pamas.put("mentorId",userId);
-        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(
+        JsonRequest<JSONObject> mentorUpdateRequest = new JsonObjectRequest(
                 Request.Method.PUT,
                 url,
                 new JSONObject(pamas),
@@ -781,7 +782,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
                         if ("failed".equals(Status)) {
                             response.optString("errorCode");
                             LemonHello.getWarningHello("提示", "修改带教老师失败")
-                                    .addAction(new LemonHelloAction("知道了", 0xFF0000FF, new LemonHelloActionDelegate() {
+                                    .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
                                         @Override
                                         public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
                                             lemonHelloView.hide();
@@ -795,14 +796,14 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
                             // the rotation. That uses the record id and button stored by
                             // teacherAssignments.
                             LemonHello.getSuccessHello("恭喜", "修改带教老师成功")
-                                    .addAction(new LemonHelloAction("继续入科", 0xFF0000FF, new LemonHelloActionDelegate() {
+                                    .addAction(new LemonHelloAction("继续入科", Color.BLUE, new LemonHelloActionDelegate() {
                                         @Override
                                         public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
                                             lemonHelloView.hide();
                                             startStudentClinicalRotation(studentClinicalRotationRecordId,Buttonstate);
                                         }
                                     }))
-                                    .addAction(new LemonHelloAction("放弃入科", 0xFF0000FF, new LemonHelloActionDelegate() {
+                                    .addAction(new LemonHelloAction("放弃入科", Color.BLUE, new LemonHelloActionDelegate() {
                                         @Override
                                         public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
                                             lemonHelloView.hide();
@@ -817,7 +818,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         LemonHello.getWarningHello("提示", "修改带教老师失败")
-                                .addAction(new LemonHelloAction("知道了", 0xFF0000FF, new LemonHelloActionDelegate() {
+                                .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
                                     @Override
                                     public void onClick(LemonHelloView lemonHelloView, LemonHelloInfo lemonHelloInfo, LemonHelloAction lemonHelloAction) {
                                         lemonHelloView.hide();
@@ -839,11 +840,11 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
 
 
         };
-        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(
+        mentorUpdateRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 1,
                 1.0f));
-        requestQueue.add(tokenRequest);
+        requestQueue.add(mentorUpdateRequest);
 
     }
 

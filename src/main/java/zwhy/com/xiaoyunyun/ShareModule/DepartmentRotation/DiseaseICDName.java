@@ -141,7 +141,7 @@ public class DiseaseICDName extends AppCompatActivity implements PullLoadMoreRec
                                 // A separate try per item, so one item that fails to parse is
                                 // skipped and the rest of the page still loads.
                                 try {
-                                    Bean_Rotation rotation = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Rotation.class);
+                                    Bean_Rotation rotation = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Rotation.class);
                                     rotation.diseaseICDId = itemObj.optString("diseaseICDId");//疾病id
                                     rotation.diseaseICDName = itemObj.optString("diseaseICDName");//疾病类型
                                     Diagnosticlist.add(rotation);
@@ -164,11 +164,11 @@ public class DiseaseICDName extends AppCompatActivity implements PullLoadMoreRec
                         newDiagnosticrecordAdapter.setOnItemClickListener(new NewDiagnosticrecordAdapter.OnItemClickListener() {
                             @Override
                             public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                                Bean_Rotation bl = mDatas.get(postion);
+                                Bean_Rotation selected = mDatas.get(postion);
                                 Intent intent = new Intent();
                                 //把返回数据存入Intent
-                                intent.putExtra("diseaseICDId", bl.diseaseICDId);
-                                intent.putExtra("diseaseICDName", bl.diseaseICDName);
+                                intent.putExtra("diseaseICDId", selected.diseaseICDId);
+                                intent.putExtra("diseaseICDName", selected.diseaseICDName);
                                 //设置返回数据
                                 DiseaseICDName.this.setResult(102, intent);
                                 //关闭Activity
@@ -244,11 +244,11 @@ public class DiseaseICDName extends AppCompatActivity implements PullLoadMoreRec
                 newDiagnosticrecordAdapter.setOnItemClickListener(new NewDiagnosticrecordAdapter.OnItemClickListener() {
                     @Override
                     public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                        Bean_Rotation bl = mDatas.get(postion);
+                        Bean_Rotation selected = mDatas.get(postion);
                         Intent intent = new Intent();
                         //把返回数据存入Intent
-                        intent.putExtra("diseaseICDId", bl.diseaseICDId);
-                        intent.putExtra("diseaseICDName", bl.diseaseICDName);
+                        intent.putExtra("diseaseICDId", selected.diseaseICDId);
+                        intent.putExtra("diseaseICDName", selected.diseaseICDName);
                         //设置返回数据
                         DiseaseICDName.this.setResult(102, intent);
                         //关闭Activity
@@ -285,11 +285,11 @@ public class DiseaseICDName extends AppCompatActivity implements PullLoadMoreRec
                 newDiagnosticrecordAdapter.setOnItemClickListener(new NewDiagnosticrecordAdapter.OnItemClickListener() {
                     @Override
                     public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                        Bean_Rotation bl = mDatas.get(postion);
+                        Bean_Rotation selected = mDatas.get(postion);
                         Intent intent = new Intent();
                         //把返回数据存入Intent
-                        intent.putExtra("diseaseICDId", bl.diseaseICDId);
-                        intent.putExtra("diseaseICDName", bl.diseaseICDName);
+                        intent.putExtra("diseaseICDId", selected.diseaseICDId);
+                        intent.putExtra("diseaseICDName", selected.diseaseICDName);
                         //设置返回数据
                         DiseaseICDName.this.setResult(102, intent);
                         //关闭Activity

@@ -21,7 +21,6 @@ public class EvaDepartmentFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_evadepartment, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_evadepartment, container, false);
     }
 }

@@ -24,7 +24,6 @@ public class EvaTeachingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        View v = inflater.inflate(R.layout.fragment_evateaching, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_evateaching, container, false);
     }
 }

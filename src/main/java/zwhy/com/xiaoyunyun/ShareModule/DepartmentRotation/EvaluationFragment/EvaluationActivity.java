@@ -114,7 +114,7 @@ public class EvaluationActivity extends FragmentActivity implements View.OnClick
 
         //累加当前按钮之前所有按钮的宽度
         for (int i=0;i<curItem;i++){
-            cursorX += (float)btnArgs[i].getWidth();
+            cursorX += btnArgs[i].getWidth();
         }
         // For curItem 1, with the first button 300 wide and padding 20, x = 300 + 20 = 320.
         cursorBtn.setX(cursorX+btnArgs[curItem].getPaddingLeft());

@@ -98,7 +98,7 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
     private String recordId2;
     private String ifput;
     MyApp myApp;
-    private String casetime;
+    private String pickedTime;
     private List<AttachmentFile> mAttachmentFiles;//存放添加其他附件后、后台返回的附件信息
     private String mFileId;//存放其他附件的ID  ()
     private JSONArray mFileIds;//存放其他附件的ID  [,]
@@ -371,7 +371,7 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
         //判断空性
         if (CommonTools.ifStringNull(stractivityName) && CommonTools.ifStringNull(strorganizerFullName) &&
                 CommonTools.ifStringNull(strduration) && CommonTools.ifStringNull(stractivityTime)){
-            Long longoperationTime = CommonTools.transfoStringDate(stractivityTime);
+            Long longactivityTime = CommonTools.transfoStringDate(stractivityTime);
             try {
                 // These keys are written into the record received for prefill rather than into a
                 // fresh object. Every other field the server sent, including
@@ -381,7 +381,7 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
                 jsonRecord.put("activityName", stractivityName);
                 jsonRecord.put("organizerFullName", strorganizerFullName);
                 jsonRecord.put("duration", strduration);
-                jsonRecord.put("activityTime", longoperationTime);
+                jsonRecord.put("activityTime", longactivityTime);
                 jsonRecord.put("description", strdescription);
                 // If no new attachment was chosen, fileId is not overwritten, so the record keeps
                 // the value it was loaded with.
@@ -406,7 +406,7 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
             }
             // Volley delivers these callbacks on the main thread, so the views can be touched
             // directly.
-            JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT, url,  jsonRecord,
+            JsonRequest<JSONObject> updateRequest = new JsonObjectRequest(Request.Method.PUT, url,  jsonRecord,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -456,14 +456,14 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
                 }
             };
             //设置请求时间
-            tokenRequest.setRetryPolicy(
+            updateRequest.setRetryPolicy(
                     new DefaultRetryPolicy(
                             500*1000,
                             1,
                             1.0f
                     )
             );
-            requestQueue.add(tokenRequest);
+            requestQueue.add(updateRequest);
         }else{
             LemonHello.getInformationHello("警告","带星号的为必填填写，请检查必填项")
                     .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
@@ -488,8 +488,8 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
         public void onDateTimeSet(Date date)
         {
             // Stored in picker format so that save can parse it back into milliseconds.
-            casetime = mFormatter.format(date);
-            activityTime.setText(casetime);
+            pickedTime = mFormatter.format(date);
+            activityTime.setText(pickedTime);
 
         }
         // Optional cancel listener

@@ -106,7 +106,7 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
      * header on both save paths.
      */
     private  static  String MYCTTS_Token;
-    private String starttime;
+    private String pickedTime;
     private Context mcontext;
     MyApp myApp;
     @Override
@@ -294,9 +294,9 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
             if (mFileIds != null && !"[]".equals(mFileIds.toString())) {
                 // Turns the JSON array into the plain comma-separated form that putAwardrecord
                 // reads back; [12,15] becomes "12,15" and ["12"] becomes "12".
-                String m= mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"","");
-                mFileId = m ;
-                Log.e("test", ""+m);
+                String joinedFileIds= mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"","");
+                mFileId = joinedFileIds ;
+                Log.e("test", ""+joinedFileIds);
                 params.put("fileId", mFileId);
             }
             JSONObject paramsjosn = new JSONObject(params);
@@ -397,9 +397,9 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
                 jsonRecord.put("awardTime",longstrawardTime);
                 jsonRecord.put("description",strdescription);
                 if (mFileIds != null && !"[]".equals(mFileIds.toString())) {
-                    String m= mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"","");
-                    mFileId = m ;
-                    Log.e("test", ""+m);
+                    String joinedFileIds= mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"","");
+                    mFileId = joinedFileIds ;
+                    Log.e("test", ""+joinedFileIds);
                     jsonRecord.put("fileId", mFileId);
                 }
             } catch (JSONException e1) {
@@ -418,7 +418,7 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(this);
             }
-            JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest( Request.Method.PUT,url, jsonRecord,
+            JsonRequest<JSONObject> updateRequest = new JsonObjectRequest( Request.Method.PUT,url, jsonRecord,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -468,8 +468,8 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
             // Volley grows the timeout by timeout times the multiplier on each retry, so this
             // allows a 50 s attempt plus one 100 s retry: up to about 150 s before the error
             // listener runs and the save button becomes usable again.
-            tokenRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-            requestQueue.add(tokenRequest);
+            updateRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+            requestQueue.add(updateRequest);
         }else{
             LemonHello.getInformationHello("警告", "带星号的为必填填写，请检查必填项")
                     .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
@@ -531,8 +531,8 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onDateTimeSet(Date date) {
             // The stored text uses the pattern year/month/day hour:minute.
-            starttime = mFormatter.format(date);
-            awardTime.setText(starttime);
+            pickedTime = mFormatter.format(date);
+            awardTime.setText(pickedTime);
         }
 
         // Optional cancel listener

@@ -159,7 +159,7 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
         String strprincipalDiagnosis;
         String strsecondaryDiagnosis;
         String strdoctorFullName;
-        String swfileId;
+        String strfileIds;
         try {
             jsonRecord = new JSONObject(strjsonRecord);
             studentMedicalCaseRecordId = jsonRecord.optString("studentMedicalCaseRecordId");
@@ -171,12 +171,12 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
             strprincipalDiagnosis = jsonRecord.optString("principalDiagnosis");
             strsecondaryDiagnosis = jsonRecord.optString("secondaryDiagnosis");
             strdoctorFullName = jsonRecord.optString("doctorFullName");
-            swfileId = jsonRecord.optString("fileId");
+            strfileIds = jsonRecord.optString("fileId");
             // optString gives "" for a missing key and the text "null" for a JSON null, so both
             // mean no attachment. A single id such as 57 is wrapped as "[57]" so it parses into a
             // one-element JSONArray, which is why the count below is fixed at 1.
-            if(!"".equals(swfileId) && !"null".equals(swfileId)){
-                mFileId = "[" + swfileId + "]";
+            if(!"".equals(strfileIds) && !"null".equals(strfileIds)){
+                mFileId = "[" + strfileIds + "]";
                 mFileIds  = new JSONArray(mFileId);
                 mAddFileCounts.setText("已添加附件数1");
             }else {
@@ -260,8 +260,7 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
                 // This static limit lives on BaseAddFragment, so the value 1 stays set for every
                 // later user of that fragment.
                 BaseAddFragment.MAX_PHOTO_SELECT_NUM = 1;
-                Intent intent2 = new Intent(this, AddAttachmentActivity.class);
-                startActivityForResult(intent2, RESULT_FROM_ADD_ATTACHMENT);
+                startActivityForResult(new Intent(this, AddAttachmentActivity.class), RESULT_FROM_ADD_ATTACHMENT);
                 break;
 
             case R.id.casebtn:
@@ -357,10 +356,10 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
                 // Turns the id array back into a plain comma list for the server by stripping
                 // brackets and quotes. For example, [12,34] becomes "12,34" and ["57"] becomes
                 // "57". An empty array sends no fileId at all.
-                String m = mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"","");
-                mFileId = m;
+                String joinedFileIds = mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"","");
+                mFileId = joinedFileIds;
                 params.put("fileId",mFileId);
-                Log.e("test",m+"");
+                Log.e("test",joinedFileIds+"");
             }
             JSONObject paramsjosn = new JSONObject(params);
             String strparams = paramsjosn.toString();
@@ -444,8 +443,8 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
                 jsonRecord.put("secondaryDiagnosis",strsecondaryDiagnosis);
                 jsonRecord.put("doctorId",doctorId);
                 if(mFileIds != null && !"[]".equals(mFileIds.toString())){
-                    String m = mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"","");
-                    mFileId = m;
+                    String joinedFileIds = mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"","");
+                    mFileId = joinedFileIds;
                     jsonRecord.put("fileId",mFileId);
                 }
             } catch (JSONException e) {
@@ -463,7 +462,7 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(this);
             }
-            JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(
+            JsonRequest<JSONObject> updateRequest = new JsonObjectRequest(
                     Request.Method.PUT, url,jsonRecord,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -519,9 +518,9 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
                 }
 
             };
-            tokenRequest
+            updateRequest
                     .setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-            requestQueue.add(tokenRequest);
+            requestQueue.add(updateRequest);
         } else {
             LemonHello.getInformationHello("警告", "带星号的为必填填写，请检查必填项")
                     .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
@@ -590,14 +589,14 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
                             JSONArray result = jsonOBJresBody.optJSONArray("result");
                             for (int i = 0; i < result.length(); i++) {
                                 JSONObject itemObj = result.optJSONObject(i);
-                                Bean_Leave s1 = (Bean_Leave) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Leave.class);
+                                Bean_Leave teacher = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Leave.class);
                                 // getString throws on a missing userId. That jumps to the catch
                                 // before setDataList, so none of the teachers read so far reach
                                 // the dropdown.
-                                s1.userId = itemObj.getString("userId");
-                                s1.fullName = itemObj.optString("fullName");
-                                mdoctorFullNameIdList.add(s1.userId);
-                                teacherlist.add(s1.fullName);
+                                teacher.userId = itemObj.getString("userId");
+                                teacher.fullName = itemObj.optString("fullName");
+                                mdoctorFullNameIdList.add(teacher.userId);
+                                teacherlist.add(teacher.fullName);
                             }
                             doctorFullName.setDataList(teacherlist);
 

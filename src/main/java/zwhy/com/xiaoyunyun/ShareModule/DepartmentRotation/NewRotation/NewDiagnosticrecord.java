@@ -104,7 +104,7 @@ public class NewDiagnosticrecord extends AppCompatActivity implements View.OnCli
     private static String MYCTTS_Token;
     private String strjsonRecord;
     private String studentID;
-    private String starttime;
+    private String pickedTime;
     private  String ifput;
     private List<Bean_Rotation> Diagnosticlist = new ArrayList<Bean_Rotation>();
     private NewDiagnosticrecordAdapter newDiagnosticrecordAdapter;
@@ -216,7 +216,7 @@ public class NewDiagnosticrecord extends AppCompatActivity implements View.OnCli
         mPopWindow.setOutsideTouchable(true);
         mPopWindow.update();
         // Fully transparent background, so only the inflated layout is visible.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow.setBackgroundDrawable(dw);
         // 设置布局管理器
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -226,7 +226,7 @@ public class NewDiagnosticrecord extends AppCompatActivity implements View.OnCli
         newDiagnosticrecordAdapter = new NewDiagnosticrecordAdapter(this, Diagnosticlist);
         select_recycler.setAdapter(newDiagnosticrecordAdapter);
         select_recycler.setClickable(true);
-        select_recycler.addItemDecoration(new DividerItemDecoration(this, 1));
+        select_recycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
     @Override
     public void onClick(View view) {
@@ -283,8 +283,8 @@ public class NewDiagnosticrecord extends AppCompatActivity implements View.OnCli
     private SlideDateTimeListener listener = new SlideDateTimeListener() {
         @Override
         public void onDateTimeSet(Date date) {
-            starttime = mFormatter.format(date);
-            visitTime.setText(starttime);
+            pickedTime = mFormatter.format(date);
+            visitTime.setText(pickedTime);
         }
 
         @Override
@@ -348,10 +348,10 @@ public class NewDiagnosticrecord extends AppCompatActivity implements View.OnCli
             } else {
                 // Removes brackets and quotes, so the server gets a comma-separated string:
                 // [12,15] becomes "12,15" and ["7"] becomes "7".
-                String m = mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"", "");
-                mFileId= m;
+                String joinedFileIds = mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"", "");
+                mFileId= joinedFileIds;
                 params.put("fileId", mFileId);
-                Log.e("test",""+m);
+                Log.e("test",""+joinedFileIds);
             } JSONObject paramsjosn = new JSONObject(params);
 
         String strparams = paramsjosn.toString();
@@ -457,8 +457,8 @@ public class NewDiagnosticrecord extends AppCompatActivity implements View.OnCli
                 if (mFileIds == null || "[]".equals(mFileIds.toString())) {
                     ;
                 } else {
-                    String m = mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"", "");
-                    mFileId= m;
+                    String joinedFileIds = mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"", "");
+                    mFileId= joinedFileIds;
                     jsonRecord.put("fileId", mFileId);
                 }
             } catch (JSONException e) {
@@ -557,9 +557,9 @@ public class NewDiagnosticrecord extends AppCompatActivity implements View.OnCli
      * Collects the server-side id of every uploaded file. Files with ids 3 and 9 give [3,9]; an
      * empty list gives [].
      */
-    private JSONArray getFileIds(List<AttachmentFile> teacherInfoList) {
+    private JSONArray getFileIds(List<AttachmentFile> fileList) {
         List<Integer> fileIds = new ArrayList<>();
-        for (AttachmentFile mAttachmentFile : teacherInfoList) {
+        for (AttachmentFile mAttachmentFile : fileList) {
             int fileId = mAttachmentFile.getFileId();
             fileIds.add(fileId);
         }

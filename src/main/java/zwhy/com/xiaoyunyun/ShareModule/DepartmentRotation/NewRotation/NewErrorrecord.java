@@ -90,7 +90,7 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
     private EditText departmentHeadComments;
     private TextView accidentTime;
     private TextView accidentDepartmentName;
-    private String starttime;
+    private String pickedTime;
 
     private PopupWindow mPopWindow;
     private NewErrorrecordAdapter newErrorrecordAdapter;
@@ -145,7 +145,7 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
         if("1".equals(ifput)){
             putErrorrecord();
         }
-        // Departments load asynchronously into str_department. The popup reads that list when it
+        // Departments load asynchronously into departmentList. The popup reads that list when it
         // is opened, so it shows items only after this response has arrived.
         getuserGroups();
 
@@ -255,8 +255,7 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
                 // the limit of 1 stays in effect for later users of BaseAddFragment.
                 clearFile();
                 BaseAddFragment.MAX_PHOTO_SELECT_NUM = 1;
-                Intent intent2 = new Intent(this, AddAttachmentActivity.class);
-                startActivityForResult(intent2, RESULT_FROM_ADD_ATTACHMENT);
+                startActivityForResult(new Intent(this, AddAttachmentActivity.class), RESULT_FROM_ADD_ATTACHMENT);
                 break;
             case R.id.accidentTime:
                 // The picker always starts at the current time, not at the value already in the
@@ -277,7 +276,7 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
 
     /**
      * A new popup and adapter are built on every click, over the current contents of
-     * str_department.
+     * departmentList.
      */
     private void showPopupWindow() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.selectlist2, null);
@@ -292,25 +291,25 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
         mPopupWindow.update();
         // This transparent drawable replaces the BitmapDrawable set above. A non-null background
         // is what lets a touch outside the popup, or the back key, dismiss it.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow.setBackgroundDrawable(dw);
         //初始化recyclerview
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         select_recycler.setLayoutManager(linearLayoutManager);
         select_recycler.setFocusable(true);
-        newErrorrecordAdapter = new NewErrorrecordAdapter(NewErrorrecord.this, str_department);
+        newErrorrecordAdapter = new NewErrorrecordAdapter(NewErrorrecord.this, departmentList);
         select_recycler.setAdapter(newErrorrecordAdapter);
         select_recycler.setClickable(true);
         select_recycler.addItemDecoration(new DividerItemDecoration(
-                mcontext, 1));
+                mcontext, LinearLayoutManager.VERTICAL));
         newErrorrecordAdapter.setOnItemClickListener(new NewErrorrecordAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(View view, int postion, List<Bean_Tests> mDatas) {
-                Bean_Tests m=mDatas.get(postion);
+                Bean_Tests department=mDatas.get(postion);
                 // Items without a groupId are ignored, and the popup stays open.
-                if(m.groupId!=null){
-                    accidentDepartmentName.setText(m.groupName);
-                    accidentDepartmentID = m.groupId;
+                if(department.groupId!=null){
+                    accidentDepartmentName.setText(department.groupName);
+                    accidentDepartmentID = department.groupId;
                     mPopupWindow.dismiss();
                 }
 
@@ -381,13 +380,13 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
         }else{
             // The time text must be in a form transfoStringDate accepts. The picker writes
             // yyyy/MM/dd HH:mm, and edit mode fills the field from transfoLongDate.
-            Long longtutoringStartTime = CommonTools.transfoStringDate(straccidentTime);
+            Long longaccidentTime = CommonTools.transfoStringDate(straccidentTime);
             Map<String, String> params = new HashMap<>();
             params.put("studentClinicalRotationRecordId",recordId);
             params.put("accidentType",straccidentType);
             params.put("accidentLevel",straccidentLevel);
             params.put("accidentDepartmentId",accidentDepartmentID);
-            params.put("accidentTime",String.valueOf(longtutoringStartTime)); 
+            params.put("accidentTime",String.valueOf(longaccidentTime)); 
             params.put("description",strtdescription);
             params.put("rootCause",strrootCause);
             params.put("lesson",strlesson);
@@ -399,12 +398,12 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
             // quotes, so [12,34] becomes "12,34" and ["12"] becomes "12". When there are no ids,
             // fileId is left out of the body.
             if (mFileIds != null && !"[]".equals(mFileIds.toString())) {
-                String m = mFileIds.toString();
-                m = m.replaceAll("[\\[\\]]", "");
-                m = m.replaceAll("\"", "");
-                mFileId = m;
+                String joinedFileIds = mFileIds.toString();
+                joinedFileIds = joinedFileIds.replaceAll("[\\[\\]]", "");
+                joinedFileIds = joinedFileIds.replaceAll("\"", "");
+                mFileId = joinedFileIds;
                 params.put("fileId", mFileId);
-                Log.e("test", m + "");
+                Log.e("test", joinedFileIds + "");
             }
             JSONObject paramsjosn= new JSONObject(params);
             final String strparams=paramsjosn.toString();
@@ -506,10 +505,10 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
                 jsonRecord.put("departmentHead",strdepartmentHead);
                 jsonRecord.put("departmentHeadComments",strdepartmentHeadComments);
                 if (mFileIds != null && !"[]".equals(mFileIds.toString())) {
-                    String m = mFileIds.toString();
-                    m = m.replaceAll("[\\[\\]]", "");
-                    m = m.replaceAll("\"", "");
-                    mFileId = m;
+                    String joinedFileIds = mFileIds.toString();
+                    joinedFileIds = joinedFileIds.replaceAll("[\\[\\]]", "");
+                    joinedFileIds = joinedFileIds.replaceAll("\"", "");
+                    mFileId = joinedFileIds;
                     jsonRecord.put("fileId", mFileId);
                 }
                 } catch (JSONException e) {
@@ -527,7 +526,7 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(this);
             }
-            JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(
+            JsonRequest<JSONObject> updateRequest = new JsonObjectRequest(
                     Request.Method.PUT, url, jsonRecord, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -580,20 +579,20 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
             };
             // The timeout is 5000 ms with one retry, and a multiplier of 1.0 keeps the timeout
             // unchanged. That allows at most two attempts of 5 s each before onErrorResponse runs.
-            tokenRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-            requestQueue.add(tokenRequest);
+            updateRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+            requestQueue.add(updateRequest);
         }
     }
     /**
      * Converts the picked files to a JSONArray of their integer ids; files 12 and 34 give [12,34].
      */
     private JSONArray getFileIds(List<AttachmentFile> attachmentFiles) {
-        List<Integer> bookreportAttachmentIds = new ArrayList<>();
+        List<Integer> attachmentIds = new ArrayList<>();
         for (AttachmentFile attachmentFile : attachmentFiles) {
             int id = attachmentFile.getFileId();
-            bookreportAttachmentIds.add(id);
+            attachmentIds.add(id);
         }
-        return CommonTools.fromListToJOSNArray(bookreportAttachmentIds);
+        return CommonTools.fromListToJOSNArray(attachmentIds);
     }
     @Override
     protected void onDestroy() {
@@ -632,8 +631,8 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
 
             // The 24-hour format here matches the pattern that transfoStringDate reads back on
             // save.
-            starttime = mFormatter.format(date);
-            accidentTime.setText(starttime);
+            pickedTime = mFormatter.format(date);
+            accidentTime.setText(pickedTime);
         }
 
         // Optional cancel listener
@@ -644,7 +643,7 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
                     "Canceled", Toast.LENGTH_SHORT).show();
         }
     };
-    private List<Bean_Tests> str_department=new ArrayList<>();
+    private List<Bean_Tests> departmentList=new ArrayList<>();
     MyApp myApp;
     public void getuserGroups() {
 
@@ -677,19 +676,19 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
                             if("null".equals(strdata)){
                                 Toast.makeText(NewErrorrecord.this,"目前没有相关的科室",Toast.LENGTH_SHORT).show();
                             }else{
-                                JSONObject reponse2=new JSONObject(strdata);
-                                JSONArray result=reponse2.optJSONArray("result");
+                                JSONObject data=new JSONObject(strdata);
+                                JSONArray result=data.optJSONArray("result");
                                 // If the result array is missing, result is null and the loop
                                 // throws. The generic catch below handles it, leaving the list as
                                 // it is.
                                 for(int i=0;i<result.length();i++){
                                     JSONObject itemObj = result.optJSONObject(i);
-                                    Bean_Tests s1=(Bean_Tests) ParseJSONTools.getInstance().fromJsonToJava(itemObj,Bean_Tests.class);
+                                    Bean_Tests department=ParseJSONTools.getInstance().fromJsonToJava(itemObj,Bean_Tests.class);
                                     // getString throws when groupId or groupName is missing. That
                                     // ends the loop, and items added before it are kept.
-                                    s1.groupId= itemObj.getString("groupId");
-                                    s1.groupName=itemObj.getString("groupName");
-                                    str_department.add(s1);
+                                    department.groupId= itemObj.getString("groupId");
+                                    department.groupName=itemObj.getString("groupName");
+                                    departmentList.add(department);
                                 }
                             }
                         } catch (JSONException e) {

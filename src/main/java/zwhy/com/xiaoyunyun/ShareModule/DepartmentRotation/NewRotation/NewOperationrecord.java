@@ -94,7 +94,7 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
      * through CommonTools.transfoStringDate. The two must agree.
      */
     private SimpleDateFormat mFormatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-    private String casetime;
+    private String pickedTime;
     private RelativeLayout mAddOthers;
     private TextView mAddFileCounts;
     private static String MYCTTS_Token;
@@ -118,9 +118,9 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
 
         @Override
         public void onDateTimeSet(Date date) {
-            // casetime holds the same text that is shown in operationTime.
-            casetime = mFormatter.format(date);
-            operationTime.setText(casetime);
+            // pickedTime holds the same text that is shown in operationTime.
+            pickedTime = mFormatter.format(date);
+            operationTime.setText(pickedTime);
         }
 
         // Optional cancel listener
@@ -157,12 +157,12 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
             // The parsed object is kept in a field because putsave edits and resends it.
             jsonRecord = new JSONObject(strjsonRecord);
             studentOperationRecordId= jsonRecord.optString("studentOperationRecordId");
-            String result1 = jsonRecord.optString("result");
+            String resultLabel = jsonRecord.optString("result");
             // Anything other than "success", including a missing value, is shown as failure.
-            if ("success".equals(result1)){
-                result1="成功";
+            if ("success".equals(resultLabel)){
+                resultLabel="成功";
             }else {
-                result1="失败";
+                resultLabel="失败";
             }
             String strpatientName = jsonRecord.optString("patientName");
             String strcaseNo = jsonRecord.optString("caseNo");
@@ -185,7 +185,7 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
                 mAddFileCounts.setText("已添加附件1");
             }
 
-            Result.setText(result1);
+            Result.setText(resultLabel);
             patientName.setText(strpatientName);
             PatientId.setText(strcaseNo);
             operationTime.setText(stroperationTime);
@@ -239,7 +239,7 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
         mPopWindow.setFocusable(true);
         mPopWindow.setOutsideTouchable(true);
         mPopWindow.update();
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow.setBackgroundDrawable(dw);
         // Both choices go to this activity's onClick, which writes the label and dismisses the
         // popup.
@@ -380,8 +380,8 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
             // Flattens the id array into the plain list the server takes, e.g. [12,15] becomes
             // "12,15" and ["7"] becomes "7". An empty "[]" is skipped, so no fileId key is sent.
             if (mFileIds!=null&&!"[]".equals(mFileIds.toString())){
-                String m = mFileIds.toString().replaceAll("[\\[\\]]",""); //去除中括号
-                mFileId = m.replaceAll("\"",""); //去除双引号
+                String joinedFileIds = mFileIds.toString().replaceAll("[\\[\\]]",""); //去除中括号
+                mFileId = joinedFileIds.replaceAll("\"",""); //去除双引号
                 params.put("fileId", mFileId);
                 Log.e("test",""+mFileId);
             }
@@ -494,8 +494,8 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
                 jsonRecord.put("description", strdescription);
 
                 if (mFileIds!=null&&!"[]".equals(mFileIds.toString())){
-                    String m = mFileIds.toString().replaceAll("[\\[\\]]",""); //去除中括号
-                    mFileId = m.replaceAll("\"",""); //去除双引号
+                    String joinedFileIds = mFileIds.toString().replaceAll("[\\[\\]]",""); //去除中括号
+                    mFileId = joinedFileIds.replaceAll("\"",""); //去除双引号
                     jsonRecord.put("fileId", mFileId);
                 }
             } catch (JSONException e) {
@@ -513,7 +513,7 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(this);
             }
-            JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(
+            JsonRequest<JSONObject> updateRequest = new JsonObjectRequest(
                     Request.Method.PUT,
                     url,
                     jsonRecord,
@@ -576,8 +576,8 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
             // Volley's timeout policy: 5 s for the first try and one retry. With a multiplier of
             // 1.0 the retry timeout grows by 5 s to 10 s, so a slow PUT can reach the server
             // twice.
-            tokenRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 1, 1.0f));
-            requestQueue.add(tokenRequest);
+            updateRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 1, 1.0f));
+            requestQueue.add(updateRequest);
         }else{
             LemonHello.getInformationHello("警告", "带星号的为必填填写，请检查必填项")
                     .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {

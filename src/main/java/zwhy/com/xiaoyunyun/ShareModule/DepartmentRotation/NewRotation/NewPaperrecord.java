@@ -86,7 +86,7 @@ public class NewPaperrecord extends AppCompatActivity implements View.OnClickLis
     private String studentEssayPaperRecordId;
     private JSONArray mFileIds;
     private JSONObject jsonRecord;
-    private String starttime;
+    private String pickedTime;
     private List<AttachmentFile> mAttachmentFiles;
     private Context mcontext;
     private PopupWindow mPopWindow,mPopWindow2;
@@ -249,7 +249,7 @@ myApp= (MyApp) getApplicationContext();
         mPopWindow2.update();
         // The fully transparent background, together with setOutsideTouchable, lets a tap outside
         // close the dropdown.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow2.setBackgroundDrawable(dw);
         contentView.findViewById(R.id.THESIS).setOnClickListener(this);
         contentView.findViewById(R.id.REVIEWS).setOnClickListener(this);
@@ -269,7 +269,7 @@ myApp= (MyApp) getApplicationContext();
         mPopWindow.setFocusable(true);
         mPopWindow.setOutsideTouchable(true);
         mPopWindow.update();
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow.setBackgroundDrawable(dw);
         contentView.findViewById(R.id.CORE_JOURNAL).setOnClickListener(this);
         contentView.findViewById(R.id.NON_CORE_JOURNAL).setOnClickListener(this);
@@ -324,11 +324,11 @@ myApp= (MyApp) getApplicationContext();
             mPopWindow2.showAsDropDown(articleType);
             break;
         case R.id.Publicationtime:
-            SlideDateTimePicker starttimepic = new SlideDateTimePicker.Builder(getSupportFragmentManager())
+            SlideDateTimePicker timePicker = new SlideDateTimePicker.Builder(getSupportFragmentManager())
                     .setListener(listener)
                     .setInitialDate(new Date())
                     .build();
-            starttimepic.show();
+            timePicker.show();
             break;
         case R.id.THESIS:
             articleType.setText("论文");
@@ -463,12 +463,12 @@ myApp= (MyApp) getApplicationContext();
         // than sent empty.
         if (mFileIds != null && !"[]".equals(mFileIds.toString())) {
             //把JSON数组转成逗号分隔的附件id
-            String m = mFileIds.toString();
+            String joinedFileIds = mFileIds.toString();
             // This turns the JSON array into a comma-separated list. Brackets are removed first,
             // then quotes. For example, [12,34] becomes 12,34, and ["12"] becomes 12.
-            m = m.replaceAll("[\\[\\]]", "");
-            m = m.replaceAll("\"", "");
-            mFileId = m;
+            joinedFileIds = joinedFileIds.replaceAll("[\\[\\]]", "");
+            joinedFileIds = joinedFileIds.replaceAll("\"", "");
+            mFileId = joinedFileIds;
             params.put("fileId",mFileId);
         }
         JSONObject paramsjosn=new JSONObject(params);
@@ -615,10 +615,10 @@ myApp= (MyApp) getApplicationContext();
             jsonRecord.put("description",strdescription);
             if (mFileIds != null && !"[]".equals(mFileIds.toString())) {
                 //把JSON数组转成逗号分隔的附件id
-                String m = mFileIds.toString();
-                m = m.replaceAll("[\\[\\]]", "");
-                m = m.replaceAll("\"", "");
-                mFileId = m;
+                String joinedFileIds = mFileIds.toString();
+                joinedFileIds = joinedFileIds.replaceAll("[\\[\\]]", "");
+                joinedFileIds = joinedFileIds.replaceAll("\"", "");
+                mFileId = joinedFileIds;
                 jsonRecord.put("fileId",mFileId);
                 Log.e("test",mFileId+"");
             }
@@ -639,7 +639,7 @@ myApp= (MyApp) getApplicationContext();
         if ( requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT,
+        JsonRequest<JSONObject> updateRequest = new JsonObjectRequest(Request.Method.PUT,
                 url,
                 jsonRecord,
                 new Response.Listener<JSONObject>() {
@@ -693,9 +693,9 @@ myApp= (MyApp) getApplicationContext();
         };
         // The timeout is raised to 50000 ms per attempt. Retry count and backoff keep Volley's
         // defaults.
-        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        updateRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //json请求加入请求消息队列
-        requestQueue.add(tokenRequest);
+        requestQueue.add(updateRequest);
 
 
     }
@@ -758,8 +758,8 @@ myApp= (MyApp) getApplicationContext();
         public void onDateTimeSet(Date date) {
             // The picker writes text in the form yyyy/MM/dd HH:mm. On save, this text is what gets
             // converted with CommonTools.transfoStringDate.
-            starttime = mFormatter.format(date);
-            Publicationtime.setText(starttime);
+            pickedTime = mFormatter.format(date);
+            Publicationtime.setText(pickedTime);
         }
 
         @Override

@@ -85,7 +85,7 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
     private String recordId2;
     private String ifput;
     private String strjsonRecord;
-    private String starttime;
+    private String pickedTime;
     private String studentRescueRecordId;
     private PopupWindow mPopWindow;
     private AutoCompleteNormalRow doctorFullName;//关联的医生
@@ -282,8 +282,8 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
 
         @Override
         public void onDateTimeSet(Date date) {
-            starttime = mFormatter.format(date);
-            rescueTime.setText(starttime);
+            pickedTime = mFormatter.format(date);
+            rescueTime.setText(pickedTime);
         }
 
         @Override
@@ -320,15 +320,15 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
                     public void onResponse(String response, int i)
                     {
                         try {
-                            JSONObject mol = new JSONObject(response);
-                            JSONObject last = mol.optJSONObject("responseBody");
-                            // If "responseBody" is absent, last is null and the resulting
+                            JSONObject resp = new JSONObject(response);
+                            JSONObject body = resp.optJSONObject("responseBody");
+                            // If "responseBody" is absent, body is null and the resulting
                             // exception is caught below.
-                            JSONArray result = last.optJSONArray("result");
+                            JSONArray result = body.optJSONArray("result");
                             for (int item = 0; item < result.length(); item++) {
                                 //获取教师数据
                                 JSONObject itemObj = result.optJSONObject(item);
-                                Bean_Leave bean = (Bean_Leave) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Leave.class);
+                                Bean_Leave bean = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Leave.class);
                                 // getString throws if "userId" is missing. That ends the loop, and
                                 // setDataList is not reached, so the picker shows no teachers.
                                 bean.userId = itemObj.getString("userId");
@@ -411,10 +411,10 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
                     // The array text is flattened back to a comma-separated string by stripping
                     // brackets and quotes, e.g. [12,15] becomes 12,15 and ["7"] becomes 7. This is
                     // the same shape putSalvagerecord reads from "fileId".
-                    String m = mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"", "");
-                    mFileId = m;
+                    String joinedFileIds = mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"", "");
+                    mFileId = joinedFileIds;
                     params.put("fileId", mFileId);
-                    Log.e("test", "" + m);
+                    Log.e("test", "" + joinedFileIds);
                 }
             }
             JSONObject paramsjosn = new JSONObject(params);
@@ -447,8 +447,8 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
                         {
                             try {
                                 save.setClickable(true);
-                                JSONObject last = new JSONObject(response);
-                                String Status = last.optString("responseStatus");
+                                JSONObject resp = new JSONObject(response);
+                                String Status = resp.optString("responseStatus");
                                 // Any status other than "failed" counts as success, including a
                                 // missing status.
                                 if (!"failed".equals(Status)){
@@ -524,10 +524,10 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
                 // Same check as in postsave. With no attachment ids, the record keeps whatever
                 // "fileId" it was loaded with.
                 if (!"[]".equals(mFileIds.toString())) {
-                    String m = mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"", "");
-                    mFileId = m;
+                    String joinedFileIds = mFileIds.toString().replaceAll("[\\[\\]]", "").replaceAll("\"", "");
+                    mFileId = joinedFileIds;
                     jsonRecord.put("fileId", mFileId);
-                    Log.e("test", "" + m);
+                    Log.e("test", "" + joinedFileIds);
                 }
             }
         } catch (JSONException e) {
@@ -549,7 +549,7 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
             requestQueue = Volley.newRequestQueue(this);
         }
 
-        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT, url, jsonRecord,
+        JsonRequest<JSONObject> updateRequest = new JsonObjectRequest(Request.Method.PUT, url, jsonRecord,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -600,8 +600,8 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
         };
             // Timeout is 5000 * 100 = 500000 ms with one retry. Volley adds timeout * multiplier
             // on each retry, so with 1.0 the retry waits 1000000 ms.
-            tokenRequest.setRetryPolicy(new DefaultRetryPolicy(5000 * 100, 1, 1.0f));
-            requestQueue.add(tokenRequest);
+            updateRequest.setRetryPolicy(new DefaultRetryPolicy(5000 * 100, 1, 1.0f));
+            requestQueue.add(updateRequest);
         }else {
             LemonHello.getInformationHello("警告", "带星号的为必填填写，请检查必填项")
                     .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
@@ -621,15 +621,13 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
      * Collects attachment ids in list order. An empty list gives an empty array.
      */
     private JSONArray getFileIds(List<AttachmentFile> fileList) {
-        JSONArray jsonFiles = null;
         List<Integer> list = new ArrayList<>();
         Integer id;
         for (AttachmentFile file : fileList) {
             id = file.getFileId();
             list.add(id);
         }
-        jsonFiles = CommonTools.fromListToJOSNArray(list);
-        return jsonFiles;
+        return CommonTools.fromListToJOSNArray(list);
     }
     @Override
     protected void onDestroy() {

@@ -339,10 +339,10 @@ public class NewTeachingrecord extends AppCompatActivity implements View.OnClick
                 // The array's text form is reduced to a bare comma list, e.g. [12,15] becomes
                 // "12,15" and ["7"] becomes "7". An empty array "[]" sends no fileId key at all.
                 if(mFileIds != null && !"[]".equals(mFileIds.toString())) {
-                    String m = mFileIds.toString();
-                    m = m.replaceAll("[\\[\\]]","");
-                    m = m.replaceAll("\"","");
-                    mFileId = m;
+                    String joinedFileIds = mFileIds.toString();
+                    joinedFileIds = joinedFileIds.replaceAll("[\\[\\]]","");
+                    joinedFileIds = joinedFileIds.replaceAll("\"","");
+                    mFileId = joinedFileIds;
 
                     Log.e("test",mFileId + "");
                     params.put("fileId",mFileId);
@@ -482,10 +482,10 @@ public class NewTeachingrecord extends AppCompatActivity implements View.OnClick
                 // Same reduction as in the edit path, e.g. [12,15] is sent as "12,15"; an empty or
                 // null array leaves fileId out of the body.
                 if(mFileIds!= null&&!"[]".equals(mFileIds.toString())){
-                    String m = mFileIds.toString();
-                    m = m.replaceAll("[\\[\\]]","");
-                    m = m.replaceAll("\"","");
-                    mFileId = m;
+                    String joinedFileIds = mFileIds.toString();
+                    joinedFileIds = joinedFileIds.replaceAll("[\\[\\]]","");
+                    joinedFileIds = joinedFileIds.replaceAll("\"","");
+                    mFileId = joinedFileIds;
                     Log.e("test",mFileId + "");
                     params.put("fileId",mFileId);
                 }
@@ -525,8 +525,8 @@ public class NewTeachingrecord extends AppCompatActivity implements View.OnClick
                                 // JSON still frees the button.
                                 try {
                                     save.setClickable(true);
-                                    JSONObject jsonRecord = new JSONObject(response);
-                                    String Status = jsonRecord.optString("responseStatus");
+                                    JSONObject resp = new JSONObject(response);
+                                    String Status = resp.optString("responseStatus");
                                     if (!Status.equals("failed")) {
                                         LemonHello.getSuccessHello("恭喜", "添加成功")
                                                 .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {

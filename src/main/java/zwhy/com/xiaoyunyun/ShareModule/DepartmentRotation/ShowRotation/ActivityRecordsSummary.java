@@ -2,6 +2,7 @@ package zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.ShowRotation;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -120,9 +121,9 @@ public class ActivityRecordsSummary extends AppCompatActivity implements PullLoa
         mPopWindow.setFocusable(true);
         mPopWindow.setOutsideTouchable(true);
         mPopWindow.update();
-        // The literal is octal zero, so this is a fully transparent color. A background drawable
-        // is needed for outside touches to dismiss the popup on older platform versions.
-        ColorDrawable dw = new ColorDrawable(0000000000);
+        // A fully transparent background. A background drawable is needed for outside touches to
+        // dismiss the popup on older platform versions.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow.setBackgroundDrawable(dw);
 //        将代表pop的布局中的控件注册
         contentView.findViewById(R.id.memu1).setOnClickListener(this);
@@ -158,27 +159,27 @@ public class ActivityRecordsSummary extends AppCompatActivity implements PullLoa
                         JSONArray result = data.optJSONArray("result");
                         for (int i = 0; i < result.length(); i++) {
                             JSONObject itemObj = result.optJSONObject(i);
-                            Bean_Rotation s1 = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Rotation.class);
+                            Bean_Rotation bean = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Rotation.class);
                             // The fields from here on come from the current array item. optString
                             // returns "" for a missing key.
-                            s1.requirementId = itemObj.optString("phaseScheduleActivityRequirementId");
+                            bean.requirementId = itemObj.optString("phaseScheduleActivityRequirementId");
                             final String requiredActivityType = itemObj.optString("requiredActivityType");
                             // An unrecognised activity type leaves text1 as the bean parse
                             // produced it.
                             if ("director_inspection".equals(requiredActivityType)){
-                                s1.text1 = "主任查房";
+                                bean.text1 = "主任查房";
                             }else if ("case_discussion".equals(requiredActivityType)){
-                                s1.text1 = "病例讨论";
+                                bean.text1 = "病例讨论";
                             }else if ("academic_event".equals(requiredActivityType)){
-                                s1.text1 = "学术活动";
+                                bean.text1 = "学术活动";
                             }
-                            s1.text2 = itemObj.optString("activityRecordsNum");
-                            s1.approvedRecordsNum = itemObj.optString("approvedActivityRecordsNum");
-                            s1.rejectedRecordsNum = itemObj.optString("rejectedActivityRecordsNum");
-                            s1.waitingApprovalRecordsNum = itemObj.optString("waitingApprovalActivityRecordsNum");
+                            bean.text2 = itemObj.optString("activityRecordsNum");
+                            bean.approvedRecordsNum = itemObj.optString("approvedActivityRecordsNum");
+                            bean.rejectedRecordsNum = itemObj.optString("rejectedActivityRecordsNum");
+                            bean.waitingApprovalRecordsNum = itemObj.optString("waitingApprovalActivityRecordsNum");
                             // Rows are appended, so RecordList must be cleared before a reload or
                             // the rows appear twice.
-                            RecordList.add(s1);
+                            RecordList.add(bean);
                         }
                         // Each successful load builds a fresh adapter over the same RecordList
                         // instance.
@@ -187,11 +188,11 @@ public class ActivityRecordsSummary extends AppCompatActivity implements PullLoa
                         activityRecordsSummaryadapter.setOnItemClickListener(new ActivityRecordsSummaryadapter.OnItemClickListener() {
                             @Override
                             public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                                final Bean_Rotation bl = mDatas.get(postion);
+                                final Bean_Rotation selected = mDatas.get(postion);
 
                                 final Intent intent = new Intent();
                                 intent.setClass(ActivityRecordsSummary.this, CaseRecordActicity.class);
-                                intent.putExtra("requirementId",bl.requirementId);
+                                intent.putExtra("requirementId",selected.requirementId);
                                 intent.putExtra("recordId",recordId);
                                 startActivity(intent);
                             }

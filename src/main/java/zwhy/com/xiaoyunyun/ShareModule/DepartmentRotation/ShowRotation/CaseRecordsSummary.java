@@ -2,6 +2,7 @@ package zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.ShowRotation;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -129,9 +130,9 @@ public class CaseRecordsSummary extends AppCompatActivity implements PullLoadMor
         mPopWindow.setFocusable(true);
         mPopWindow.setOutsideTouchable(true);
         mPopWindow.update();
-        // Octal zero gives a fully transparent color. A background drawable is required on older
-        // platform versions for outside touches to dismiss the popup.
-        ColorDrawable dw = new ColorDrawable(0000000000);
+        // A fully transparent background. A background drawable is required on older platform
+        // versions for outside touches to dismiss the popup.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow.setBackgroundDrawable(dw);
 //        将代表pop的布局中的控件注册
         contentView.findViewById(R.id.memu1).setOnClickListener(this);
@@ -167,36 +168,36 @@ public class CaseRecordsSummary extends AppCompatActivity implements PullLoadMor
                         JSONArray result = data.optJSONArray("result");
                         for (int i = 0; i < result.length(); i++) {
                             JSONObject itemObj = result.optJSONObject(i);
-                            Bean_Rotation s1 = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Rotation.class);
+                            Bean_Rotation bean = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Rotation.class);
                             // These values come from the current item. optString gives "" for a
                             // missing key and "null" for a JSON null.
-                            s1.requirementId = itemObj.optString("phaseScheduleMedicalCaseRequirementId");
-                            s1.text1 = itemObj.optString("requiredDiseaseType");
+                            bean.requirementId = itemObj.optString("phaseScheduleMedicalCaseRequirementId");
+                            bean.text1 = itemObj.optString("requiredDiseaseType");
                             final String requiredCaseType = itemObj.optString("requiredCaseType");
                             if ("standard_case".equals(requiredCaseType)){
-                                s1.text2 = "书写规范住院大病历";
+                                bean.text2 = "书写规范住院大病历";
                             }else if ("learning_case".equals(requiredCaseType)||"null".equals(requiredCaseType)||"".equals(requiredCaseType)){
-                                s1.text2= "学习病历";
+                                bean.text2= "学习病历";
                             }else if ("new_case".equals(requiredCaseType)){
-                                s1.text2 = "新收病人";
+                                bean.text2 = "新收病人";
                             }
                             final String requirementLevel = itemObj.optString("requirementLevel");
                             // "optional" shows 较高要求. An absent level shows 可选, and an unknown
                             // level keeps the parsed text3.
                             if ("optional".equals(requirementLevel)){
-                                s1.text3="较高要求";
+                                bean.text3="较高要求";
                             }else if ("required".equals(requirementLevel)){
-                                s1.text3="必选";
+                                bean.text3="必选";
                             }else if ("null".equals(requirementLevel)||"".equals(requirementLevel)){
-                                s1.text3="可选";
+                                bean.text3="可选";
                             }
-                            s1.text4 = itemObj.optString("requiredAmount");
-                            s1.approvedRecordsNum = itemObj.optString("approvedMedicalCaseRecordsNum");
-                            s1.rejectedRecordsNum = itemObj.optString("rejectedMedicalCaseRecordsNum");
-                            s1.waitingApprovalRecordsNum = itemObj.optString("waitingApprovalMedicalCaseRecordsNum");
+                            bean.text4 = itemObj.optString("requiredAmount");
+                            bean.approvedRecordsNum = itemObj.optString("approvedMedicalCaseRecordsNum");
+                            bean.rejectedRecordsNum = itemObj.optString("rejectedMedicalCaseRecordsNum");
+                            bean.waitingApprovalRecordsNum = itemObj.optString("waitingApprovalMedicalCaseRecordsNum");
                             // Rows are appended, so Recordlist has to be cleared before each
                             // reload to avoid duplicates.
-                            Recordlist.add(s1);
+                            Recordlist.add(bean);
                         }
                         // A new adapter is made on every successful load, each backed by the same
                         // Recordlist.
@@ -205,11 +206,11 @@ public class CaseRecordsSummary extends AppCompatActivity implements PullLoadMor
                         caseRecordsSummaryadapter.setOnItemClickListener(new CaseRecordsSummaryadapter.OnItemClickListener() {
                             @Override
                             public void OnItemClick(View view, int postion, List<Bean_Rotation> mDatas) {
-                                final Bean_Rotation bl = mDatas.get(postion);
+                                final Bean_Rotation selected = mDatas.get(postion);
 
                                 final Intent intent = new Intent();
                                 intent.setClass(CaseRecordsSummary.this, CaseRecordActicity.class);
-                                intent.putExtra("requirementId",bl.requirementId);
+                                intent.putExtra("requirementId",selected.requirementId);
                                 intent.putExtra("recordId",recordId);
                                 intent.putExtra("mentorId",mentorId);
                                 startActivity(intent);

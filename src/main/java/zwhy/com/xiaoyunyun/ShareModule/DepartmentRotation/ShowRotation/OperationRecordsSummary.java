@@ -2,6 +2,7 @@ package zwhy.com.xiaoyunyun.ShareModule.DepartmentRotation.ShowRotation;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -119,7 +120,7 @@ public class OperationRecordsSummary extends AppCompatActivity implements PullLo
         mPopWindow.setFocusable(true);
         mPopWindow.setOutsideTouchable(true);
         mPopWindow.update();
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow.setBackgroundDrawable(dw);
         //popupWindow点击圈外部消失
         contentView.findViewById(R.id.memu1).setOnClickListener(this);
@@ -168,7 +169,7 @@ public class OperationRecordsSummary extends AppCompatActivity implements PullLo
                                     JSONObject itemObj = result.optJSONObject(i);
                                     // The bean is parsed from the current item. The per-item fields
                                     // set next are the ones the adapter shows.
-                                    Bean_Rotation bean = (Bean_Rotation) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Rotation.class);
+                                    Bean_Rotation bean = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Rotation.class);
                                     bean.requirementId = itemObj.optString("phaseScheduleOperationRequirementId");
                                     bean.text1 = itemObj.optString("requiredOperationName");
                                     String requirementLevel = itemObj.optString("requirementLevel");

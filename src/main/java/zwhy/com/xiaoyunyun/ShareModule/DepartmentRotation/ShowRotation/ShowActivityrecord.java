@@ -256,12 +256,12 @@ public class ShowActivityrecord extends AppCompatActivity implements View.OnClic
         params.put("reviewStatus", reviewStatus);
         params.put("reviewerComments", reviewerComments);
         JSONObject paramsjosn = new JSONObject(params);
-        String wawa = paramsjosn.toString();
+        String strparams = paramsjosn.toString();
         // The queue is created on the first submit and reused for later ones.
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
+        JsonRequest<JSONObject> reviewRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -320,7 +320,7 @@ public class ShowActivityrecord extends AppCompatActivity implements View.OnClic
         };
         // Timeout 50000 ms, one retry, backoff 1.0. The retry waits 50000 + 50000 × 1.0 = 100000
         // ms, so the error callback can come up to about 150 s after submit.
-        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        requestQueue.add(tokenRequest);
+        reviewRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        requestQueue.add(reviewRequest);
     }
 }

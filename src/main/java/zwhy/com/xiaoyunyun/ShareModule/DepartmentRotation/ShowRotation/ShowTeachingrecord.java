@@ -139,7 +139,7 @@ public class ShowTeachingrecord extends AppCompatActivity implements View.OnClic
             String strreviewerFullName = Data.getmentorFullName();
             String strdescription = jsonRecord.optString("description");
             String strreviewerComments = jsonRecord.optString("reviewerComments");
-            JSONObject strfile = jsonRecord.optJSONObject("file");
+            JSONObject file = jsonRecord.optJSONObject("file");
             //带教状态
             if (strreviewStatus != null && !"null".equals(strreviewStatus) && !TextUtils.isEmpty(strreviewStatus)) {
                 state.setText(strreviewStatus);
@@ -268,7 +268,7 @@ public class ShowTeachingrecord extends AppCompatActivity implements View.OnClic
             requestQueue = Volley.newRequestQueue(this);
         }
 
-        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
+        JsonRequest<JSONObject> reviewRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -327,9 +327,9 @@ public class ShowTeachingrecord extends AppCompatActivity implements View.OnClic
         //超时限制
         int socketTimeout = 25 * 2000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        tokenRequest.setRetryPolicy(policy);
+        reviewRequest.setRetryPolicy(policy);
         // 将之前的对象添加到请求队列
-        requestQueue.add(tokenRequest);
+        requestQueue.add(reviewRequest);
 
     }
 
