@@ -123,22 +123,22 @@ public class ChatHistory extends AppCompatActivity implements View.OnClickListen
             JSONArray tribe_message = new JSONArray(messages == null ? "[]" : messages);
             for(int i = 0;i<tribe_message.length();i++){
                 JSONObject itemObj = tribe_message.optJSONObject(i);
-                Bean_Leave s1 = (Bean_Leave) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Leave.class);
-                s1.time = itemObj.optLong("time");
+                Bean_Leave message = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Leave.class);
+                message.time = itemObj.optLong("time");
                 JSONObject fromId = itemObj.optJSONObject("fromId");
                 if(fromId != null){
-                    s1.uid = fromId.optString("uid");
+                    message.uid = fromId.optString("uid");
                 }
                 JSONArray messageItem = itemObj.optJSONArray("content");
                 for(int j =0;messageItem != null && j<messageItem.length();j++){
                     JSONObject item = messageItem.optJSONObject(j);
                     String type = item.optString("type");
                     if("P".equals(type)||"T".equals(type)){
-                        s1.type = type;
-                        s1.value = item.optString("value");
+                        message.type = type;
+                        message.value = item.optString("value");
                     }
                 }
-                chatlist.add(s1);
+                chatlist.add(message);
 
             }
         }catch(JSONException e){

@@ -79,7 +79,7 @@ public class DepartmentList extends AppCompatActivity implements View.OnClickLis
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setHasFixedSize(true);
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
             //设置刷新样式
             mRecyclerView.setRefreshProgressStyle(22);
@@ -157,13 +157,13 @@ public class DepartmentList extends AppCompatActivity implements View.OnClickLis
 
                         for(int i = 0;i<result.length();i++){
                             JSONObject itemObj = result.optJSONObject(i);
-                            Bean_Tests s1;
+                            Bean_Tests department;
                             try{
-                                s1 = (Bean_Tests) ParseJSONTools.getInstance()
+                                department = ParseJSONTools.getInstance()
                                         .fromJsonToJava(itemObj, Bean_Tests.class);
-                                s1.groupId = itemObj.optString("groupId");
-                                s1.groupName = itemObj.optString("groupName");
-                                DepartmentList_2.add(s1);
+                                department.groupId = itemObj.optString("groupId");
+                                department.groupName = itemObj.optString("groupName");
+                                DepartmentList_2.add(department);
                             }catch (Exception e){
                                e.printStackTrace();
                             }
@@ -242,16 +242,16 @@ public class DepartmentList extends AppCompatActivity implements View.OnClickLis
                         for(int i = 0;i<result.length();i++){
 
                             JSONObject itemObj = result.optJSONObject(i);
-                            Bean_Tests s1;
+                            Bean_Tests member;
                             try{
-                                s1 = (Bean_Tests) ParseJSONTools.getInstance()
+                                member = ParseJSONTools.getInstance()
                                         .fromJsonToJava(itemObj, Bean_Tests.class);
-                                s1.fullName = itemObj.optString("fullName");
-                                s1.userId = itemObj.optString("userId");
-                                s1.titleName = itemObj.optString("titleName");
-                                sb.append(s1.fullName);
+                                member.fullName = itemObj.optString("fullName");
+                                member.userId = itemObj.optString("userId");
+                                member.titleName = itemObj.optString("titleName");
+                                sb.append(member.fullName);
                                 sb.append("\n");
-                                PeopleList.add(s1);
+                                PeopleList.add(member);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }

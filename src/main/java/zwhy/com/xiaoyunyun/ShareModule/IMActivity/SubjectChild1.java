@@ -122,14 +122,14 @@ public class SubjectChild1 extends AppCompatActivity implements View.OnClickList
             JSONArray jsonchild = new JSONArray(childSubjects);
             for(int i=0;i<jsonchild.length();i++){
                 JSONObject itemObj = jsonchild.optJSONObject(i);
-                Bean_Tests s1;
-                    s1 = (Bean_Tests) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Tests.class);
-                    s1.subjectId = itemObj.getString("subjectId");
-                    s1.subjectName = itemObj.getString("subjectName");
-                    s1.parentSubjectId = itemObj.optString("parentSubjectId");
-                    s1.childrenSubjectsNum = itemObj.optInt("childrenSubjectsNum");
-                    s1.childrenSubjects = itemObj.optJSONArray("childrenSubjects");
-                    subjectlist.add(s1);
+                Bean_Tests subject;
+                    subject = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Tests.class);
+                    subject.subjectId = itemObj.getString("subjectId");
+                    subject.subjectName = itemObj.getString("subjectName");
+                    subject.parentSubjectId = itemObj.optString("parentSubjectId");
+                    subject.childrenSubjectsNum = itemObj.optInt("childrenSubjectsNum");
+                    subject.childrenSubjects = itemObj.optJSONArray("childrenSubjects");
+                    subjectlist.add(subject);
 
             }
         }catch(JSONException e){

@@ -115,12 +115,12 @@ public class SubjectList extends AppCompatActivity implements View.OnClickListen
                         for (int i = 0; i < result.length(); i++) {
                             JSONObject itemObj = result.optJSONObject(i);
                             try {
-                                Bean_Tests s1 = (Bean_Tests) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Tests.class);
-                                s1.subjectId = itemObj.getString("subjectId");
-                                s1.subjectName = itemObj.getString("subjectName");
-                                s1.childrenSubjectsNum = itemObj.optInt("childrenSubjectsNum");
-                                s1.childrenSubjects = itemObj.optJSONArray("childrenSubjects");
-                                subjectlist.add(s1);
+                                Bean_Tests subject = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Tests.class);
+                                subject.subjectId = itemObj.getString("subjectId");
+                                subject.subjectName = itemObj.getString("subjectName");
+                                subject.childrenSubjectsNum = itemObj.optInt("childrenSubjectsNum");
+                                subject.childrenSubjects = itemObj.optJSONArray("childrenSubjects");
+                                subjectlist.add(subject);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

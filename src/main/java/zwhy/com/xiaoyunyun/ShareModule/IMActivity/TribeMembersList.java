@@ -102,10 +102,10 @@ public class TribeMembersList extends AppCompatActivity implements View.OnClickL
                 list_search.clear();
                 for (int i = 0; i < memberlist.size(); i++) {
                     Bean_Leave m = memberlist.get(i);
-                    String str = m.userName;
+                    String userName = m.userName;
                     // indexOf is case-sensitive and matches anywhere in the name.
-                    if (str.indexOf(s.toString()) != -1) {
-                        System.out.println("mmm=" + str);
+                    if (userName.indexOf(s.toString()) != -1) {
+                        System.out.println("mmm=" + userName);
                         list_search.add(m);
                     }
                 }
@@ -179,11 +179,11 @@ public class TribeMembersList extends AppCompatActivity implements View.OnClickL
             for(int i = 0;i < tribeArr.length();i++)
             {
                 JSONObject itemObj = tribeArr.optJSONObject(i);
-                Bean_Leave s1 = (Bean_Leave) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Leave.class);
-                s1.fullName = itemObj.optString("fullName");
-                 s1.personalPhoneNo = itemObj.optString("personalPhoneNo");
-                s1.titleName = itemObj.optString("titleName");
-                memberlist.add(s1);
+                Bean_Leave member = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Leave.class);
+                member.fullName = itemObj.optString("fullName");
+                 member.personalPhoneNo = itemObj.optString("personalPhoneNo");
+                member.titleName = itemObj.optString("titleName");
+                memberlist.add(member);
             }
         } catch (JSONException e) {
             e.printStackTrace();

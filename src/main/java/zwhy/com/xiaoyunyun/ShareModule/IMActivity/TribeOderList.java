@@ -116,9 +116,9 @@ public class TribeOderList extends AppCompatActivity implements View.OnClickList
                 list_search.clear();
                 for (int i = 0; i < tribelist.size(); i++) {
                     Bean_Leave m = tribelist.get(i);
-                    String str = m.questionDescription;
-                    if (str.indexOf(s.toString()) != -1) {
-                        System.out.println("mmm=" + str);
+                    String description = m.questionDescription;
+                    if (description.indexOf(s.toString()) != -1) {
+                        System.out.println("mmm=" + description);
                         list_search.add(m);
                     }
                 }
@@ -153,7 +153,7 @@ public class TribeOderList extends AppCompatActivity implements View.OnClickList
         // header.
         MYCTTS_Token = CommonTools.loadDataFromLocalXML(this, "CTTS-Token");
         mContext = this;
-        // Copied into every parsed item as s1.state.
+        // Copied into every parsed item as group.state.
         state = getIntent().getStringExtra("state");
         initview();
     }
@@ -212,26 +212,26 @@ public class TribeOderList extends AppCompatActivity implements View.OnClickList
                         // The try sits inside the loop, so a bad item is skipped and the remaining
                         // items are still added.
                         try {
-                            Bean_Leave s1 = (Bean_Leave) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Leave.class);
+                            Bean_Leave group = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Leave.class);
 
-                            s1.qaGroupId = itemObj.optString("qaGroupId");
-                            s1.questionTitle = itemObj.optString("questionTitle");
-                            s1.questionDescription = itemObj.optString("questionDescription");
-                            s1.tribeMembersIds = itemObj.optJSONArray("tribeMembersIds");
+                            group.qaGroupId = itemObj.optString("qaGroupId");
+                            group.questionTitle = itemObj.optString("questionTitle");
+                            group.questionDescription = itemObj.optString("questionDescription");
+                            group.tribeMembersIds = itemObj.optJSONArray("tribeMembersIds");
 
                             // The member count is the length of tribeMembersIds; for example, ids
                             // [3, 7, 9] give 3.
-                            s1.tribeNumber = s1.tribeMembersIds.length();
-                            s1.tribeId = itemObj.optLong("tribeId");
-                            s1.tribeMembers = itemObj.optJSONArray("tribeMembers");
-                            s1.messages=itemObj.optString("messages");
+                            group.tribeNumber = group.tribeMembersIds.length();
+                            group.tribeId = itemObj.optLong("tribeId");
+                            group.tribeMembers = itemObj.optJSONArray("tribeMembers");
+                            group.messages=itemObj.optString("messages");
                             JSONArray tribeMembers = itemObj.optJSONArray("tribeMembers");
                             for (int j = 0; j < tribeMembers.length(); j++) {
                                 JSONObject tribeMemberObj = tribeMembers.optJSONObject(j);
                                 String fullname = tribeMemberObj.optString("fullName");
                             }
-                            s1.state = state;
-                            tribelist.add(s1);
+                            group.state = state;
+                            tribelist.add(group);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -144,7 +144,7 @@ public class TribePeopleFragment extends Fragment implements View.OnClickListene
                     // missing tribeMembersIds makes length() throw here, and the remaining items
                     // are still added.
                     try {
-                        Bean_Leave bean = (Bean_Leave) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Leave.class);
+                        Bean_Leave bean = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Leave.class);
                         // optString returns "" for a missing key, so questionDescription is never
                         // null for parsed items, and the search below can call indexOf on it.
                         bean.qaGroupId = itemObj.optString("qaGroupId");
@@ -236,10 +236,10 @@ public class TribePeopleFragment extends Fragment implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.tribeoder_list:
-                Intent t = new Intent(getActivity(),TribeOderList.class);
+                Intent orderListIntent = new Intent(getActivity(),TribeOderList.class);
                 // TribeOderList receives the state "old".
-                t.putExtra("state","old");
-                startActivity(t);
+                orderListIntent.putExtra("state","old");
+                startActivity(orderListIntent);
                 break;
 
         }
@@ -370,11 +370,11 @@ public class TribePeopleFragment extends Fragment implements View.OnClickListene
                 list_search.clear();
                 for (int i = 0; i < tribelist.size(); i++) {
                     Bean_Leave b = tribelist.get(i);
-                    String string = b.questionDescription;
+                    String description = b.questionDescription;
                     // The match is a plain, case-sensitive substring test on the description only.
                     // The title is not searched.
-                    if (string.indexOf(s.toString()) != -1) {
-                        System.out.println("mmm=" + string);
+                    if (description.indexOf(s.toString()) != -1) {
+                        System.out.println("mmm=" + description);
                         list_search.add(b);
                     }
 

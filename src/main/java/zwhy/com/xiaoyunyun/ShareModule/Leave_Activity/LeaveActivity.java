@@ -173,8 +173,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
         starttime.setText(sTime);
         endtime.setText(eTime);
         myleaveType = bundle.getString("leaveType");//假别类型
-        String leaveTypes = LeaveHistory.getleaveType(myleaveType);
-        leaveType.setText(leaveTypes);
+        leaveType.setText(LeaveHistory.getleaveType(myleaveType));
         String leaveReason = bundle.getString("leaveReason");
         // The reason can arrive as the literal text "null", which is shown as an empty field.
         if ("null".equals(leaveReason)) {
@@ -304,7 +303,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
 
             case R.id.tijiao:
 
-                String teacherid = leaveTeacher.getText().toString();
+                String teacherName = leaveTeacher.getText().toString();
                 String type = leaveType.getText().toString();
                 sTime = starttime.getText().toString();
                 eTime = endtime.getText().toString();
@@ -312,7 +311,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                 // The type code is rebuilt from the displayed label, so a label gettype does not
                 // know gives "" and blocks submission. The teacher check uses the displayed name,
                 // not TeacherId.
-                if (!"".equals(sTime) && !"".equals(eTime) && teacherid != null && !"".equals(teacherid) && !"".equals(myleaveType)) {
+                if (!"".equals(sTime) && !"".equals(eTime) && teacherName != null && !"".equals(teacherName) && !"".equals(myleaveType)) {
 
                     if (FirstOrSed) {
                         stime = CommonTools.transfoStringDate(sTime); //开始时间
@@ -712,10 +711,10 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onResponse(com.squareup.okhttp.Response response) throws IOException {
-                String htmlStr = response.body().string();
-                System.out.println("html" + htmlStr);
+                String responseText = response.body().string();
+                System.out.println("html" + responseText);
                 try {
-                    JSONObject myjson = new JSONObject(htmlStr);
+                    JSONObject myjson = new JSONObject(responseText);
                     String status = myjson.optString("responseStatus");
                     if ("succeed".equals(status)) {
                         final JSONObject data = myjson.optJSONObject("responseBody");
@@ -983,7 +982,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
             case REQUEST_CODE_TEACHER: //选择老师
                 // Teacherchoose reports a pick with result code 102 and the extras "data" (display
                 // name) and "TeacherId". Any other result leaves the current teacher unchanged.
-                if (resultCode == 102) {
+                if (resultCode == Teacherchoose.RESULT_CODE_TEACHER) {
                     leaveTeacher.setText((data.getStringExtra("data")));
                     TeacherId = data.getStringExtra("TeacherId");
 

@@ -75,11 +75,11 @@ public class LeaveDetails extends AppCompatActivity {
      * and end strings are shown as received.
      */
     private void getbundle(Bundle bundle) {
-        String s = bundle.getString("leaveTimeStart");
-        starttime.setText(s);
-        Lstarttime = CommonTools.transfoStringDate(s);
-        String e = bundle.getString("leaveTimeEnd");
-        endtime.setText(e);
+        String start = bundle.getString("leaveTimeStart");
+        starttime.setText(start);
+        Lstarttime = CommonTools.transfoStringDate(start);
+        String end = bundle.getString("leaveTimeEnd");
+        endtime.setText(end);
         leaveType.setText(bundle.getString("leaveType"));
         String leaveReason = bundle.getString("leaveReason");
         // A missing value can arrive as the text "null", which is shown as empty.
@@ -97,7 +97,7 @@ public class LeaveDetails extends AppCompatActivity {
         }
         fileurl = bundle.getString("fileUrl");
         // The item query uses the same start and end strings that are displayed.
-        getitems(s,e);
+        getitems(start,end);
     }
 
     private void initview() {
@@ -129,16 +129,16 @@ public class LeaveDetails extends AppCompatActivity {
                     // The token goes into the query string because this image load sets no request
                     // headers.
                     stringBuffer.append(myApp.getnetworkIp()+fileurl+"?CTTS-Token="+MYCTTS_Token);
-                    String s = stringBuffer.toString();
+                    String imageUrl = stringBuffer.toString();
                     try {
-                        s=new String(s.getBytes("utf-8"),"utf-8");
+                        imageUrl=new String(imageUrl.getBytes("utf-8"),"utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                     System.out.println("图片"+fileurl);
                     // A thumbnail at 10% size shows first. The original source data is kept in the
                     // disk cache.
-                    Glide.with(LeaveDetails.this).load(s)
+                    Glide.with(LeaveDetails.this).load(imageUrl)
                             .centerCrop()
                             .skipMemoryCache(false)
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -178,8 +178,8 @@ public class LeaveDetails extends AppCompatActivity {
             requestQueue= Volley.newRequestQueue(this);
         }
         String StudentID=CommonTools.loadDataFromLocalXML(this,"CTTS-Studentid");
-        String items=myApp.getnetworkIp()+"/witwin-ctts-web/attendance/items?userId="+StudentID+"&leaveTimeStart="+Uri.encode(sTime)+"&leaveTimeEnd="+Uri.encode(eTime);
-        JsonRequest<JSONObject> tokenRequest=new JsonObjectRequest(items, null,new Response.Listener<JSONObject>() {
+        String url=myApp.getnetworkIp()+"/witwin-ctts-web/attendance/items?userId="+StudentID+"&leaveTimeStart="+Uri.encode(sTime)+"&leaveTimeEnd="+Uri.encode(eTime);
+        JsonRequest<JSONObject> tokenRequest=new JsonObjectRequest(url, null,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String responseStatus=response.optString("responseStatus");

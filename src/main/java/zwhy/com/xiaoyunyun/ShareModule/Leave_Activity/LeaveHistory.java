@@ -100,9 +100,9 @@ public class LeaveHistory extends AppCompatActivity implements  View.OnClickList
             requestQueue = Volley.newRequestQueue(this);
         }
         String studentID = CommonTools.loadDataFromLocalXML(this, "CTTS-Studentid");
-        String url= "userId="+studentID+"&pageSize=10"+"&pageStart="+pageStart;
+        String query= "userId="+studentID+"&pageSize=10"+"&pageStart="+pageStart;
         // The token used in getHeaders is read once in onCreate into a static field.
-        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(myApp.getnetworkIp()+"/witwin-ctts-web/attendance/leaveRequests?"+url, null, new Response.Listener<JSONObject>() {
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(myApp.getnetworkIp()+"/witwin-ctts-web/attendance/leaveRequests?"+query, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 JSONObject responseBody = response.optJSONObject("responseBody");
@@ -119,43 +119,43 @@ public class LeaveHistory extends AppCompatActivity implements  View.OnClickList
                 JSONArray jsonArray = responseBody.optJSONArray("result");
                 final int oldSize = list.size();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject optJSONObject = jsonArray.optJSONObject(i);
+                    JSONObject itemObj = jsonArray.optJSONObject(i);
                     // A failure while parsing one item is caught below. That item is skipped and
                     // the rest of the page is still added.
                     Bean_Leave bl = null;
                     try {
-                        bl = (Bean_Leave) ParseJSONTools.getInstance().fromJsonToJava(optJSONObject, Bean_Leave.class);
-                        bl.leaveRequestId = optJSONObject.optString("leaveRequestId");
-                        bl.approvalStatus = optJSONObject.optString("approvalStatus");
-                        Long time = optJSONObject.optLong("createdTime");
-                        Long timestart = optJSONObject.optLong("leaveTimeStart");
-                        Long timeend = optJSONObject.optLong("leaveTimeEnd");
+                        bl = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Leave.class);
+                        bl.leaveRequestId = itemObj.optString("leaveRequestId");
+                        bl.approvalStatus = itemObj.optString("approvalStatus");
+                        Long time = itemObj.optLong("createdTime");
+                        Long timestart = itemObj.optLong("leaveTimeStart");
+                        Long timeend = itemObj.optLong("leaveTimeEnd");
                         bl.longTimeStart= timestart;
                         bl.longTimeEnd=timeend;
                         bl.leaveTimeEnd = CommonTools.transfoLongDate(timeend);
                         bl.leaveTimeStart = CommonTools.transfoLongDate(timestart);
-                        bl.leaveReason = optJSONObject.optString("leaveReason");
-                        bl.reviewerComments = optJSONObject.optString("reviewerComments");
-                        bl.file = optJSONObject.optJSONObject("file");
+                        bl.leaveReason = itemObj.optString("leaveReason");
+                        bl.reviewerComments = itemObj.optString("reviewerComments");
+                        bl.file = itemObj.optJSONObject("file");
                         if (bl.file != null) {
                             bl.fileUrl = bl.file.optString("fileUrl");
                         }
-                        JSONArray jsonArray1 = optJSONObject.optJSONArray("leaveRecords");
-                        System.out.println("leaveRecords.length()" + jsonArray1.length());
+                        JSONArray records = itemObj.optJSONArray("leaveRecords");
+                        System.out.println("leaveRecords.length()" + records.length());
                         // Item names are joined whenever there are records; otherwise
                         // leaveRecords keeps whatever the JSON mapping set. Each name is
                         // preceded by a comma, so "a" and "b" give ",a,b".
-                        if (jsonArray1.length() > 0) {
+                        if (records.length() > 0) {
                             String Allitemname = "";
-                            for (int j = 0; j < jsonArray1.length(); j++) {
-                                JSONObject items = jsonArray1.optJSONObject(j);
-                                String itemname = items.optString("itemName");
+                            for (int j = 0; j < records.length(); j++) {
+                                JSONObject record = records.optJSONObject(j);
+                                String itemname = record.optString("itemName");
                                 Allitemname = Allitemname + "," + itemname;
                             }
                             bl.leaveRecords = Allitemname;
                         }
                         bl.createdTime = CommonTools.transfoLongDate(time);
-                        JSONObject reviewer = optJSONObject.optJSONObject("reviewer");
+                        JSONObject reviewer = itemObj.optJSONObject("reviewer");
                         if (reviewer != null) {
                             bl.teachername = reviewer.optString("fullName");
                             bl.TeacherId = reviewer.optString("userId");

@@ -84,11 +84,11 @@ public class LeaveTeaDetails extends AppCompatActivity implements View.OnClickLi
     private void getbundle(Bundle bundle) {
         leaveRequestId = bundle.getString("leaveRequestId");//请假记录id
 
-        String s = bundle.getString("leaveTimeStart");//开始时间
-        starttime.setText(s);
+        String start = bundle.getString("leaveTimeStart");//开始时间
+        starttime.setText(start);
 
-        String e =bundle.getString("leaveTimeEnd");//结束时间
-        endtime.setText(e);
+        String end =bundle.getString("leaveTimeEnd");//结束时间
+        endtime.setText(end);
 
         leaveType.setText(bundle.getString("leaveType"));//请假种类
 
@@ -117,7 +117,7 @@ public class LeaveTeaDetails extends AppCompatActivity implements View.OnClickLi
 
         fileurl= bundle.getString("fileUrl");
 
-        getitems(s,e);//按请假时间获取缺勤项目
+        getitems(start,end);//按请假时间获取缺勤项目
     }
 
     private void initview() {
@@ -300,7 +300,7 @@ public class LeaveTeaDetails extends AppCompatActivity implements View.OnClickLi
         builder.show();
     }
 
-    private void postreview(String astatus ,String edit) {//审批
+    private void postreview(String astatus ,String comments) {//审批
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
@@ -312,7 +312,7 @@ public class LeaveTeaDetails extends AppCompatActivity implements View.OnClickLi
         pamas.put("approvalStatus",astatus);
         // The reviewer id is the stored CTTS-Studentid of the current user.
         pamas.put("reviewerId",studentID);
-        pamas.put("reviewerComments",edit);
+        pamas.put("reviewerComments",comments);
 
 
         // A non-null JSON body makes Volley send this as a POST.

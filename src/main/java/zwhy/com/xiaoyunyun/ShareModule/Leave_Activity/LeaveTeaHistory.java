@@ -2,6 +2,7 @@ package zwhy.com.xiaoyunyun.ShareModule.Leave_Activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
     private ImageView back;//返回
     private TextView textView4;
     private Button choose;//筛选
-    private String url;
+    private String query;
     static MyApp myApp;
     private static String MYCTTS_Token;
     private PopupWindow mPopWindow;
@@ -168,14 +169,14 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
         //老师的id 作为reviewerId
         String studentID = CommonTools.loadDataFromLocalXML(this,"CTTS-Studentid");
 
-        StringBuffer bl = new StringBuffer();
-        bl.append("reviewerId="+ Uri.encode(studentID)).append("&pageSize="+ 10).
+        StringBuffer queryBuilder = new StringBuffer();
+        queryBuilder.append("reviewerId="+ Uri.encode(studentID)).append("&pageSize="+ 10).
                 append("&pageStart=" +pageStart ).append("&approvalStatus="+ Uri.encode(approvalStatus)).
                 append("&fullName="+ Uri.encode(stredit));
-        url = bl.toString();
+        query = queryBuilder.toString();
 
         JsonObjectRequest jsonTokenRequest = new JsonObjectRequest(myApp.getnetworkIp() +
-                "/witwin-ctts-web/attendance/leaveRequests?" + url, null, new Response.Listener<JSONObject>() {
+                "/witwin-ctts-web/attendance/leaveRequests?" + query, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 JSONObject res = response.optJSONObject("responseBody");
@@ -200,32 +201,32 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
                 final int oldSize = list.size();
                 JSONArray jsonResult = res.optJSONArray("result");
                 for (int i = 0; i < jsonResult.length(); i++) {
-                    JSONObject resbject = jsonResult.optJSONObject(i);
+                    JSONObject itemObj = jsonResult.optJSONObject(i);
                     // A failure while parsing one record skips only that record; the rest of the
                     // page is still added.
                     try {
-                        Bean_Leave bl = (Bean_Leave)ParseJSONTools.getInstance().
-                                fromJsonToJava(resbject, Bean_Leave.class);
+                        Bean_Leave bl = ParseJSONTools.getInstance().
+                                fromJsonToJava(itemObj, Bean_Leave.class);
 
-                        bl.leaveRequestId = resbject.optString("leaveRequestId");
-                        bl.approvalStatus = resbject.optString("approvalStatus");
-                        bl.leaveType = resbject.optString("leaveType");
-                        Long time = resbject.optLong("createdTime");
-                        Long timestart = resbject.optLong("leaveTimeStart");
-                        Long timeend = resbject.optLong("leaveTimeEnd");
+                        bl.leaveRequestId = itemObj.optString("leaveRequestId");
+                        bl.approvalStatus = itemObj.optString("approvalStatus");
+                        bl.leaveType = itemObj.optString("leaveType");
+                        Long time = itemObj.optLong("createdTime");
+                        Long timestart = itemObj.optLong("leaveTimeStart");
+                        Long timeend = itemObj.optLong("leaveTimeEnd");
 
                         // The raw millisecond values are kept alongside the formatted strings.
                         bl.longTimeStart = timestart;//这里需要把long的time 传递回去
                         bl.longTimeEnd = timeend;
                         bl.leaveTimeEnd = CommonTools.transfoLongDate(timeend);
                         bl.leaveTimeStart = CommonTools.transfoLongDate(timestart);
-                        bl.leaveReason = resbject.optString("leaveReason");
-                        bl.reviewerComments = resbject.optString("reviewerComments");//|审批意见
-                        JSONObject jsonUser = resbject.optJSONObject("user");
+                        bl.leaveReason = itemObj.optString("leaveReason");
+                        bl.reviewerComments = itemObj.optString("reviewerComments");//|审批意见
+                        JSONObject jsonUser = itemObj.optJSONObject("user");
                         bl.leavestudent = jsonUser.optString("fullName");//申请人姓名
                         bl.userId = jsonUser.optString("userId");
 
-                        JSONObject jefile = resbject.optJSONObject("file");
+                        JSONObject jefile = itemObj.optJSONObject("file");
                         bl.file = jefile;
                         // The attachment is optional. Without it, fileUrl stays unset.
                         if (jefile != null) {
@@ -233,21 +234,21 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
                         }
 
 
-                        JSONArray jarraLeaveRecords = resbject.optJSONArray("leaveRecords");
+                        JSONArray jarraLeaveRecords = itemObj.optJSONArray("leaveRecords");
                         System.out.println("leaveRecords.length()" + jarraLeaveRecords.length());
 
                         //拼接所有节次名称
                         if (jarraLeaveRecords.length() > 0) {
                             String Allitemname = "";
                             for (int j = 0; j < jarraLeaveRecords.length(); j++) {
-                                JSONObject jitemname = jarraLeaveRecords.optJSONObject(j);
-                                String itemname = jitemname.optString("itemName");
+                                JSONObject record = jarraLeaveRecords.optJSONObject(j);
+                                String itemname = record.optString("itemName");
                                 Allitemname = Allitemname + "," + itemname;
                             }
                             bl.leaveRecords = Allitemname;
                         }
                         bl.createdTime = CommonTools.transfoLongDate(time);//创建时间
-                        JSONObject reviewer = resbject.optJSONObject("reviewer");//老师的信息
+                        JSONObject reviewer = itemObj.optJSONObject("reviewer");//老师的信息
                         // The reviewer is optional, so the teacher fields are filled only when it
                         // is present.
                         if (reviewer != null) {
@@ -427,10 +428,9 @@ public class LeaveTeaHistory extends AppCompatActivity implements View.OnClickLi
         mPopWindow.setFocusable(true);
         mPopWindow.setOutsideTouchable(true);
         mPopWindow.update();
-        // 000000 is an octal literal equal to 0, so this is a fully transparent color. A
-        // background drawable is set so the outside-touchable popup can be dismissed by touching
-        // outside it.
-        ColorDrawable dw = new ColorDrawable(000000);
+        // A transparent background drawable is set so the outside-touchable popup can be
+        // dismissed by touching outside it.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置SelectPicPopupWindow弹出窗体的背景
         mPopWindow.setBackgroundDrawable(dw);
 

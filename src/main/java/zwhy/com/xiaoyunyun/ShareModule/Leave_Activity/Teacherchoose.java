@@ -151,11 +151,11 @@ public class Teacherchoose extends AppCompatActivity implements PullLoadMoreRecy
                 list_search.clear();
                 for(int i = 0; i < teacherlist.size(); i++){
                     Bean_Leave m = teacherlist.get(i);
-                    String str = m.fullName;
+                    String fullName = m.fullName;
                     // A plain, case-sensitive substring match. fullName comes from optString in
                     // getTeacher, so a missing name is "" and not null.
-                    if(str.indexOf(s.toString()) != -1){
-                        System.out.println("mmm=" + str);
+                    if(fullName.indexOf(s.toString()) != -1){
+                        System.out.println("mmm=" + fullName);
                         list_search.add(m);
                     }
                 }
@@ -197,16 +197,16 @@ public class Teacherchoose extends AppCompatActivity implements PullLoadMoreRecy
                 JSONArray result = response.optJSONObject("responseBody").optJSONArray("result");
                 for(int i = 0; i < result.length(); i++ ){
                     JSONObject itemobj = result.optJSONObject(i);
-                    Bean_Leave s1 = null;
+                    Bean_Leave teacher = null;
                     try {
                         // Any exception while parsing one item skips only that teacher. The rest
                         // of the list still loads.
-                        s1 = (Bean_Leave) ParseJSONTools.getInstance().fromJsonToJava(itemobj,Bean_Leave.class);
+                        teacher = ParseJSONTools.getInstance().fromJsonToJava(itemobj,Bean_Leave.class);
                         // getString throws when "userId" is missing, so teachers without an id are
                         // dropped. fullName falls back to "".
-                        s1.userId = itemobj.getString("userId");
-                        s1.fullName = itemobj.optString("fullName");
-                        teacherlist.add(s1);
+                        teacher.userId = itemobj.getString("userId");
+                        teacher.fullName = itemobj.optString("fullName");
+                        teacherlist.add(teacher);
                     }catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -475,7 +475,7 @@ public class EducationalActivity extends AppCompatActivity implements View.OnCli
         mPopupWindow.update();
 
         //透明背景
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // This transparent ColorDrawable replaces the BitmapDrawable set above. A non-null
         // background is what lets setOutsideTouchable dismiss the popup on older Android versions.
         mPopupWindow.setBackgroundDrawable(dw);
@@ -501,11 +501,11 @@ public class EducationalActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void OnItemClick(View view, int postion, List<Bean_User> mDatas) {
 
-                Bean_User m = mDatas.get(postion);
+                Bean_User school = mDatas.get(postion);
 
                 // Save sends the selected school's id; the label only shows the name.
-                mynewschoolId = m.schoolId;
-                newschoolName.setText(m.schoolName);
+                mynewschoolId = school.schoolId;
+                newschoolName.setText(school.schoolName);
                 mPopupWindow.dismiss();
             }
             @Override
@@ -543,7 +543,7 @@ public class EducationalActivity extends AppCompatActivity implements View.OnCli
         mPopupWindow.update();
 
         //透明背景
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow.setBackgroundDrawable(dw);
 
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -655,7 +655,7 @@ public class EducationalActivity extends AppCompatActivity implements View.OnCli
         mPopupWindow.update();
 
         //透明背景
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow.setBackgroundDrawable(dw);
 
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -700,7 +700,7 @@ public class EducationalActivity extends AppCompatActivity implements View.OnCli
         mPopupWindow.update();
 
         //透明背景
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow.setBackgroundDrawable(dw);
 
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -740,7 +740,7 @@ public class EducationalActivity extends AppCompatActivity implements View.OnCli
         mPopupWindow.update();
 
         //透明背景
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow.setBackgroundDrawable(dw);
 
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -779,15 +779,15 @@ public class EducationalActivity extends AppCompatActivity implements View.OnCli
                                 JSONArray result = resp.optJSONObject("responseBody").optJSONArray("result");
                                 for (int i = 0; i < result.length(); i++) {
                                     itemObj = result.optJSONObject(i);
-                                    Bean_User s1 = (Bean_User) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_User.class);
+                                    Bean_User school = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_User.class);
                                     // Name and id are set directly from the item keys after the
                                     // generic mapping, so these two fields always come from
                                     // "schoolName" and "schoolId".
-                                    s1.schoolName = itemObj.optString("schoolName");
-                                    s1.schoolId = itemObj.optString("schoolId");
+                                    school.schoolName = itemObj.optString("schoolName");
+                                    school.schoolId = itemObj.optString("schoolId");
                                     // Appends without clearing. getschool runs once per onCreate,
                                     // so the list holds a single load per screen instance.
-                                    list.add(s1);
+                                    list.add(school);
                                 }
                             }
                         } catch (JSONException e) {

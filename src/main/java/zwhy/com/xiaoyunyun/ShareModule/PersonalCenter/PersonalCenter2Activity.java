@@ -149,7 +149,7 @@ public class PersonalCenter2Activity extends AppCompatActivity implements View.O
                             // missing responseStatus, which optString reads as "".
                             if (!"failed".equals(Status)) {
                                 data = resp.optJSONObject("responseBody");
-                                user = (Bean_User) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_User.class);
+                                user = ParseJSONTools.getInstance().fromJsonToJava(data, Bean_User.class);
                                 // On Android, optString returns the text "null" for a JSON null
                                 // and "" for a missing key. This is why setviewUI compares against
                                 // "null" rather than testing for a null reference.
@@ -351,15 +351,15 @@ public class PersonalCenter2Activity extends AppCompatActivity implements View.O
     /**
      * 保留前三位，下标3到lastnum的字符用*代替（长度不超过6时不处理）
      */
-    private void HideNumber(TextView textview, String personalPhone, int lastnum) {
+    private void HideNumber(TextView textview, String number, int lastnum) {
         // An empty value, or one of 6 characters or fewer, leaves the TextView untouched, so it
         // keeps its layout or earlier text. A lastnum beyond the end simply masks through to the
         // last character.
-        if (!TextUtils.isEmpty(personalPhone)) {
-            if (personalPhone.length() > 6) {
+        if (!TextUtils.isEmpty(number)) {
+            if (number.length() > 6) {
                 StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < personalPhone.length(); i++) {
-                    char c = personalPhone.charAt(i);
+                for (int i = 0; i < number.length(); i++) {
+                    char c = number.charAt(i);
                     if (i >= 3 && i <= lastnum) {
                         sb.append('*');
                     } else {

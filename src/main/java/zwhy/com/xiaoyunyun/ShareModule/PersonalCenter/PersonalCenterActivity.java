@@ -215,33 +215,33 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
 
 
             case R.id.Educational: //学历信息
-                if (s1 == null) {
+                if (user == null) {
                     break;
                 }
 
                 Intent intent3 = new Intent();
                 intent3.setClass(this, EducationalActivity.class);
                 intent3.putExtra("data", String.valueOf(data));
-                intent3.putExtra("educationType", s1.educationType);
-                intent3.putExtra("schoolName", s1.schoolName);
-                intent3.putExtra("schoolId", s1.schoolId);
-                intent3.putExtra("educationalSystem", s1.educationalSystem);
-                intent3.putExtra("degreeType", s1.degreeType);
-                intent3.putExtra("degree", s1.degree);
-                intent3.putExtra("source", s1.source);
+                intent3.putExtra("educationType", user.educationType);
+                intent3.putExtra("schoolName", user.schoolName);
+                intent3.putExtra("schoolId", user.schoolId);
+                intent3.putExtra("educationalSystem", user.educationalSystem);
+                intent3.putExtra("degreeType", user.degreeType);
+                intent3.putExtra("degree", user.degree);
+                intent3.putExtra("source", user.source);
                 startActivity(intent3);
                 break;
 
             case R.id.Bank_card: //银行卡
-                if (s1 == null) {
+                if (user == null) {
                     break;
                 }
 
                 Intent intent2 = new Intent();
                 intent2.setClass(this, BankCardActivity.class);
                 intent2.putExtra("data", String.valueOf(data));
-                intent2.putExtra("bankCardNumber", s1.bankCardNumber);
-                intent2.putExtra("bankOutlets", s1.bankOutlets);
+                intent2.putExtra("bankCardNumber", user.bankCardNumber);
+                intent2.putExtra("bankOutlets", user.bankOutlets);
                 startActivity(intent2);
                 break;
 
@@ -309,31 +309,31 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
 
                         data = resp.optJSONObject("responseBody");
 
-                        // s1 is assigned only here. The clicks that read s1 (Educational,
+                        // user is assigned only here. The clicks that read user (Educational,
                         // Bank_card) depend on at least one successful response.
-                        s1 = (Bean_User) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_User.class);
+                        user = ParseJSONTools.getInstance().fromJsonToJava(data, Bean_User.class);
                         //数据解析
-                        s1.fullname = data.optString("fullName");
-                        s1.gender = data.optString("gender");
-                        s1.userNo = data.optString("userNo");
-                        s1.grade = data.optString("grade");
-                        s1.email = data.optString("email");
-                        s1.identificationNo = data.optString("identificationNo");
-                        s1.personalPhone = data.optString("personalPhoneNo");
-                        s1.major = data.optString("major");
-                        s1.titleName = data.optString("titleName");
-                        s1.titletype = data.optString("titleType");
-                        s1.isDoctor = data.optBoolean("isDoctor");
-                        s1.bankCardNumber = data.optString("bankCardNumber");
-                        s1.bankOutlets = data.optString("bankOutlets");
-                        s1.groups = data.optString("groups");
-                        s1.schoolName = data.optString("schoolName");
-                        s1.schoolId = data.optString("schoolId");
-                        s1.educationType = data.optString("educationType");
-                        s1.educationalSystem = data.optString("educationalSystem");
-                        s1.degreeType = data.optString("degreeType");
-                        s1.degree = data.optString("degree");
-                        s1.source = data.optString("source");
+                        user.fullname = data.optString("fullName");
+                        user.gender = data.optString("gender");
+                        user.userNo = data.optString("userNo");
+                        user.grade = data.optString("grade");
+                        user.email = data.optString("email");
+                        user.identificationNo = data.optString("identificationNo");
+                        user.personalPhone = data.optString("personalPhoneNo");
+                        user.major = data.optString("major");
+                        user.titleName = data.optString("titleName");
+                        user.titletype = data.optString("titleType");
+                        user.isDoctor = data.optBoolean("isDoctor");
+                        user.bankCardNumber = data.optString("bankCardNumber");
+                        user.bankOutlets = data.optString("bankOutlets");
+                        user.groups = data.optString("groups");
+                        user.schoolName = data.optString("schoolName");
+                        user.schoolId = data.optString("schoolId");
+                        user.educationType = data.optString("educationType");
+                        user.educationalSystem = data.optString("educationalSystem");
+                        user.degreeType = data.optString("degreeType");
+                        user.degree = data.optString("degree");
+                        user.source = data.optString("source");
 
                         JSONObject flie = data.optJSONObject("picture");
 
@@ -356,7 +356,7 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
                                 .centerCrop()//设置图片居中显示
                                 .thumbnail(0.1f).into(Headportrait);
 
-                        // Runs after s1 is fully filled, since every field read there comes from
+                        // Runs after user is fully filled, since every field read there comes from
                         // the assignments above.
                         setviewUI();//界面的操作
 
@@ -374,69 +374,69 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
         });
     }
 
-    private Bean_User s1;
+    private Bean_User user;
 
     //UI界面操作
     private void setviewUI() {
         //用户名
-        username.setText(s1.fullname);
+        username.setText(user.fullname);
         //性别
-        if ("male".equals(s1.gender)) {
+        if ("male".equals(user.gender)) {
             Gender.setText("男");
-        } else if ("null".equals(s1.gender)) {
+        } else if ("null".equals(user.gender)) {
             Gender.setText("暂无");
         } else {
             Gender.setText("女");
         }
         //学号
-        if ("null".equals(s1.userNo)) {
+        if ("null".equals(user.userNo)) {
             userNo.setText("暂无");//无数据
         } else {
-            userNo.setText(s1.userNo);
+            userNo.setText(user.userNo);
         }
         //年级
-        if ("null".equals(s1.grade)) {
+        if ("null".equals(user.grade)) {
             grade.setText("暂无");
         } else {
-            grade.setText(s1.grade);
+            grade.setText(user.grade);
         }
         //专业
-        if ("null".equals(s1.major)) {
+        if ("null".equals(user.major)) {
             major.setText("暂无");
         } else {
-            major.setText(s1.major);
+            major.setText(user.major);
         }
         //联系电话
-        if ("null".equals(s1.personalPhone)) {
+        if ("null".equals(user.personalPhone)) {
             ContactNumber.setText("暂无");
         } else {
-            HideNumber(ContactNumber, s1.personalPhone, 8);  //**展示
+            HideNumber(ContactNumber, user.personalPhone, 8);  //**展示
         }
         //班级信息
 
-        if ("null".equals(s1.groups)) {
+        if ("null".equals(user.groups)) {
             ClassRoom.setText("暂无");
         } else {
-            List<Bean_Group> A = new ArrayList<Bean_Group>();
+            List<Bean_Group> groupList = new ArrayList<Bean_Group>();
             try {
                 // groups holds the JSON text of the array, so it is parsed again here. getString
                 // and getLong throw on a missing field, which ends the loop. Groups parsed before
                 // that point are still listed.
-                JSONArray result = new JSONArray(s1.groups);
+                JSONArray result = new JSONArray(user.groups);
                 for (int i = 0; i < result.length(); i++) {
                     JSONObject object = result.optJSONObject(i);
-                    Bean_Group a = new Bean_Group();
-                    a.setGroupId(object.getLong("groupId"));
-                    a.setManagerId(object.getString("managerId"));
-                    a.setMembersNum(object.getString("membersNum"));
-                    a.setGroupName(object.getString("groupName"));
-                    a.setGroupType(object.getString("groupType"));
-                    a.setDescription(object.getString("description"));
-                    a.setManagerName(object.getString("managerName"));
-                    a.setCreatedBy(object.getString("createdBy"));
-                    a.setCreatedTime(object.getString("createdTime"));
-                    a.setMembers(object.getString("members"));
-                    A.add(a);
+                    Bean_Group group = new Bean_Group();
+                    group.setGroupId(object.getLong("groupId"));
+                    group.setManagerId(object.getString("managerId"));
+                    group.setMembersNum(object.getString("membersNum"));
+                    group.setGroupName(object.getString("groupName"));
+                    group.setGroupType(object.getString("groupType"));
+                    group.setDescription(object.getString("description"));
+                    group.setManagerName(object.getString("managerName"));
+                    group.setCreatedBy(object.getString("createdBy"));
+                    group.setCreatedTime(object.getString("createdTime"));
+                    group.setMembers(object.getString("members"));
+                    groupList.add(group);
                 }
 
             } catch (JSONException e) {
@@ -446,9 +446,9 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
             // Joins the group names with commas and drops the final comma, so two groups give
             // "A,B". An empty array leaves the text empty.
             StringBuffer sb = new StringBuffer();
-            int len = A.size();
+            int len = groupList.size();
             for (int i = 0; i < len; i++) {
-                sb.append(A.get(i).getGroupName() + ",");
+                sb.append(groupList.get(i).getGroupName() + ",");
             }
             // 去掉末尾的逗号
             if (sb.length() > 0) {
@@ -457,27 +457,27 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
             ClassRoom.setText(sb.toString());
         }
         //邮箱
-        if ("null".equals(s1.email)) {
+        if ("null".equals(user.email)) {
             MailBox.setText("暂无");
         } else {
-            MailBox.setText(s1.email);
+            MailBox.setText(user.email);
         }
         //身份证号
-        if (!"null".equals(s1.identificationNo) && !TextUtils.isEmpty(s1.identificationNo)) {
-            HideNumber(IDNumber, s1.identificationNo, 12);
+        if (!"null".equals(user.identificationNo) && !TextUtils.isEmpty(user.identificationNo)) {
+            HideNumber(IDNumber, user.identificationNo, 12);
         } else {
             IDNumber.setText("暂无");
         }
         //学院类型
-        setTitleType(s1.titletype);
+        setTitleType(user.titletype);
         //学院
-        if ("null".equals(s1.titleName)) {
+        if ("null".equals(user.titleName)) {
             Title.setText("暂无");
         } else {
-            Title.setText(s1.titleName);
+            Title.setText(user.titleName);
         }
         //是否专业大夫
-        if (s1.isDoctor) {
+        if (user.isDoctor) {
             ProfessionalDoctor.setText("是");
         } else {
             ProfessionalDoctor.setText("不是");
@@ -490,11 +490,11 @@ public class PersonalCenterActivity extends AppCompatActivity implements View.On
      * lastnum 12 keeps the first 3 and last 5. Empty text, or text of 6 characters or fewer,
      * leaves the TextView unchanged.
      */
-    public static void HideNumber(TextView textview, String personalPhone, int lastnum) {
-        if (!TextUtils.isEmpty(personalPhone) && personalPhone.length() > 6) {
+    public static void HideNumber(TextView textview, String number, int lastnum) {
+        if (!TextUtils.isEmpty(number) && number.length() > 6) {
             StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < personalPhone.length(); i++) {
-                char c = personalPhone.charAt(i);
+            for (int i = 0; i < number.length(); i++) {
+                char c = number.charAt(i);
                 if (i >= 3 && i <= lastnum) {
                     sb.append('*');
                 } else {

@@ -117,8 +117,8 @@ public class PersonalEditActivity extends AppCompatActivity implements View.OnCl
         String strdata = intent.getStringExtra("data");
         try {
             data=new JSONObject(strdata);
-            user=(Bean_User) ParseJSONTools.getInstance().fromJsonToJava(data,Bean_User.class);
-            user.fullname = (String) data.optString("fullName");
+            user=ParseJSONTools.getInstance().fromJsonToJava(data,Bean_User.class);
+            user.fullname = data.optString("fullName");
             user.gender=data.optString("gender");
             user.userNo=data.optString("userNo");
             user.grade=data.optString("grade");
@@ -591,7 +591,7 @@ public class PersonalEditActivity extends AppCompatActivity implements View.OnCl
         mPopupWindow.update();
         // The popup keeps a non-null, fully transparent background together with focusable and
         // outsideTouchable. This lets a tap outside the popup or the back key dismiss it.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow.setBackgroundDrawable(dw);
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -605,15 +605,15 @@ public class PersonalEditActivity extends AppCompatActivity implements View.OnCl
         personalEditTeaAdapter = new PersonalEditTeaAdapter(this, list);
         select_recycler.setAdapter(personalEditTeaAdapter);
         select_recycler.setClickable(true);
-        select_recycler.addItemDecoration(new DividerItemDecoration(this,1));
+        select_recycler.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL));
         personalEditTeaAdapter.setOnItemClickListener(new PersonalEditTeaAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(View view, int postion, List<Bean_User> mDatas) {
-                Bean_User m = mDatas.get(postion);
+                Bean_User chosenTitle = mDatas.get(postion);
                 // The chosen id is kept in mytitleId and only the name is shown. The submit step
                 // does not write mytitleId into data.
-                mytitleId = m.titleId;
-                Title.setText(m.titleName);
+                mytitleId = chosenTitle.titleId;
+                Title.setText(chosenTitle.titleName);
                 mPopupWindow.dismiss();
             }
 
@@ -654,7 +654,7 @@ public class PersonalEditActivity extends AppCompatActivity implements View.OnCl
                                 JSONArray result = responseBody.optJSONArray("result");
                                 for(int i=0;i<result.length();i++){
                                     JSONObject itemObj=result.optJSONObject(i);
-                                    Bean_User titleUser=(Bean_User)ParseJSONTools.getInstance().fromJsonToJava(itemObj,Bean_User.class);
+                                    Bean_User titleUser=ParseJSONTools.getInstance().fromJsonToJava(itemObj,Bean_User.class);
                                     titleUser.titleId=itemObj.optString("titleId");
                                     titleUser.titleName=itemObj.optString("titleName");
                                     // Titles are appended to list, which the picker adapter reads.

@@ -132,7 +132,7 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
         String strdata = intent.getStringExtra("data");
         try {
             data = new JSONObject(strdata);
-            user = (Bean_User) ParseJSONTools.getInstance().fromJsonToJava(data, Bean_User.class);
+            user = ParseJSONTools.getInstance().fromJsonToJava(data, Bean_User.class);
             // Android's org.json returns the text "null" from optString when a field holds JSON
             // null. This is why the display code compares against "null" instead of checking for
             // empty.
@@ -651,13 +651,12 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
     private void putEdit() {
         // The label is read from the view and turned back into the server value, so it must be one
         // of the labels handled in getTeacherTypeC2E.
-        String temp = ProfessionalDoctor.getText().toString();
+        String statusLabel = ProfessionalDoctor.getText().toString();
         // tempTeacherStatus holds the label shown when the screen loaded. The teaching-record
         // update is only sent when the picked label differs. The update runs alongside the user
         // PUT below, and neither waits for the other.
-        if(!tempTeacherStatus.equals(temp)){
-            String tempEnglish = getTeacherTypeC2E(temp);
-            updateTeacherStatus(tempEnglish);
+        if(!tempTeacherStatus.equals(statusLabel)){
+            updateTeacherStatus(getTeacherTypeC2E(statusLabel));
         }
 
         // The PUT targets the user id saved locally, not an id from the loaded data.
@@ -755,7 +754,7 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
             mPopupWindow.setFocusable(true);
             mPopupWindow.setOutsideTouchable(true);
             mPopupWindow.update();
-            ColorDrawable dw = new ColorDrawable(0x0000000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             mPopupWindow.setBackgroundDrawable(dw);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mcontext, OrientationHelper.VERTICAL, false);
             select_recycler.setLayoutManager(linearLayoutManager);
@@ -773,7 +772,7 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
 
                     // mDatas is the list the adapter was built with, which is showList, so postion
                     // indexes the filtered titles.
-                    Bean_User title = (Bean_User) mDatas.get(postion);
+                    Bean_User title = mDatas.get(postion);
 
                     // Keeping the id here is what lets the save button send titleId.
                     mytitleId = title.titleId;
@@ -837,11 +836,11 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
                             if ("failed".equals(Status)) {
 
                             } else {
-                                JSONObject obj1 = resp.optJSONObject("responseBody");
-                                JSONArray result = obj1.optJSONArray("result");
+                                JSONObject responseBody = resp.optJSONObject("responseBody");
+                                JSONArray result = responseBody.optJSONArray("result");
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject itemObj = result.optJSONObject(i);
-                                    Bean_User titleBean = (Bean_User) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_User.class);
+                                    Bean_User titleBean = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_User.class);
                                     titleBean.titleId = itemObj.optString("titleId");
                                     titleBean.titleName = itemObj.optString("titleName");
                                     titleBean.titletype = itemObj.optString("titleType");
@@ -884,7 +883,7 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
         mPopupWindow1.setFocusable(true);
         mPopupWindow1.setOutsideTouchable(true);
         mPopupWindow1.update();
-        ColorDrawable dw = new ColorDrawable(0x0000000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow1.setBackgroundDrawable(dw);
         contentView.findViewById(R.id.professionaltitletype0).setOnClickListener(this);
         contentView.findViewById(R.id.professionaltitletype1).setOnClickListener(this);
@@ -912,7 +911,7 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
         mPopupWindow2.setFocusable(true);
         mPopupWindow2.setOutsideTouchable(true);
         mPopupWindow2.update();
-        ColorDrawable dw = new ColorDrawable(0x0000000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow2.setBackgroundDrawable(dw);
         ListView lv = (ListView) contentView.findViewById(R.id.lv);
         StringitemAdapter adapter = new StringitemAdapter(mcontext, teacherType);
@@ -925,7 +924,7 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
      * Sends the whole teaching record with the new status, because the other fields come from the
      * values kept in getint. A failed response or request error shows a short message.
      */
-    private void updateTeacherStatus(String ProfessionalDoctor) {
+    private void updateTeacherStatus(String teacherStatus) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(mcontext);
         }
@@ -942,7 +941,7 @@ public class PersonalEditTeaActivity extends AppCompatActivity implements View.O
         pamas.put("description", description);
         pamas.put("career", career);
         pamas.put("teacherType", user.teacherType);
-        pamas.put("teacherStatus", ProfessionalDoctor);
+        pamas.put("teacherStatus", teacherStatus);
         pamas.put("startDate", startDate);
         pamas.put("endDate", endDate);
         JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(

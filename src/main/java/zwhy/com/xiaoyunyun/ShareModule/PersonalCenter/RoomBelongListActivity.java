@@ -227,7 +227,7 @@ public class RoomBelongListActivity extends AppCompatActivity implements View.On
                                 // The dialog rows come in the same order as selectData, which
                                 // keeps sure(index) aligned.
                                 roomSelectDialog.initData(tempSelectData);
-                                updateDialogData();
+                                rebuildListAdapter();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -238,14 +238,14 @@ public class RoomBelongListActivity extends AppCompatActivity implements View.On
     }
 
     //在主线程重建列表适配器
-    private void updateDialogData() {
+    private void rebuildListAdapter() {
         // A new adapter is built on the main thread from the current dataStr, and the delete mode
         // flag is applied to it.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 initAdapter();
-                isShowDelete(isShowDelete);
+                applyShowDelete(isShowDelete);
             }
         });
     }
@@ -295,7 +295,7 @@ public class RoomBelongListActivity extends AppCompatActivity implements View.On
                             public void run() {
                                 data.add(added);
                                 dataStr.add(added.getGroupName());
-                                updateDialogData();
+                                rebuildListAdapter();
                             }
                         });
                     } else {
@@ -347,7 +347,7 @@ public class RoomBelongListActivity extends AppCompatActivity implements View.On
                                         break;
                                     }
                                 }
-                                updateDialogData();
+                                rebuildListAdapter();
                             }
                         });
                     } else {
@@ -410,7 +410,7 @@ public class RoomBelongListActivity extends AppCompatActivity implements View.On
                     } else if (v.getId() == REMOVE_ITEM) {
                         dismissEditPopupWindow();
                         isShowDelete = true;
-                        isShowDelete(isShowDelete);
+                        applyShowDelete(isShowDelete);
                     }
                 }
             });
@@ -432,7 +432,7 @@ public class RoomBelongListActivity extends AppCompatActivity implements View.On
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             if (isShowDelete) {
                 isShowDelete = false;
-                isShowDelete(isShowDelete);
+                applyShowDelete(isShowDelete);
             } else {
                 Intent it = new Intent();
                 it.putExtra("num", data.size());
@@ -448,8 +448,8 @@ public class RoomBelongListActivity extends AppCompatActivity implements View.On
     }
 
 
-    private void isShowDelete(boolean flag) {
-        // The checkbox flag is set on the current adapter. updateDialogData() applies it again to
+    private void applyShowDelete(boolean flag) {
+        // The checkbox flag is set on the current adapter. rebuildListAdapter() applies it again to
         // any new adapter it builds.
         adapter.setShowCheckBox(flag);
         adapter.notifyDataSetChanged();
