@@ -106,9 +106,9 @@ public class TestOnlineActivity extends AppCompatActivity implements View.OnClic
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        String url = "studentId="+ studentID + "&pageSize=10&pageStart="+ pageStart;
+        String query = "studentId="+ studentID + "&pageSize=10&pageStart="+ pageStart;
         JsonRequest<JSONObject> tokenRequest;
-        tokenRequest = new JsonObjectRequest(myApp.getnetworkIp()+"/witwin-ctts-web/studyPlans/studyRecord/"+ studentID+"/registeredCourses?&"+ url, null, new Response.Listener<JSONObject>() {
+        tokenRequest = new JsonObjectRequest(myApp.getnetworkIp()+"/witwin-ctts-web/studyPlans/studyRecord/"+ studentID+"/registeredCourses?&"+ query, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -123,29 +123,29 @@ public class TestOnlineActivity extends AppCompatActivity implements View.OnClic
                 for (int i=0;i<result.length();i++){
                     JSONObject itemObj = result.optJSONObject(i);
                     try{
-                        Bean_class s1 = (Bean_class) ParseJSONTools.getInstance().fromJsonToJava(itemObj,Bean_class.class);
-                        s1.courseName = itemObj.getString("courseName");
-                        s1.teacherName = itemObj.optString("teacherName");
-                        s1.subjectName = itemObj.getString("subjectName");
-                        s1.scheduleType = itemObj.getString("scheduleType");
-                        s1.courseDescription=itemObj.getString("courseDescription");
-                        s1.classroomName = itemObj.getString("classroomName");
-                        s1.courseCategoryName = itemObj.getString("courseCategoryName");
-                        s1.scheduleStatus = itemObj.getString("scheduleStatus");
-                        Long time = itemObj.getLong("startTime");//开课日期
-                        Long time1 = itemObj.getLong("endTime");//结课日期
-                        s1.courseStartTime = CommonTools.transfoLongDate(time);
-                        s1.courseEndTime = CommonTools.transfoLongDate(time1);
-                        s1.scheduleId = itemObj.optString("scheduleId");
-                        s1.courseId = itemObj.optString("courseId");
-                                 s1.previewScore=itemObj.optString("previewScore");
-                                 s1.previewSubmitted=itemObj.optString("previewSubmitted");
-                                 s1.previewTotalScore=itemObj.optString("previewTotalScore");
-                                 s1.homeworkScore=itemObj.optString("homeworkScore");
-                                 s1.homeworkSubmitted=itemObj.optString("homeworkSubmitted");
-                                 s1.homeworkTotalScore=itemObj.optString("homeworkTotalScore");
-                        if(!"completed".equals(s1.scheduleStatus)) {//过滤已经完成的课程
-                            classlist.add(s1);//数据结果类；
+                        Bean_class schedule = ParseJSONTools.getInstance().fromJsonToJava(itemObj,Bean_class.class);
+                        schedule.courseName = itemObj.getString("courseName");
+                        schedule.teacherName = itemObj.optString("teacherName");
+                        schedule.subjectName = itemObj.getString("subjectName");
+                        schedule.scheduleType = itemObj.getString("scheduleType");
+                        schedule.courseDescription=itemObj.getString("courseDescription");
+                        schedule.classroomName = itemObj.getString("classroomName");
+                        schedule.courseCategoryName = itemObj.getString("courseCategoryName");
+                        schedule.scheduleStatus = itemObj.getString("scheduleStatus");
+                        Long startTime = itemObj.getLong("startTime");//开课日期
+                        Long endTime = itemObj.getLong("endTime");//结课日期
+                        schedule.courseStartTime = CommonTools.transfoLongDate(startTime);
+                        schedule.courseEndTime = CommonTools.transfoLongDate(endTime);
+                        schedule.scheduleId = itemObj.optString("scheduleId");
+                        schedule.courseId = itemObj.optString("courseId");
+                                 schedule.previewScore=itemObj.optString("previewScore");
+                                 schedule.previewSubmitted=itemObj.optString("previewSubmitted");
+                                 schedule.previewTotalScore=itemObj.optString("previewTotalScore");
+                                 schedule.homeworkScore=itemObj.optString("homeworkScore");
+                                 schedule.homeworkSubmitted=itemObj.optString("homeworkSubmitted");
+                                 schedule.homeworkTotalScore=itemObj.optString("homeworkTotalScore");
+                        if(!"completed".equals(schedule.scheduleStatus)) {//过滤已经完成的课程
+                            classlist.add(schedule);//数据结果类；
                         }
 
                     } catch (Exception e){

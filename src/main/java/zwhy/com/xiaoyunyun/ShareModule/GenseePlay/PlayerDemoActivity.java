@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
@@ -147,19 +146,19 @@ public class PlayerDemoActivity extends AppCompatActivity implements View.OnClic
                         for (int i = 0; i < result.length(); i++) {
                             JSONObject itemObj = result.optJSONObject(i);
                             try {
-                                Bean_Gensee s1 = (Bean_Gensee) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Gensee.class);
-                                s1.createdTime = itemObj.optString("createdTime");
-                                s1.description = itemObj.optString("description");
-                                s1.id = itemObj.optString("id");
-                                s1.number = itemObj.optString("number");
-                                s1.attendeeJoinUrl = itemObj.optString("attendeeJoinUrl");
-                                s1.organizerJoinUrl = itemObj.optString("organizerJoinUrl");
-                                s1.panelistJoinUrl = itemObj.optDouble("panelistJoinUrl");
-                                s1.subject = itemObj.optString("subject");
-                                s1.status = itemObj.optString("status");
+                                Bean_Gensee room = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Gensee.class);
+                                room.createdTime = itemObj.optString("createdTime");
+                                room.description = itemObj.optString("description");
+                                room.id = itemObj.optString("id");
+                                room.number = itemObj.optString("number");
+                                room.attendeeJoinUrl = itemObj.optString("attendeeJoinUrl");
+                                room.organizerJoinUrl = itemObj.optString("organizerJoinUrl");
+                                room.panelistJoinUrl = itemObj.optDouble("panelistJoinUrl");
+                                room.subject = itemObj.optString("subject");
+                                room.status = itemObj.optString("status");
 
-                                if (code.equals(s1.subject)) {
-                                    list.add(s1);
+                                if (code.equals(room.subject)) {
+                                    list.add(room);
                                 }
 
                             } catch (Exception e) {
@@ -184,8 +183,8 @@ public class PlayerDemoActivity extends AppCompatActivity implements View.OnClic
                         GenseelistAdapter.setOnItemClickListener(new GenseelistAdapter.OnItemClickListener() {
                             @Override
                             public void OnItemClick(View view, int postion, List<Bean_Gensee> mDatas) {
-                                Bean_Gensee paper = mDatas.get(postion);
-                                String number = paper.number;
+                                Bean_Gensee room = mDatas.get(postion);
+                                String number = room.number;
                                 setFastsdk(number);
                             }
 
@@ -212,8 +211,7 @@ public class PlayerDemoActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        RetryPolicy policy = new DefaultRetryPolicy(500000, 1, 1f);
-        tokenRequest.setRetryPolicy(policy);
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1f));
         tokenRequest.setTag(this);
         requestQueue.add(tokenRequest);
     }
@@ -245,7 +243,7 @@ public class PlayerDemoActivity extends AppCompatActivity implements View.OnClic
         GSFastConfig config = new GSFastConfig(); // 启动监听的一些配置
         config.setPublish(isPublishMode); // 是否是主持人角色
 
-        // step1:  开始启动播放
+        // 开始启动播放
         GenseeLive.startLive(PlayerDemoActivity.this, config, initParam);
     }
 

@@ -114,8 +114,8 @@ public class LearningHistories extends AppCompatActivity implements View.OnClick
             requestQueue = Volley.newRequestQueue(this);
         }
         // pageSize=10 must match the divisor 10 used in onResponse to compute the page count.
-        String url = "studentId=" + studentID + "&" + "scheduleStatus=completed&pageSize=10&pageStart=" + pageStart;
-        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(myApp.getnetworkIp() + "/witwin-ctts-web/studyPlans/studyRecord/" + studentID + "/registeredCourses?&" + url, null, new Response.Listener<JSONObject>() {
+        String query = "studentId=" + studentID + "&" + "scheduleStatus=completed&pageSize=10&pageStart=" + pageStart;
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(myApp.getnetworkIp() + "/witwin-ctts-web/studyPlans/studyRecord/" + studentID + "/registeredCourses?&" + query, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -136,7 +136,7 @@ public class LearningHistories extends AppCompatActivity implements View.OnClick
                 for (int i = 0; i < result.length(); i++) {
                     JSONObject itemObj = result.optJSONObject(i);
                     try {
-                        Bean_class bean = (Bean_class) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_class.class);
+                        Bean_class bean = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_class.class);
                         bean.courseName = itemObj.getString("courseName");
                         bean.teacherName = itemObj.optString("teacherName");
                         bean.subjectName = itemObj.getString("subjectName");
@@ -145,10 +145,10 @@ public class LearningHistories extends AppCompatActivity implements View.OnClick
                         bean.classroomName = itemObj.getString("classroomName");
                         bean.courseCategoryName = itemObj.getString("courseCategoryName");
                         bean.scheduleStatus = itemObj.getString("scheduleStatus");
-                        Long time = itemObj.getLong("startTime");
-                        Long time1 = itemObj.getLong("endTime");
-                        bean.courseStartTime = CommonTools.transfoLongDate(time);
-                        bean.courseEndTime = CommonTools.transfoLongDate(time1);
+                        Long startTime = itemObj.getLong("startTime");
+                        Long endTime = itemObj.getLong("endTime");
+                        bean.courseStartTime = CommonTools.transfoLongDate(startTime);
+                        bean.courseEndTime = CommonTools.transfoLongDate(endTime);
 
 
                         bean.scheduleId = itemObj.optString("scheduleId");

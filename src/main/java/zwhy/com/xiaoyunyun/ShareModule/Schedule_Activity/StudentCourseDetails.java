@@ -38,9 +38,9 @@ import zwhy.com.xiaoyunyun.Tools.RowHelper.NormalRow;
  */
 public class StudentCourseDetails extends AppCompatActivity implements View.OnClickListener {
 
-    private NormalRow beforerel, afterrel, edit01, edit02, edit03, edit04, edit06,
+    private NormalRow beforerel, afterrel, mCourseNameNr, mSubjectNr, mScheduleTypeNr, mCategoryNr, mTeacherNr,
             mStatus,
-            edit07;
+            mDescriptionNr;
     private ImageView back;
     private NormalRow coursestarttime;
     private NormalRow courseEndTime;
@@ -138,16 +138,16 @@ public class StudentCourseDetails extends AppCompatActivity implements View.OnCl
         back = (ImageView) findViewById(R.id.back);
 
         mStatus = (NormalRow) findViewById(R.id.txt_course_state);
-        edit01 = (NormalRow) findViewById(R.id.edit01);
-        edit02 = (NormalRow) findViewById(R.id.edit02);
-        edit03 = (NormalRow) findViewById(R.id.edit03);
-        edit04 = (NormalRow) findViewById(R.id.edit04);
+        mCourseNameNr = (NormalRow) findViewById(R.id.edit01);
+        mSubjectNr = (NormalRow) findViewById(R.id.edit02);
+        mScheduleTypeNr = (NormalRow) findViewById(R.id.edit03);
+        mCategoryNr = (NormalRow) findViewById(R.id.edit04);
 
         coursestarttime = (NormalRow) findViewById(R.id.startTime);
         courseEndTime = (NormalRow) findViewById(R.id.courseEndTime);
 
-        edit06 = (NormalRow) findViewById(R.id.edit06);
-        edit07 = (NormalRow) findViewById(R.id.edit07);
+        mTeacherNr = (NormalRow) findViewById(R.id.edit06);
+        mDescriptionNr = (NormalRow) findViewById(R.id.edit07);
         mAttachmentNr = (NormalRow) findViewById(R.id.attachment_nr);
         mRatingLayout = (LinearLayout) findViewById(R.id.rating_layout);
         mRatingBar = (RatingBar) findViewById(R.id.rating_bar);
@@ -174,16 +174,16 @@ public class StudentCourseDetails extends AppCompatActivity implements View.OnCl
             mStatus.setContent("已结束");
         }
 
-        edit01.setContent(courseName);
-        edit01.setEnabled(false);
-        edit02.setContent(subjectName);
-        edit03.setContent(scheduleType);
-        edit04.setContent(courseCategoryName);
+        mCourseNameNr.setContent(courseName);
+        mCourseNameNr.setEnabled(false);
+        mSubjectNr.setContent(subjectName);
+        mScheduleTypeNr.setContent(scheduleType);
+        mCategoryNr.setContent(courseCategoryName);
 
         coursestarttime.setContent(starttime);
         courseEndTime.setContent(endTime);
-        edit06.setContent(teacherName);
-        edit07.setContent(courseDescription);
+        mTeacherNr.setContent(teacherName);
+        mDescriptionNr.setContent(courseDescription);
 
         beforerel.setOnClickListener(this);
         afterrel.setOnClickListener(this);

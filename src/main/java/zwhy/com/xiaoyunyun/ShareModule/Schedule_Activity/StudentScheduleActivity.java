@@ -329,9 +329,9 @@ public class StudentScheduleActivity extends AppCompatActivity implements View.O
         final int page = currentPage;
         // The page counter starts at 1 and is reset to 1 by every refresh. For example, the second
         // page of 10 is requested with "&pageStart=2".
-        String surl = url + "&pageStart=" + currentPage;
-        Log.e("test", "url = " + surl);
-        MyHttpUtils.get(surl, mToken, new Callback() {
+        String pageUrl = url + "&pageStart=" + currentPage;
+        Log.e("test", "url = " + pageUrl);
+        MyHttpUtils.get(pageUrl, mToken, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();

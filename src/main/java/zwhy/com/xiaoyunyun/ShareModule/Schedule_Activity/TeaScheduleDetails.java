@@ -291,7 +291,7 @@ public class TeaScheduleDetails extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 取消是 -2  确认是 -1
-                            if (which == -1) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 showDialog();
                                 String url = myApp.getnetworkIp() + "/witwin-ctts-web/courseSchedules/" + mScheduleId + "/start";
                                 // The OkHttp callbacks run on a background thread, so toasts and
@@ -349,7 +349,7 @@ public class TeaScheduleDetails extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 取消是 -2  确认是 -1
-                            if (which == -1) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 showDialog();
                                 String url = myApp.getnetworkIp() + "/witwin-ctts-web/courseSchedules/" + mScheduleId + "/complete";
                                 MyHttpUtils.post(url, mToken, new Callback() {
@@ -570,11 +570,11 @@ public class TeaScheduleDetails extends AppCompatActivity implements View.OnClic
                     final List<Long> placeIdList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.optJSONObject(i);
-                        long courseId = jsonObject.optInt("roomId");
+                        long roomId = jsonObject.optInt("roomId");
                         String coursePlaceName = jsonObject.optString("roomName");
                         // Both lists are appended in the same order, so index i links a name to
                         // its id.
-                        placeIdList.add(courseId);
+                        placeIdList.add(roomId);
                         placeList.add(coursePlaceName);
                     }
                     runOnUiThread(new Runnable() {

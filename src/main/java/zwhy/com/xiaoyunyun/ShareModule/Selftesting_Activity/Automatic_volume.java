@@ -1,6 +1,7 @@
 package zwhy.com.xiaoyunyun.ShareModule.Selftesting_Activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -93,9 +94,8 @@ public class Automatic_volume extends AppCompatActivity implements View.OnClickL
         myApp= (MyApp) getApplicationContext();
         // The token is read before gettask starts. Every request header sends this static value.
         MYCTTS_Token = CommonTools.loadDataFromLocalXML(this, "CTTS-Token");
-        Intent testsmark_intent = getIntent();
         //获取上个界面传回的测试ID
-        testid =testsmark_intent.getStringExtra("testid");
+        testid =getIntent().getStringExtra("testid");
         initview();
         gettask();//获取知识点，科目，分类的数据
     }
@@ -166,13 +166,13 @@ public class Automatic_volume extends AppCompatActivity implements View.OnClickL
                                 JSONArray result = object.optJSONArray("result");
                                 for(int i=0;i<result.length();i++){
                                     JSONObject objItem = result.optJSONObject(i);//获得第i个位置的json对象
-                                    Bean_Tests s1 = (Bean_Tests) ParseJSONTools.getInstance().fromJsonToJava(objItem,Bean_Tests.class);
+                                    Bean_Tests category = ParseJSONTools.getInstance().fromJsonToJava(objItem,Bean_Tests.class);
                                     // getString throws when the key is missing, ending the loop at
                                     // that item. The id set here is what OnItemClick later uses to
                                     // tell which list an item came from.
-                                    s1.categoryId =objItem.getString("categoryId");
-                                    s1.categoryName =objItem.getString("categoryName");
-                                    str_category.add(s1);
+                                    category.categoryId =objItem.getString("categoryId");
+                                    category.categoryName =objItem.getString("categoryName");
+                                    str_category.add(category);
                                 }
                             }catch(Exception e){
                                 e.printStackTrace();
@@ -229,10 +229,10 @@ public class Automatic_volume extends AppCompatActivity implements View.OnClickL
                                 JSONArray result = object.optJSONArray("result");
                                 for(int i=0;i<result.length();i++){
                                     JSONObject objItem = result.optJSONObject(i);//获得第i个位置的json对象
-                                    Bean_Tests s1 = (Bean_Tests) ParseJSONTools.getInstance().fromJsonToJava(objItem,Bean_Tests.class);
-                                    s1.subjectId =objItem.getString("subjectId");
-                                    s1.subjectName =objItem.getString("subjectName");
-                                    str_subject.add(s1);
+                                    Bean_Tests subject = ParseJSONTools.getInstance().fromJsonToJava(objItem,Bean_Tests.class);
+                                    subject.subjectId =objItem.getString("subjectId");
+                                    subject.subjectName =objItem.getString("subjectName");
+                                    str_subject.add(subject);
                                 }
                             }catch(Exception e){
                                 e.printStackTrace();
@@ -285,10 +285,10 @@ public class Automatic_volume extends AppCompatActivity implements View.OnClickL
                                 JSONArray result = object.optJSONArray("result");
                                 for(int i=0;i<result.length();i++){
                                     JSONObject objItem = result.optJSONObject(i);//获得第i个位置的json对象
-                                    Bean_Tests s1 = (Bean_Tests) ParseJSONTools.getInstance().fromJsonToJava(objItem,Bean_Tests.class);
-                                    s1.knowledgePointId =objItem.getString("knowledgePointId");
-                                    s1.knowledgePointName =objItem.getString("knowledgePointName");
-                                    str_knowledgePoint.add(s1);
+                                    Bean_Tests knowledgePoint = ParseJSONTools.getInstance().fromJsonToJava(objItem,Bean_Tests.class);
+                                    knowledgePoint.knowledgePointId =objItem.getString("knowledgePointId");
+                                    knowledgePoint.knowledgePointName =objItem.getString("knowledgePointName");
+                                    str_knowledgePoint.add(knowledgePoint);
                                 }
                             }catch(Exception e){
                                 e.printStackTrace();
@@ -443,8 +443,7 @@ public class Automatic_volume extends AppCompatActivity implements View.OnClickL
         mPopupWindow.update();
         // The transparent background is what lets the focusable popup close on an outside touch.
         // It replaces the BitmapDrawable set above.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        mPopupWindow.setBackgroundDrawable(dw);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -464,18 +463,18 @@ public class Automatic_volume extends AppCompatActivity implements View.OnClickL
                 // The list kind is read from which id field is non-null, checked in the order
                 // knowledge point, subject, category. An item carrying more than one id is handled
                 // as the first match. An item with none leaves the popup open.
-                Bean_Tests m = mDatas.get(postion);
-                if (m.knowledgePointId!=null){
-                    knowledgePointId.setText(m.knowledgePointName);
-                    myknowledgePointId = m.knowledgePointId;
+                Bean_Tests item = mDatas.get(postion);
+                if (item.knowledgePointId!=null){
+                    knowledgePointId.setText(item.knowledgePointName);
+                    myknowledgePointId = item.knowledgePointId;
                     mPopupWindow.dismiss();
-                }else if (m.subjectId!=null){
-                    subjectId.setText(m.subjectName);
-                    mysubjectId = m.subjectId;
+                }else if (item.subjectId!=null){
+                    subjectId.setText(item.subjectName);
+                    mysubjectId = item.subjectId;
                     mPopupWindow.dismiss();
-                }else if (m.categoryId!=null){
-                    categoryId.setText(m.categoryName);
-                    mycategoryId = m.categoryId;
+                }else if (item.categoryId!=null){
+                    categoryId.setText(item.categoryName);
+                    mycategoryId = item.categoryId;
                     mPopupWindow.dismiss();
                 }
             }

@@ -221,11 +221,11 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         public void onTick(long millisUntilFinished) {
             // Minutes are not capped at 59. 125,000 ms shows "02:05", and 5,400,000 ms shows
             // "90:00".
-            long temp = (millisUntilFinished / 1000);
-            if (temp < 59L) {
-                timeView.setText(String.format("倒计时  00:%02d", temp));
+            long secondsLeft = (millisUntilFinished / 1000);
+            if (secondsLeft < 59L) {
+                timeView.setText(String.format("倒计时  00:%02d", secondsLeft));
             } else {
-                timeView.setText(String.format("倒计时  %02d:%02d", temp / 60, temp % 60));
+                timeView.setText(String.format("倒计时  %02d:%02d", secondsLeft / 60, secondsLeft % 60));
             }
         }
     }
@@ -281,7 +281,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         // This second pass overwrites the numsmall set in getNumber with display order. A parent's
         // children take the next slots in list order as soon as the parent is reached, so the
         // slots follow page order.
-        int bigtemp = 0;
+        int nextSlot = 0;
         for (int i = 0; i < testsList.size(); i++) {
             Bean_Tests bo = testsList.get(i);
             if (bo.childrenQuestionsNum != 0 && "null".equals(bo.parentQuestionId)) {
@@ -293,15 +293,15 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
                         if (pq.equals(parentid)) {
                             // A child takes the next slot and is stored as 1-based, so slot 1
                             // holds 2.
-                            jo.numsmall = bigtemp;
-                            numdatas[numRow][jo.numsmall] = ++bigtemp;
+                            jo.numsmall = nextSlot;
+                            numdatas[numRow][jo.numsmall] = ++nextSlot;
                         }
                     }
                 }
                 numRow++;
             } else if (bo.childrenQuestionsNum == 0 && "null".equals(bo.parentQuestionId)) {
-                bo.numsmall = bigtemp;
-                numdatas[numRow][bo.numsmall] = ++bigtemp;
+                bo.numsmall = nextSlot;
+                numdatas[numRow][bo.numsmall] = ++nextSlot;
                 numRow++;
             }
         }
@@ -474,8 +474,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onPageSelected(int position) {
                 linanswer.setVisibility(View.GONE);
-                Bean_Tests pag = newtestlist.get(position);
-                JudgmentType(pag.questionType);
+                JudgmentType(newtestlist.get(position).questionType);
                 questiontype.setText(myquestiontype);
                 now_ti.setText(String.valueOf(position + 1));
                 if (numBig == position + 1) {
@@ -535,8 +534,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         // network callbacks.
         submit.setClickable(false);
         if ("Online".equals(Online)) {
-            int rt = RemainingTopics();
-            String lemonstr = "你尚有" + rt + "题未做，确定提交后系统将提交答卷且不能再次答题\n";
+            String lemonstr = "你尚有" + RemainingTopics() + "题未做，确定提交后系统将提交答卷且不能再次答题\n";
             LemonHello.getSuccessHello("在线考试结束", lemonstr)
                     .addAction(new LemonHelloAction("确定提交", new LemonHelloActionDelegate() {
                         @Override
@@ -575,8 +573,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
 
     private void dialog() {
         if ("Online".equals(Online)) {
-            int rt = RemainingTopics();
-            String lemonstr = "你尚有" + rt + "题未做，确定提交后系统将提交答卷且不能再次答题\n";
+            String lemonstr = "你尚有" + RemainingTopics() + "题未做，确定提交后系统将提交答卷且不能再次答题\n";
             LemonHello.getSuccessHello("在线考试结束", lemonstr)
                     .addAction(new LemonHelloAction("确定提交", new LemonHelloActionDelegate() {
                         @Override
@@ -660,11 +657,10 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         //结果
         final String str = "[" + sbtr.toString() + "]";
         Log.e("测试", "结果：" + str);
-        String ostr = str;
         try {
             // The entries use unquoted keys, which org.json accepts. Two questions give
             // "[{questionId:11,responseAnswer:[2]},{questionId:12,responseAnswer:[]}]".
-            JSONArray myjson = new JSONArray(ostr);
+            JSONArray myjson = new JSONArray(str);
             Map<String, Object> params = new HashMap<>();
             params.put("answer", myjson);
             String studentID = CommonTools.loadDataFromLocalXML(DoPapersActivity.this, "CTTS-Studentid");
@@ -818,9 +814,8 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
 
         // A non-null background is what lets PopupWindow close on an outside touch. A transparent
         // one replaces the earlier bitmap drawable.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
         // 设置背景
-        mPopupWindow.setBackgroundDrawable(dw);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -879,7 +874,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
                 for (int i = 0; i < result.length(); i++) {
                     JSONObject itemObj = result.optJSONObject(i);
                     try {
-                        Bean_Tests testBean = (Bean_Tests) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Tests.class);
+                        Bean_Tests testBean = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Tests.class);
                         testBean.questionId = itemObj.getString("questionId");
                         testBean.questionTitle = itemObj.optString("questionTitle");
                         testBean.responseAnswer = itemObj.optString("responseAnswer");
@@ -1041,9 +1036,9 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         after = false;
         if (MycourseId != null) {
             if (beforeORafter) {//课前
-                String s2 = myApp.getnetworkIp() + "/witwin-ctts-web/courseSchedules/ " + MyscheduleId + " /studentRecords/ " + studentID + "/questions/responseAnswersForAPP?courseQuestionType=preview_question";
+                String url = myApp.getnetworkIp() + "/witwin-ctts-web/courseSchedules/ " + MyscheduleId + " /studentRecords/ " + studentID + "/questions/responseAnswersForAPP?courseQuestionType=preview_question";
             } else {//课后
-                String s2 = myApp.getnetworkIp() + "/witwin-ctts-web/courseSchedules/ " + MyscheduleId + " /studentRecords/ " + studentID + " /questions/responseAnswersForAPP?courseQuestionType=homework_question";
+                String url = myApp.getnetworkIp() + "/witwin-ctts-web/courseSchedules/ " + MyscheduleId + " /studentRecords/ " + studentID + " /questions/responseAnswersForAPP?courseQuestionType=homework_question";
             }
         } else if ("Online".equals(Online)) {
             StringBuffer sb = new StringBuffer();
@@ -1158,10 +1153,9 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
                 e.printStackTrace();
             }
         }
-        String arr = Arrays.toString(StringshowAnswers);
         // Arrays.toString of an empty array is "[]". With no correct answers, the answer panel is
         // hidden.
-        if ("[]".equals(arr)) {
+        if ("[]".equals(Arrays.toString(StringshowAnswers))) {
             linanswer.setVisibility(View.GONE);
         } else {
             trueanswer.setText(Arrays.toString(StringshowAnswers));
@@ -1195,8 +1189,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         try {
             // If myans parses as a JSON array, it is re-serialised in org.json form before
             // posting. Otherwise the raw text is sent.
-            JSONArray myjson = new JSONArray(singleanswer);
-            singleanswer = myjson.toString();
+            singleanswer = new JSONArray(singleanswer).toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

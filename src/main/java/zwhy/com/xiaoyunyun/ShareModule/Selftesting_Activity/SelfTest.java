@@ -91,7 +91,7 @@ public class SelfTest extends AppCompatActivity  implements View.OnClickListener
                 // response. Failure dialogs close the activity instead.
                 addbtn.setClickable(false);
                 String testname = textName.getText().toString();
-                String tetsm = tetSm.getText().toString();
+                String description = tetSm.getText().toString();
                 // An empty name is rejected here. The description may be empty and is sent as "".
                 if (testname.trim().length()==0){
                     LemonHello.getWarningHello("警告", "必须填写测试名称").addAction(new LemonHelloAction("取消", new LemonHelloActionDelegate() {
@@ -103,7 +103,7 @@ public class SelfTest extends AppCompatActivity  implements View.OnClickListener
                     })).show(SelfTest.this);
                 }else {
                     Toast.makeText(SelfTest.this, " 请耐心等待10秒左右。。。",Toast.LENGTH_SHORT).show();
-                    getTestId(testname,tetsm);
+                    getTestId(testname,description);
                 }
             }
         });
@@ -131,16 +131,16 @@ public class SelfTest extends AppCompatActivity  implements View.OnClickListener
     /**
      * 新建自测
      * @param testname
-     * @param tetsm
+     * @param description
      */
-    private void getTestId(String testname, String tetsm) {
+    private void getTestId(String testname, String description) {
         // One queue is created lazily and shared by all four request methods.
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
         Map<String, String> pamas = new HashMap<>();
         pamas.put("testName", testname);
-        pamas.put("description", tetsm);
+        pamas.put("description", description);
         // The server's test type comes from type_test. A null or unknown value is sent as
         // SELF_TEST.
         if (type_test != null && "mistake".equals(type_test)) {
@@ -315,10 +315,9 @@ public class SelfTest extends AppCompatActivity  implements View.OnClickListener
         }
         // Arrays.toString produces JSON array text, e.g. {3, 7, 12} becomes "[3, 7, 12]". Parsing
         // it gives a real JSON array in the body rather than a quoted string.
-        String mislong = Arrays.toString(fiftyMis);
         JSONArray myjson = null;
         try {
-            myjson = new JSONArray(mislong);
+            myjson = new JSONArray(Arrays.toString(fiftyMis));
             Map<String, Object> params = new HashMap<>();
             params.put("mistakeIds", myjson);
             JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(
@@ -452,7 +451,7 @@ public class SelfTest extends AppCompatActivity  implements View.OnClickListener
         int[] result = new int[count];//存放生成的随机数
         // Distinctness is by position, not value. A value stored twice in a can appear twice in
         // the result.
-        boolean[] b = new boolean[a.length];//存放标志，每取出一个数做标志。该数不再取出，防止重复
+        boolean[] taken = new boolean[a.length];//存放标志，每取出一个数做标志。该数不再取出，防止重复
         Random r = new Random();
         // Inside this range there are always at least count unused positions, so the loop below
         // ends.
@@ -461,9 +460,9 @@ public class SelfTest extends AppCompatActivity  implements View.OnClickListener
             // expected number of draws grows as count nears a.length.
             for (int i = 0; i < count; ) {
                 int index = r.nextInt(out.length);
-                if (!b[index]) {
+                if (!taken[index]) {
                     result[i] = out[index];
-                    b[index] = true;
+                    taken[index] = true;
                     i++;
                 }
             }

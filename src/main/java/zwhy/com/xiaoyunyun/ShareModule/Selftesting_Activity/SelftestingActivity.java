@@ -96,9 +96,9 @@ public class SelftestingActivity extends AppCompatActivity implements View.OnCli
             requestQueue = Volley.newRequestQueue(this);
         }
         String studentID = CommonTools.loadDataFromLocalXML(this, "CTTS-Studentid");
-        String url = "studentId="+studentID+"&selfType=SELF_TEST&pageSize=10&pageStart="+pageStart+"&currentPage="+pageStart;
+        String query = "studentId="+studentID+"&selfType=SELF_TEST&pageSize=10&pageStart="+pageStart+"&currentPage="+pageStart;
 
-        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(myApp.getnetworkIp()+"/witwin-ctts-web/selfTests?useFor=for_private" + "&" + url,
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(myApp.getnetworkIp()+"/witwin-ctts-web/selfTests?useFor=for_private" + "&" + query,
                 null,
                 new Response.Listener<JSONObject>() {
 
@@ -122,7 +122,7 @@ public class SelftestingActivity extends AppCompatActivity implements View.OnCli
                             // An item that fails to parse is logged and skipped; the rest of the
                             // page still loads.
                             try {
-                                Bean_Osce bean_Osce = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(jsonObject, Bean_Osce.class);
+                                Bean_Osce bean_Osce = ParseJSONTools.getInstance().fromJsonToJava(jsonObject, Bean_Osce.class);
 
                                 // These fields are read directly from the JSON after the generic
                                 // parse and overwrite it. A missing key yields an empty string or

@@ -2,6 +2,7 @@ package zwhy.com.xiaoyunyun.ShareModule.Selftesting_Activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -88,7 +89,7 @@ public class ShowPapersActivity extends AppCompatActivity implements View.OnClic
     private static View mGrayLayout;
     private RequestQueue requestQueue;//请求
     private static String[] colordata = null;
-    private int[][] numdatas = (int[][]) null;
+    private int[][] numdatas = null;
     private int[] smalldata;
     /**
      * Count of childless questions seen while parsing. It is also each one's 0-based grid index.
@@ -134,10 +135,10 @@ public class ShowPapersActivity extends AppCompatActivity implements View.OnClic
         recordStatus = intent.getStringExtra("recordStatus");
         MyscheduleId = intent.getStringExtra("MyscheduleId");
         MycourseId = intent.getStringExtra("MycourseId");
-        String s = intent.getStringExtra("beforeORafter");
+        String beforeOrAfterExtra = intent.getStringExtra("beforeORafter");
         // beforeORafter stays null when the extra is missing.
-        if (s != null) {
-            beforeORafter = Boolean.parseBoolean(s);
+        if (beforeOrAfterExtra != null) {
+            beforeORafter = Boolean.parseBoolean(beforeOrAfterExtra);
         }
         scheduleId = intent.getStringExtra("scheduleId");
         String Online1 = intent.getStringExtra("Online");
@@ -156,8 +157,8 @@ public class ShowPapersActivity extends AppCompatActivity implements View.OnClic
      * run only after testsList is complete.
      */
     private void loadDatea() {
-        String _bu = myApp.getnetworkIp();
-        int n = 0;
+        String baseUrl = myApp.getnetworkIp();
+        int pageRow = 0;
         //分类
         for (int i = 0; i < testsList.size(); i++) {
             Bean_Tests bo = testsList.get(i);
@@ -215,29 +216,29 @@ public class ShowPapersActivity extends AppCompatActivity implements View.OnClic
                         String pq = jo.parentQuestionId;
                         if (pq.equals(parentid)) {
                             int small = jo.numsmall;
-                            // Second pass over testsList in the same order as the first, so n
+                            // Second pass over testsList in the same order as the first, so pageRow
                             // matches the page index in viewItems and newtestlist. Each row is one
                             // page and each column one childless question. A cell holds that
                             // question's 1-based number, and 0 means the question is not on that
                             // page. Example: a parent whose children got numsmall 0 and 1, then a
                             // standalone question with numsmall 2, gives rows {1,2,0} and {0,0,3}.
-                            numdatas[n][small] = small + 1;
-                            System.out.print(numdatas[n][small] + " ");
+                            numdatas[pageRow][small] = small + 1;
+                            System.out.print(numdatas[pageRow][small] + " ");
                         }
                     }
                 }
-                n++;
+                pageRow++;
             } else if (bo.childrenQuestionsNum == 0 && "null".equals(bo.parentQuestionId)) {
 
                 int small = bo.numsmall;
-                numdatas[n][small] = small + 1;
-                System.out.print(numdatas[n][small] + " ");
-                n++;
+                numdatas[pageRow][small] = small + 1;
+                System.out.print(numdatas[pageRow][small] + " ");
+                pageRow++;
 
             }
         }
 
-        pagerAdapter = new ShowPapersAdapter(this, viewItems, newtestlist, _bu);
+        pagerAdapter = new ShowPapersAdapter(this, viewItems, newtestlist, baseUrl);
         mViewPager.setAdapter(pagerAdapter);
         // Requires at least one top-level question, because an empty newtestlist throws here.
         JudgmentType(newtestlist.get(0).questionType);
@@ -342,8 +343,7 @@ public class ShowPapersActivity extends AppCompatActivity implements View.OnClic
                 // question.
                 linanswer.setVisibility(View.GONE);
                 // position indexes newtestlist, which has the same order as viewItems.
-                Bean_Tests pag = newtestlist.get(position);
-                JudgmentType(pag.questionType);
+                JudgmentType(newtestlist.get(position).questionType);
                 questiontype.setText(myquestiontype);
                 now_ti.setText(String.valueOf(position + 1));
 
@@ -405,9 +405,8 @@ public class ShowPapersActivity extends AppCompatActivity implements View.OnClic
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.update();
-        ColorDrawable dw = new ColorDrawable(0x00000000);
         // A non-null background lets touches outside and the back key dismiss the window.
-        mPopupWindow.setBackgroundDrawable(dw);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -487,49 +486,49 @@ public class ShowPapersActivity extends AppCompatActivity implements View.OnClic
                             for (int i = 0; i < result.length(); i++) {
                                 JSONObject itemObj = result.optJSONObject(i);
                                 try {
-                                    Bean_Tests s1 = (Bean_Tests) ParseJSONTools.getInstance().fromJsonToJava(
+                                    Bean_Tests testBean = ParseJSONTools.getInstance().fromJsonToJava(
                                             itemObj, Bean_Tests.class);
 
                                     // getString throws when questionId or choiceOptions is
                                     // missing. The catch below drops that item, and it is never
                                     // added to testsList.
-                                    s1.questionId = itemObj.getString("questionId");
-                                    s1.questionTitle = itemObj.optString("questionTitle");
-                                    s1.responseAnswer = itemObj.optString("responseAnswer");
+                                    testBean.questionId = itemObj.getString("questionId");
+                                    testBean.questionTitle = itemObj.optString("questionTitle");
+                                    testBean.responseAnswer = itemObj.optString("responseAnswer");
                                     // Where the correct answers are read from depends on the
                                     // endpoint. Exam and self-test responses use "correctAnswer",
                                     // and course homework uses "answersBean".
                                     if (IFDO) {
-                                        s1.correctAnswer = itemObj.optJSONArray("correctAnswer");
+                                        testBean.correctAnswer = itemObj.optJSONArray("correctAnswer");
                                     } else {
-                                        s1.correctAnswer = itemObj.optJSONArray("answersBean");
+                                        testBean.correctAnswer = itemObj.optJSONArray("answersBean");
                                     }
                                     // optDouble yields NaN for a missing score. Such items are
                                     // left out of sumScore below.
-                                    s1.actualScore = itemObj.optDouble("actualScore");
-                                    s1.analysis = itemObj.optString("analysis");
-                                    s1.questionType = itemObj.optString("questionType");
-                                    s1.childrenQuestionsNum = itemObj.optInt("childrenQuestionsNum");
-                                    s1.parentQuestionId = itemObj.optString("parentQuestionId");
+                                    testBean.actualScore = itemObj.optDouble("actualScore");
+                                    testBean.analysis = itemObj.optString("analysis");
+                                    testBean.questionType = itemObj.optString("questionType");
+                                    testBean.childrenQuestionsNum = itemObj.optInt("childrenQuestionsNum");
+                                    testBean.parentQuestionId = itemObj.optString("parentQuestionId");
                                     JSONObject questionFile = itemObj.optJSONObject("questionFile");
                                     if (questionFile != null) {
-                                        s1.fileUrl = questionFile.optString("fileUrl");
-                                        s1.fileFormat = questionFile.optString("fileFormat");
-                                        System.out.println("fileUrl====" + s1.fileUrl);
+                                        testBean.fileUrl = questionFile.optString("fileUrl");
+                                        testBean.fileFormat = questionFile.optString("fileFormat");
+                                        System.out.println("fileUrl====" + testBean.fileUrl);
                                     }
 
 
-                                    s1.choiceOptions = itemObj.getString("choiceOptions");
+                                    testBean.choiceOptions = itemObj.getString("choiceOptions");
                                     // Called after the last getString, so an item that throws is
                                     // skipped before it takes a numsmall index. Numbering then
                                     // stays gap-free.
-                                    getNumber(s1.childrenQuestionsNum, s1);
-                                    Double m = s1.actualScore;
-                                    if (!m.isNaN()) {
-                                        sumScore = sumScore + s1.actualScore;
+                                    getNumber(testBean.childrenQuestionsNum, testBean);
+                                    Double actualScore = testBean.actualScore;
+                                    if (!actualScore.isNaN()) {
+                                        sumScore = sumScore + testBean.actualScore;
                                         System.out.println("sumScore=====" + String.valueOf(sumScore));
                                     }
-                                    testsList.add(s1);
+                                    testsList.add(testBean);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -568,10 +567,10 @@ public class ShowPapersActivity extends AppCompatActivity implements View.OnClic
      * Only childless questions are numbered, in response order starting at 0. Parents stay out of
      * the grid.
      */
-    private void getNumber(int childrenQuestionsNum, Bean_Tests s1) {
+    private void getNumber(int childrenQuestionsNum, Bean_Tests testBean) {
         if (childrenQuestionsNum == 0) {
 
-            s1.numsmall = numsmall;
+            testBean.numsmall = numsmall;
             numsmall++;
         }
     }

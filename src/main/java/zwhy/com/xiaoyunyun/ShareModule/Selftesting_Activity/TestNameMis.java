@@ -155,18 +155,18 @@ public class TestNameMis extends AppCompatActivity {
                             try {
                                 // The fields are reassigned from the JSON afterwards. optString
                                 // gives "" and optDouble gives NaN for a missing key.
-                                Bean_Osce s1 = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(obj, Bean_Osce.class);
-                                s1.paperId = obj.optString("paperId");
-                                s1.recordId = obj.optString("recordId");
-                                s1.subjectName = obj.optString("subjectName");
-                                s1.paperName = obj.optString("paperName");
-                                s1.totalScore = obj.optDouble("totalScore");
-                                s1.totalScoreValue = obj.optDouble("totalScoreValue");
-                                s1.categoryName = obj.optString("categoryName");
-                                s1.recordStatus = obj.optString("recordStatus");
+                                Bean_Osce paper = ParseJSONTools.getInstance().fromJsonToJava(obj, Bean_Osce.class);
+                                paper.paperId = obj.optString("paperId");
+                                paper.recordId = obj.optString("recordId");
+                                paper.subjectName = obj.optString("subjectName");
+                                paper.paperName = obj.optString("paperName");
+                                paper.totalScore = obj.optDouble("totalScore");
+                                paper.totalScoreValue = obj.optDouble("totalScoreValue");
+                                paper.categoryName = obj.optString("categoryName");
+                                paper.recordStatus = obj.optString("recordStatus");
                                 // An entry that throws while parsing is skipped, and the others
                                 // are still added.
-                                list.add(s1);
+                                list.add(paper);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 //系统异常
@@ -179,10 +179,10 @@ public class TestNameMis extends AppCompatActivity {
                         testNameAdapter.setOnItemClickListener(new TestNameAdapter.OnItemClickListener() {
                             @Override
                             public void OnItemClick(View view, int postion, List<Bean_Osce> mDatas) {
-                                Bean_Osce s1 = mDatas.get(postion);
-                                String paperid = s1.paperId;
-                                String recordStatus = s1.recordStatus;
-                                String recordId = s1.recordId;
+                                Bean_Osce paper = mDatas.get(postion);
+                                String paperid = paper.paperId;
+                                String recordStatus = paper.recordStatus;
+                                String recordId = paper.recordId;
                                 // Comparing from the constant means a missing status goes to
                                 // DoPapersActivity instead of throwing.
                                 if ("COMPLETED".equals(recordStatus)) {
