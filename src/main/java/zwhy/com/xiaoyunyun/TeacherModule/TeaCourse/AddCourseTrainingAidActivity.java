@@ -38,7 +38,7 @@ public class AddCourseTrainingAidActivity extends BaseChangeAddActivity<CourseTr
     private SearchView mSearchView;
     private CourseTrainingAidDialog mAidDialog;
     private long mCourseId;
-    private List<CourseTrainingAid> datalist;
+    private List<CourseTrainingAid> mAttachedList;
 
     @Override
     protected int getLayoutResId() {
@@ -57,7 +57,7 @@ public class AddCourseTrainingAidActivity extends BaseChangeAddActivity<CourseTr
         mCourseId = intent.getLongExtra("courseId", -1);
         // Aids already on the course. Any fetched entry whose property id matches one of these is
         // dropped from the list.
-        datalist = intent.getParcelableArrayListExtra("mDataList");
+        mAttachedList = intent.getParcelableArrayListExtra("mDataList");
         super.initArguments(intent, savedInstanceState);
     }
 
@@ -103,8 +103,8 @@ public class AddCourseTrainingAidActivity extends BaseChangeAddActivity<CourseTr
     protected void getDataOnNet(String url) {
         // pageStart is appended on every request, so the same base or search URL serves every
         // page.
-        String surl = url + "&pageStart=" + pageStart;
-        MyOkHttpClient.builder().get(surl).status(new IStatus() {
+        String pageUrl = url + "&pageStart=" + pageStart;
+        MyOkHttpClient.builder().get(pageUrl).status(new IStatus() {
             @Override
             public void onRequestStart() {
 
@@ -130,18 +130,18 @@ public class AddCourseTrainingAidActivity extends BaseChangeAddActivity<CourseTr
                 setTotalNum(jsonObject.optInt("total"));
                 JSONArray result = jsonObject.optJSONArray("result");
                 // Each parsed item is appended, and then the whole list is scanned against
-                // datalist. For every attached aid, at most one matching entry is removed per
+                // mAttachedList. For every attached aid, at most one matching entry is removed per
                 // pass.
                 for (int i = 0; i < result.length(); i++) {
                     CourseTrainingAid aid = MyGsonUtils.fromJsonToObject(result.optJSONObject(i).toString(), CourseTrainingAid.class);
                     mDataList.add(aid);
-                    int len =  datalist.size();
-                    int len2=mDataList.size();
-                    for (int j = 0; j < len; j++) {
-                        for(int k=0;k<len2;k++){
-                            if(datalist.get(j).getPropertyId()==mDataList.get(k).getPropertyId()){
+                    int attachedCount =  mAttachedList.size();
+                    int rowCount=mDataList.size();
+                    for (int j = 0; j < attachedCount; j++) {
+                        for(int k=0;k<rowCount;k++){
+                            if(mAttachedList.get(j).getPropertyId()==mDataList.get(k).getPropertyId()){
                                 mDataList.remove(k);
-                                len2=len2-1;
+                                rowCount=rowCount-1;
                                 k=k-1;
                                 break;
                             }

@@ -47,7 +47,7 @@ public class AddStandardCourseActivity extends BaseRecyclerViewActivity<Standard
     private List<StandardCourse> mSelectList;
     private long mCourseId;
     private List<Long> mBeforeIdList;
-    private List<StandardCourse> dataList;
+    private List<StandardCourse> mAttachedList;
 
     @Override
     protected int getLayoutResId() {
@@ -63,7 +63,7 @@ public class AddStandardCourseActivity extends BaseRecyclerViewActivity<Standard
         // which getSelectIds allows for.
         mBeforeIdList = (List<Long>) intent.getSerializableExtra("standardCourseIdList");
         // Courses already attached. They are hidden from fetched pages and sent again when saving.
-        dataList = (List<StandardCourse>) intent.getSerializableExtra("mDataList");
+        mAttachedList = (List<StandardCourse>) intent.getSerializableExtra("mDataList");
     }
 
     @Override
@@ -109,7 +109,7 @@ public class AddStandardCourseActivity extends BaseRecyclerViewActivity<Standard
                 .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Saving is refused when nothing new is picked, even if dataList is not
+                        // Saving is refused when nothing new is picked, even if mAttachedList is not
                         // empty.
                         if (mSelectList.size() == 0) {
                             Toast.makeText(AddStandardCourseActivity.this, "请至少选择一个课件", Toast.LENGTH_SHORT).show();
@@ -136,10 +136,10 @@ public class AddStandardCourseActivity extends BaseRecyclerViewActivity<Standard
         String url = myApp.getnetworkIp() + "/witwin-ctts-web/courses/" + mCourseId + "/standardCourses";
         // New picks come first, then the already attached courses, so the POST carries the whole
         // set, not just the additions. Repeats are removed in getSelectIds.
-        List<StandardCourse> dataResult = new ArrayList<>();
-        dataResult.addAll(mSelectList);
-        dataResult.addAll(dataList);
-        RequestBody requestBody = MyHttpUtils.getRequestBody(getSelectIds(dataResult).toString());
+        List<StandardCourse> allCourses = new ArrayList<>();
+        allCourses.addAll(mSelectList);
+        allCourses.addAll(mAttachedList);
+        RequestBody requestBody = MyHttpUtils.getRequestBody(getSelectIds(allCourses).toString());
         MyOkHttpClient.builder()
                 .post(url, requestBody)
                 .status(new IStatus() {
@@ -174,8 +174,8 @@ public class AddStandardCourseActivity extends BaseRecyclerViewActivity<Standard
 
     @Override
     protected void getDataOnNet(String url) {
-        String surl = url + "&pageStart=" + pageStart;
-        MyOkHttpClient.builder().get(surl).status(new IStatus() {
+        String pageUrl = url + "&pageStart=" + pageStart;
+        MyOkHttpClient.builder().get(pageUrl).status(new IStatus() {
             @Override
             public void onRequestStart() {
 
@@ -202,13 +202,13 @@ public class AddStandardCourseActivity extends BaseRecyclerViewActivity<Standard
                 for (int i = 0; i < array.length(); i++) {
                     StandardCourse course = MyGsonUtils.fromJsonToObject(array.optJSONObject(i).toString(), StandardCourse.class);
                     mDataList.add(course);
-                    int len =  dataList.size();
-                    int len2=mDataList.size();
-                    for (int j = 0; j < len; j++) {
-                        for(int k=0;k<len2;k++){
-                            if(dataList.get(j).getCourseId()==mDataList.get(k).getCourseId()){
+                    int attachedCount =  mAttachedList.size();
+                    int rowCount=mDataList.size();
+                    for (int j = 0; j < attachedCount; j++) {
+                        for(int k=0;k<rowCount;k++){
+                            if(mAttachedList.get(j).getCourseId()==mDataList.get(k).getCourseId()){
                                 mDataList.remove(k);
-                                len2=len2-1;
+                                rowCount=rowCount-1;
                                 k=k-1;
                                 break;
                             }

@@ -38,7 +38,7 @@ public class AddTypicalCaseActivity extends BaseChangeAddActivity<TypicalCase,Lo
     private long mCourseId;
 
     //typicalCase列表
-    private List<TypicalCase> datalist;
+    private List<TypicalCase> mAttachedList;
 
     @Override
     protected int getLayoutResId() {
@@ -52,7 +52,7 @@ public class AddTypicalCaseActivity extends BaseChangeAddActivity<TypicalCase,Lo
         mCourseId = intent.getLongExtra("courseId", -1);
         // The cases already attached to the course. The caller must pass this list, because
         // getDataOnNet reads its size for every parsed item.
-        datalist = intent.getParcelableArrayListExtra("mDataList");
+        mAttachedList = intent.getParcelableArrayListExtra("mDataList");
         super.initArguments(intent, savedInstanceState);
     }
 
@@ -106,9 +106,9 @@ public class AddTypicalCaseActivity extends BaseChangeAddActivity<TypicalCase,Lo
     protected void getDataOnNet(String url) {
         // pageStart is added per request, so paging works for both the filtered and the unfiltered
         // URL.
-        String surl = url +"&pageStart=" + pageStart;
+        String pageUrl = url +"&pageStart=" + pageStart;
         MyOkHttpClient.builder()
-                .get(surl)
+                .get(pageUrl)
                 .status(new IStatus() {
                     @Override
                     public void onRequestStart() {
@@ -143,13 +143,13 @@ public class AddTypicalCaseActivity extends BaseChangeAddActivity<TypicalCase,Lo
                             // after every add, so each duplicate is dropped as soon as it arrives.
                             mDataList.add(typicalCase);
                             //将已保存的数据从搜素出来的数据剔除
-                            int len = datalist.size();
-                            int len2 = mDataList.size();
-                            for (int k = 0; k < len; k++) {
-                                for (int f = 0; f < len2; f++) {
-                                    if (datalist.get(k).getCaseId() == mDataList.get(f).getCaseId()) {
+                            int attachedCount = mAttachedList.size();
+                            int rowCount = mDataList.size();
+                            for (int k = 0; k < attachedCount; k++) {
+                                for (int f = 0; f < rowCount; f++) {
+                                    if (mAttachedList.get(k).getCaseId() == mDataList.get(f).getCaseId()) {
                                         mDataList.remove(f);
-                                        len2 -= 1;
+                                        rowCount -= 1;
                                         --f;
                                         break;
                                     }
@@ -173,8 +173,7 @@ public class AddTypicalCaseActivity extends BaseChangeAddActivity<TypicalCase,Lo
 
     @Override
     protected Long getK(TypicalCase typicalCase) {
-        Long id= typicalCase.getCaseId();
-        return id;
+        return typicalCase.getCaseId();
     }
 
     private class AddTypicalCaseHolder extends BaseAdapter.BaseHolder<TypicalCase> {

@@ -352,11 +352,11 @@ public class CourseActivity extends AppCompatActivity implements PullLoadMoreRec
             // The search term is read from the box again on every page, so the next page follows
             // whatever text the box holds at the time of the pull.
             if (isInSearch) {
-                String url = "&courseName=" + Uri.encode(String.valueOf(mSearchView.getContent()));
+                String nameFilter = "&courseName=" + Uri.encode(String.valueOf(mSearchView.getContent()));
                 if (isFromChooseCourse) {
-                    getDataOnNet(mUrl + "released" + url, mStatus);
+                    getDataOnNet(mUrl + "released" + nameFilter, mStatus);
                 } else {
-                    getDataOnNet(mUrl + url, mStatus);
+                    getDataOnNet(mUrl + nameFilter, mStatus);
                 }
             } else {
                 if (isFromChooseCourse) {
@@ -382,9 +382,9 @@ public class CourseActivity extends AppCompatActivity implements PullLoadMoreRec
     private void getDataOnNet(String url, final String courseStatus) {
         // The page number is always appended here, so callers pass a URL without pageStart. For
         // example: ip + "/witwin-ctts-web/courses?pageSize=15&courseStatus=released&pageStart=2".
-        String sUrl = url + "&pageStart=" + mCurrentPage;
-        Log.e("test", "url:" + sUrl);
-        MyHttpUtils.get(sUrl, mToken, new Callback() {
+        String pageUrl = url + "&pageStart=" + mCurrentPage;
+        Log.e("test", "url:" + pageUrl);
+        MyHttpUtils.get(pageUrl, mToken, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -420,8 +420,7 @@ public class CourseActivity extends AppCompatActivity implements PullLoadMoreRec
                         mTotalPage = CommonTools.getTotalPage(object.optInt("total"), PAGE_SIZE);
                         JSONArray array = object.optJSONArray("result");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object1 = array.optJSONObject(i);
-                            Bean_Course course = MyGsonUtils.fromJsonToObject(object1.toString(),
+                            Bean_Course course = MyGsonUtils.fromJsonToObject(array.optJSONObject(i).toString(),
                                     Bean_Course.class);
                             courses.add(course);
                         }
@@ -507,12 +506,12 @@ public class CourseActivity extends AppCompatActivity implements PullLoadMoreRec
         // onClick reads each row's code back from v.getId(), so ALL_COURSE, PLANNING_COURSE and
         // RELEASED_COURSE must stay distinct.
         List<EditPopRowDescription> list = new ArrayList<>();
-        EditPopRowDescription description = new EditPopRowDescription(ALL_COURSE, "全 部");
-        EditPopRowDescription description1 = new EditPopRowDescription(PLANNING_COURSE, "计划中");
-        EditPopRowDescription description2 = new EditPopRowDescription(RELEASED_COURSE, "已发布");
-        list.add(description);
-        list.add(description1);
-        list.add(description2);
+        EditPopRowDescription allDescription = new EditPopRowDescription(ALL_COURSE, "全 部");
+        EditPopRowDescription planningDescription = new EditPopRowDescription(PLANNING_COURSE, "计划中");
+        EditPopRowDescription releasedDescription = new EditPopRowDescription(RELEASED_COURSE, "已发布");
+        list.add(allDescription);
+        list.add(planningDescription);
+        list.add(releasedDescription);
 
         // A new window is built on each title tap, anchored to the title text with an x offset of
         // -25.
@@ -825,11 +824,11 @@ public class CourseActivity extends AppCompatActivity implements PullLoadMoreRec
         // The edit menu is built once. Later taps show the same window again under the right
         // toolbar view with the same 0, -30 offset.
         if (mEditWindow == null) {
-            EditPopRowDescription description1 = new EditPopRowDescription(ADD_ITEM, "添 加");
-            EditPopRowDescription description2 = new EditPopRowDescription(REMOVE_ITEM, "删 除");
+            EditPopRowDescription addDescription = new EditPopRowDescription(ADD_ITEM, "添 加");
+            EditPopRowDescription removeDescription = new EditPopRowDescription(REMOVE_ITEM, "删 除");
             List<EditPopRowDescription> list = new ArrayList<>();
-            list.add(description1);
-            list.add(description2);
+            list.add(addDescription);
+            list.add(removeDescription);
             mEditWindow = EditPopupWindowTools.getPopupWindow(CourseActivity.this,
                     mToolbar.getRightView(), list, 90, 80,
                     0, -30, new View.OnClickListener() {

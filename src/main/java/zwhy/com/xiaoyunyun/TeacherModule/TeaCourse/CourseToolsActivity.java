@@ -161,7 +161,7 @@ public class CourseToolsActivity extends AppCompatActivity implements PullLoadMo
                             int totalNum = jsonObject.optInt("amount");
 
                             //课程教具剩余数量
-                            int toolNum = jsonObject.optInt("idleItemsNum");
+                            int idleNum = jsonObject.optInt("idleItemsNum");
 
                             int usedNum = jsonObject.optInt("trainingAidItemsNum");
 
@@ -177,7 +177,7 @@ public class CourseToolsActivity extends AppCompatActivity implements PullLoadMo
                             courseTools.setModelId(modelId);
                             courseTools.setCourseToolName(toolName);
                             courseTools.setCourseToolTotalNum(totalNum);
-                            courseTools.setCourseToolLeftNum(toolNum);
+                            courseTools.setCourseToolLeftNum(idleNum);
                             courseTools.setCourseToolUsedNum(usedNum);
                             courseTools.setPurpose(purpose);
 
@@ -254,12 +254,12 @@ public class CourseToolsActivity extends AppCompatActivity implements PullLoadMo
 
 
     private PopupWindow showPopupWindow() {
-        EditPopRowDescription description1 = new EditPopRowDescription(ADD_ITEM, "添 加");
-        EditPopRowDescription description2 = new EditPopRowDescription(REMOVE_ITEM, "删 除");
+        EditPopRowDescription addDescription = new EditPopRowDescription(ADD_ITEM, "添 加");
+        EditPopRowDescription removeDescription = new EditPopRowDescription(REMOVE_ITEM, "删 除");
 
         List<EditPopRowDescription> list = new ArrayList<>();
-        list.add(description1);
-        list.add(description2);
+        list.add(addDescription);
+        list.add(removeDescription);
         // Passes this activity as the row listener, so the row ids come back through onClick.
         return EditPopupWindowTools.getPopupWindow(this, mEditTv, list,
                 90, 80, 0, -30, this);
@@ -338,8 +338,8 @@ public class CourseToolsActivity extends AppCompatActivity implements PullLoadMo
             //已使用数量
             mCourseToolUsedNumberTv.setText(courseTools.getCourseToolUsedNum() + "");
             //用途
-            String name = CommonTools.transformCourseToolPurpose(courseTools.getPurpose());
-            mCourseToolPurpose.setText(name);
+            String purpose = CommonTools.transformCourseToolPurpose(courseTools.getPurpose());
+            mCourseToolPurpose.setText(purpose);
 
             // Booking is disabled when no idle items remain.
             if(courseTools.getCourseToolLeftNum() <= 0)

@@ -1,6 +1,5 @@
 package zwhy.com.xiaoyunyun.TeacherModule.TeaCourse;
 
-import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -134,7 +133,7 @@ public class CourseTrainingAidDetailActivity extends BaseBindingActivity {
                 Log.e("test","url:"+ myApp.getnetworkIp() + bean.getFileUrl());
                 // thumbnail(0.1f) shows a preview at a tenth of full size while the full image
                 // loads. SOURCE keeps the original download in the disk cache.
-                Glide.with((Context) mContext).load(url)
+                Glide.with(mContext).load(url)
                         .skipMemoryCache(false)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(R.drawable.ico_place_holder)
@@ -145,7 +144,7 @@ public class CourseTrainingAidDetailActivity extends BaseBindingActivity {
                 mWatchAttachment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImageViewActivity.startImageViewActivity((Context) mContext, url);
+                        ImageViewActivity.startImageViewActivity(mContext, url);
                     }
                 });
             } else {																																	// 其他文件

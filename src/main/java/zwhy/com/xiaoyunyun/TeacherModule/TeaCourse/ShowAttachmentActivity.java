@@ -1,6 +1,5 @@
 package zwhy.com.xiaoyunyun.TeacherModule.TeaCourse;
 
-import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -127,7 +126,7 @@ public class ShowAttachmentActivity extends BaseBindingActivity {
                 final String url = myApp.getnetworkIp()+ bean.getFileUrl() +"?CTTS-Token="+ mToken;
                 Log.e("test","url:"+ myApp.getnetworkIp() + bean.getFileUrl());
                 // Loads a tenth-size thumbnail first and caches the original download on disk.
-                Glide.with((Context) mContext).load(url)
+                Glide.with(mContext).load(url)
                         .skipMemoryCache(false)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(R.drawable.ico_place_holder)
@@ -138,7 +137,7 @@ public class ShowAttachmentActivity extends BaseBindingActivity {
                 mWatchAttachment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImageViewActivity.startImageViewActivity((Context) mContext, url);
+                        ImageViewActivity.startImageViewActivity(mContext, url);
                     }
                 });
             } else {																																	// 其他文件

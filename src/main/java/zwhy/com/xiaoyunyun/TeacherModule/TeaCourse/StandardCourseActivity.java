@@ -151,7 +151,7 @@ public class StandardCourseActivity extends MyBaseActivity implements PullLoadMo
                     }
 
                     @Override
-                    public void onRequestFinish(final ResponseStatus status, @Nullable String responseBody) {
+                    public void onRequestFinish(final ResponseStatus status, @Nullable String errorMessage) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -289,11 +289,11 @@ public class StandardCourseActivity extends MyBaseActivity implements PullLoadMo
         // The window is built once and kept. Later calls reuse it and show it at the same (0, -30)
         // offset that was passed when it was created.
         if (mPopupWindow == null) {
-            EditPopRowDescription description1 = new EditPopRowDescription(ADD_ITEM, "添 加");
-            EditPopRowDescription description2 = new EditPopRowDescription(REMOVE_ITEM, "删 除");
+            EditPopRowDescription addDescription = new EditPopRowDescription(ADD_ITEM, "添 加");
+            EditPopRowDescription removeDescription = new EditPopRowDescription(REMOVE_ITEM, "删 除");
             List<EditPopRowDescription> list = new ArrayList<>();
-            list.add(description1);
-            list.add(description2);
+            list.add(addDescription);
+            list.add(removeDescription);
             mPopupWindow = EditPopupWindowTools.getPopupWindow(this, mToolbar.getRightView(), list, 90, 80, 0, -30, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -332,7 +332,7 @@ public class StandardCourseActivity extends MyBaseActivity implements PullLoadMo
                     }
 
                     @Override
-                    public void onRequestFinish(final ResponseStatus status, String responseBody) {
+                    public void onRequestFinish(final ResponseStatus status, String errorMessage) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -424,9 +424,8 @@ public class StandardCourseActivity extends MyBaseActivity implements PullLoadMo
         mDeleteDialog = DialogTools.showAlertDialog(this, "确认要删除该课件吗?", true, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // -1 is DialogInterface.BUTTON_POSITIVE. Other buttons and cancelling leave the
-                // course in place.
-                if (which == -1) {
+                // Other buttons and cancelling leave the course in place.
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     //点击了确定
                     deleteCourse(position);
                 }
@@ -436,8 +435,8 @@ public class StandardCourseActivity extends MyBaseActivity implements PullLoadMo
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE, so the activity closes only on confirm.
-        if (which == -1) {
+        // The activity closes only on confirm.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             //点击了确定
             finish();
         }

@@ -42,7 +42,7 @@ public class TeaAddPreviousQuestionActivity extends BaseChangeAddActivity<Course
 
     private long mCourseId;
     private SearchView mSearchView;
-    private List<CourseQuestion> datalist;
+    private List<CourseQuestion> mAttachedList;
 
     @Override
     protected int getLayoutResId() {
@@ -52,10 +52,10 @@ public class TeaAddPreviousQuestionActivity extends BaseChangeAddActivity<Course
     @Override
     protected void initArguments(@Nullable Intent intent, @Nullable Bundle savedInstanceState) {
         // courseId falls back to -1 when absent, and that value would then go into the save URL,
-        // so callers must pass it. The "mDataList" extra is required as well, because datalist is
+        // so callers must pass it. The "mDataList" extra is required as well, because mAttachedList is
         // used for every fetched row.
         mCourseId = intent.getLongExtra("courseId", -1);
-        datalist = intent.getParcelableArrayListExtra("mDataList");
+        mAttachedList = intent.getParcelableArrayListExtra("mDataList");
         // Both fields are assigned before the base setup runs, so they are already set if that
         // setup calls back into this class.
         super.initArguments(intent, savedInstanceState);
@@ -120,9 +120,9 @@ public class TeaAddPreviousQuestionActivity extends BaseChangeAddActivity<Course
     @Override
     protected void getDataOnNet(String url) {
         // Paging comes last, so it applies to both the plain URL and the title-filtered URL.
-        String surl = url + "&pageSize=" + pageSize + "&pageStart=" + pageStart;
+        String pageUrl = url + "&pageSize=" + pageSize + "&pageStart=" + pageStart;
         MyOkHttpClient.builder()
-                .get(surl)
+                .get(pageUrl)
                 .status(new IStatus() {
                     @Override
                     public void onRequestStart() {
@@ -160,14 +160,14 @@ public class TeaAddPreviousQuestionActivity extends BaseChangeAddActivity<Course
                             // break after the first match is enough. Example: the course holds ids
                             // 3 and 7 and the page returns 5 and 7. Then 5 stays, and 7 is added
                             // and removed at once.
-                            int len = datalist.size();
-                            int len2 = mDataList.size();
+                            int attachedCount = mAttachedList.size();
+                            int rowCount = mDataList.size();
                             // drop questions that are already in the course list
-                            for (int j = 0; j < len; j++) {
-                                for (int k = 0; k < len2; k++) {
-                                    if (datalist.get(j).getQuestionId() == mDataList.get(k).getQuestionId()) {
+                            for (int j = 0; j < attachedCount; j++) {
+                                for (int k = 0; k < rowCount; k++) {
+                                    if (mAttachedList.get(j).getQuestionId() == mDataList.get(k).getQuestionId()) {
                                         mDataList.remove(k);
-                                        len2--;
+                                        rowCount--;
                                         k--;
                                         break;
                                     }
@@ -280,8 +280,8 @@ public class TeaAddPreviousQuestionActivity extends BaseChangeAddActivity<Course
                                         // The parent's score is the sum of its children's scores,
                                         // e.g. 1 + 4 gives 5.
                                         float score = 0;
-                                        for (CourseQuestion question : dialog.getList()) {
-                                            score += question.getScore();
+                                        for (CourseQuestion child : dialog.getList()) {
+                                            score += child.getScore();
                                         }
                                         question.setScore(score);
                                         question.setSelect(true);

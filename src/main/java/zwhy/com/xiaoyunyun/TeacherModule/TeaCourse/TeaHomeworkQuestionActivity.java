@@ -125,28 +125,28 @@ public class TeaHomeworkQuestionActivity extends BaseChangeActivity<CourseQuesti
                         })
                         .enqueue(new CallBack() {
                             @Override
-                            public void onSuccess(String jsonObject) throws JSONException {
+                            public void onSuccess(String content) throws JSONException {
                                 // Parent score becomes the sum of its children, e.g. children of
                                 // 2.5 and 3 give 5.5.
-                                JSONArray jsonArray = new JSONObject(jsonObject).optJSONArray("result");
+                                JSONArray jsonArray = new JSONObject(content).optJSONArray("result");
                                 int len = jsonArray.length();
                                 float sum=0;
-                                List<CourseQuestion> child=new ArrayList<CourseQuestion>();
+                                List<CourseQuestion> children=new ArrayList<CourseQuestion>();
                                 for(int i=0;i<len;i++){
-                                    CourseQuestion courseQuestion1 = MyGsonUtils.fromJsonToObject(jsonArray.optJSONObject(i).toString(), CourseQuestion.class);
-                                    sum+=courseQuestion1.getScore();
-                                    child.add(courseQuestion1);
+                                    CourseQuestion childQuestion = MyGsonUtils.fromJsonToObject(jsonArray.optJSONObject(i).toString(), CourseQuestion.class);
+                                    sum+=childQuestion.getScore();
+                                    children.add(childQuestion);
 
                                 }
                                 final float finalSum = sum;
-                                final List<CourseQuestion> finalChild = child;
+                                final List<CourseQuestion> finalChildren = children;
                                 // The parent is already in the list. The callback may run off the
                                 // main thread, so the parent and adapter are updated on the UI thread.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         finalCourseQuestion.setScore(finalSum);
-                                        finalCourseQuestion.setChildrenQuestions(finalChild);
+                                        finalCourseQuestion.setChildrenQuestions(finalChildren);
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -168,17 +168,15 @@ public class TeaHomeworkQuestionActivity extends BaseChangeActivity<CourseQuesti
         // Flattens the tree: each parent is followed by its children, so a parent with 2 children
         // gives 3 entries.
         for(int i=0;i<mDataList.size();i++){
-            CourseQuestion t = mDataList.get(i);
-            SaveCourseQuestion k = getK(t);
-            saveList.add(k);
+            CourseQuestion question = mDataList.get(i);
+            saveList.add(getK(question));
             // getChildrenQuestions() stays unset until a parent's children have loaded, so it is
             // checked here.
-            if(t.getChildrenQuestionsNum()>0&&t.getChildrenQuestions()!=null){
-                int len = t.getChildrenQuestions().size();
+            if(question.getChildrenQuestionsNum()>0&&question.getChildrenQuestions()!=null){
+                int len = question.getChildrenQuestions().size();
                 for(int j=0;j<len;j++){
-                    CourseQuestion t1 = t.getChildrenQuestions().get(j);
-                    SaveCourseQuestion k1 = getK(t1);
-                    saveList.add(k1);
+                    CourseQuestion child = question.getChildrenQuestions().get(j);
+                    saveList.add(getK(child));
                 }
             }
         }

@@ -1,7 +1,6 @@
 package zwhy.com.xiaoyunyun.TeacherModule.TeaCourse;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -66,7 +65,7 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
     private StuCourseQuestionDetail mQuestionDetail;
     private long mQuestionId;
     private TeaQuestionDetailAdapter mAdapter;
-    private int num = 0;
+    private int loadedChildCount = 0;
     private List<CourseQuestion.QuestionAnswer> mQuestionAnswer = new ArrayList<>();
     private Dialog mWaitDialog;
     /**
@@ -198,7 +197,7 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
                         }
                     }).build();
         } else {
-            num = 0;
+            loadedChildCount = 0;
             getAnswerList();
         }
     }
@@ -208,7 +207,7 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
      * have responded.
      */
     private void getAnswerList() {
-        String firstUrl = myApp.getnetworkIp() + "/witwin-ctts-web/questions/" + mQuestionDetail.getChildrenQuestions().get(num).getQuestionId() + "/answers";
+        String firstUrl = myApp.getnetworkIp() + "/witwin-ctts-web/questions/" + mQuestionDetail.getChildrenQuestions().get(loadedChildCount).getQuestionId() + "/answers";
         // Emits no items. The last child response calls onComplete; the first failed child
         // request calls onError instead. observeOn moves onComplete and onError to the main
         // thread, which bindData and the dialogs need.
@@ -217,8 +216,8 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
             public void subscribe(final ObservableEmitter<Integer> e) throws Exception {
                 // The counter restarts here because every child's success adds one to it.
                 // Completion is detected when it equals the number of children: for example, 3
-                // children give num values 1, 2, 3 and then onComplete.
-                num = 0;
+                // children give loadedChildCount values 1, 2, 3 and then onComplete.
+                loadedChildCount = 0;
                 for (int j = 0; j < mQuestionDetail.getChildrenQuestions().size(); j++) {
                     String url = myApp.getnetworkIp() + "/witwin-ctts-web/questions/" + mQuestionDetail.getChildrenQuestions().get(j).getQuestionId() + "/answers";
                     MyOkHttpClient.builder().get(url)
@@ -255,10 +254,10 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
                                     // questionId for that reason.
                                     synchronized (TeaQuestionDetailActivity.class) {
                                         mAnswerList.add(answerList);
-                                        num++;
-                                        Log.e("test", "num=" + num);
+                                        loadedChildCount++;
+                                        Log.e("test", "num=" + loadedChildCount);
                                         // all child answers loaded
-                                        if (num == mQuestionDetail.getChildrenQuestions().size()) {
+                                        if (loadedChildCount == mQuestionDetail.getChildrenQuestions().size()) {
                                             e.onComplete();
                                         }
                                     }
@@ -498,7 +497,7 @@ public class TeaQuestionDetailActivity extends BaseBindingActivity {
             if (questionDetail.getQuestionFile() != null) {
                 final String url = myApp.getnetworkIp() + questionDetail.getQuestionFile().getFileUrl() + "?CTTS-Token=" + mToken;
                 mQuestionFileImageIm.setVisibility(View.VISIBLE);
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(url)
                         .skipMemoryCache(false)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)

@@ -84,10 +84,10 @@ public class TypicalCaseActivity extends BaseChangeActivity<TypicalCase, Long> {
     protected void parseSuccessJson(JSONObject result) {
         JSONArray resultArr = result.optJSONArray("result");
         for (int i = 0; i < resultArr.length(); i++) {
-            TypicalCase aid = MyGsonUtils.fromJsonToObject(
+            TypicalCase typicalCase = MyGsonUtils.fromJsonToObject(
                     resultArr.optJSONObject(i).toString(), TypicalCase.class);
             // Parsed items are appended; this method does not clear mDataList first.
-            mDataList.add(aid);
+            mDataList.add(typicalCase);
         }
     }
 
@@ -101,10 +101,8 @@ public class TypicalCaseActivity extends BaseChangeActivity<TypicalCase, Long> {
 
     @Override
     protected Long getK(TypicalCase typicalCase) {
-        // The case id is the key for each item, unboxed here and boxed again as the Long return
-        // value.
-        long id = typicalCase.getCaseId();
-        return id;
+        // The case id is the key for each item, boxed as the Long return value.
+        return typicalCase.getCaseId();
     }
 
     @Override

@@ -212,11 +212,11 @@ public class AddAttachmentActivity extends AppCompatActivity implements View.OnC
                     }).enqueue(new CallBack() {
                 @Override
                 public void onSuccess(String responseBody) throws JSONException {
-                    AttachmentFile f = MyGsonUtils.fromJsonToObject(responseBody, AttachmentFile.class);
-                    Log.e("test", "上传成功：" + f.toString() + "........");
+                    AttachmentFile file = MyGsonUtils.fromJsonToObject(responseBody, AttachmentFile.class);
+                    Log.e("test", "上传成功：" + file.toString() + "........");
                     // Only successful responses are added, so the returned list can be shorter
                     // than the selection.
-                    mAttachmentFileList.add(f);
+                    mAttachmentFileList.add(file);
                 }
             }).build();
         }

@@ -230,8 +230,8 @@ public class AddEnrollStudentActivity extends AppCompatActivity
                             enrollStudent.setUserId(userId);
                             enrollStudent.setFullName(fullName);
                             if (responseBody!=null){
-                                String url=responseBody.optString("fileUrl");
-                                enrollStudent.setUserUrl(myApp.getnetworkIp()+url);
+                                String imageUrl=responseBody.optString("fileUrl");
+                                enrollStudent.setUserUrl(myApp.getnetworkIp()+imageUrl);
                             }
                             pageList.add(enrollStudent);
                         }
@@ -243,7 +243,7 @@ public class AddEnrollStudentActivity extends AppCompatActivity
                                 return;
                             }
                             if (pageTotal[0]>=0){
-                                getTotalPage(pageTotal[0]);
+                                updateTotalPage(pageTotal[0]);
                             }
                             mDataList.addAll(pageList);
                             mRecyclerView.setPullLoadMoreCompleted();
@@ -264,7 +264,7 @@ public class AddEnrollStudentActivity extends AppCompatActivity
      * Ceiling division. With a page size of 10, a total of 25 gives 3 pages, 20 gives 2 and 0
      * gives 0.
      */
-    private void getTotalPage(int total){
+    private void updateTotalPage(int total){
         if (total%mPageSize==0){
             totalPage=total/mPageSize;
         }else {
@@ -319,7 +319,7 @@ public class AddEnrollStudentActivity extends AppCompatActivity
                     if ("succeed".equals(responseStatus)){
                         // On success, the progress dialog is closed and RESULT_OK goes back to the
                         // caller.
-                        response();
+                        saveSucceeded();
                     }
                     // 当error_code为out_of_capacity时，弹出提示
                     else if (errorCode.equals("out_of_capacity")){
@@ -350,7 +350,7 @@ public class AddEnrollStudentActivity extends AppCompatActivity
             }
         });
     }
-    private void response(){
+    private void saveSucceeded(){
         mDialog.dismiss();
         mDialog=null;
         setResult(RESULT_OK);
@@ -360,12 +360,12 @@ public class AddEnrollStudentActivity extends AppCompatActivity
     /**
      * 合并已报名学生和新选学生的ID
      */
-    private JSONArray getSelectIds(List<EnrollStudent> fileList){
+    private JSONArray getSelectIds(List<EnrollStudent> studentList){
         List<Integer> usersIds=new ArrayList<>();
         if (mEnrolledIdList!=null) {
             usersIds.addAll(mEnrolledIdList);
         }
-        for (EnrollStudent enrollStudent:fileList){
+        for (EnrollStudent enrollStudent:studentList){
             // userId must be numeric, otherwise Integer.valueOf throws. Duplicates are skipped.
             // For example, enrolled [3,5] with 5 and 7 selected gives [3,5,7].
             int studentId=Integer.valueOf(enrollStudent.getUserId());

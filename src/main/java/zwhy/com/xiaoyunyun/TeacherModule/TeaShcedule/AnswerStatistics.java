@@ -38,7 +38,7 @@ public class AnswerStatistics extends AppCompatActivity implements View.OnClickL
      * Static, so all instances share one token; each onCreate reloads it.
      */
     private static String MYCTTS_Token;//本地保存的登录令牌
-    private String mCourseId;
+    private String mScheduleId;
     private ImageView forback;
     private PullLoadMoreRecyclerView mRecyclerView;
     MyApp myApp;
@@ -54,7 +54,7 @@ public class AnswerStatistics extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_answer_statistics);
         myApp = (MyApp) getApplicationContext();
         MYCTTS_Token = CommonTools.loadDataFromLocalXML(this, "CTTS-Token");
-        mCourseId = getIntent().getStringExtra("courseId");//接收传来的课程id
+        mScheduleId = getIntent().getStringExtra("courseId");//接收传来的排课id
         initView();
         initData();
     }
@@ -104,7 +104,7 @@ public class AnswerStatistics extends AppCompatActivity implements View.OnClickL
     }
 
     private void getDatasOnNet() {
-        String url = myApp.getnetworkIp() + "/witwin-ctts-web/courseSchedules/" + mCourseId + "/answerStatics?&courseQuestionType=preview_question";
+        String url = myApp.getnetworkIp() + "/witwin-ctts-web/courseSchedules/" + mScheduleId + "/answerStatics?&courseQuestionType=preview_question";
         MyHttpUtils.get(url, MYCTTS_Token, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -146,9 +146,9 @@ public class ChooseSubjectActivity extends AppCompatActivity implements View.OnC
                         jsonObject = array.optJSONObject(j);
                         Long childSubjectId = jsonObject.optLong("subjectId");
                         String childSubjectName = jsonObject.optString("subjectName");
-                        int childSubjectNum2 = jsonObject.optInt("childrenSubjectsNum");
-                        Bean_Subject subject1 = new Bean_Subject(childSubjectId,childSubjectName,childSubjectNum2,null);
-                        childList.add(subject1);
+                        int grandchildSubjectNum = jsonObject.optInt("childrenSubjectsNum");
+                        Bean_Subject childSubject = new Bean_Subject(childSubjectId,childSubjectName,grandchildSubjectNum,null);
+                        childList.add(childSubject);
                     }
                     subject = new Bean_Subject(subjectId, subjectName, childSubjectNum, childList);
                 } else {

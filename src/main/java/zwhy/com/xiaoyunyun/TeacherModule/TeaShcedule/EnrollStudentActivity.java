@@ -289,10 +289,10 @@ public class EnrollStudentActivity extends AppCompatActivity implements View.OnC
     /**
      * Each userId string is parsed as an int; a non-numeric id throws NumberFormatException.
      */
-    private JSONArray getDeleteIds(List<EnrollStudent> fileList) {
+    private JSONArray getDeleteIds(List<EnrollStudent> studentList) {
         List<Integer> list = new ArrayList<>();
-        for (EnrollStudent f : fileList) {
-            int id = Integer.valueOf(f.getUserId());
+        for (EnrollStudent student : studentList) {
+            int id = Integer.valueOf(student.getUserId());
             list.add(id);
         }
         return CommonTools.fromListToJOSNArray(list);
@@ -309,10 +309,10 @@ public class EnrollStudentActivity extends AppCompatActivity implements View.OnC
         startActivityForResult(intent, FROM_ENROLL_ACTIVITY);
     }
 
-    private List<Integer> getIds(List<EnrollStudent> fileList) {
+    private List<Integer> getIds(List<EnrollStudent> studentList) {
         List<Integer> list = new ArrayList<>();
-        for (EnrollStudent f : fileList) {
-            int id = Integer.valueOf(f.getUserId());
+        for (EnrollStudent student : studentList) {
+            int id = Integer.valueOf(student.getUserId());
             list.add(id);
         }
         return list;
@@ -441,15 +441,13 @@ public class EnrollStudentActivity extends AppCompatActivity implements View.OnC
     }
 
     private PopupWindow showPopupWindow() {
-        EditPopRowDescription pop1 = new EditPopRowDescription(ADD_ITEM, "添 加");
-        EditPopRowDescription pop2 = new EditPopRowDescription(REMOVE_ITEM, "删 除");
+        EditPopRowDescription addDescription = new EditPopRowDescription(ADD_ITEM, "添 加");
+        EditPopRowDescription removeDescription = new EditPopRowDescription(REMOVE_ITEM, "删 除");
         List<EditPopRowDescription> list = new ArrayList<>();
-        list.add(pop1);
-        list.add(pop2);
+        list.add(addDescription);
+        list.add(removeDescription);
 
-        PopupWindow popupWindow = EditPopupWindowTools.getPopupWindow(this, mEditTv, list, 90,80,0,-30,this);
-
-        return popupWindow;
+        return EditPopupWindowTools.getPopupWindow(this, mEditTv, list, 90,80,0,-30,this);
     }
 
     private void dismissPopupWindow() {
@@ -475,8 +473,7 @@ public class EnrollStudentActivity extends AppCompatActivity implements View.OnC
         @Override
         public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_enroll_student, parent, false);
-            EnrollStudentHolder holder = new EnrollStudentHolder(view);
-            return holder;
+            return new EnrollStudentHolder(view);
         }
     }
 

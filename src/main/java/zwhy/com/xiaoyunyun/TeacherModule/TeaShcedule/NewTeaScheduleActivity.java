@@ -55,7 +55,7 @@ public class NewTeaScheduleActivity extends AppCompatActivity implements View.On
     private Button addCourse;
     private SearchView mSearchView;
     private PullLoadMoreRecyclerView mRecyclerView;
-    private String mToken, studentID;
+    private String mToken, teacherId;
     private String defaultUrl;
     public static final int FROM_THIS_TO_ADD_COURSE = 111, FROM_THIS_TO_COURSE_DETAIL = 101;
     private NewScheduleAdapter mAdapter;
@@ -89,10 +89,10 @@ public class NewTeaScheduleActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_tea_schedule);
         myApp = (MyApp) getApplicationContext();
         mToken = CommonTools.loadDataFromLocalXML(this, "CTTS-Token");
-        studentID = CommonTools.loadDataFromLocalXML(this, "CTTS-Studentid");
+        teacherId = CommonTools.loadDataFromLocalXML(this, "CTTS-Studentid");
         // Every list request starts from this base and adds filters with "&". For example: ip +
-        // "/witwin-ctts-web/courseSchedules?teacher=" + studentID + "&pageSize=15".
-        defaultUrl = myApp.getnetworkIp() + "/witwin-ctts-web/courseSchedules?teacher=" + studentID + "&pageSize=" + PAGE_SIZE;
+        // "/witwin-ctts-web/courseSchedules?teacher=" + teacherId + "&pageSize=15".
+        defaultUrl = myApp.getnetworkIp() + "/witwin-ctts-web/courseSchedules?teacher=" + teacherId + "&pageSize=" + PAGE_SIZE;
 
         initView();
         setListener();
@@ -130,9 +130,9 @@ public class NewTeaScheduleActivity extends AppCompatActivity implements View.On
      */
     private void getDatasOnNet(String url, String status) {
         // pageStart is the 1-based page number, not an item offset; page 2 gives "&pageStart=2".
-        final String sUrl = url + "&pageStart=" + mCurrentPage;
+        final String pageUrl = url + "&pageStart=" + mCurrentPage;
         final int requestId = mRequestId, page = mCurrentPage;
-        MyHttpUtils.get(sUrl, mToken, new Callback() {
+        MyHttpUtils.get(pageUrl, mToken, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();

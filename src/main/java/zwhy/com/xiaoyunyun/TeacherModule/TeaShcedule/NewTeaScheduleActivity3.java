@@ -100,14 +100,14 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
         return R.layout.activity_tea_schedule_3;
     }
 
-    private String studentID;//教师ID
+    private String teacherId;//教师ID
 
     @Override
     protected void initArguments(@Nullable Intent intent, @Nullable Bundle savedInstanceState) {
 
         // Read before super.initArguments because getBaseUrl puts this id into the teacher query
         // parameter.
-        studentID = CommonTools.loadDataFromLocalXML(this,"CTTS-Studentid");
+        teacherId = CommonTools.loadDataFromLocalXML(this,"CTTS-Studentid");
 
         super.initArguments(intent, savedInstanceState);
 
@@ -214,7 +214,7 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
     @Override
     protected String getBaseUrl() {
         // The page start is not part of this URL. getDataOnNet adds it to every request.
-        return myApp.getnetworkIp() + "/witwin-ctts-web/courseSchedules?teacher=" + studentID + "&pageSize=" + pageSize;
+        return myApp.getnetworkIp() + "/witwin-ctts-web/courseSchedules?teacher=" + teacherId + "&pageSize=" + pageSize;
     }
 
     @Override
@@ -251,13 +251,13 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
     protected void getDataOnNet(final String url, final String requestStatus) {
 
         //加上分页参数
-        String sUrl = url + "&pageStart=" + pageStart;
+        String pageUrl = url + "&pageStart=" + pageStart;
         final int requestId = mRequestId, page = pageStart;
         final List<Bean_class> pageList = new ArrayList<>();
         final int[] total = {0};
 
         MyOkHttpClient.builder()
-                .get(sUrl)
+                .get(pageUrl)
                 .status(new IStatus() {
                     @Override
                     public void onRequestStart() {
@@ -471,11 +471,11 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
         // The edit menu is built once and kept. Later taps only show it again, at the same 0,-30
         // offset used when it was built.
         if (mEditWindow == null) {
-            EditPopRowDescription description1 = new EditPopRowDescription(ADD_ITEM, "添 加");
-            EditPopRowDescription description2 = new EditPopRowDescription(REMOVE_ITEM, "删 除");
+            EditPopRowDescription addDescription = new EditPopRowDescription(ADD_ITEM, "添 加");
+            EditPopRowDescription removeDescription = new EditPopRowDescription(REMOVE_ITEM, "删 除");
             List<EditPopRowDescription> list = new ArrayList<>();
-            list.add(description1);
-            list.add(description2);
+            list.add(addDescription);
+            list.add(removeDescription);
 
             mEditWindow = EditPopupWindowTools.getPopupWindow(this, mToolbar.getRightView(), list, 90, 80, 0, -30, new View.OnClickListener() {
                 @Override
@@ -590,9 +590,7 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
                         JSONObject object = new JSONObject(content);
                         // optString returns "" when the key is missing. onStateChanged then
                         // reaches its last branch and only logs.
-                        String courseStatus = object.optString("scheduleStatus");
-
-                        bo.scheduleStatus = courseStatus;
+                        bo.scheduleStatus = object.optString("scheduleStatus");
                     }
                 }).build();
     }
@@ -658,8 +656,7 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
 
             if (mBo != null && !isFinishing() && !isDestroyed()) {
 
-                Bitmap bitmap = createCodeMessage();
-                mCodeView.setImage(bitmap);
+                mCodeView.setImage(createCodeMessage());
                 // Schedules the next refresh itself, so a single message from showCodeDialog keeps
                 // the loop running.
                 sendEmptyMessageDelayed(0, 10 * 1000);
@@ -840,9 +837,7 @@ public class NewTeaScheduleActivity3 extends BaseRecyclerViewActivity2<Bean_clas
             mCodeHandler = new CodeHandler();
         }
 
-        Bitmap bitmap = createCodeMessage();
-
-        mCodeView.setImage(bitmap);
+        mCodeView.setImage(createCodeMessage());
         mCodeView.setCanceledOnTouchOutside(true);
         // Cancelling stops the refresh loop and drops the dialog and handler, so the next
         // showCodeDialog builds new ones.

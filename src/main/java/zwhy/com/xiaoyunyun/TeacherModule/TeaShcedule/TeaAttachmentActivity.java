@@ -224,11 +224,11 @@ public class TeaAttachmentActivity extends AppCompatActivity implements View.OnC
     }
 
     private PopupWindow showPopupWindow() {
-        EditPopRowDescription description1 = new EditPopRowDescription(ADD_ITEM, "添 加");
-        EditPopRowDescription description2 = new EditPopRowDescription(REMOVE_ITEM, "删 除");
+        EditPopRowDescription addDescription = new EditPopRowDescription(ADD_ITEM, "添 加");
+        EditPopRowDescription removeDescription = new EditPopRowDescription(REMOVE_ITEM, "删 除");
         List<EditPopRowDescription> list = new ArrayList<EditPopRowDescription>();
-        list.add(description1);
-        list.add(description2);
+        list.add(addDescription);
+        list.add(removeDescription);
         // Both rows call back into this activity's onClick with their ids, ADD_ITEM or
         // REMOVE_ITEM.
         return EditPopupWindowTools.getPopupWindow(this, mEditAttachment, list, 90, 80, 0, -30, this);
@@ -490,9 +490,9 @@ public class TeaAttachmentActivity extends AppCompatActivity implements View.OnC
     /**
      * Ids keep the list order; duplicates are kept and an empty list gives an empty list.
      */
-    private List<Integer> getSelectIds(List<AttachmentFile> mList) {
+    private List<Integer> getSelectIds(List<AttachmentFile> fileList) {
         List<Integer> list = new ArrayList<Integer>();
-        for (AttachmentFile attachmentFile : mList) {
+        for (AttachmentFile attachmentFile : fileList) {
             int id = attachmentFile.getFileId();
             list.add(id);
         }
