@@ -312,10 +312,10 @@ public class ChooseCourseFragment extends Fragment implements View.OnClickListen
                     final List<Long> idList = new ArrayList<>();
                     final List<String> nameList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                        long courseId = jsonObject1.optInt("roomId");
-                        String coursePlaceName = jsonObject1.optString("roomName");
-                        idList.add(courseId);
+                        JSONObject roomJson = jsonArray.optJSONObject(i);
+                        long roomId = roomJson.optInt("roomId");
+                        String coursePlaceName = roomJson.optString("roomName");
+                        idList.add(roomId);
                         nameList.add(coursePlaceName);
                     }
                     // onResponse runs off the main thread, so the lists are refilled and the
@@ -350,8 +350,7 @@ public class ChooseCourseFragment extends Fragment implements View.OnClickListen
                 }
                 // Formats in the device's default time zone and locale.
                 SimpleDateFormat format =new SimpleDateFormat(formatType);
-                String time = format.format(date);
-                textView.setText(time.toString());
+                textView.setText(format.format(date));
 
             }
         });
@@ -514,9 +513,9 @@ public class ChooseCourseFragment extends Fragment implements View.OnClickListen
                 String json = response.body().string();
                 Log.e("test","json:"+json);
                 try {
-                    JSONObject jsonObject1 = new JSONObject(json);
-                    final String responseStatus = jsonObject1.optString("responseStatus");
-                    final String errorCode = jsonObject1.optString("errorCode");
+                    JSONObject responseJson = new JSONObject(json);
+                    final String responseStatus = responseJson.optString("responseStatus");
+                    final String errorCode = responseJson.optString("errorCode");
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

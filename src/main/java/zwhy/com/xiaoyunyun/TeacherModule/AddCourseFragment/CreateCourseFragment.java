@@ -163,9 +163,9 @@ public class CreateCourseFragment extends Fragment implements View.OnClickListen
                     final List<String> placeNames=new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
-                        long courseId=jsonObject.optInt("roomId");
+                        long roomId=jsonObject.optInt("roomId");
                         String coursePlaceName=jsonObject.optString("roomName");
-                        placeIds.add(courseId);
+                        placeIds.add(roomId);
                         placeNames.add(coursePlaceName);
                     }
                     // onResponse runs off the main thread, so the lists are refilled and the
@@ -506,8 +506,7 @@ public class CreateCourseFragment extends Fragment implements View.OnClickListen
     private JSONArray getFileIds(List<AttachmentFile> fileList){
         List<Integer> list=new ArrayList<>();
         for (AttachmentFile file : fileList) {
-            int id=file.getFileId();
-            list.add(id);
+            list.add(file.getFileId());
         }
         // Example: attachments with ids 5 and 8 give the JSON array [5,8].
         return CommonTools.fromListToJOSNArray(list);

@@ -132,24 +132,24 @@ public class ClassroomSelect extends AppCompatActivity implements View.OnClickLi
                     public void onResponse(JSONObject response) {
                         // Expects the shape {responseBody: {result: [...]}}. Each element
                         // describes one room.
-                        JSONArray mjosn = response.optJSONObject("responseBody").optJSONArray("result");
+                        JSONArray result = response.optJSONObject("responseBody").optJSONArray("result");
                         //获取全部信息
-                        for (int i = 0; i < mjosn.length(); i++) {
-                            JSONObject itemObj = mjosn.optJSONObject(i);
+                        for (int i = 0; i < result.length(); i++) {
+                            JSONObject itemObj = result.optJSONObject(i);
                             // The try is per item, so an element that fails to parse is skipped
                             // and the rest are still listed.
                             try
                             {
-                                Bean_Osce s1 = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
+                                Bean_Osce room = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
                                 // Fields are set explicitly with optString, so a missing key
                                 // becomes an empty string.
-                                s1.roomId = itemObj.optString("roomId");
-                                s1.roomName = itemObj.optString("roomName");
-                                s1.roomType = itemObj.optString("roomType");
-                                s1.capacity = itemObj.optString("capacity");
+                                room.roomId = itemObj.optString("roomId");
+                                room.roomName = itemObj.optString("roomName");
+                                room.roomType = itemObj.optString("roomType");
+                                room.capacity = itemObj.optString("capacity");
                                 // Items are appended. onRefresh clears Slist first, so a reload
                                 // does not duplicate rows.
-                                Slist.add(s1);
+                                Slist.add(room);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -164,7 +164,7 @@ public class ClassroomSelect extends AppCompatActivity implements View.OnClickLi
                                 @Override
                                 public void OnItemClick(View view, int postion, List<Bean_Osce> mDatas) {
 
-                                    Bean_Osce datas = mDatas.get(postion);
+                                    Bean_Osce room = mDatas.get(postion);
                                     GetNowDate();
                                     //如果当前时间离开始时间大于0，并且处于已发布或者已预约
                                     if (LstartTime - nowtime > 0 && ("RELEASED".equals(testStatus) || "PREORDERED".equals(testStatus))) {
@@ -178,7 +178,7 @@ public class ClassroomSelect extends AppCompatActivity implements View.OnClickLi
                                     } else if ("COMPLETED".equals(testStatus)) {
                                         Toast.makeText(ClassroomSelect.this, "考试已经结束", Toast.LENGTH_SHORT).show();
                                     } else if ("STARTED".equals(testStatus) || (LstartTime - nowtime <= 0 && "PREORDERED".equals(testStatus))) {
-                                        getroom(datas.roomId);
+                                        getroom(room.roomId);
                                     }
                                 }
 

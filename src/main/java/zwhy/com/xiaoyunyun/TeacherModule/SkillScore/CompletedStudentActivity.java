@@ -149,23 +149,23 @@ public class CompletedStudentActivity extends AppCompatActivity implements View.
                     public void onResponse(String response, int id) {
 
                         try {
-                            JSONArray mjosn = new JSONObject(response).optJSONObject("responseBody").optJSONArray("result");
+                            JSONArray result = new JSONObject(response).optJSONObject("responseBody").optJSONArray("result");
                             List<Bean_Osce> list = new ArrayList<>();
-                            for (int i = 0; i < mjosn.length(); i++) {
-                                JSONObject itemObj = mjosn.optJSONObject(i);
-                                Bean_Osce s1 = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
-                                s1.recordStatus = itemObj.optString("recordStatus");
-                                s1.roomName = itemObj.optString("roomName");
-                                s1.studentFullName = itemObj.optString("studentFullName");
+                            for (int i = 0; i < result.length(); i++) {
+                                JSONObject itemObj = result.optJSONObject(i);
+                                Bean_Osce candidate = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
+                                candidate.recordStatus = itemObj.optString("recordStatus");
+                                candidate.roomName = itemObj.optString("roomName");
+                                candidate.studentFullName = itemObj.optString("studentFullName");
                                 // getJSONObject throws when "student" is missing. That ends the
                                 // loop, and the adapter is not replaced for this response.
-                                s1.student = itemObj.getJSONObject("student");
-                                JSONObject student = s1.student;
-                                s1.userId = student.optString("userId");
-                                s1.userNo = student.optString("userNo");
-                                s1.major = student.optString("major");
-                                s1.score = itemObj.optString("score");
-                                list.add(s1);
+                                candidate.student = itemObj.getJSONObject("student");
+                                JSONObject student = candidate.student;
+                                candidate.userId = student.optString("userId");
+                                candidate.userNo = student.optString("userNo");
+                                candidate.major = student.optString("major");
+                                candidate.score = itemObj.optString("score");
+                                list.add(candidate);
                             }
                             Candidateslist.clear();
                             Candidateslist.addAll(list);

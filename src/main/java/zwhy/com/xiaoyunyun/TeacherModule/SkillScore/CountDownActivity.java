@@ -38,11 +38,12 @@ public class CountDownActivity extends AppCompatActivity implements View.OnClick
         System.out.println("long..........="+Lcountlong);
         back=(ImageView)findViewById(R.id.back);
         back.setOnClickListener(this);
-        // Example: 3723000 ms gives h=1, m=62-60=2, k=62 and s=3723-3720=3, which is 01:02:03.
+        // Example: 3723000 ms gives h=1, m=62-60=2, totalMinutes=62 and s=3723-3720=3, which is
+        // 01:02:03.
         Long h=Lcountlong/3600000;
         Long m=Lcountlong/60000-h*60;
-        Long k=Lcountlong/60000;
-        Long s=Lcountlong/1000-k*60;
+        Long totalMinutes=Lcountlong/60000;
+        Long s=Lcountlong/1000-totalMinutes*60;
         hh=h.intValue();
         mm=m.intValue();
         ss=s.intValue();

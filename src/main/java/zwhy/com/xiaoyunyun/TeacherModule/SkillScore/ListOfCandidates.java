@@ -173,7 +173,7 @@ public class ListOfCandidates extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onResponse(JSONObject response) {
                         JSONObject data = response.optJSONObject("responseBody");
-                        JSONArray mjosn = data.optJSONArray("result");
+                        JSONArray result = data.optJSONArray("result");
                         //总数
                         String total = data.optString("total");
                         // total is compared as a string. A JSON number 0 also reads as "0" through
@@ -203,22 +203,22 @@ public class ListOfCandidates extends AppCompatActivity implements View.OnClickL
                         // Each item is parsed on its own. An item that throws is logged and
                         // skipped, and the remaining items are still added.
                         List<Bean_Osce> list = new ArrayList<>();
-                        for (int i = 0; i < mjosn.length(); i++) {
-                            JSONObject itemObj = mjosn.optJSONObject(i);
+                        for (int i = 0; i < result.length(); i++) {
+                            JSONObject itemObj = result.optJSONObject(i);
 
                             try {
-                                Bean_Osce s1 = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
-                                s1.recordStatus = itemObj.optString("recordStatus");
-                                s1.roomName = itemObj.optString("roomName");
-                                s1.studentFullName = itemObj.optString("studentFullName");
+                                Bean_Osce candidate = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
+                                candidate.recordStatus = itemObj.optString("recordStatus");
+                                candidate.roomName = itemObj.optString("roomName");
+                                candidate.studentFullName = itemObj.optString("studentFullName");
                                 // getJSONObject throws when "student" is missing or not an object,
                                 // so such a row is dropped rather than shown with empty fields.
-                                s1.student = itemObj.getJSONObject("student");
-                                JSONObject student = s1.student;
-                                s1.userId = student.optString("userId");
-                                s1.userNo = student.optString("userNo");
-                                s1.major = student.optString("major");
-                                list.add(s1);
+                                candidate.student = itemObj.getJSONObject("student");
+                                JSONObject student = candidate.student;
+                                candidate.userId = student.optString("userId");
+                                candidate.userNo = student.optString("userNo");
+                                candidate.major = student.optString("major");
+                                list.add(candidate);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -232,13 +232,13 @@ public class ListOfCandidates extends AppCompatActivity implements View.OnClickL
                         listOfCandidatesAdapter.setOnItemClickListener(new ListOfCandidatesAdapter.OnItemClickListener() {
                             @Override
                             public void OnItemClick(View view, int postion, List<Bean_Osce> mDatas) {
-                                Bean_Osce m = mDatas.get(postion);
+                                Bean_Osce candidate = mDatas.get(postion);
                                 // testStatus comes from the launching intent and is not refreshed,
                                 // so row taps query the station only if the screen was opened with
                                 // "STARTED".
                                 if ("STARTED".equals(testStatus)) {
                                     //查询学生信息
-                                    GetselectedStations(m.userId, m.studentFullName);
+                                    GetselectedStations(candidate.userId, candidate.studentFullName);
                                 } else {
                                     LemonHello.getInformationHello("考试未开始或已经结束", "")
                                             .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {

@@ -424,23 +424,23 @@ public class ScoringTable extends AppCompatActivity implements View.OnClickListe
                 for (int i = 0; i < res.length(); i++) {
                     itemobj = res.optJSONObject(i);
 
-                    Bean_Osce s1 = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(itemobj, Bean_Osce.class);
-                    s1.recordId = itemobj.optString("recordId");
-                    s1.stationId = itemobj.optString("osceStationId");
-                    s1.score = itemobj.optString("score");
-                    s1.scoreValue = itemobj.optString("scoreValue");
+                    Bean_Osce scoreItem = ParseJSONTools.getInstance().fromJsonToJava(itemobj, Bean_Osce.class);
+                    scoreItem.recordId = itemobj.optString("recordId");
+                    scoreItem.stationId = itemobj.optString("osceStationId");
+                    scoreItem.score = itemobj.optString("score");
+                    scoreItem.scoreValue = itemobj.optString("scoreValue");
 
                     obj_itemBasic = itemobj.optJSONObject("operationKey");
-                    s1.description = obj_itemBasic.optString("description");
-                    s1.key = obj_itemBasic.optString("key");
-                    s1.keyType = obj_itemBasic.optString("keyType");
-                    s1.answers = obj_itemBasic.optString("answers");
-                    s1.comments = itemobj.optString("comments");
-                    s1.submitGrade = itemobj.optBoolean("submitGrade");
+                    scoreItem.description = obj_itemBasic.optString("description");
+                    scoreItem.key = obj_itemBasic.optString("key");
+                    scoreItem.keyType = obj_itemBasic.optString("keyType");
+                    scoreItem.answers = obj_itemBasic.optString("answers");
+                    scoreItem.comments = itemobj.optString("comments");
+                    scoreItem.submitGrade = itemobj.optBoolean("submitGrade");
 
                     // Items are appended without clearing first. This is safe only because
                     // getScoringTableList runs once, from onCreate.
-                    Scorelist.add(s1);
+                    Scorelist.add(scoreItem);
                 }
                 // The list is reversed after parsing and before the adapter is created. Display
                 // order and the indexes used by getscore therefore both follow the reversed order.

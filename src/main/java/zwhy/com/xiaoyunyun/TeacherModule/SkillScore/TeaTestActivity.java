@@ -2,6 +2,7 @@ package zwhy.com.xiaoyunyun.TeacherModule.SkillScore;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -240,8 +241,7 @@ public class TeaTestActivity extends AppCompatActivity implements View.OnClickLi
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.update();
-        ColorDrawable dw = new ColorDrawable(0000);
-        mPopupWindow.setBackgroundDrawable(dw);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -309,9 +309,9 @@ public class TeaTestActivity extends AppCompatActivity implements View.OnClickLi
                 if (starttime != null && endtime != null && !"开始时间".equals(txtTimeFrom) && !"结束时间".equals(txtTimeTo)) {
                     // Example: monthOfYear 2, day 5 for the start and monthOfYear 2, day 9 for the
                     // end, in year Y, give "testTimeFrom=Y/3/5/00:01&testTimeTo=Y/3/9/23:59".
-                    String starttime1 = "testTimeFrom=" + starttime;
-                    String endtime1 = "testTimeTo=" + endtime;
-                    String siftings = starttime1 + "&" + endtime1;
+                    String startParam = "testTimeFrom=" + starttime;
+                    String endParam = "testTimeTo=" + endtime;
+                    String siftings = startParam + "&" + endParam;
 
                     System.out.println("siftings ===" + siftings);
                     // choose carries the current tab index so the event can be told apart per tab;

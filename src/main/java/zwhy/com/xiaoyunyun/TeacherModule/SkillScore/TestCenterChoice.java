@@ -110,15 +110,15 @@ public class TestCenterChoice extends AppCompatActivity implements View.OnClickL
             JSONArray array = new JSONArray(beans);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject itemObj = array.optJSONObject(i);
-                Bean_Osce s1 = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
-                s1.stationId = itemObj.optString("stationId");
-                s1.categoryName = itemObj.optString("categoryName");
-                s1.subjectName = itemObj.optString("subjectName");
-                s1.stationName = itemObj.optString("stationName");//考点名称
-                s1.usageCount = itemObj.optString("usageCount");
-                s1.testDuration = itemObj.optString("testDuration");
-                s1.description = itemObj.optString("description");//内容
-                stationlist.add(s1);
+                Bean_Osce station = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
+                station.stationId = itemObj.optString("stationId");
+                station.categoryName = itemObj.optString("categoryName");
+                station.subjectName = itemObj.optString("subjectName");
+                station.stationName = itemObj.optString("stationName");//考点名称
+                station.usageCount = itemObj.optString("usageCount");
+                station.testDuration = itemObj.optString("testDuration");
+                station.description = itemObj.optString("description");//内容
+                stationlist.add(station);
             }
         } catch (JSONException e) {
             e.printStackTrace();

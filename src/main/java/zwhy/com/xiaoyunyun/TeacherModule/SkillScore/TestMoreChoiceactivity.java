@@ -195,15 +195,15 @@ public class TestMoreChoiceactivity extends AppCompatActivity implements View.On
                                     // Fields listed below are set directly from the JSON after
                                     // parsing; an item that throws is logged and skipped while the
                                     // rest are still added.
-                                    Bean_Osce s1= (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(itemObj,Bean_Osce.class);
-                                    s1.stationId=itemObj.optString("stationId");
-                                    s1.categoryName=itemObj.optString("categoryName");
-                                    s1.subjectName=itemObj.optString("subjectName");
-                                    s1.stationName=itemObj.optString("stationName");//考点名称
-                                    s1.usageCount=itemObj.optString("usageCount");
-                                    s1.testDuration=itemObj.optString("testDuration");
-                                    s1.description=itemObj.optString("description");//内容
-                                    choicelist.add(s1);
+                                    Bean_Osce osceStation= ParseJSONTools.getInstance().fromJsonToJava(itemObj,Bean_Osce.class);
+                                    osceStation.stationId=itemObj.optString("stationId");
+                                    osceStation.categoryName=itemObj.optString("categoryName");
+                                    osceStation.subjectName=itemObj.optString("subjectName");
+                                    osceStation.stationName=itemObj.optString("stationName");//考点名称
+                                    osceStation.usageCount=itemObj.optString("usageCount");
+                                    osceStation.testDuration=itemObj.optString("testDuration");
+                                    osceStation.description=itemObj.optString("description");//内容
+                                    choicelist.add(osceStation);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

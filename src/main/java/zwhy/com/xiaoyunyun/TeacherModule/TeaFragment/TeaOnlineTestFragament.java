@@ -139,15 +139,15 @@ public class TeaOnlineTestFragament extends Fragment implements PullLoadMoreRecy
             times = 1;
         }
 
-        String studentID = CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-Studentid");
-        String Murl;
-        String url;
+        String teacherId = CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-Studentid");
+        String requestUrl;
+        String teacherQuery;
         // eventurl is a ready-made query fragment from a UserEvent and is appended after teacherId
         // unchanged.
         if (eventurl != null) {
-            url = "teacherId=" + studentID + "&" + eventurl;
+            teacherQuery = "teacherId=" + teacherId + "&" + eventurl;
         } else {
-            url = "teacherId=" + studentID;
+            teacherQuery = "teacherId=" + teacherId;
         }
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
@@ -159,12 +159,12 @@ public class TeaOnlineTestFragament extends Fragment implements PullLoadMoreRecy
         // Only schedules in these six statuses are requested.
         sb.append("&testStatus=started&testStatus=released&testStatus=marked&testStatus=completed&testStatus=reviewed&testStatus=checked");
         sb.append("&");
-        sb.append(url);
+        sb.append(teacherQuery);
 
-        Murl = sb.toString();
+        requestUrl = sb.toString();
         OkHttpUtils
                 .get()
-                .url(Murl)
+                .url(requestUrl)
                 .addHeader("User-Agent", "mobile")
                 .addHeader("CTTS-Token", MYCTTS_Token)
                 .build()
@@ -212,41 +212,41 @@ public class TeaOnlineTestFragament extends Fragment implements PullLoadMoreRecy
                                 for (int i1 = 0; i1 < result.length(); i1++) {
                                     JSONObject itemObj = result.optJSONObject(i1);
                                     //解析JSon
-                                    Bean_Osce s1 = (Bean_Osce)
+                                    Bean_Osce schedule =
                                             ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
 
-                                    s1.scheduleId = itemObj.optString("scheduleId");
-                                    s1.testName = itemObj.optString("testName");
+                                    schedule.scheduleId = itemObj.optString("scheduleId");
+                                    schedule.testName = itemObj.optString("testName");
                                     // optLong gives 0 when testTime is missing, and 0 is still
                                     // passed to the date formatter.
                                     Long time = itemObj.optLong("testTime");
-                                    s1.testTime = CommonTools.transfoLongDate(time);
+                                    schedule.testTime = CommonTools.transfoLongDate(time);
 
-                                    s1.description = itemObj.optString("description");
-                                    s1.testRoomName = itemObj.optString("testRoomName");
-                                    s1.testStatus = itemObj.optString("testStatus");
-                                    s1.testClearance = itemObj.optString("testClearance");
-                                    s1.testDuration = itemObj.optString("testDuration");
-                                    s1.testPapersNum = itemObj.optInt("testPapersNum");
+                                    schedule.description = itemObj.optString("description");
+                                    schedule.testRoomName = itemObj.optString("testRoomName");
+                                    schedule.testStatus = itemObj.optString("testStatus");
+                                    schedule.testClearance = itemObj.optString("testClearance");
+                                    schedule.testDuration = itemObj.optString("testDuration");
+                                    schedule.testPapersNum = itemObj.optInt("testPapersNum");
 
                                     JSONArray testTeachers = itemObj.optJSONArray("testTeachers");
                                     // Teacher names are joined with a trailing comma, for example
                                     // "A,B,". The field keeps its default when the array is
                                     // absent.
                                     if (testTeachers != null) {
-                                        StringBuffer selectedStationName = new StringBuffer();
+                                        StringBuffer teacherNames = new StringBuffer();
                                         for (int j = 0; j < testTeachers.length(); j++) {
 
-                                            JSONObject select = testTeachers.optJSONObject(j);
+                                            JSONObject teacher = testTeachers.optJSONObject(j);
 
-                                            String StationName = select.optString("fullName");
-                                            selectedStationName.append(StationName).append(",");
+                                            String teacherName = teacher.optString("fullName");
+                                            teacherNames.append(teacherName).append(",");
                                         }
-                                        s1.testfullName = selectedStationName.toString();
+                                        schedule.testfullName = teacherNames.toString();
                                     }
-                                    s1.arrangeGroupsNum = itemObj.optString("arrangeGroupsNum");
-                                    s1.registeredStudentsNum = itemObj.optString("registeredStudentsNum");
-                                    list_online.add(s1);
+                                    schedule.arrangeGroupsNum = itemObj.optString("arrangeGroupsNum");
+                                    schedule.registeredStudentsNum = itemObj.optString("registeredStudentsNum");
+                                    list_online.add(schedule);
 
                                 }
                                 teaOnlineAdapter.notifyDataSetChanged();

@@ -138,14 +138,14 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
         final int seq = ++requestSeq;
 
        // The teacher id is read from the stored "CTTS-Studentid" entry.
-       String studentID= CommonTools.loadDataFromLocalXML(getActivity(),"CTTS-Studentid");
-        final String url;
+       String teacherId= CommonTools.loadDataFromLocalXML(getActivity(),"CTTS-Studentid");
+        final String teacherQuery;
         // Extra query parameters from a filter event are appended after the teacher id; without
         // one, only the teacher id is sent.
         if (eventurl != null) {
-            url = "teacherId=" + studentID + "&" + eventurl;
+            teacherQuery = "teacherId=" + teacherId + "&" + eventurl;
         } else {
-            url = "teacherId=" + studentID;
+            teacherQuery = "teacherId=" + teacherId;
         }
 
         StringBuffer sb=new StringBuffer();
@@ -158,11 +158,11 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
                 .append("&testName=")
                 .append(Uri.encode(testname))
                 .append("&")
-                .append(url);
+                .append(teacherQuery);
 
-            final String Murl=sb.toString();
+            final String requestUrl=sb.toString();
             OkHttpUtils.get()
-                    .url(Murl)
+                    .url(requestUrl)
                     .addHeader("User-Agent", "mobile")
                     .addHeader("CTTS-Token",MYCTTS_Token)
                     .build().execute(new StringCallback() {
@@ -222,7 +222,7 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
                         } else {
                             for (int index = 0; index < result.length(); index++) {
                                 JSONObject itemObj = result.optJSONObject(index);
-                                Bean_Osce osce = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
+                                Bean_Osce osce = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
                                             /*获取考试id*/
                                 osce.testId = itemObj.optInt("testId");
                                             /*获取考试名称name*/
@@ -255,8 +255,8 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
                                 // Each station overwrites roomName, so the item keeps the room of
                                 // the last station in the array.
                                 for (int k=0;k<osceStations.length();k++){
-                                    JSONObject Stations = osceStations.optJSONObject(k);
-                                    JSONObject room= Stations.optJSONObject("room");
+                                    JSONObject station = osceStations.optJSONObject(k);
+                                    JSONObject room= station.optJSONObject("room");
                                     osce.roomName=room.optString("roomName");
                                 }
                                 osce.testTimeBlock = itemObj.optJSONArray("testTimeBlock");
@@ -284,27 +284,27 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
                             osceAdapter.setOnItemClickListener(new OsceAdapter.OnItemClickListener() {
                                 @Override
                                 public void OnItemClick(View view, int postion, List<Bean_Osce> mDatas) {
-                                    Bean_Osce datas = mDatas.get(postion);
+                                    Bean_Osce osce = mDatas.get(postion);
                                     Intent i = new Intent();
                                     i.setClass(getActivity(), ExaminationDetails.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt("testId", datas.testId);
-                                    bundle.putString("testName", datas.testName);
-                                    bundle.putString("subjectName", datas.subjectName);
-                                    bundle.putString("testRoomName", datas.testRoomName);
-                                    bundle.putString("roomName", datas.roomName);
-                                    bundle.putString("testTime", datas.testTime);
-                                    bundle.putString("totalQuestionScore", datas.totalQuestionScore);
-                                    bundle.putString("totalScore", String.valueOf(datas.totalScore));
-                                    bundle.putString("description", datas.description);
+                                    bundle.putInt("testId", osce.testId);
+                                    bundle.putString("testName", osce.testName);
+                                    bundle.putString("subjectName", osce.subjectName);
+                                    bundle.putString("testRoomName", osce.testRoomName);
+                                    bundle.putString("roomName", osce.roomName);
+                                    bundle.putString("testTime", osce.testTime);
+                                    bundle.putString("totalQuestionScore", osce.totalQuestionScore);
+                                    bundle.putString("totalScore", String.valueOf(osce.totalScore));
+                                    bundle.putString("description", osce.description);
 
-                                    bundle.putString("testTimeBlockNum",datas.testTimeBlockNum);
-                                    bundle.putString("selectedOSCEStationNum",datas.selectedOSCEStationNum);
+                                    bundle.putString("testTimeBlockNum",osce.testTimeBlockNum);
+                                    bundle.putString("selectedOSCEStationNum",osce.selectedOSCEStationNum);
                                     // The JSON arrays travel as text; String.valueOf turns a
                                     // missing array into the string "null", so the receiving
                                     // screen has to parse or check that text.
-                                    bundle.putString("testTimeBlock",String.valueOf(datas.testTimeBlock));
-                                    bundle.putString("selectedStations",String.valueOf(datas.osceStations));
+                                    bundle.putString("testTimeBlock",String.valueOf(osce.testTimeBlock));
+                                    bundle.putString("selectedStations",String.valueOf(osce.osceStations));
                                     i.putExtras(bundle);
                                     startActivity(i);
                                 }

@@ -174,23 +174,23 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
      * The teacher id is read from the stored "CTTS-Studentid" value.
      */
     public void getSkillAction(String eventurl, int pageStart, String testname) {
-        String studentID = CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-Studentid");
-        String url;
+        String teacherId = CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-Studentid");
+        String teacherQuery;
         if (eventurl != null) {
             // eventurl is appended verbatim after "&", so it must be key=value pairs without a
             // leading "&".
-            url = "teacherId=" + studentID + "&" + eventurl;
+            teacherQuery = "teacherId=" + teacherId + "&" + eventurl;
         } else {
-            url = "teacherId=" + studentID;
+            teacherQuery = "teacherId=" + teacherId;
         }
-        System.out.println(url);
+        System.out.println(teacherQuery);
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
         sb.append("/witwin-ctts-web/skillTests/listSkillTestsAPP?");
-        sb.append(url);
-        String Murl = sb.toString();
+        sb.append(teacherQuery);
+        String requestUrl = sb.toString();
         OkHttpUtils.get().
-                url(Murl).
+                url(requestUrl).
                 addHeader("User-Agent", "mobile").
                 addHeader("CTTS-Token", MYCTTS_Token).
                 build().
@@ -202,10 +202,10 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int i) {
                         try {
 
-                            JSONObject data = new JSONObject(s).optJSONObject("responseBody");
+                            JSONObject data = new JSONObject(response).optJSONObject("responseBody");
                             JSONArray result = data.optJSONArray("result");
                             int total = data.optInt("total");
                             // Page count is total / 15 rounded up. For example, 31 gives 3, 30
@@ -238,23 +238,23 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
                                     // Explicit fields below override whatever the generic mapper
                                     // set. getInt throws if testId is missing, which ends the
                                     // loop. Items already added stay in list_skill.
-                                    Bean_Osce s1 = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
-                                    s1.testId = itemObj.getInt("testId");
-                                    s1.testName = itemObj.optString("testName");
-                                    s1.testStatus = itemObj.optString("testStatus");
+                                    Bean_Osce skillTest = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
+                                    skillTest.testId = itemObj.getInt("testId");
+                                    skillTest.testName = itemObj.optString("testName");
+                                    skillTest.testStatus = itemObj.optString("testStatus");
                                     // startTime is kept twice: as raw millis for ClassroomSelect
                                     // and as the formatted testTime.
                                     Long time = itemObj.optLong("startTime");
-                                    s1.startTime = itemObj.optLong("startTime");
-                                    s1.testTime = CommonTools.transfoLongDate(time);
-                                    s1.categoryName = itemObj.optString("categoryName");
-                                    s1.subjectName = itemObj.optString("subjectName");
-                                    s1.description = itemObj.optString("description");
-                                    s1.selectedStationsNum = itemObj.optString("selectedStationsNum");
-                                    s1.testTimeBlocksNum = itemObj.optString("testTimeBlocksNum");
-                                    s1.timeBlocks = itemObj.optJSONArray("timeBlocks");
-                                    s1.selectedStations = itemObj.optJSONArray("selectedStations");
-                                    list_skill.add(s1);
+                                    skillTest.startTime = itemObj.optLong("startTime");
+                                    skillTest.testTime = CommonTools.transfoLongDate(time);
+                                    skillTest.categoryName = itemObj.optString("categoryName");
+                                    skillTest.subjectName = itemObj.optString("subjectName");
+                                    skillTest.description = itemObj.optString("description");
+                                    skillTest.selectedStationsNum = itemObj.optString("selectedStationsNum");
+                                    skillTest.testTimeBlocksNum = itemObj.optString("testTimeBlocksNum");
+                                    skillTest.timeBlocks = itemObj.optJSONArray("timeBlocks");
+                                    skillTest.selectedStations = itemObj.optJSONArray("selectedStations");
+                                    list_skill.add(skillTest);
                                 }
                                 // Reverses the whole list, so items show in the opposite order to
                                 // the server's.
@@ -296,23 +296,23 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
     TeaSkillTestAdapter.OnItemClickListener mOnItemClickListener = new TeaSkillTestAdapter.OnItemClickListener() {
         @Override
         public void OnItemClick(View view, int postion, List<Bean_Osce> mDatas) {
-            Bean_Osce datas = mDatas.get(postion);
+            Bean_Osce skillTest = mDatas.get(postion);
             // Stored before either branch, so both target screens see the clicked test's time.
-            Data.setTime(datas.testTime);
+            Data.setTime(skillTest.testTime);
             // If MARK is "true", open ClassroomSelect with id, start time and status as strings.
             // Otherwise open SkillTestDetails with only the id.
             if ("true".equals(MARK)) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ClassroomSelect.class);
-                intent.putExtra("testId", String.valueOf(datas.testId));
-                intent.putExtra("startTime", String.valueOf(datas.startTime));
-                intent.putExtra("testStatus", datas.testStatus);
+                intent.putExtra("testId", String.valueOf(skillTest.testId));
+                intent.putExtra("startTime", String.valueOf(skillTest.startTime));
+                intent.putExtra("testStatus", skillTest.testStatus);
                 startActivity(intent);
             } else {
                 Intent i = new Intent();
                 i.setClass(getActivity(), SkillTestDetails.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("testId", String.valueOf(datas.testId));
+                bundle.putString("testId", String.valueOf(skillTest.testId));
                 i.putExtras(bundle);
                 startActivity(i);
             }

@@ -108,12 +108,12 @@ public class TestPapersNumber extends AppCompatActivity implements View.OnClickL
 
                     // A failure on one item skips only that item; the rest are still listed.
                     try{
-                        Bean_Osce s1 = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
-                        s1.paperName = itemObj.optString("paperName");
-                        s1.categoryName=itemObj.optString("categoryName");
-                        s1.subjectName=itemObj.optString("subjectName");
-                        s1.totalScore=itemObj.optDouble("totalScore");
-                        Rlist.add(s1);
+                        Bean_Osce paper = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
+                        paper.paperName = itemObj.optString("paperName");
+                        paper.categoryName=itemObj.optString("categoryName");
+                        paper.subjectName=itemObj.optString("subjectName");
+                        paper.totalScore=itemObj.optDouble("totalScore");
+                        Rlist.add(paper);
 
                     }catch (Exception e ){
                         e.printStackTrace();

@@ -29,8 +29,7 @@ public abstract class MyBaseActivity extends AppCompatActivity {
         // before initData, so listeners exist before any first load.
         initArguments(getIntent(),savedInstanceState);
 
-        int layoutResID = getLayoutResId();
-        setContentView(layoutResID);
+        setContentView(getLayoutResId());
         initView();
 
         setListener();

@@ -140,10 +140,8 @@ public abstract class BaseChangeActivity<T extends IChange, K> extends BaseRecyc
 
     @Override
     protected void getDataOnNet(String url) {
-        String surl = dealUrl(url);
-
         MyOkHttpClient.builder()
-                .get(surl)
+                .get(dealUrl(url))
                 .status(new IStatus() {
                     @Override
                     public void onRequestStart() {
@@ -172,8 +170,8 @@ public abstract class BaseChangeActivity<T extends IChange, K> extends BaseRecyc
                 })
                 .enqueue(new CallBack() {
                     @Override
-                    public void onSuccess(String t) throws JSONException {
-                        JSONObject jsonObject = new JSONObject(t);
+                    public void onSuccess(String responseBody) throws JSONException {
+                        JSONObject jsonObject = new JSONObject(responseBody);
                         parseSuccessJson(jsonObject);
                     }
                 })
@@ -191,11 +189,11 @@ public abstract class BaseChangeActivity<T extends IChange, K> extends BaseRecyc
 
     private void showPopupWindow() {
         if (mPopupWindow == null) {
-            EditPopRowDescription description1 = new EditPopRowDescription(ADD_ITEM, "添 加");
-            EditPopRowDescription description2 = new EditPopRowDescription(REMOVE_ITEM, "删 除");
+            EditPopRowDescription addDescription = new EditPopRowDescription(ADD_ITEM, "添 加");
+            EditPopRowDescription removeDescription = new EditPopRowDescription(REMOVE_ITEM, "删 除");
             List<EditPopRowDescription> editPopRowDescriptions = new ArrayList<EditPopRowDescription>();
-            editPopRowDescriptions.add(description1);
-            editPopRowDescriptions.add(description2);
+            editPopRowDescriptions.add(addDescription);
+            editPopRowDescriptions.add(removeDescription);
             mPopupWindow = EditPopupWindowTools.getPopupWindow(this, mToolbar.getRightView(), editPopRowDescriptions,
                     90, 80, 0, -30, new View.OnClickListener() {
                         @Override

@@ -199,7 +199,7 @@ public abstract class BaseChangeAddActivity<T extends IChange, K> extends BaseRe
     /**
      * 获取已选择的ID列表(包括已传递来的和当前选中添加的)，用于保存时
      */
-    protected List<K> getSelectIds(List<T> fileList)
+    protected List<K> getSelectIds(List<T> selectedItems)
     {
         // Order is the passed-in IDs first, then one ID per selected item, in selection order.
         List<K> list = new ArrayList<>();
@@ -207,7 +207,7 @@ public abstract class BaseChangeAddActivity<T extends IChange, K> extends BaseRe
         {
             list.addAll(mBeforeList);
         }
-        for (T t : fileList)
+        for (T t : selectedItems)
         {
             K k = getK(t);
             list.add(k);
