@@ -69,11 +69,11 @@ public class BankCardUtils {
     /**
      * 按卡号前6位查银行名称，查不到返回空字符串
      */
-    public static String getDetailNameOfBank(String idCard) {
-        if (idCard == null || idCard.length() < 6) {
+    public static String getDetailNameOfBank(String cardId) {
+        if (cardId == null || cardId.length() < 6) {
             return "";
         }
-        String name = BANK_BIN.get(idCard.substring(0, 6));
+        String name = BANK_BIN.get(cardId.substring(0, 6));
         return name == null ? "" : name;
     }
 }

@@ -75,10 +75,9 @@ public class CommonTools {
     public static String loadDataFromLocalXML(Activity activity, String key) {
         // A missing key comes back as "", never null, so callers cannot tell "never saved" from
         // "saved empty".
-        String value = activity
+        return activity
                 .getSharedPreferences("localconfig", Context.MODE_PRIVATE)
                 .getString(key, "").toString();
-        return value;
 
     }
 
@@ -90,10 +89,9 @@ public class CommonTools {
      * @return
      */
     public static String loadDataFromLocalXML(Context context, String key) {
-        String value = context
+        return context
                 .getSharedPreferences("localconfig", Context.MODE_PRIVATE)
                 .getString(key, "").toString();
-        return value;
 
     }
 
@@ -209,8 +207,8 @@ public class CommonTools {
             e.printStackTrace();
             return null;
         }
-        SimpleDateFormat format1 = new SimpleDateFormat(nowFormat);
-        return format1.format(date);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(nowFormat);
+        return outputFormat.format(date);
     }
 
     //获取当天的UTC时间
@@ -220,22 +218,20 @@ public class CommonTools {
         // UTC+8 midnight. For example, at 10:00 UTC the result is 16:00 UTC of the previous day, which
         // is 00:00 in UTC+8. The int product 86,400,000 fits without overflow.
         Long time = (date.getTime()) - ((date.getTime() + (1000 * 60 * 60 * 8)) % (1000 * 60 * 60 * 24));
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d1 = new Date(time);
-        String s = format1.format(d1);
-        return s;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date zeroDate = new Date(time);
+        return dateFormat.format(zeroDate);
     }
 
     //获取当天的UTC时间
     public static String getZeroDate() {
         Date date = new Date();
         Long time = (date.getTime()) - ((date.getTime() + (1000 * 60 * 60 * 8)) % (1000 * 60 * 60 * 24));
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d1 = new Date(time);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date zeroDate = new Date(time);
         // This uses the same instant as getTodayZeroDate, but printed in GMT, so the time part
         // always reads 16:00:00 GMT.
-        String s = d1.toGMTString();
-        return s;
+        return zeroDate.toGMTString();
     }
 
     //字母转化为数字
@@ -246,7 +242,7 @@ public class CommonTools {
         byte[] bytes = input.getBytes();
         int num = 0;
         for (int i = 0; i < bytes.length; i++) {
-            num = (int) bytes[i] - 96;
+            num = bytes[i] - 96;
             break;
         }
         return num;
@@ -259,7 +255,7 @@ public class CommonTools {
         byte[] bytes = input.getBytes();
         char letter = 0;
         for (int i = 0; i < bytes.length; i++) {
-            letter = (char) ((int) bytes[i] + 48);
+            letter = (char) (bytes[i] + 48);
             break;
         }
         return letter;
@@ -286,11 +282,11 @@ public class CommonTools {
     /**
      * The literal text "null", as well as null and "", is shown as the placeholder "暂无".
      */
-    public static void ifNULL(TextView TextView1, String string) {
+    public static void ifNULL(TextView textView, String string) {
         if (string == null || "null".equals(string) || TextUtils.isEmpty(string))
-            TextView1.setText("暂无");
+            textView.setText("暂无");
         else
-            TextView1.setText(string);
+            textView.setText(string);
     }
 
     /**
@@ -304,18 +300,18 @@ public class CommonTools {
             return true;
     }
 
-    private String joinJSONArry(JSONArray JSONArray1, JSONArray JSONArray2) {
+    private String joinJSONArry(JSONArray firstArray, JSONArray secondArray) {
         StringBuffer buffer = new StringBuffer();
         int len = 0;
         String bufferString = null;
         try {
-            len = JSONArray1.length();
+            len = firstArray.length();
 
             for (int i = 0; i < len; i++) {
 
                 // Every element must be a JSONObject. Any exception, including a failed cast, is
                 // swallowed and null is returned.
-                JSONObject obj = (JSONObject) JSONArray1.get(i);
+                JSONObject obj = (JSONObject) firstArray.get(i);
 
                 if (i == len - 1) {
                     buffer.append(obj.toString()).append(",");
@@ -325,11 +321,11 @@ public class CommonTools {
 
             }
 
-            len = JSONArray2.length();
+            len = secondArray.length();
 
             for (int i = 0; i < len; i++) {
 
-                JSONObject obj = (JSONObject) JSONArray2.get(i);
+                JSONObject obj = (JSONObject) secondArray.get(i);
 
                 if (i == len - 1) {
                     buffer.append(obj.toString()).append(",");

@@ -116,8 +116,7 @@ public class CourseTrainingAidDialog extends AppCompatDialog {
      * @return
      */
     public String getComment() {
-        String comment = mCommentTv.getText().toString();
-        return comment;
+        return mCommentTv.getText().toString();
     }
 
 }

@@ -32,12 +32,11 @@ public class MyHttpUtils {
      * and write.
      */
     private static OkHttpClient getClient() {
-        OkHttpClient client = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .connectTimeout(8000, TimeUnit.MILLISECONDS)
                 .readTimeout(8000, TimeUnit.MILLISECONDS)
                 .writeTimeout(8000, TimeUnit.MILLISECONDS)
                 .build();
-        return client;
     }
 
     private static enum Status {
@@ -157,9 +156,9 @@ public class MyHttpUtils {
     // json body
     public static RequestBody getRequestBody(JSONObject params) {
         // Sent as application/json with UTF-8, which is the JSON media type above.
-        String s = params.toString();
-        Log.e("test","s:"+s+"...........................................");
-        return RequestBody.create(JSON,s);
+        String jsonText = params.toString();
+        Log.e("test","s:"+jsonText+"...........................................");
+        return RequestBody.create(JSON,jsonText);
     }
     public static RequestBody getRequestBody(String params){
         Log.e("test","s:"+params+"...........................................");
@@ -182,8 +181,7 @@ public class MyHttpUtils {
                    .addFormDataPart("isPublic", "true")
                    .addFormDataPart("file",fileName, RequestBody.create(MediaType.parse(fileType), file));
            Log.e("test", "fileName"+fileName+"..........................");
-           RequestBody body = builder.build();
-           bodyList.add(body);
+           bodyList.add(builder.build());
        }
         return bodyList;
     }

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import zwhy.com.xiaoyunyun.BR;
 import zwhy.com.xiaoyunyun.R;
 import zwhy.com.xiaoyunyun.Tools.Toolbar;
 import zwhy.com.xiaoyunyun.Tools.databinding.viewmodel.StuQuestionViewModel;
@@ -103,9 +104,9 @@ public class ActivityStuHomeworkQuestionBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Id 4 is the one this layout uses for viewmodel, and setViewmodel notifies with the same
-        // id. Any other id returns false to tell the caller this layout has no such variable.
-        if (4 == variableId) {
+        // BR.viewmodel is the one id this layout uses, and setViewmodel notifies with the same id.
+        // Any other id returns false to tell the caller this layout has no such variable.
+        if (BR.viewmodel == variableId) {
             setViewmodel((StuQuestionViewModel) variable);
         }
         else {
@@ -121,7 +122,7 @@ public class ActivityStuHomeworkQuestionBinding extends ViewDataBinding {
             // question-type view.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.viewmodel);
         super.requestRebind();
     }
     @Nullable
@@ -142,9 +143,9 @@ public class ActivityStuHomeworkQuestionBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeViewmodelCurrentPage(ObservableInt ViewmodelCurrentPage, int fieldId) {
-        // Only field id 0 marks the page dirty. Any other id is ignored and no rebind follows. The
-        // two handlers below keep the same rule.
-        if (fieldId == 0) {
+        // Only field id BR._all marks the page dirty. Any other id is ignored and no rebind follows.
+        // The two handlers below keep the same rule.
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -153,7 +154,7 @@ public class ActivityStuHomeworkQuestionBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeViewmodelTotalPage(ObservableInt ViewmodelTotalPage, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -162,7 +163,7 @@ public class ActivityStuHomeworkQuestionBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeViewmodelQuestionType(ObservableField<String> ViewmodelQuestionType, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
             }

@@ -108,9 +108,9 @@ public class ActivityStuPreviousQuestionBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 4 is this layout's id for the viewmodel variable. Any other id changes nothing and
+        // Only the viewmodel variable belongs to this layout. Any other id changes nothing and
         // returns false.
-        if (4 == variableId) {
+        if (zwhy.com.xiaoyunyun.BR.viewmodel == variableId) {
             setViewmodel((StuQuestionViewModel) variable);
         } else {
             variableSet = false;
@@ -125,7 +125,7 @@ public class ActivityStuPreviousQuestionBinding extends ViewDataBinding {
             // masks.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(zwhy.com.xiaoyunyun.BR.viewmodel);
         super.requestRebind();
     }
 
@@ -265,7 +265,7 @@ public class ActivityStuPreviousQuestionBinding extends ViewDataBinding {
     }
     @NonNull
     public static ActivityStuPreviousQuestionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (ActivityStuPreviousQuestionBinding)DataBindingUtil.<ActivityStuPreviousQuestionBinding>inflate(inflater, zwhy.com.xiaoyunyun.R.layout.activity_stu_previous_question, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityStuPreviousQuestionBinding>inflate(inflater, zwhy.com.xiaoyunyun.R.layout.activity_stu_previous_question, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityStuPreviousQuestionBinding inflate(@NonNull LayoutInflater inflater) {

@@ -135,8 +135,8 @@ public class ActivityTeaQuestionDetailBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 1 is this layout's id for the activity variable. Other ids return false.
-        if (1 == variableId) {
+        // Only the activity variable belongs to this layout. Other ids return false.
+        if (zwhy.com.xiaoyunyun.BR.activity == variableId) {
             setActivity((TeaQuestionDetailActivity) variable);
         } else {
             variableSet = false;
@@ -149,7 +149,7 @@ public class ActivityTeaQuestionDetailBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(zwhy.com.xiaoyunyun.BR.activity);
         super.requestRebind();
     }
 
@@ -199,7 +199,7 @@ public class ActivityTeaQuestionDetailBinding extends ViewDataBinding {
     }
     @NonNull
     public static ActivityTeaQuestionDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (ActivityTeaQuestionDetailBinding)DataBindingUtil.<ActivityTeaQuestionDetailBinding>inflate(inflater, zwhy.com.xiaoyunyun.R.layout.activity_tea_question_detail, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityTeaQuestionDetailBinding>inflate(inflater, zwhy.com.xiaoyunyun.R.layout.activity_tea_question_detail, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityTeaQuestionDetailBinding inflate(@NonNull LayoutInflater inflater) {

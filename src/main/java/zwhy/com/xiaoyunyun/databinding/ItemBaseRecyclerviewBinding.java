@@ -64,10 +64,10 @@ public class ItemBaseRecyclerviewBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 2 is the id for item and 3 is the id for presenter. Any other id returns false.
-        if (2 == variableId) {
+        // Only item and presenter belong to this layout. Any other id returns false.
+        if (zwhy.com.xiaoyunyun.BR.item == variableId) {
             setItem((BaseViewModel) variable);
-        } else if (3 == variableId) {
+        } else if (zwhy.com.xiaoyunyun.BR.presenter == variableId) {
             setPresenter((BasePresenter) variable);
         } else {
             variableSet = false;
@@ -115,7 +115,7 @@ public class ItemBaseRecyclerviewBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemBaseRecyclerviewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (ItemBaseRecyclerviewBinding)DataBindingUtil.<ItemBaseRecyclerviewBinding>inflate(inflater, zwhy.com.xiaoyunyun.R.layout.item_base_recyclerview, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemBaseRecyclerviewBinding>inflate(inflater, zwhy.com.xiaoyunyun.R.layout.item_base_recyclerview, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemBaseRecyclerviewBinding inflate(@NonNull LayoutInflater inflater) {

@@ -186,14 +186,14 @@ public class DescriptionView extends LinearLayout {
         // super runs first so the children get measured; this view's own size is then overridden.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int screenWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         // getViewHeight measures with mTextSize as a pixel size, and dp2px then scales the result,
         // so the height follows screen density.
-        int screenHeight = ScreenUtils.dp2px(getContext(),getViewHeight());
+        int height = ScreenUtils.dp2px(getContext(),getViewHeight());
 
         // The width follows the parent's spec size whatever its mode, and heightMeasureSpec is
         // ignored.
-        this.setMeasuredDimension(screenWidth, screenHeight);
+        this.setMeasuredDimension(width, height);
     }
 
     /**

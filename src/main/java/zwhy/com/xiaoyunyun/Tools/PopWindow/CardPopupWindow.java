@@ -39,8 +39,8 @@ public class CardPopupWindow extends PopupWindow {
             mList.add(false);
         }
 
-        // -1 is MATCH_PARENT, so the popup spans the full width.
-        setWidth(-1);
+        // The popup spans the full width.
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ScreenUtils.dp2px(context,150));
         setFocusable(true);
         setOutsideTouchable(true);

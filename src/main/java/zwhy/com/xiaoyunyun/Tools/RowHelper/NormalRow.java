@@ -170,9 +170,9 @@ public class NormalRow extends LinearLayout{
     }
 
     // 设置默认label
-    public void setLabel(String content) {
-        this.mLabel = content;
-        mLabelTv.setText(content);
+    public void setLabel(String label) {
+        this.mLabel = label;
+        mLabelTv.setText(label);
     }
 
     // 设置提示内容
@@ -225,9 +225,8 @@ public class NormalRow extends LinearLayout{
     }
 
     private float sp2px(Context context, int spValue) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP. For example, 17 sp at a scaled density of 2 gives
-        // 34 px.
-        return TypedValue.applyDimension(2, (float) spValue, context.getResources().getDisplayMetrics());
+        // For example, 17 sp at a scaled density of 2 gives 34 px.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, context.getResources().getDisplayMetrics());
     }
 
 

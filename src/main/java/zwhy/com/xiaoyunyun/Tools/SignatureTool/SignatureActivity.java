@@ -150,25 +150,24 @@ public class SignatureActivity extends Activity {
 
 
     /**
-     * Uploads the signature as JSON {"signName": "data:image/png;base64,…"}. outputfile is used as
+     * Uploads the signature as JSON {"signName": "data:image/png;base64,…"}. pngBase64 is used as
      * the base64 payload, so it must hold encoded image data rather than a path.
      */
-    public static void postPNG(final String outputfile) {
+    public static void postPNG(final String pngBase64) {
 
         // String concatenation turns any null id or base address into the text "null" within the
         // URL.
         String url = myApp.getnetworkIp()+"/witwin-ctts-web/skillTests/"+testId+"/selectedStations/"+selectedId+"/setSignName/"+teacherid;
 
         //携带参数
-        final String signName = "data:image/png;base64,"+outputfile;
+        final String signName = "data:image/png;base64,"+pngBase64;
         Map<String, String> pamas= new HashMap<>();
         pamas.put("signName",signName);
         JSONObject jsonObject = new JSONObject(pamas);
-        String s = jsonObject.toString();
         OkHttpUtils
                 .postString()
                 .url(url)
-                .content(s)
+                .content(jsonObject.toString())
                 .addHeader("User-Agent","mobile")
                 .addHeader("CTTS-Token",MYCTTS_Token)
 

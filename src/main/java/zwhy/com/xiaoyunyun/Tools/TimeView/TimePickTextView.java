@@ -48,12 +48,11 @@ public class TimePickTextView extends AppCompatTextView {
     }
     
     /**
-     * s is a SimpleDateFormat pattern; for example, "HH:mm" shows nine-oh-five as 09:05. An
+     * pattern is a SimpleDateFormat pattern; for example, "HH:mm" shows nine-oh-five as 09:05. An
      * invalid pattern throws IllegalArgumentException.
      */
-    public void setTimeFormat(Date date, String s) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(s);
-        String s1 = simpleDateFormat.format(date);
-        setText(s1);
+    public void setTimeFormat(Date date, String pattern) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+        setText(simpleDateFormat.format(date));
     }
 }

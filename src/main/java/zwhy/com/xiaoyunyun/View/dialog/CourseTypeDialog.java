@@ -23,10 +23,10 @@ public class CourseTypeDialog extends BaseDialog {
     private List<String> data_loop2 = new ArrayList<>();
 
     private TextView btn_cancle, btn_confirm;
-    private OnListener l;
+    private OnListener listener;
 
-    private String str1 = "已报名", str2 = "全部课程";
-    private int index1 = 0, index2 = 0;
+    private String state = "已报名", courseType = "全部课程";
+    private int stateIndex = 0, courseTypeIndex = 0;
 
     public CourseTypeDialog(Activity context) {
         super(context);
@@ -43,16 +43,16 @@ public class CourseTypeDialog extends BaseDialog {
         time_loop1.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                str1 = data_loop1.get(index);
-                index1 = index;
+                state = data_loop1.get(index);
+                stateIndex = index;
             }
         });
 
         time_loop2.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                str2 = data_loop2.get(index);
-                index2 = index;
+                courseType = data_loop2.get(index);
+                courseTypeIndex = index;
             }
         });
 
@@ -65,8 +65,8 @@ public class CourseTypeDialog extends BaseDialog {
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l != null) {
-                    l.onResult(str1, str2, index1, index2);
+                if (listener != null) {
+                    listener.onResult(state, courseType, stateIndex, courseTypeIndex);
                 }
                 dismiss();
             }
@@ -111,7 +111,7 @@ public class CourseTypeDialog extends BaseDialog {
     public interface OnListener {
         void onResult(String state, String courseType, int stateIndex, int courseTypeIndex);
     }
-    public void setListener(OnListener l) {
-        this.l = l;
+    public void setListener(OnListener listener) {
+        this.listener = listener;
     }
 }

@@ -57,9 +57,9 @@ public class HintDialog extends BaseDialog implements View.OnClickListener {
     }
 
 
-    public void setLogo(int path) {
+    public void setLogo(int resId) {
         img_logo.setVisibility(View.VISIBLE);
-        img_logo.setImageResource(path);
+        img_logo.setImageResource(resId);
     }
 
     public void setTitle(String txt) {

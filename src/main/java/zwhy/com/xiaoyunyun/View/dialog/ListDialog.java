@@ -23,7 +23,7 @@ public class ListDialog extends BaseDialog implements View.OnClickListener {
 
     public static List<Bean_Teacher> data;
 
-    private OnClickListener_ l;
+    private OnClickListener_ listener;
 
     public  static ListSelectAdapter adapter;
 
@@ -55,21 +55,21 @@ public class ListDialog extends BaseDialog implements View.OnClickListener {
         btn_sure.setOnClickListener(this);
     }
 
-    public void setData(List<Bean_Teacher> ld) {//Bean_Teacher通用
+    public void setData(List<Bean_Teacher> list) {//Bean_Teacher通用
         mData.clear();
-        mData.addAll(ld);
+        mData.addAll(list);
         mAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onClick(View v) {
-        if (l != null) {
+        if (listener != null) {
             switch (v.getId()) {
                 case R.id.btn_cancle:
-                    l.cancle();
+                    listener.cancle();
                     break;
                 case R.id.btn_sure:
-                    l.sure(mAdapter.getSelectedNum(), mAdapter.getSelectedTxt());
+                    listener.sure(mAdapter.getSelectedNum(), mAdapter.getSelectedTxt());
                     break;
             }
         }
@@ -82,7 +82,7 @@ public class ListDialog extends BaseDialog implements View.OnClickListener {
         void sure(int num, String txt);
     }
 
-    public void setOnClickListener(OnClickListener_ l) {
-        this.l = l;
+    public void setOnClickListener(OnClickListener_ listener) {
+        this.listener = listener;
     }
 }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
+import zwhy.com.xiaoyunyun.BR;
+
 /**
  * Subclasses must assign mDataList before the adapter is attached. getItemCount, onBindViewHolder,
  * clear and remove all read it without a null check.
@@ -25,19 +27,17 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     @Override
     public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BindingViewHolder bindingViewHolder = inflateViewHolder(parent,viewType);
-        return bindingViewHolder;
+        return inflateViewHolder(parent,viewType);
     }
 
     @Override
     public void onBindViewHolder(BindingViewHolder holder, int position) {
         T viewModel = mDataList.get(position);
-        // 2 and 3 are the generated data binding variable ids for the item and the presenter
-        holder.getBinding().setVariable(2,viewModel);
+        holder.getBinding().setVariable(BR.item,viewModel);
         // The presenter is optional; without one, the presenter variable of the binding is never
         // set.
         if (mPresenter != null) {
-            holder.getBinding().setVariable(3,mPresenter);
+            holder.getBinding().setVariable(BR.presenter,mPresenter);
         }
         // The decorator runs after the variables are bound, so it can override what the binding
         // applied.

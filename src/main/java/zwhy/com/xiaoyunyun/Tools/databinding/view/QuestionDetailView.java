@@ -239,11 +239,10 @@ public class QuestionDetailView extends ConstraintLayout {
                 lp.height = ScreenUtils.getScreenHeight(mContext) / 2 - ScreenUtils.dp2px(mContext, 90);
                 mBinding.constLayoutQuestion.setLayoutParams(lp);
             } else {
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the scroll view spans the width
-                // and wraps its content.
-                ConstraintLayout.LayoutParams lp1 = new ConstraintLayout.LayoutParams(-1, -2);
-                mBinding.scrollView.setLayoutParams(lp1);
-                lp.height = -2;
+                // The scroll view spans the width and wraps its content.
+                ConstraintLayout.LayoutParams scrollViewLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                mBinding.scrollView.setLayoutParams(scrollViewLp);
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 lp.topMargin = ScreenUtils.dp2px(mContext, 5);
                 mBinding.constLayoutQuestion.setLayoutParams(lp);
                 // The measured height is only nonzero after a measure pass. When it exceeds the
