@@ -226,19 +226,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		}
 		final String MYCTTS_Token = CommonTools.loadDataFromLocalXML(this,
 				"CTTS-Token");
-		String getUserInfo = myApp.getnetworkIp() + "/witwin-ctts-web/instantMessaging/login/" + id;
+		String url = myApp.getnetworkIp() + "/witwin-ctts-web/instantMessaging/login/" + id;
 
 		JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(
-				getUserInfo, null, new Response.Listener<JSONObject>() {
+				url, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						JSONObject date = response
+						JSONObject data = response
 								.optJSONObject("responseBody");
 						String responseStatus = response
 								.optString("responseStatus");
 						if ("succeed".equals(responseStatus)) {
-							String IMName = date.optString("userName");
-							String IMpassword = date.optString("password");
+							String IMName = data.optString("userName");
+							String IMpassword = data.optString("password");
 							//保存即时通讯帐号密码
 							CommonTools.saveDataToLocalXML(
 									LoginActivity.this, "CTTS-IMName", IMName);
@@ -325,11 +325,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		Intent d;
+		Intent intent;
 		switch (v.getId()) {
 		case R.id.addip:
-			d = new Intent(this, LoginHelpActivity.class);
-			startActivityForResult(d, 0);
+			intent = new Intent(this, LoginHelpActivity.class);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.deleteEdt:
 			userId.setText("");

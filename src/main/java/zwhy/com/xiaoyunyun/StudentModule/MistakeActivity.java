@@ -97,8 +97,8 @@ public class MistakeActivity extends AppCompatActivity implements View.OnClickLi
 		String studentID = CommonTools.loadDataFromLocalXML(this, "CTTS-Studentid");
 		// Page size 10 must match the divisor in the page-count calculation below; change both
 		// together.
-		String url = "studentId=" + studentID + "&selfType=MISTAKE_TEST&pageSize="+10+"&pageStart="+starting;
-		final JsonRequest<JSONObject> jsonStrng = new JsonObjectRequest(myApp.getnetworkIp()+"/witwin-ctts-web/selfTests?useFor=for_private&" + url, null, new Response.Listener<JSONObject>() {
+		String query = "studentId=" + studentID + "&selfType=MISTAKE_TEST&pageSize="+10+"&pageStart="+starting;
+		final JsonRequest<JSONObject> request = new JsonObjectRequest(myApp.getnetworkIp()+"/witwin-ctts-web/selfTests?useFor=for_private&" + query, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				JSONObject json=response.optJSONObject("responseBody");
@@ -116,7 +116,7 @@ public class MistakeActivity extends AppCompatActivity implements View.OnClickLi
 				for (int i = 0; i < result.length(); i++) {
 					JSONObject o = result.optJSONObject(i);
 					try {
-						Bean_Osce classBean = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(o, Bean_Osce.class);
+						Bean_Osce classBean = ParseJSONTools.getInstance().fromJsonToJava(o, Bean_Osce.class);
 						classBean.testName = o.optString("testName");
 						classBean.testPapersNum= o.optInt("testPapersNum");
 						classBean.description= o.optString("description");
@@ -181,11 +181,11 @@ public class MistakeActivity extends AppCompatActivity implements View.OnClickLi
 			}
 		};
 		//设置超时时间以及如果超时再次请求的次数
-		jsonStrng.setRetryPolicy(new DefaultRetryPolicy(
+		request.setRetryPolicy(new DefaultRetryPolicy(
 				5000,
 				1,
 				1.0f));
-		requestQueue.add(jsonStrng);
+		requestQueue.add(request);
 	}
 
 	@Override

@@ -239,7 +239,7 @@ public class StuPreviousQuestionActivity extends BaseBindingActivity implements 
                 mDataList.clear();
                 totalQuestionNum=0;
 
-                List<StuCourseQuestionDetail> temp=new ArrayList<>();
+                List<StuCourseQuestionDetail> children=new ArrayList<>();
                 int i;
                 // Only leaves get numbers and 1-based pages. Example: [A top, no children; B top,
                 // 2 children; B1; B2] gives A no.1 page 1, B no number, B1 no.2 page 2, B2 no.3
@@ -262,17 +262,17 @@ public class StuPreviousQuestionActivity extends BaseBindingActivity implements 
                     if (detail.getParentQuestionId()==0){
                         mDataList.add(detail);
                     }else {
-                        temp.add(detail);
+                        children.add(detail);
                     }
                 }
                 // Attach children to their parents. A child whose parent is absent stays only in
                 // mAllList.
-                int childLen=temp.size();
+                int childLen=children.size();
                 int len=mDataList.size();
                 for (i = 0; i < childLen; i++) {
                     for (int j = 0; j < len; j++) {
-                        if (mDataList.get(j).getQuestionId()==temp.get(i).getParentQuestionId()){
-                            mDataList.get(j).getChildrenQuestions().add(temp.get(i));
+                        if (mDataList.get(j).getQuestionId()==children.get(i).getParentQuestionId()){
+                            mDataList.get(j).getChildrenQuestions().add(children.get(i));
                         }
                     }
                 }

@@ -123,13 +123,13 @@ public class ExaminationDetails extends AppCompatActivity implements View.OnClic
                     //没有时间段列表内容.-->
                     Toast.makeText(this, "没有时间段内容", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent t = new Intent(ExaminationDetails.this, TimeNumList.class);
-                    t.putExtra("timenum", timeBlocks);
-                    t.putExtra("testId", testId);
+                    Intent timeIntent = new Intent(ExaminationDetails.this, TimeNumList.class);
+                    timeIntent.putExtra("timenum", timeBlocks);
+                    timeIntent.putExtra("testId", testId);
                     // Passes this class's simple name so TimeNumList can tell which screen opened
                     // it.
-                    t.putExtra("from", ExaminationDetails.class.getSimpleName());
-                    startActivity(t);
+                    timeIntent.putExtra("from", ExaminationDetails.class.getSimpleName());
+                    startActivity(timeIntent);
                 }
 
                 break;
@@ -147,9 +147,9 @@ public class ExaminationDetails extends AppCompatActivity implements View.OnClic
                     if ("null".equals(selectedStations) || selectedStations == null) {
                         Toast.makeText(this, "没有详细的站点内容", Toast.LENGTH_SHORT).show();
                     } else {
-                        Intent s = new Intent(ExaminationDetails.this, StationsNumList.class);
-                        s.putExtra("selectedStations", selectedStations);
-                        startActivity(s);
+                        Intent stationsIntent = new Intent(ExaminationDetails.this, StationsNumList.class);
+                        stationsIntent.putExtra("selectedStations", selectedStations);
+                        startActivity(stationsIntent);
                     }
                 }
                 break;

@@ -136,25 +136,23 @@ public class OnlineTestFragament extends Fragment implements PullLoadMoreRecycle
         if (pageStart == 1) {
             times = 1;
         }
-        final String url;
+        final String query;
         // eventurl is an extra filter query string taken from UserEvent. It stays in effect for
         // refresh, paging and search until another event replaces it.
         if (eventurl != null) {
-           url = "studentId=" + studentID + "&" + eventurl;
+           query = "studentId=" + studentID + "&" + eventurl;
         } else {
-            url = "studentId=" + studentID;
+            query = "studentId=" + studentID;
         }
-        String Murl = null;
         StringBuffer sb=new StringBuffer();
         sb.append(myApp.getnetworkIp());
         // testName is empty when no search is active. pageSize 15 must match the page arithmetic
         // in onResponse.
         sb.append("/witwin-ctts-web/testSchedules?pageSize=15&pageStart="+pageStart+"&testName="+Uri.encode(testname)+"&");
-        sb.append(url);
-        Murl=sb.toString();
+        sb.append(query);
         OkHttpUtils
                 .get()
-                .url(Murl)
+                .url(sb.toString())
                 .addHeader("User-Agent", "mobile")
                 .addHeader("CTTS-Token", MYCTTS_Token)
                 .build()
@@ -207,36 +205,36 @@ public class OnlineTestFragament extends Fragment implements PullLoadMoreRecycle
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject itemObj = result.optJSONObject(i);
                                     //定义一个Javabean，解析数据
-                                    Bean_Osce s1 = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
-                                    s1.studentStatus = itemObj.optString("studentStatus");
-                                    s1.testName = itemObj.optString("testName");
-                                    s1.scheduleId = itemObj.optString("scheduleId");
+                                    Bean_Osce bean = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
+                                    bean.studentStatus = itemObj.optString("studentStatus");
+                                    bean.testName = itemObj.optString("testName");
+                                    bean.scheduleId = itemObj.optString("scheduleId");
                                     // testTime holds a formatted string for display. testTimeLong
                                     // holds the raw millisecond value used by the entry checks.
                                     Long time = itemObj.optLong("testTime");
-                                    s1.testTime = CommonTools.transfoLongDate(time);
-                                    s1.testTimeLong = itemObj.optLong("testTime");
-                                    s1.endTimeLong = itemObj.optLong("endTime");
-                                    s1.description = itemObj.optString("description");
-                                    s1.testRoomName = itemObj.optString("testRoomName");
-                                    s1.testStatus = itemObj.optString("testStatus");
-                                    s1.testType = itemObj.optString("testType");
-                                    s1.testClearance = itemObj.optString("testClearance");
-                                    s1.testClearanceLong = itemObj.optLong("testClearance");
-                                    s1.testDuration = itemObj.optString("testDuration");
-                                    s1.testPapersNum = itemObj.optInt("testPapersNum");
+                                    bean.testTime = CommonTools.transfoLongDate(time);
+                                    bean.testTimeLong = itemObj.optLong("testTime");
+                                    bean.endTimeLong = itemObj.optLong("endTime");
+                                    bean.description = itemObj.optString("description");
+                                    bean.testRoomName = itemObj.optString("testRoomName");
+                                    bean.testStatus = itemObj.optString("testStatus");
+                                    bean.testType = itemObj.optString("testType");
+                                    bean.testClearance = itemObj.optString("testClearance");
+                                    bean.testClearanceLong = itemObj.optLong("testClearance");
+                                    bean.testDuration = itemObj.optString("testDuration");
+                                    bean.testPapersNum = itemObj.optInt("testPapersNum");
                                     JSONArray testTeachers = itemObj.optJSONArray("testTeachers");
                                     if (testTeachers != null) {
-                                        StringBuffer selectedStationName = new StringBuffer();
+                                        StringBuffer teacherNames = new StringBuffer();
                                         for (int j = 0; j < testTeachers.length(); j++) {
-                                            JSONObject select = testTeachers.optJSONObject(j);
-                                            String StationName = select.optString("fullName");
-                                            selectedStationName.append(StationName);
-                                            selectedStationName.append(",");//分隔放在最后面会多加一个逗号
+                                            JSONObject teacher = testTeachers.optJSONObject(j);
+                                            String teacherName = teacher.optString("fullName");
+                                            teacherNames.append(teacherName);
+                                            teacherNames.append(",");//分隔放在最后面会多加一个逗号
                                         }
-                                        s1.testfullName = selectedStationName.toString();
+                                        bean.testfullName = teacherNames.toString();
                                     }
-                                    list_online.add(s1);
+                                    list_online.add(bean);
                                 }
                             }
                             // no_test is driven by the accumulated list, not by this page alone,

@@ -123,13 +123,13 @@ public class OsceFragament extends Fragment implements PullLoadMoreRecyclerView.
             times = 1;
         }
         String studentID = CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-Studentid");
-        String url = null;
+        String query = null;
         // Joined with "&", so eventurl is expected as key=value pairs, e.g. studentID "42" and
         // eventurl "a=1" give "studentId=42&a=1".
         if (eventurl != null) {
-            url = "studentId=" + studentID + "&" + eventurl;
+            query = "studentId=" + studentID + "&" + eventurl;
         } else {
-            url = "studentId=" + studentID;//学生考试列表
+            query = "studentId=" + studentID;//学生考试列表
         }
         StringBuffer sb = new StringBuffer();//字符串的拼接
         sb.append(myApp.getnetworkIp());
@@ -139,12 +139,11 @@ public class OsceFragament extends Fragment implements PullLoadMoreRecyclerView.
         sb.append("&testName=");
         sb.append(Uri.encode(testname));
         sb.append("&");
-        sb.append(url);
-        String Murl = sb.toString();
+        sb.append(query);
 
         OkHttpUtils
                 .get()
-                .url(Murl)
+                .url(sb.toString())
                 .addHeader("User-Agent", "mobile")
                 .addHeader("CTTS-Token", MYCTTS_Token)
                 .build()
@@ -201,7 +200,7 @@ public class OsceFragament extends Fragment implements PullLoadMoreRecyclerView.
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject itemObj = result.optJSONObject(i);
                                     //解析json数据并封装到bean中
-                                    Bean_Osce bean = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
+                                    Bean_Osce bean = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
                                     // These fields are set again explicitly after the generic
                                     // parse, so they take these values whatever that parse
                                     // produced.
@@ -241,8 +240,8 @@ public class OsceFragament extends Fragment implements PullLoadMoreRecyclerView.
                                     // Each station overwrites roomName, so the bean keeps the room
                                     // of the last station.
                                     for (int k = 0; k < osceStations.length(); k++) {
-                                        JSONObject Stations = osceStations.optJSONObject(k);
-                                        JSONObject room = Stations.optJSONObject("room");
+                                        JSONObject station = osceStations.optJSONObject(k);
+                                        JSONObject room = station.optJSONObject("room");
                                         bean.roomName = room.optString("roomName");
                                     }
                                     //--------------------------------------
@@ -266,28 +265,28 @@ public class OsceFragament extends Fragment implements PullLoadMoreRecyclerView.
                                 osceAdapter.setOnItemClickListener(new OsceAdapter.OnItemClickListener() {
                                     @Override
                                     public void OnItemClick(View view, int postion, List<Bean_Osce> mDatas) {
-                                        Bean_Osce datas = mDatas.get(postion);
+                                        Bean_Osce item = mDatas.get(postion);
                                         //点击跳转到详细页面
                                         Intent i = new Intent();
                                         i.setClass(getActivity(), ExaminationDetails.class);
                                         //利用bundle对彼此之间建立联系进行传递
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt("testId", datas.testId);
-                                        bundle.putString("testName", datas.testName);
-                                        bundle.putString("subjectName", datas.subjectName);
-                                        bundle.putString("testRoomName", datas.testRoomName);
-                                        bundle.putString("roomName", datas.roomName);
-                                        bundle.putString("testTime", datas.testTime);
-                                        bundle.putString("totalQuestionScore", datas.totalQuestionScore);
-                                        bundle.putString("totalScore", String.valueOf(datas.totalScore));
-                                        bundle.putString("description", datas.description);
+                                        bundle.putInt("testId", item.testId);
+                                        bundle.putString("testName", item.testName);
+                                        bundle.putString("subjectName", item.subjectName);
+                                        bundle.putString("testRoomName", item.testRoomName);
+                                        bundle.putString("roomName", item.roomName);
+                                        bundle.putString("testTime", item.testTime);
+                                        bundle.putString("totalQuestionScore", item.totalQuestionScore);
+                                        bundle.putString("totalScore", String.valueOf(item.totalScore));
+                                        bundle.putString("description", item.description);
                                         //数组传递
-                                        bundle.putString("testTimeBlockNum",datas.testTimeBlockNum);
-                                        bundle.putString("selectedOSCEStationNum",datas.selectedOSCEStationNum);
+                                        bundle.putString("testTimeBlockNum",item.testTimeBlockNum);
+                                        bundle.putString("selectedOSCEStationNum",item.selectedOSCEStationNum);
                                         // The arrays travel as their JSON text; a missing array
                                         // arrives as "null".
-                                        bundle.putString("testTimeBlock", String.valueOf(datas.testTimeBlock));
-                                        bundle.putString("selectedStations", String.valueOf(datas.osceStations));
+                                        bundle.putString("testTimeBlock", String.valueOf(item.testTimeBlock));
+                                        bundle.putString("selectedStations", String.valueOf(item.osceStations));
 
                                         i.putExtras(bundle);
                                         startActivity(i);

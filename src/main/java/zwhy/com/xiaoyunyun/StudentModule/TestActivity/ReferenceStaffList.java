@@ -106,7 +106,7 @@ public class ReferenceStaffList extends AppCompatActivity implements View.OnClic
                             JSONObject itemObj = result.optJSONObject(i);
                             try {
                                 //解析json数据并封装到bean中
-                                Bean_Osce bean = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
+                                Bean_Osce bean = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
                                 JSONObject Student = itemObj.optJSONObject("student");
                                 bean.fullName = Student.optString("fullName");
                                 bean.major = Student.optString("major");

@@ -86,21 +86,21 @@ public class SkillTestDetails extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         //TimeNumList
-        Intent n;
+        Intent timeIntent;
         switch (v.getId()){
             case R.id.rel1:
-                n = new Intent(SkillTestDetails.this,TimeNumList.class);
+                timeIntent = new Intent(SkillTestDetails.this,TimeNumList.class);
                 // Before the response arrives this is still null; after it arrives it holds JSON
                 // array text, or "null" if the server sent no array.
-                n.putExtra("timenum",timeBlocks);
-                n.putExtra("from",SkillTestDetails.class.getSimpleName());
-                startActivity(n);
+                timeIntent.putExtra("timenum",timeBlocks);
+                timeIntent.putExtra("from",SkillTestDetails.class.getSimpleName());
+                startActivity(timeIntent);
                 break;
             case R.id.rel2:
-                Intent s = new Intent(SkillTestDetails.this,StationsNumList.class);
+                Intent stationsIntent = new Intent(SkillTestDetails.this,StationsNumList.class);
                 // StationsNumList parses this back with new JSONArray.
-                s.putExtra("selectedStations",selectedStations);
-                startActivity(s);
+                stationsIntent.putExtra("selectedStations",selectedStations);
+                startActivity(stationsIntent);
                 break;
         }
     }
@@ -115,18 +115,18 @@ public class SkillTestDetails extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onResponse(JSONObject response) {
                         //从response中返回的数据都在大括号"{" 和 "}"中
-                       JSONObject r = response.optJSONObject("responseBody");
-                        testName= r.optString("testName");
+                       JSONObject body = response.optJSONObject("responseBody");
+                        testName= body.optString("testName");
                         System.out.println("response=="+testName);
-                        subjectname = r.optString("subjectName");
+                        subjectname = body.optString("subjectName");
                         // optLong yields 0 when "startTime" is missing, so 0 is what gets
                         // formatted.
-                        Long time = r.optLong("startTime");
+                        Long time = body.optLong("startTime");
                         testTime = CommonTools.transfoLongDate(time);
-                        categoryname = r.optString("categoryName");
-                        selectedStationsNum= r.optString("selectedStationsNum");
-                        testTimeBlocksNum= r.optString("testTimeBlocksNum");
-                        description= r.optString("description");
+                        categoryname = body.optString("categoryName");
+                        selectedStationsNum= body.optString("selectedStationsNum");
+                        testTimeBlocksNum= body.optString("testTimeBlocksNum");
+                        description= body.optString("description");
                         // optString returns the text "null" for a JSON null; a space is shown
                         // instead.
                         if ("null".equals(description)){
@@ -134,8 +134,8 @@ public class SkillTestDetails extends AppCompatActivity implements View.OnClickL
                         }
                         // String.valueOf turns a missing array into "null" and any other array
                         // into its JSON text.
-                        timeBlocks=  String.valueOf(r.optJSONArray("timeBlocks"));
-                        selectedStations=  String.valueOf(r.optJSONArray("selectedStations"));
+                        timeBlocks=  String.valueOf(body.optJSONArray("timeBlocks"));
+                        selectedStations=  String.valueOf(body.optJSONArray("selectedStations"));
 
                         System.out.println("response=="+response);
                         testname.setText(testName);

@@ -141,17 +141,16 @@ public class SkillTestFragment extends Fragment implements PullLoadMoreRecyclerV
     };
 
     public void getSkillAction(String eventurl,int pageStart,String testname){
-        String url;
-        String Murl;
+        String query;
         if (pageStart == 1) {
             times = 1;
         }
         String studentID = CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-Studentid");
         // eventurl is joined with "&", so it must be key=value text without a leading "&".
         if (eventurl!=null){
-            url ="studentId="+studentID+"&"+eventurl;
+            query ="studentId="+studentID+"&"+eventurl;
         }else {
-            url ="studentId="+studentID;
+            query ="studentId="+studentID;
         }
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
@@ -162,10 +161,9 @@ public class SkillTestFragment extends Fragment implements PullLoadMoreRecyclerV
         // Percent-encoded; an empty name sends "testName=" with no value.
         sb.append(Uri.encode(testname));
         sb.append("&");
-        sb.append(url);
-        Murl = sb.toString();
+        sb.append(query);
         OkHttpUtils.get().
-                url(Murl).addHeader("User-Agent", "mobile")
+                url(sb.toString()).addHeader("User-Agent", "mobile")
                 .addHeader("CTTS-Token",MYCTTS_Token)
                 .build().execute(new StringCallback() {
             @Override
@@ -208,7 +206,7 @@ public class SkillTestFragment extends Fragment implements PullLoadMoreRecyclerV
                             JSONObject itemObj = result.optJSONObject(i);
                             // Fields are then set explicitly from the item, overriding what the
                             // parser produced.
-                            Bean_Osce s = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
+                            Bean_Osce s = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
                             s.testId=itemObj.optInt("testId");
                             s.testName=itemObj.optString("testName");
                             Long time = itemObj.optLong("startTime");
@@ -242,11 +240,11 @@ public class SkillTestFragment extends Fragment implements PullLoadMoreRecyclerV
                         skillTestAdapter.setOnItemClickListener(new SkillTestAdapter.OnItemClickListener() {
                             @Override
                             public void OnItemClick(View view, int postion,List<Bean_Osce> mDatas) {
-                                Bean_Osce datas = mDatas.get(postion);
+                                Bean_Osce item = mDatas.get(postion);
                                 Intent i = new Intent();
                                 i.setClass(getActivity(), SkillTestDetails.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putString("testId",String.valueOf(datas.testId));
+                                bundle.putString("testId",String.valueOf(item.testId));
                                 i.putExtras(bundle);
                                 startActivity(i);
                             }

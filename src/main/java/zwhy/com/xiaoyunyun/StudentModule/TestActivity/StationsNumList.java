@@ -59,7 +59,7 @@ public class StationsNumList extends AppCompatActivity implements View.OnClickLi
             for (int i = 0; i < station.length(); i++) {
                 JSONObject itemObj = station.optJSONObject(i);
                 try {
-                    Bean_Osce s = (Bean_Osce) ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
+                    Bean_Osce s = ParseJSONTools.getInstance().fromJsonToJava(itemObj, Bean_Osce.class);
                     String roomName = itemObj.optString("roomName");
                     System.out.println("房间=="+roomName);
                     // Items come in two shapes: flat, with "roomName" and "selectedStationName",

@@ -2,6 +2,7 @@ package zwhy.com.xiaoyunyun.StudentModule.TestActivity;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -244,8 +245,7 @@ public class TestScheduleActivity extends FragmentActivity implements View.OnCli
         // 设置contentView以外的地方,同时设置了contentView的背景才有效
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.update();
-        ColorDrawable dw = new ColorDrawable(0);
-        mPopupWindow.setBackgroundDrawable(dw);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Any dismissal clears the flag and hides the gray overlay. That covers both buttons, an
         // outside touch and the back key.
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -73,10 +73,9 @@ public class TimeNumList extends AppCompatActivity implements View.OnClickListen
         // it again when its request finishes.
         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         if (mFrom.equals(ExaminationDetails.class.getSimpleName())) {
-            String urlstart = myApp.getnetworkIp();
             // pageSize=999 fetches all blocks in one page. That is why onLoadMore only reports
             // that there is nothing more.
-            String url = urlstart + "/witwin-ctts-web/osceTests/" + testId + "/timeBlocks?pageSize=999";
+            String url = myApp.getnetworkIp() + "/witwin-ctts-web/osceTests/" + testId + "/timeBlocks?pageSize=999";
             MyOkHttpClient.builder().get(url).convert(MyCallBack.ConvertType.JSON_ARRAY)
                     .enqueue(new CallBack() {
                         @Override
