@@ -27,7 +27,7 @@ class ImModule implements StubServer.Module {
         Store.Table groups = s.store.table("QAGroup").idKey("qaGroupId");
         Store.Table webcasts = s.store.table("webcasts");
 
-        // F1/F2: question groups by member, creator and status, newest first
+        // question groups by member, creator and status, newest first
         s.on("GET", P + "/QAGroup", req -> {
             String member = req.q("memberId");
             String creator = req.q("createdBy");
@@ -81,7 +81,7 @@ class ImModule implements StubServer.Module {
             groups.insert(g);
             return withMembers(g, s.store);
         });
-        // F3: a member closes the question
+        // a member closes the question
         s.on("POST", P + "/QAGroup/{id}/solved", req -> {
             JsonObject g = groups.require(req.longParam("id"));
             if (!ids(g.get("tribeMembersIds")).contains(req.userId)) {

@@ -34,7 +34,7 @@ class SelfTestModule implements StubServer.Module {
     public void register(StubServer s) {
         Store st = s.store;
 
-        // E1: a student's self-tests or mistake tests, newest first
+        // a student's self-tests or mistake tests, newest first
         s.on("GET", P + "/selfTests", req -> {
             String student = req.q("studentId") != null ? req.q("studentId") : String.valueOf(req.userId);
             String type = req.q("selfType");
@@ -46,7 +46,7 @@ class SelfTestModule implements StubServer.Module {
             return req.page(rows);
         });
 
-        // E2: a new self-test or mistake test of the signed-in student
+        // a new self-test or mistake test of the signed-in student
         s.on("POST", P + "/selfTests", req -> {
             JsonObject in = req.json();
             String name = Store.str(in, "testName");
@@ -69,7 +69,7 @@ class SelfTestModule implements StubServer.Module {
             return testOut(st, t, req.userId);
         });
 
-        // E3: the papers of a test with the signed-in student's record of each
+        // the papers of a test with the signed-in student's record of each
         s.on("GET", P + "/selfTests/{testId}/testPapers", req -> {
             JsonObject test = own(st, req);
             List<JsonObject> rows = new ArrayList<>();
@@ -79,7 +79,7 @@ class SelfTestModule implements StubServer.Module {
             return req.page(rows);
         });
 
-        // E4: a paper of stored questions picked by knowledge point, subject and category, in stored order
+        // a paper of stored questions picked by knowledge point, subject and category, in stored order
         s.on("POST", P + "/selfTests/{testId}/simpleAutoCreateTestPaper", req -> {
             JsonObject test = own(st, req);
             JsonObject in = req.json();
@@ -111,7 +111,7 @@ class SelfTestModule implements StubServer.Module {
             return paperOut(paper, recordOf(st, Store.str(paper, "paperId"), req.userId));
         });
 
-        // E5: the generator's pickers; a JSON null body when there is nothing to choose
+        // the generator's pickers; a JSON null body when there is nothing to choose
         s.on("GET", P + "/knowledgePoints/simpleList", req -> picks(st, "knowledgePoints", "knowledgePointId", "knowledgePointName"));
         s.on("GET", P + "/subjects/dropDownSubjects", req -> picks(st, "subjects", "subjectId", "subjectName"));
         s.on("GET", P + "/questionCategories", req -> {
@@ -119,7 +119,7 @@ class SelfTestModule implements StubServer.Module {
             return list == null ? null : req.page(asList(list.getAsJsonArray("result")));
         });
 
-        // E6: the student starts answering
+        // the student starts answering
         s.on("POST", P + "/studentSelfTestRecords/{recordId}/startQuestionResponses", req -> {
             JsonObject rec = ownRecord(st, req);
             if ("NOT_START".equals(Store.str(rec, "recordStatus"))) {
@@ -129,7 +129,7 @@ class SelfTestModule implements StubServer.Module {
             return recordOut(rec);
         });
 
-        // E7: the questions of any paper, with the right answers when asked and the signed-in student's answers
+        // the questions of any paper, with the right answers when asked and the signed-in student's answers
         s.on("GET", P + "/testPapers/{paperId}/questions", req -> {
             JsonObject paper = first(st, "testPapers", "paperId", req.param("paperId"));
             JsonObject rec = recordOf(st, Store.str(paper, "paperId"), req.userId);
@@ -147,7 +147,7 @@ class SelfTestModule implements StubServer.Module {
             return req.page(rows);
         });
 
-        // E7b: a finished paper of a test with the student's answers, scores and the right answers; [] when not finished
+        // a finished paper of a test with the student's answers, scores and the right answers; [] when not finished
         s.on("GET", P + "/selfTests/{testId}/testPapers/{paperId}/responseAnswers", req -> {
             JsonObject paper = first(st, "testPapers", "paperId", req.param("paperId"));
             JsonObject rec = recordOf(st, Store.str(paper, "paperId"), req.userId);
@@ -165,7 +165,7 @@ class SelfTestModule implements StubServer.Module {
             return req.page(rows);
         });
 
-        // E8: the app posts each single answer here as a bare array (no question id: nothing to store),
+        // the app posts each single answer here as a bare array (no question id: nothing to store),
         // and at the end {"answer":[{questionId, responseAnswer}]}: scored, the record completed,
         // every question not answered right goes into the student's mistake collection.
         s.on("POST", P + "/studentSelfTestRecords/{recordId}/submitResponses", req -> {
@@ -211,7 +211,7 @@ class SelfTestModule implements StubServer.Module {
             return recordOut(rec);
         });
 
-        // E9: a student's mistake collection
+        // a student's mistake collection
         s.on("GET", P + "/mistakeCollections", req -> {
             String student = req.q("studentId") != null ? req.q("studentId") : String.valueOf(req.userId);
             String source = req.q("sourceType");
@@ -228,7 +228,7 @@ class SelfTestModule implements StubServer.Module {
             return req.page(rows);
         });
 
-        // E9b: a paper of the chosen mistakes (the student's own) in a mistake test
+        // a paper of the chosen mistakes (the student's own) in a mistake test
         s.on("POST", P + "/mistakeCollections/selfTest/{testId}/createMistakeCollectionPaperForAPP", req -> {
             JsonObject test = own(st, req);
             JsonObject in = req.json();

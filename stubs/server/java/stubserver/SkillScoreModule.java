@@ -48,7 +48,7 @@ class SkillScoreModule implements StubServer.Module {
         Store.Table candidates = st.table("skillCandidates");
         Store.Table records = st.table("skillOperationRecords");
 
-        // E51: a released online test starts
+        // a released online test starts
         s.on("POST", P + "/testSchedules/{scheduleId}/start", req -> {
             JsonObject t = row(schedules, "scheduleId", req.param("scheduleId"));
             if (!"released".equals(Store.str(t, "testStatus"))) {
@@ -57,7 +57,7 @@ class SkillScoreModule implements StubServer.Module {
             t.addProperty("testStatus", "started");
             return new JsonObject();
         });
-        // E52: each candidate of the test gets one of its papers, in turn
+        // each candidate of the test gets one of its papers, in turn
         s.on("POST", P + "/testSchedules/{scheduleId}/students/testPapers", req -> {
             JsonObject t = row(schedules, "scheduleId", req.param("scheduleId"));
             JsonArray papers = array(t, "testPapers");
@@ -70,7 +70,7 @@ class SkillScoreModule implements StubServer.Module {
             }
             return new JsonObject();
         });
-        // E53: the test's papers
+        // the test's papers
         s.on("GET", P + "/testSchedules/{scheduleId}/testPapers", req -> {
             JsonObject t = row(schedules, "scheduleId", req.param("scheduleId"));
             List<JsonObject> rows = new ArrayList<>();
@@ -86,7 +86,7 @@ class SkillScoreModule implements StubServer.Module {
             return req.page(rows);
         });
 
-        // E56: the rooms where this teacher examines in the test
+        // the rooms where this teacher examines in the test
         s.on("GET", P + "/skillTests/{testId}/getRoomsByIdAndTeacherId/{teacherId}", req -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject sel : selected.where(x -> req.param("testId").equals(Store.str(x, "testId"))
@@ -99,7 +99,7 @@ class SkillScoreModule implements StubServer.Module {
             }
             return req.page(rows);
         });
-        // E57: the station in that room
+        // the station in that room
         s.on("GET", P + "/skillTests/{testId}/selectedStations/{roomId}/room", req -> {
             for (JsonObject sel : selected.where(x -> req.param("testId").equals(Store.str(x, "testId"))
                     && req.param("roomId").equals(Store.str(x, "roomId")))) {
@@ -112,7 +112,7 @@ class SkillScoreModule implements StubServer.Module {
             throw new StubServer.ApiError("selected_skill_station_not_found");
         });
 
-        // E58: the station's candidates with one record status, in calling order
+        // the station's candidates with one record status, in calling order
         s.on("GET", SEL + "/students", req -> {
             JsonObject sel = station(req);
             String status = req.q("recordStatus");
@@ -136,7 +136,7 @@ class SkillScoreModule implements StubServer.Module {
             }
             return req.page(rows);
         });
-        // E59: who is examined now, who is called next, the stations chosen for the examined one
+        // who is examined now, who is called next, the stations chosen for the examined one
         s.on("GET", SEL, req -> {
             JsonObject sel = station(req);
             JsonObject out = new JsonObject();
@@ -152,7 +152,7 @@ class SkillScoreModule implements StubServer.Module {
             out.add("selectedStationName", sel.get("selectedStationName"));
             return out;
         });
-        // E60: calls a candidate (the one named, or the first waiting)
+        // calls a candidate (the one named, or the first waiting)
         s.on("GET", SEL + "/call", req -> {
             JsonObject sel = station(req);
             if (Store.str(sel, "currentStudentId") != null) {
@@ -187,7 +187,7 @@ class SkillScoreModule implements StubServer.Module {
             out.add("teachers", teachers(sel));
             return out;
         });
-        // E61: the called candidate is skipped and goes to the end of the queue
+        // the called candidate is skipped and goes to the end of the queue
         s.on("PUT", SEL + "/skip/{userId}", req -> {
             JsonObject sel = station(req);
             String id = req.param("userId");
@@ -204,7 +204,7 @@ class SkillScoreModule implements StubServer.Module {
             }
             return new JsonObject();
         });
-        // E62: the candidate gives up the test
+        // the candidate gives up the test
         s.on("POST", SEL + "/drop/{userId}", req -> {
             JsonObject sel = station(req);
             String id = req.param("userId");
@@ -221,7 +221,7 @@ class SkillScoreModule implements StubServer.Module {
             }
             return new JsonObject();
         });
-        // E63: the station's OSCE stations
+        // the station's OSCE stations
         s.on("GET", SEL + "/osceStations", req -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement b : stationBeans(array(station(req), "osceStationIds"))) {
@@ -229,7 +229,7 @@ class SkillScoreModule implements StubServer.Module {
             }
             return req.page(rows);
         });
-        // E64: the called candidate starts on the chosen stations (ids, numbers or texts); their checklists
+        // the called candidate starts on the chosen stations (ids, numbers or texts); their checklists
         // are laid out for each examiner of the station
         s.on("POST", SEL + "/start/{userId}", req -> {
             JsonObject sel = station(req);
@@ -276,7 +276,7 @@ class SkillScoreModule implements StubServer.Module {
             sel.add("nextStudentId", JsonNull.INSTANCE);
             return stationBeans(stationIds);
         });
-        // E65: the examined candidate and one of his stations
+        // the examined candidate and one of his stations
         s.on("GET", SEL + "/currentStudent", req -> {
             JsonObject sel = station(req);
             String current = Store.str(sel, "currentStudentId");
@@ -297,7 +297,7 @@ class SkillScoreModule implements StubServer.Module {
             out.add("osceStations", list);
             return out;
         });
-        // E66: an examiner's checklist for one candidate at one station, the last item first
+        // an examiner's checklist for one candidate at one station, the last item first
         s.on("GET", SEL + "/operationRecords", req -> {
             JsonObject sel = station(req);
             List<JsonObject> rows = new ArrayList<>();
@@ -320,7 +320,7 @@ class SkillScoreModule implements StubServer.Module {
             }
             return req.page(rows);
         });
-        // E67: an examiner saves scores (each between 0 and the item's points) and comments
+        // an examiner saves scores (each between 0 and the item's points) and comments
         s.on("POST", SEL + "/saveOperationGrades/{teacherId}/student/{studentId}", req -> {
             JsonObject sel = station(req);
             JsonElement body = req.jsonElement();
@@ -357,7 +357,7 @@ class SkillScoreModule implements StubServer.Module {
             writes.forEach(Runnable::run);
             return new JsonObject();
         });
-        // E68: an examiner submits one station's checklist; when all are in, the candidate is COMPLETED with
+        // an examiner submits one station's checklist; when all are in, the candidate is COMPLETED with
         // his score (the points of every checklist, averaged over the examiners)
         s.on("POST", SEL + "/submitOperationGrades/{teacherId}/osceStation/{osceStationId}/student/{studentId}", req -> {
             JsonObject sel = station(req);
@@ -392,7 +392,7 @@ class SkillScoreModule implements StubServer.Module {
             }
             return new JsonObject();
         });
-        // E69: fails with operationRecord_is_submit when the examiner has submitted every checklist of the candidate
+        // fails with operationRecord_is_submit when the examiner has submitted every checklist of the candidate
         s.on("GET", SEL + "/checkSkillOperationRecord/{teacherId}/student/{studentId}", req -> {
             JsonObject sel = station(req);
             List<JsonObject> open = records.where(r -> same(r, "selectedId", sel) && eq(r, "teacherId", req.param("teacherId"))
@@ -402,7 +402,7 @@ class SkillScoreModule implements StubServer.Module {
             }
             return new JsonObject();
         });
-        // E70, E71: the examiner's signature for the station, as the data URL the app sent (null before)
+        // the examiner's signature for the station, as the data URL the app sent (null before)
         s.on("GET", SEL + "/getSignName/{teacherId}", req -> {
             JsonObject sig = signature(station(req), req.param("teacherId"));
             return sig == null ? JsonNull.INSTANCE : sig.get("signName");

@@ -103,8 +103,7 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
         if (lm instanceof LinearLayoutManager) {
             last = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
         } else if (lm instanceof StaggeredGridLayoutManager) {
-            int[] into = ((StaggeredGridLayoutManager) lm).findLastVisibleItemPositions(null);
-            for (int p : into) {
+            for (int p : ((StaggeredGridLayoutManager) lm).findLastVisibleItemPositions(null)) {
                 last = Math.max(last, p);
             }
         }

@@ -6,6 +6,7 @@
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.text.TextUtils;
 
@@ -43,7 +44,7 @@ public class CodeUtils {
             int[] pixels = new int[w * h];
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
-                    int px = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+                    int px = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                     if (small != null && x >= offX && x < offX + logoW && y >= offY && y < offY + logoH) {
                         int lp = small.getPixel(x - offX, y - offY);
                         if (lp != 0) {
