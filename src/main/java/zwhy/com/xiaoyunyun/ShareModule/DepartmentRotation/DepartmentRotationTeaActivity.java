@@ -441,7 +441,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
         }
         JSONObject jsonob= new JSONObject();
         // PUT with an empty JSON body; the record id travels in the path.
-        JsonRequest<JSONObject> startRequest = new JsonObjectRequest(
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(
                 Request.Method.PUT,
                 url,
                 jsonob,
@@ -528,11 +528,11 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
         };
         // Timeout of 5000 ms with one retry. With a backoff multiplier of 1.0, Volley doubles the
         // timeout for the retry, so the second attempt may wait up to 10000 ms.
-        startRequest.setRetryPolicy(new DefaultRetryPolicy(
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 1,
                 1.0f));
-        requestQueue.add(startRequest);
+        requestQueue.add(tokenRequest);
 
     }
 //出科
@@ -547,7 +547,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
             requestQueue = Volley.newRequestQueue(mcontext);
         }
         JSONObject jsonob= new JSONObject();
-        JsonRequest<JSONObject> completeRequest = new JsonObjectRequest(
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(
                 Request.Method.PUT,
                 url,
                 jsonob,
@@ -618,11 +618,11 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
 
 
         };
-        completeRequest.setRetryPolicy(new DefaultRetryPolicy(
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 1,
                 1.0f));
-        requestQueue.add(completeRequest);
+        requestQueue.add(tokenRequest);
 
     }
 
@@ -766,7 +766,7 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
         Map<String, String> pamas = new HashMap<>();
         pamas.put("studentClinicalRotationRecordId",studentClinicalRotationRecordId);
         pamas.put("mentorId",userId);
-        JsonRequest<JSONObject> mentorUpdateRequest = new JsonObjectRequest(
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(
                 Request.Method.PUT,
                 url,
                 new JSONObject(pamas),
@@ -840,11 +840,11 @@ public class DepartmentRotationTeaActivity extends AppCompatActivity implements 
 
 
         };
-        mentorUpdateRequest.setRetryPolicy(new DefaultRetryPolicy(
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 1,
                 1.0f));
-        requestQueue.add(mentorUpdateRequest);
+        requestQueue.add(tokenRequest);
 
     }
 

@@ -141,13 +141,13 @@ public class TeaOnlineTestFragament extends Fragment implements PullLoadMoreRecy
 
         String teacherId = CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-Studentid");
         String requestUrl;
-        String teacherQuery;
+        String query;
         // eventurl is a ready-made query fragment from a UserEvent and is appended after teacherId
         // unchanged.
         if (eventurl != null) {
-            teacherQuery = "teacherId=" + teacherId + "&" + eventurl;
+            query = "teacherId=" + teacherId + "&" + eventurl;
         } else {
-            teacherQuery = "teacherId=" + teacherId;
+            query = "teacherId=" + teacherId;
         }
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
@@ -159,7 +159,7 @@ public class TeaOnlineTestFragament extends Fragment implements PullLoadMoreRecy
         // Only schedules in these six statuses are requested.
         sb.append("&testStatus=started&testStatus=released&testStatus=marked&testStatus=completed&testStatus=reviewed&testStatus=checked");
         sb.append("&");
-        sb.append(teacherQuery);
+        sb.append(query);
 
         requestUrl = sb.toString();
         OkHttpUtils

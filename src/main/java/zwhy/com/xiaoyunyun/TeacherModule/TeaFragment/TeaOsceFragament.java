@@ -139,13 +139,13 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
 
        // The teacher id is read from the stored "CTTS-Studentid" entry.
        String teacherId= CommonTools.loadDataFromLocalXML(getActivity(),"CTTS-Studentid");
-        final String teacherQuery;
+        final String query;
         // Extra query parameters from a filter event are appended after the teacher id; without
         // one, only the teacher id is sent.
         if (eventurl != null) {
-            teacherQuery = "teacherId=" + teacherId + "&" + eventurl;
+            query = "teacherId=" + teacherId + "&" + eventurl;
         } else {
-            teacherQuery = "teacherId=" + teacherId;
+            query = "teacherId=" + teacherId;
         }
 
         StringBuffer sb=new StringBuffer();
@@ -158,7 +158,7 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
                 .append("&testName=")
                 .append(Uri.encode(testname))
                 .append("&")
-                .append(teacherQuery);
+                .append(query);
 
             final String requestUrl=sb.toString();
             OkHttpUtils.get()

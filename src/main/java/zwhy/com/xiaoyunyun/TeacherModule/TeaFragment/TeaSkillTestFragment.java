@@ -175,19 +175,19 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
      */
     public void getSkillAction(String eventurl, int pageStart, String testname) {
         String teacherId = CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-Studentid");
-        String teacherQuery;
+        String query;
         if (eventurl != null) {
             // eventurl is appended verbatim after "&", so it must be key=value pairs without a
             // leading "&".
-            teacherQuery = "teacherId=" + teacherId + "&" + eventurl;
+            query = "teacherId=" + teacherId + "&" + eventurl;
         } else {
-            teacherQuery = "teacherId=" + teacherId;
+            query = "teacherId=" + teacherId;
         }
-        System.out.println(teacherQuery);
+        System.out.println(query);
         StringBuffer sb = new StringBuffer();
         sb.append(myApp.getnetworkIp());
         sb.append("/witwin-ctts-web/skillTests/listSkillTestsAPP?");
-        sb.append(teacherQuery);
+        sb.append(query);
         String requestUrl = sb.toString();
         OkHttpUtils.get().
                 url(requestUrl).

@@ -406,7 +406,7 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
             }
             // Volley delivers these callbacks on the main thread, so the views can be touched
             // directly.
-            JsonRequest<JSONObject> updateRequest = new JsonObjectRequest(Request.Method.PUT, url,  jsonRecord,
+            JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT, url,  jsonRecord,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -456,14 +456,14 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
                 }
             };
             //设置请求时间
-            updateRequest.setRetryPolicy(
+            tokenRequest.setRetryPolicy(
                     new DefaultRetryPolicy(
                             500*1000,
                             1,
                             1.0f
                     )
             );
-            requestQueue.add(updateRequest);
+            requestQueue.add(tokenRequest);
         }else{
             LemonHello.getInformationHello("警告","带星号的为必填填写，请检查必填项")
                     .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {

@@ -418,7 +418,7 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(this);
             }
-            JsonRequest<JSONObject> updateRequest = new JsonObjectRequest( Request.Method.PUT,url, jsonRecord,
+            JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest( Request.Method.PUT,url, jsonRecord,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -468,8 +468,8 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
             // Volley grows the timeout by timeout times the multiplier on each retry, so this
             // allows a 50 s attempt plus one 100 s retry: up to about 150 s before the error
             // listener runs and the save button becomes usable again.
-            updateRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-            requestQueue.add(updateRequest);
+            tokenRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+            requestQueue.add(tokenRequest);
         }else{
             LemonHello.getInformationHello("警告", "带星号的为必填填写，请检查必填项")
                     .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {

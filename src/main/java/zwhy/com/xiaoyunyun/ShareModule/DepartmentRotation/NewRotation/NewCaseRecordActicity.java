@@ -462,7 +462,7 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(this);
             }
-            JsonRequest<JSONObject> updateRequest = new JsonObjectRequest(
+            JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(
                     Request.Method.PUT, url,jsonRecord,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -518,9 +518,9 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
                 }
 
             };
-            updateRequest
+            tokenRequest
                     .setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-            requestQueue.add(updateRequest);
+            requestQueue.add(tokenRequest);
         } else {
             LemonHello.getInformationHello("警告", "带星号的为必填填写，请检查必填项")
                     .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {

@@ -526,7 +526,7 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(this);
             }
-            JsonRequest<JSONObject> updateRequest = new JsonObjectRequest(
+            JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(
                     Request.Method.PUT, url, jsonRecord, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -579,8 +579,8 @@ public class NewErrorrecord extends AppCompatActivity implements View.OnClickLis
             };
             // The timeout is 5000 ms with one retry, and a multiplier of 1.0 keeps the timeout
             // unchanged. That allows at most two attempts of 5 s each before onErrorResponse runs.
-            updateRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-            requestQueue.add(updateRequest);
+            tokenRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+            requestQueue.add(tokenRequest);
         }
     }
     /**

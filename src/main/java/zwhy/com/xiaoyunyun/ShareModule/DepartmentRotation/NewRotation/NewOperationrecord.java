@@ -513,7 +513,7 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(this);
             }
-            JsonRequest<JSONObject> updateRequest = new JsonObjectRequest(
+            JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(
                     Request.Method.PUT,
                     url,
                     jsonRecord,
@@ -576,8 +576,8 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
             // Volley's timeout policy: 5 s for the first try and one retry. With a multiplier of
             // 1.0 the retry timeout grows by 5 s to 10 s, so a slow PUT can reach the server
             // twice.
-            updateRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 1, 1.0f));
-            requestQueue.add(updateRequest);
+            tokenRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 1, 1.0f));
+            requestQueue.add(tokenRequest);
         }else{
             LemonHello.getInformationHello("警告", "带星号的为必填填写，请检查必填项")
                     .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {

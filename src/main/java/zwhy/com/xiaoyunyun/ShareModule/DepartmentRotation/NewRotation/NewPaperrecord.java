@@ -639,7 +639,7 @@ myApp= (MyApp) getApplicationContext();
         if ( requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        JsonRequest<JSONObject> updateRequest = new JsonObjectRequest(Request.Method.PUT,
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT,
                 url,
                 jsonRecord,
                 new Response.Listener<JSONObject>() {
@@ -693,9 +693,9 @@ myApp= (MyApp) getApplicationContext();
         };
         // The timeout is raised to 50000 ms per attempt. Retry count and backoff keep Volley's
         // defaults.
-        updateRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //json请求加入请求消息队列
-        requestQueue.add(updateRequest);
+        requestQueue.add(tokenRequest);
 
 
     }

@@ -549,7 +549,7 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
             requestQueue = Volley.newRequestQueue(this);
         }
 
-        JsonRequest<JSONObject> updateRequest = new JsonObjectRequest(Request.Method.PUT, url, jsonRecord,
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT, url, jsonRecord,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -600,8 +600,8 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
         };
             // Timeout is 5000 * 100 = 500000 ms with one retry. Volley adds timeout * multiplier
             // on each retry, so with 1.0 the retry waits 1000000 ms.
-            updateRequest.setRetryPolicy(new DefaultRetryPolicy(5000 * 100, 1, 1.0f));
-            requestQueue.add(updateRequest);
+            tokenRequest.setRetryPolicy(new DefaultRetryPolicy(5000 * 100, 1, 1.0f));
+            requestQueue.add(tokenRequest);
         }else {
             LemonHello.getInformationHello("警告", "带星号的为必填填写，请检查必填项")
                     .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {

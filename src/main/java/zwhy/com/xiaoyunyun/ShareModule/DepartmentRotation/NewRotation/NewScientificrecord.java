@@ -358,7 +358,7 @@ public class NewScientificrecord extends AppCompatActivity implements View.OnCli
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);//新建一个请求队列
         }
-        JsonRequest<JSONObject> updateRequest = new JsonObjectRequest(Request.Method.PUT,url,jsonRecord,
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT,url,jsonRecord,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -414,8 +414,8 @@ public class NewScientificrecord extends AppCompatActivity implements View.OnCli
         };
         // The timeout is 500 * 1000 ms, which is 500 seconds per attempt, with Volley's default
         // retry count and backoff.
-        updateRequest.setRetryPolicy(new DefaultRetryPolicy(500 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(updateRequest);
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(500 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(tokenRequest);
     }
 
     private void postsave(){

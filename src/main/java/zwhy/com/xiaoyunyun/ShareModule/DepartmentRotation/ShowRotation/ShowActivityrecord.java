@@ -261,7 +261,7 @@ public class ShowActivityrecord extends AppCompatActivity implements View.OnClic
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        JsonRequest<JSONObject> reviewRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -320,7 +320,7 @@ public class ShowActivityrecord extends AppCompatActivity implements View.OnClic
         };
         // Timeout 50000 ms, one retry, backoff 1.0. The retry waits 50000 + 50000 × 1.0 = 100000
         // ms, so the error callback can come up to about 150 s after submit.
-        reviewRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        requestQueue.add(reviewRequest);
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        requestQueue.add(tokenRequest);
     }
 }

@@ -240,7 +240,7 @@ public class ShowAwardrecord extends AppCompatActivity implements View.OnClickLi
         if(requestQueue==null){
             requestQueue = Volley.newRequestQueue(this);
         }
-        final JsonRequest<JSONObject> reviewRequest = new JsonObjectRequest(Request.Method.PUT,url,paramsjosn, new Response.Listener<JSONObject>() {
+        final JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT,url,paramsjosn, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -305,8 +305,8 @@ public class ShowAwardrecord extends AppCompatActivity implements View.OnClickLi
         };
         // 50000 ms timeout, one retry, backoff multiplier 1.0. The retry waits 50000 + 50000 × 1.0
         // = 100000 ms, so the total can reach 150 s, and the PUT can reach the server twice.
-        reviewRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        requestQueue.add(reviewRequest);
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        requestQueue.add(tokenRequest);
     }
 
     /**

@@ -288,7 +288,7 @@ public class ShowDiagnosticrecord extends AppCompatActivity implements View.OnCl
         if(requestQueue==null){
             requestQueue = Volley.newRequestQueue(this);
         }
-        final JsonRequest<JSONObject> reviewRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
+        final JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -353,8 +353,8 @@ public class ShowDiagnosticrecord extends AppCompatActivity implements View.OnCl
         };
         // 50000 ms timeout, one retry, backoff multiplier 1.0. The retry waits 50000 + 50000 × 1.0
         // = 100000 ms, so the total can reach 150 s, and the PUT can be sent twice.
-        reviewRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        requestQueue.add(reviewRequest);
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        requestQueue.add(tokenRequest);
     }
 
     @Override

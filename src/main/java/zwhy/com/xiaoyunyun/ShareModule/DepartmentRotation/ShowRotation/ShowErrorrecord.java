@@ -304,7 +304,7 @@ public class ShowErrorrecord  extends AppCompatActivity implements View.OnClickL
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(ShowErrorrecord.this);
         }
-        final JsonRequest<JSONObject> reviewRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn,
+        final JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -372,11 +372,11 @@ public class ShowErrorrecord  extends AppCompatActivity implements View.OnClickL
         // 50000 ms timeout, one retry, multiplier 1.0. Volley adds timeout × multiplier before
         // retrying, so the retry waits 100000 ms and an unanswered request takes up to 150 s
         // before the error listener runs.
-        reviewRequest.setRetryPolicy(new DefaultRetryPolicy(
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 1,
                 1.0f));
-        requestQueue.add(reviewRequest);
+        requestQueue.add(tokenRequest);
     }
 
     @Override

@@ -299,7 +299,7 @@ public class ShowOperationrecord extends AppCompatActivity implements View.OnCli
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(ShowOperationrecord.this);
         }
-        final JsonRequest<JSONObject> reviewRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn,
+        final JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -366,11 +366,11 @@ public class ShowOperationrecord extends AppCompatActivity implements View.OnCli
         };
         // A 50000 ms first attempt and one retry. With multiplier 1.0 the retry timeout grows to
         // 100000 ms, so an unanswered request waits up to 150 s in total.
-        reviewRequest.setRetryPolicy(new DefaultRetryPolicy(
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 1,
                 1.0f));    // backoff multiplier
-        requestQueue.add(reviewRequest);
+        requestQueue.add(tokenRequest);
     }
 
     @Override

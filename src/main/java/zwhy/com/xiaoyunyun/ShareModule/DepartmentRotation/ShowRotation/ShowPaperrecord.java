@@ -296,7 +296,7 @@ public class ShowPaperrecord extends AppCompatActivity implements View.OnClickLi
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(ShowPaperrecord.this);
         }
-        JsonRequest<JSONObject> reviewRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -361,11 +361,11 @@ public class ShowPaperrecord extends AppCompatActivity implements View.OnClickLi
         };
         // The first attempt times out after 50 s. There is one retry, whose timeout grows by 1.0 ×
         // 50 s to 100 s, so a submit can take about 150 s.
-        reviewRequest.setRetryPolicy(new DefaultRetryPolicy(
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 1,
                 1.0f));
-        requestQueue.add(reviewRequest);
+        requestQueue.add(tokenRequest);
     }
     /**
      * This listener is the only place reviewStatus is assigned.

@@ -230,7 +230,7 @@ public class ShowRecordActiciy extends AppCompatActivity implements View.OnClick
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(ShowRecordActiciy.this);
         }
-        JsonRequest<JSONObject> reviewRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -287,11 +287,11 @@ public class ShowRecordActiciy extends AppCompatActivity implements View.OnClick
         };
         // The timeout is 50 s with one retry at 100 s (50 s plus 1.0 × 50 s), so a submit can wait
         // about 150 s.
-        reviewRequest.setRetryPolicy(new DefaultRetryPolicy(
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 1,
                 1.0f));
-        requestQueue.add(reviewRequest);
+        requestQueue.add(tokenRequest);
     }
     /**
      * reviewStatus is assigned only here, so it stays unset until a radio button is checked.

@@ -312,7 +312,7 @@ public class ShowSalvagerecord extends AppCompatActivity implements View.OnClick
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        JsonRequest<JSONObject> reviewRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -379,7 +379,7 @@ public class ShowSalvagerecord extends AppCompatActivity implements View.OnClick
         // 50 000 ms timeout, one retry, multiplier 1.0. Volley raises the timeout to 100 000 ms
         // for the retry, so the error callback can take about 150 s. A timed-out PUT may reach the
         // server twice.
-        reviewRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        requestQueue.add(reviewRequest);
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        requestQueue.add(tokenRequest);
     }
 }

@@ -306,7 +306,7 @@ public class ShowScientificrecord extends AppCompatActivity implements View.OnCl
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        JsonRequest<JSONObject> reviewRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -371,7 +371,7 @@ public class ShowScientificrecord extends AppCompatActivity implements View.OnCl
 
         // 50 000 ms timeout, one retry, multiplier 1.0. The retry gets 100 000 ms, so an error can
         // take about 150 s to arrive. A timed-out PUT may be sent twice.
-        reviewRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        requestQueue.add(reviewRequest);
+        tokenRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        requestQueue.add(tokenRequest);
     }
 }

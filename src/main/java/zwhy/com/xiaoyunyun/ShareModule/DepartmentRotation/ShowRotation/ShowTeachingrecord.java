@@ -268,7 +268,7 @@ public class ShowTeachingrecord extends AppCompatActivity implements View.OnClic
             requestQueue = Volley.newRequestQueue(this);
         }
 
-        JsonRequest<JSONObject> reviewRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
+        JsonRequest<JSONObject> tokenRequest = new JsonObjectRequest(Request.Method.PUT, url, paramsjosn, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -327,9 +327,9 @@ public class ShowTeachingrecord extends AppCompatActivity implements View.OnClic
         //超时限制
         int socketTimeout = 25 * 2000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        reviewRequest.setRetryPolicy(policy);
+        tokenRequest.setRetryPolicy(policy);
         // 将之前的对象添加到请求队列
-        requestQueue.add(reviewRequest);
+        requestQueue.add(tokenRequest);
 
     }
 
