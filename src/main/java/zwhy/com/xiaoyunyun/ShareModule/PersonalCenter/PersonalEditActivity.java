@@ -611,7 +611,7 @@ public class PersonalEditActivity extends AppCompatActivity implements View.OnCl
             public void OnItemClick(View view, int postion, List<Bean_User> mDatas) {
                 Bean_User chosenTitle = mDatas.get(postion);
                 // The chosen id is kept in mytitleId and only the name is shown. The submit step
-                // does not write mytitleId into data.
+                // sends it as titleId.
                 mytitleId = chosenTitle.titleId;
                 Title.setText(chosenTitle.titleName);
                 mPopupWindow.dismiss();
