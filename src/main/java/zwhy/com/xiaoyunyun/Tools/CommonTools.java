@@ -293,7 +293,7 @@ public class CommonTools {
      * Returns true only when there is content. The literal "null" counts as absent, while
      * whitespace-only text counts as present.
      */
-    public static Boolean ifStringNull(String string) {
+    public static Boolean ifStringNotNull(String string) {
         if ("".equals(string) || "null".equals(string) || string == null)
             return false;
         else

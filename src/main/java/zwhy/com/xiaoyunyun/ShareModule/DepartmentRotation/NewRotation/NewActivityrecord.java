@@ -271,8 +271,8 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
         final String stractivityTime = activityTime.getText().toString();
         final String strdescription = description.getText().toString();
         //判断空性
-        if (CommonTools.ifStringNull(stractivityName) && CommonTools.ifStringNull(strorganizerFullName) &&
-                CommonTools.ifStringNull(strduration) && CommonTools.ifStringNull(stractivityTime)){
+        if (CommonTools.ifStringNotNull(stractivityName) && CommonTools.ifStringNotNull(strorganizerFullName) &&
+                CommonTools.ifStringNotNull(strduration) && CommonTools.ifStringNotNull(stractivityTime)){
             // The text must be in the format transfoStringDate parses. The picker writes it with
             // mFormatter ("yyyy/MM/dd HH:mm"), and edit mode fills it with transfoLongDate.
             Long longactivityTime = CommonTools.transfoStringDate(stractivityTime);
@@ -369,8 +369,8 @@ public class NewActivityrecord extends AppCompatActivity implements View.OnClick
         final String stractivityTime = activityTime.getText().toString();
         final String strdescription = description.getText().toString();
         //判断空性
-        if (CommonTools.ifStringNull(stractivityName) && CommonTools.ifStringNull(strorganizerFullName) &&
-                CommonTools.ifStringNull(strduration) && CommonTools.ifStringNull(stractivityTime)){
+        if (CommonTools.ifStringNotNull(stractivityName) && CommonTools.ifStringNotNull(strorganizerFullName) &&
+                CommonTools.ifStringNotNull(strduration) && CommonTools.ifStringNotNull(stractivityTime)){
             Long longactivityTime = CommonTools.transfoStringDate(stractivityTime);
             try {
                 // These keys are written into the record received for prefill rather than into a

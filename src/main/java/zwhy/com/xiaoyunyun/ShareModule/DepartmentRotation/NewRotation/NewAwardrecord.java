@@ -280,7 +280,7 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
         String  strdescription = description.getText().toString();
         // Title, level and time must all pass these checks; description is optional. Otherwise the
         // required-field dialog below is shown.
-        if (CommonTools.ifStringNull(strawardTitle)&&CommonTools.ifStringNull(strawardLevel)&&CommonTools.ifStringNull(strawardTime)){
+        if (CommonTools.ifStringNotNull(strawardTitle)&&CommonTools.ifStringNotNull(strawardLevel)&&CommonTools.ifStringNotNull(strawardTime)){
             String  strrequirementId = requirementId;
             Long longstrawardTime= CommonTools.transfoStringDate(strawardTime);
             //设置参数
@@ -386,7 +386,7 @@ public class NewAwardrecord extends AppCompatActivity implements View.OnClickLis
         String  strawardLevel = awardLevel.getText().toString();
         String  strawardTime = awardTime.getText().toString();
         String  strdescription = description.getText().toString();
-        if (CommonTools.ifStringNull(strawardTitle)&&CommonTools.ifStringNull(strawardLevel)&&CommonTools.ifStringNull(strawardTime)){
+        if (CommonTools.ifStringNotNull(strawardTitle)&&CommonTools.ifStringNotNull(strawardLevel)&&CommonTools.ifStringNotNull(strawardTime)){
             Long longstrawardTime= CommonTools.transfoStringDate(strawardTime);
             try {
                 jsonRecord.put("studentClinicalRotationRecordId",recordId);

@@ -329,11 +329,11 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
         String strcasetime = caseTime.getText().toString();
         String strprincipalDiagnosis = principalDiagnosis.getText().toString();
         String strsecondaryDiagnosis = secondaryDiagnosis.getText().toString();
-        // All five text fields must pass CommonTools.ifStringNull, otherwise the required-field
+        // All five text fields must pass CommonTools.ifStringNotNull, otherwise the required-field
         // warning is shown. The doctor and the attachment are not part of this check.
-        if (CommonTools.ifStringNull(strpatientName) && CommonTools.ifStringNull(strcaseNo)
-                && CommonTools.ifStringNull(strcasetime) && CommonTools.ifStringNull(strprincipalDiagnosis)
-                && CommonTools.ifStringNull(strsecondaryDiagnosis)) {
+        if (CommonTools.ifStringNotNull(strpatientName) && CommonTools.ifStringNotNull(strcaseNo)
+                && CommonTools.ifStringNotNull(strcasetime) && CommonTools.ifStringNotNull(strprincipalDiagnosis)
+                && CommonTools.ifStringNotNull(strsecondaryDiagnosis)) {
             // caseTime text is in "yyyy/MM/dd HH:mm", either from the picker or from
             // transfoLongDate in edit mode. It is parsed back to epoch milliseconds here.
             Long longcasetime = CommonTools.transfoStringDate(strcasetime);
@@ -426,9 +426,9 @@ public class NewCaseRecordActicity extends AppCompatActivity implements View.OnC
         String strcaseTime = caseTime.getText().toString();
         String strprincipalDiagnosis = principalDiagnosis.getText().toString();
         String strsecondaryDiagnosis = secondaryDiagnosis.getText().toString();
-        if (CommonTools.ifStringNull(strpatientName) && CommonTools.ifStringNull(strcaseNo)
-                && CommonTools.ifStringNull(strcaseTime) && CommonTools.ifStringNull(strprincipalDiagnosis)
-                && CommonTools.ifStringNull(strsecondaryDiagnosis)) {
+        if (CommonTools.ifStringNotNull(strpatientName) && CommonTools.ifStringNotNull(strcaseNo)
+                && CommonTools.ifStringNotNull(strcaseTime) && CommonTools.ifStringNotNull(strprincipalDiagnosis)
+                && CommonTools.ifStringNotNull(strsecondaryDiagnosis)) {
             Long longcasetime = CommonTools.transfoStringDate(strcaseTime);
             try {
                 // The PUT body is the record loaded in putCaseRecords with the edited fields

@@ -332,9 +332,9 @@ public class NewDiagnosticrecord extends AppCompatActivity implements View.OnCli
     private void postsave() {
         String strvisittime = visitTime.getText().toString();
         String strdescription = description.getText().toString();
-        // Both the visit time text and the chosen disease id must pass CommonTools.ifStringNull.
+        // Both the visit time text and the chosen disease id must pass CommonTools.ifStringNotNull.
         // If either fails, no request is sent and the required-field warning is shown.
-        if(CommonTools.ifStringNull(strvisittime)&&CommonTools.ifStringNull(diseaseICDIdmy)){
+        if(CommonTools.ifStringNotNull(strvisittime)&&CommonTools.ifStringNotNull(diseaseICDIdmy)){
             Long longvisitTime = CommonTools.transfoStringDate(strvisittime);
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("studentClinicalRotationRecordId", recordId);
@@ -445,7 +445,7 @@ public class NewDiagnosticrecord extends AppCompatActivity implements View.OnCli
     private void putsave() {
         String strvisittime = visitTime.getText().toString();
         String strdescription = description.getText().toString();
-        if(CommonTools.ifStringNull(strvisittime)&&CommonTools.ifStringNull(diseaseICDIdmy)) {
+        if(CommonTools.ifStringNotNull(strvisittime)&&CommonTools.ifStringNotNull(diseaseICDIdmy)) {
             Long longvisitTime = CommonTools.transfoStringDate(strvisittime);
             try {
                 jsonRecord.put("studentClinicalRotationRecordId", recordId);

@@ -360,9 +360,9 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
         }
 
         // Result, patient name, case number, time and analysis must all pass
-        // CommonTools.ifStringNull. Description is never checked.
-        if (CommonTools.ifStringNull(strResult)&&CommonTools.ifStringNull(strpatientName)&&CommonTools.ifStringNull(strPatientId)&&
-                CommonTools.ifStringNull(stroperationTime)&&CommonTools.ifStringNull(stranalysis)){
+        // CommonTools.ifStringNotNull. Description is never checked.
+        if (CommonTools.ifStringNotNull(strResult)&&CommonTools.ifStringNotNull(strpatientName)&&CommonTools.ifStringNotNull(strPatientId)&&
+                CommonTools.ifStringNotNull(stroperationTime)&&CommonTools.ifStringNotNull(stranalysis)){
 
             // The time is read back from the displayed text, not from the picker's Date.
             Long longoperationTime = CommonTools.transfoStringDate(stroperationTime);
@@ -476,8 +476,8 @@ public class NewOperationrecord extends AppCompatActivity implements View.OnClic
             result="failure";
         }
 
-        if (CommonTools.ifStringNull(strResult)&&CommonTools.ifStringNull(strpatientName)&&CommonTools.ifStringNull(strPatientId)&&
-                CommonTools.ifStringNull(stroperationTime)&&CommonTools.ifStringNull(stranalysis)){
+        if (CommonTools.ifStringNotNull(strResult)&&CommonTools.ifStringNotNull(strpatientName)&&CommonTools.ifStringNotNull(strPatientId)&&
+                CommonTools.ifStringNotNull(stroperationTime)&&CommonTools.ifStringNotNull(stranalysis)){
             Long longoperationTime = CommonTools.transfoStringDate(stroperationTime);
 
             try {

@@ -433,10 +433,10 @@ myApp= (MyApp) getApplicationContext();
         String strpublishedJournal=publishedJournal.getText().toString();
         String strdescription=description.getText().toString();
         // Validation checks the mapped codes, not the labels. The warning appears when
-        // CommonTools.ifStringNull returns false for the title, either type code, or the time
+        // CommonTools.ifStringNotNull returns false for the title, either type code, or the time
         // text. Save is re-enabled only when the dialog is dismissed.
-        if(!CommonTools.ifStringNull(strpaperTitle)||!CommonTools.ifStringNull(STRpaperType)||
-                !CommonTools.ifStringNull(STRarticleType)||!CommonTools.ifStringNull(strPublicationtime)) {
+        if(!CommonTools.ifStringNotNull(strpaperTitle)||!CommonTools.ifStringNotNull(STRpaperType)||
+                !CommonTools.ifStringNotNull(STRarticleType)||!CommonTools.ifStringNotNull(strPublicationtime)) {
             LemonHello.getInformationHello("警告", "带星号的为必填填写，请检查必填项")
                     .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
                         @Override
@@ -587,8 +587,8 @@ myApp= (MyApp) getApplicationContext();
         String strauthorRank=authorRank.getText().toString();
         String strpublishedJournal=publishedJournal.getText().toString();
         String strdescription=description.getText().toString();
-        if(!CommonTools.ifStringNull(strpaperTitle)||!CommonTools.ifStringNull(STRpaperType)||
-                !CommonTools.ifStringNull(STRarticleType)||!CommonTools.ifStringNull(strPublicationtime)) {
+        if(!CommonTools.ifStringNotNull(strpaperTitle)||!CommonTools.ifStringNotNull(STRpaperType)||
+                !CommonTools.ifStringNotNull(STRarticleType)||!CommonTools.ifStringNotNull(strPublicationtime)) {
             LemonHello.getInformationHello("警告", "带星号的为必填填写，请检查必填项")
                     .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
                         @Override

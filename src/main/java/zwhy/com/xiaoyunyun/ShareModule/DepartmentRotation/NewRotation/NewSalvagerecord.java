@@ -389,9 +389,9 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
         String strdescription = description.getText().toString();
         // Disease, patient, case number, rescue time and outcome are required. Description and
         // doctor may be empty.
-        if (CommonTools.ifStringNull(strdiseaseName)&&CommonTools.ifStringNull(strpatientName)
-                &&CommonTools.ifStringNull(strcaseNo)&&CommonTools.ifStringNull(strrescueTime)
-                &&CommonTools.ifStringNull(stroutcome))
+        if (CommonTools.ifStringNotNull(strdiseaseName)&&CommonTools.ifStringNotNull(strpatientName)
+                &&CommonTools.ifStringNotNull(strcaseNo)&&CommonTools.ifStringNotNull(strrescueTime)
+                &&CommonTools.ifStringNotNull(stroutcome))
         {
             // The displayed time text is converted back to a number. The POST sends it as a
             // string, while putsave stores it as a Long.
@@ -501,9 +501,9 @@ public class NewSalvagerecord extends AppCompatActivity implements View.OnClickL
         String stroutcome = outcome.getText().toString();
         String strrescueTime = rescueTime.getText().toString();
         String strdescription = description.getText().toString();
-        if (CommonTools.ifStringNull(strdiseaseName)&&CommonTools.ifStringNull(strpatientName)
-                &&CommonTools.ifStringNull(strcaseNo)&&CommonTools.ifStringNull(strrescueTime)
-                &&CommonTools.ifStringNull(stroutcome))
+        if (CommonTools.ifStringNotNull(strdiseaseName)&&CommonTools.ifStringNotNull(strpatientName)
+                &&CommonTools.ifStringNotNull(strcaseNo)&&CommonTools.ifStringNotNull(strrescueTime)
+                &&CommonTools.ifStringNotNull(stroutcome))
         {
 
         Long longrescueTime = CommonTools.transfoStringDate(strrescueTime);

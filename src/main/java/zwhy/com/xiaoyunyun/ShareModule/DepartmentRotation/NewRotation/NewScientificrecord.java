@@ -309,7 +309,7 @@ public class NewScientificrecord extends AppCompatActivity implements View.OnCli
         final String strdescription=description.getText().toString();
         // Task, topic, role and both times are required; description may be empty. The dialog
         // re-enables the save button when dismissed.
-        if(!CommonTools.ifStringNull(strresearchTask)||!CommonTools.ifStringNull(strtopicHead)||!CommonTools.ifStringNull(strplayRole)||!CommonTools.ifStringNull(strresearchStartTime)||!CommonTools.ifStringNull(strresearchEndTime)){
+        if(!CommonTools.ifStringNotNull(strresearchTask)||!CommonTools.ifStringNotNull(strtopicHead)||!CommonTools.ifStringNotNull(strplayRole)||!CommonTools.ifStringNotNull(strresearchStartTime)||!CommonTools.ifStringNotNull(strresearchEndTime)){
             LemonHello.getInformationHello("警告", "带星号的为必填填写，请检查必填项")
                     .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
                         @Override
@@ -426,7 +426,7 @@ public class NewScientificrecord extends AppCompatActivity implements View.OnCli
         String strresearchStartTime=researchStartTime.getText().toString();
         String strresearchEndTime=researchEndTime.getText().toString();
         String strdescription=description.getText().toString();
-        if(!CommonTools.ifStringNull(strresearchTask)||!CommonTools.ifStringNull(strtopicHead)||!CommonTools.ifStringNull(strplayRole)||!CommonTools.ifStringNull(strresearchStartTime)||!CommonTools.ifStringNull(strresearchEndTime)){
+        if(!CommonTools.ifStringNotNull(strresearchTask)||!CommonTools.ifStringNotNull(strtopicHead)||!CommonTools.ifStringNotNull(strplayRole)||!CommonTools.ifStringNotNull(strresearchStartTime)||!CommonTools.ifStringNotNull(strresearchEndTime)){
             LemonHello.getInformationHello("警告", "带星号的为必填填写，请检查必填项")
                     .addAction(new LemonHelloAction("知道了", Color.BLUE, new LemonHelloActionDelegate() {
                         @Override

@@ -306,9 +306,9 @@ public class NewTeachingrecord extends AppCompatActivity implements View.OnClick
             String strdescription = description.getText().toString();
         // Every field except description must pass this check before anything is sent, so
         // description may be empty.
-        if(CommonTools.ifStringNull(strtutoringProject)&&CommonTools.ifStringNull(strtutoringObject)
-                &&CommonTools.ifStringNull(strheadCount)&&CommonTools.ifStringNull(strtutoringStartTime)
-                &&CommonTools.ifStringNull(strtutoringEndTime)) {
+        if(CommonTools.ifStringNotNull(strtutoringProject)&&CommonTools.ifStringNotNull(strtutoringObject)
+                &&CommonTools.ifStringNotNull(strheadCount)&&CommonTools.ifStringNotNull(strtutoringStartTime)
+                &&CommonTools.ifStringNotNull(strtutoringEndTime)) {
             // The picker only stores yyyy/MM/dd, so " 00:00" puts both ends at midnight. A start
             // and end on the same day compare equal and are rejected by the check below.
             Long longtutoringStartTime = CommonTools.transfoStringDate(strtutoringStartTime + " 00:00");
@@ -450,9 +450,9 @@ public class NewTeachingrecord extends AppCompatActivity implements View.OnClick
             String strtutoringStartTime = tutoringStartTime.getText().toString();
             String strtutoringEndTime = tutoringEndTime.getText().toString();
             String strdescription = description.getText().toString();
-        if(CommonTools.ifStringNull(strtutoringProject)&&CommonTools.ifStringNull(strtutoringObject)
-                &&CommonTools.ifStringNull(strheadCount)&&CommonTools.ifStringNull(strtutoringStartTime)
-                &&CommonTools.ifStringNull(strtutoringEndTime)){
+        if(CommonTools.ifStringNotNull(strtutoringProject)&&CommonTools.ifStringNotNull(strtutoringObject)
+                &&CommonTools.ifStringNotNull(strheadCount)&&CommonTools.ifStringNotNull(strtutoringStartTime)
+                &&CommonTools.ifStringNotNull(strtutoringEndTime)){
             // Both ends are taken at midnight of the chosen day, so a same-day range is rejected
             // the same way as in putsave.
             Long longtutoringStartTime = CommonTools.transfoStringDate(strtutoringStartTime+" 00:00");
