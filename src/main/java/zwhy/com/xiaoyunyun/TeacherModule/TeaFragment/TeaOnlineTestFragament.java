@@ -140,7 +140,6 @@ public class TeaOnlineTestFragament extends Fragment implements PullLoadMoreRecy
         }
 
         String teacherId = CommonTools.loadDataFromLocalXML(getActivity(), "CTTS-Studentid");
-        String requestUrl;
         String query;
         // eventurl is a ready-made query fragment from a UserEvent and is appended after teacherId
         // unchanged.
@@ -161,10 +160,9 @@ public class TeaOnlineTestFragament extends Fragment implements PullLoadMoreRecy
         sb.append("&");
         sb.append(query);
 
-        requestUrl = sb.toString();
         OkHttpUtils
                 .get()
-                .url(requestUrl)
+                .url(sb.toString())
                 .addHeader("User-Agent", "mobile")
                 .addHeader("CTTS-Token", MYCTTS_Token)
                 .build()

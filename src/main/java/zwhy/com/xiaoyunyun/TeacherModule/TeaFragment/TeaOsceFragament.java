@@ -160,9 +160,8 @@ public class TeaOsceFragament extends Fragment implements PullLoadMoreRecyclerVi
                 .append("&")
                 .append(query);
 
-            final String requestUrl=sb.toString();
             OkHttpUtils.get()
-                    .url(requestUrl)
+                    .url(sb.toString())
                     .addHeader("User-Agent", "mobile")
                     .addHeader("CTTS-Token",MYCTTS_Token)
                     .build().execute(new StringCallback() {

@@ -188,9 +188,8 @@ public class TeaSkillTestFragment extends Fragment implements PullLoadMoreRecycl
         sb.append(myApp.getnetworkIp());
         sb.append("/witwin-ctts-web/skillTests/listSkillTestsAPP?");
         sb.append(query);
-        String requestUrl = sb.toString();
         OkHttpUtils.get().
-                url(requestUrl).
+                url(sb.toString()).
                 addHeader("User-Agent", "mobile").
                 addHeader("CTTS-Token", MYCTTS_Token).
                 build().
