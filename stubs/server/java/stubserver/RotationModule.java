@@ -341,8 +341,10 @@ class RotationModule implements StubServer.Module {
                 throw new StubServer.ApiError("record_is_reviewed");
             }
             rec.addProperty("reviewStatus", status);
-            rec.addProperty("reviewerId", req.userId);
-            rec.add("reviewerFullName", nameOrNull(String.valueOf(req.userId)));
+            // The reviewer is the one the app names in the body.
+            String reviewer = Store.str(in, "reviewerId");
+            rec.add("reviewerId", reviewer == null ? JsonNull.INSTANCE : new com.google.gson.JsonPrimitive(reviewer));
+            rec.add("reviewerFullName", nameOrNull(reviewer));
             rec.add("reviewerComments", in.has("reviewerComments") ? in.get("reviewerComments") : JsonNull.INSTANCE);
             rec.addProperty("reviewTime", System.currentTimeMillis());
             return rec;

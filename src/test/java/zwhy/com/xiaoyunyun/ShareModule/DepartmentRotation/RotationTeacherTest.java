@@ -91,6 +91,7 @@ public class RotationTeacherTest extends RotationAppTest {
         type(error, R.id.tea_reviewerComments, "请补充事件经过");
         click(error, R.id.record_update);
         waitForDialog("审核成功");
+        assertEquals("2001", stored("studentMalpracticeRecords", 1).get("reviewerId").getAsString());
 
         RecordActiciy mine = open(openRotations("student1"), "心内科", RecordActiciy.class);
         click(mine, R.id.Case_record);

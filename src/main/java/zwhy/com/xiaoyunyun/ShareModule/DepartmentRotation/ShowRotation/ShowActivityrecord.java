@@ -97,6 +97,8 @@ public class ShowActivityrecord extends AppCompatActivity implements View.OnClic
         Intent intent = getIntent();
         strjsonRecord = intent.getStringExtra("jsonRecord");
         recordId = intent.getStringExtra("recordId");
+        // The review is sent under the signed-in teacher's id.
+        mentorId = studentID;
         System.out.println("recordId............."+recordId);
         // initview must run first. getjsonRecord reads sort and writes into the views it looks up.
         initview();

@@ -100,6 +100,8 @@ public class ShowAwardrecord extends AppCompatActivity implements View.OnClickLi
         Intent intent = getIntent();
         strjsonRecord = intent.getStringExtra("jsonRecord");
         recordId = intent.getStringExtra("recordId");
+        // The review is sent under the signed-in teacher's id.
+        mentorId = studentID;
         // initview must run before getjsonRecord, because getjsonRecord writes to the views and
         // reads sort, and initview sets both. If the two calls are swapped, the views are still
         // null and sort is still false.

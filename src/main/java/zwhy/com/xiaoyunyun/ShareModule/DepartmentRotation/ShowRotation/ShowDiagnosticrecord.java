@@ -104,6 +104,8 @@ public class ShowDiagnosticrecord extends AppCompatActivity implements View.OnCl
         Intent intent = getIntent();
         strjsonRecord = intent.getStringExtra("jsonRecord");
         recordId = intent.getStringExtra("recordId");
+        // The review is sent under the signed-in teacher's id.
+        mentorId = studentID;
         // Must run before getjsonRecord, which writes to these views and reads sort. sort stays
         // false and the views stay null until initview has run.
         initview();//初始化

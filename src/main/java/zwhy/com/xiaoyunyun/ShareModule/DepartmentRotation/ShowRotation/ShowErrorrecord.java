@@ -107,6 +107,8 @@ public class ShowErrorrecord  extends AppCompatActivity implements View.OnClickL
         Intent intent = getIntent();
         strjsonRecord = intent.getStringExtra("jsonRecord");
         recordId = intent.getStringExtra("recordId");
+        // The review is sent under the signed-in teacher's id.
+        mentorId = studentID;
 
         // initview must run first, because getjsonRecord reads sort and changes the button and
         // review panel that initview looks up.

@@ -103,9 +103,8 @@ public class ShowOperationrecord extends AppCompatActivity implements View.OnCli
         Intent intent = getIntent();
         strjsonRecord = intent.getStringExtra("jsonRecord");
         recordId = intent.getStringExtra("recordId");
-        // The reviewer id comes from the launching intent and is sent as reviewerId with the
-        // review.
-        mentorId = intent.getStringExtra("mentorId");
+        // The review is sent under the signed-in teacher's id.
+        mentorId = studentID;
 
         initview();
 

@@ -105,6 +105,8 @@ public class ShowPaperrecord extends AppCompatActivity implements View.OnClickLi
         Intent intent = getIntent();
         strjsonRecord = intent.getStringExtra("jsonRecord");
         recordId = intent.getStringExtra("recordId");
+        // The review is sent under the signed-in teacher's id.
+        mentorId = studentID;
         initview();
         getjsonRecord(strjsonRecord);
 

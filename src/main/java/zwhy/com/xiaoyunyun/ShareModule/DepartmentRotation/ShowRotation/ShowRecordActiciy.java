@@ -98,8 +98,8 @@ public class ShowRecordActiciy extends AppCompatActivity implements View.OnClick
         Intent intent = getIntent();
         strjsonRecord = intent.getStringExtra("jsonRecord");
         recordId = intent.getStringExtra("recordId");
-        // The reviewerId sent with the review comes from this "mentorId" extra.
-        mentorId = intent.getStringExtra("mentorId");
+        // The review is sent under the signed-in teacher's id.
+        mentorId = studentID;
         initview();
         // initview() has to run first, because the parser uses the bound views and sort.
         getjsonRecord(strjsonRecord);

@@ -128,6 +128,8 @@ public class ShowSalvagerecord extends AppCompatActivity implements View.OnClick
         Intent intent = getIntent();
         strjsonRecord = intent.getStringExtra("jsonRecord");
         recordId = intent.getStringExtra("recordId");
+        // The review is sent under the signed-in teacher's id.
+        mentorId = studentID;
         // initview must run first: it looks up the views and sets sort, and getjsonRecord reads
         // both.
         initview();

@@ -127,6 +127,8 @@ public class ShowScientificrecord extends AppCompatActivity implements View.OnCl
         Intent intent = getIntent();
         strjsonRecord = intent.getStringExtra("jsonRecord");
         recordId = intent.getStringExtra("recordId");
+        // The review is sent under the signed-in teacher's id.
+        mentorId = studentID;
         // initview must run first: it binds the views and sets sort, and getjsonRecord uses both.
         initview();
         getjsonRecord(strjsonRecord);

@@ -97,6 +97,8 @@ public class ShowTeachingrecord extends AppCompatActivity implements View.OnClic
         Intent intent = getIntent();
         strjsonRecord = intent.getStringExtra("jsonRecord");
         recordId = intent.getStringExtra("recordId");
+        // The review is sent under the signed-in teacher's id.
+        mentorId = studentID;
         //初始化view
         initview();
         // 解析传入的Json数据
