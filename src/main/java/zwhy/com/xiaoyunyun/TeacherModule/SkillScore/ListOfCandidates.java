@@ -408,9 +408,11 @@ public class ListOfCandidates extends AppCompatActivity implements View.OnClickL
                             } else if (currentStudent != null && "[]".equals(currentStudentOSCEStationBeans)) {
                                 //继续评分考生
                                 System.out.println("叫了考生，没有选考点");
-                                // The tapped path names and passes the tapped row here. The
-                                // auto-call path uses currentStudent in the same situation.
-                                LemonHello.getInformationHello("请继续评分考生" + (studentFullName), "")
+                                // The student being examined is the server's currentStudent,
+                                // whatever row was tapped.
+                                String FullName = currentStudent.optString("fullName");
+                                String userId = currentStudent.optString("userId");
+                                LemonHello.getInformationHello("请继续评分考生" + (FullName), "")
                                         .addAction(new LemonHelloAction("确定", Color.RED, new LemonHelloActionDelegate() {
                                             @Override
                                             public void onClick(LemonHelloView helloView, LemonHelloInfo helloInfo, LemonHelloAction helloAction) {

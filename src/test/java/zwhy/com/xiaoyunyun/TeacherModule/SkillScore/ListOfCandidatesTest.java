@@ -43,6 +43,18 @@ public class ListOfCandidatesTest extends SkillScoreSteps {
     }
 
     @Test
+    public void aRowTappedWhileACandidateIsExaminedContinuesWithThatCandidate() {
+        ListOfCandidates l = candidates("外科基本技能考核", "技能中心201");
+        // The server has 李明 in the room with no stations chosen yet.
+        server.store.table("skillSelectedStations").first("selectedId", "9501").addProperty("currentStudentId", 1001);
+        tapRow(list(l, R.id.recyclerview), "王芳");
+        waitForDialog("请继续评分考生李明");
+        pressDialogButton("确定");
+        later(1500);
+        assertEquals("1001", next(l, ExamineeConfirmationActivity.class).getIntent().getStringExtra("userId"));
+    }
+
+    @Test
     public void theNextOneSkipsTheCalledCandidateAndGivingUpTakesHimOffTheList() {
         ListOfCandidates l = candidates("外科基本技能考核", "技能中心201");
         click(l, R.id.zidong_call);
