@@ -205,6 +205,10 @@ public class TeaOnlineTestFragament extends Fragment implements PullLoadMoreRecy
                             if (total == 0) {
                                 Toast.makeText(getActivity(), "目前没有相关信息", Toast.LENGTH_SHORT).show();
                                 list_online.clear();
+                                if (teaOnlineAdapter != null) {
+                                    teaOnlineAdapter.notifyDataSetChanged();
+                                }
+                                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                             } else {
 
                                 for (int i1 = 0; i1 < result.length(); i1++) {

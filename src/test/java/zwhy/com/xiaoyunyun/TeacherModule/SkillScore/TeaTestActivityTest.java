@@ -20,6 +20,7 @@ import zwhy.com.xiaoyunyun.StudentModule.TestActivity.TeaonlineDetails;
 import zwhy.com.xiaoyunyun.TeacherModule.TeaFragment.TestPapersNumber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,20 @@ public class TeaTestActivityTest extends SkillScoreSteps {
         search(skill, "导尿");
         assertEquals(1, count(skill));
         assertTrue(texts(skill).contains("导尿术技能考核"));
+    }
+
+    @Test
+    public void withoutOnlineTestsTheListSaysSoAndStopsLoading() {
+        Store.Table schedules = server.store.table("testSchedules");
+        for (com.google.gson.JsonObject s : schedules.where(row -> "for_test".equals(Store.str(row, "useFor")))) {
+            schedules.delete(s.get("id").getAsLong());
+        }
+        TeaTestActivity t = tests("false");
+        click(t, R.id.Online_test);
+        RecyclerView online = list(t, R.id.online_recycler);
+        waitFor("told", () -> "目前没有相关信息".equals(ShadowToast.getTextOfLatestToast()));
+        settle(100);
+        assertFalse(((android.support.v4.widget.SwipeRefreshLayout) online.getParent()).isRefreshing());
     }
 
     @Test
