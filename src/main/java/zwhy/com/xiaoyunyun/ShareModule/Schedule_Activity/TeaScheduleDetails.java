@@ -555,9 +555,13 @@ public class TeaScheduleDetails extends AppCompatActivity implements View.OnClic
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                // Retries at once on every failure, with no count and no delay, for as long as
-                // requests keep failing.
-                getPlaceDatas();
+                // OkHttp calls back off the main thread; the failure is told on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(TeaScheduleDetails.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -601,8 +605,13 @@ public class TeaScheduleDetails extends AppCompatActivity implements View.OnClic
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                // Same immediate, unbounded retry as getPlaceDatas.
-                getCategoryDatas();
+                // OkHttp calls back off the main thread; the failure is told on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(TeaScheduleDetails.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,9 +65,15 @@ public class ChooseSubjectActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                // A failed request is retried by starting the whole load again, which calls
-                // showWaitDialog and reuses the dialog if it already exists.
-                getSubjectDatas();
+                // OkHttp calls back off the main thread; the dialog is closed and the failure told
+                // on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DialogTools.dismissDialog(mWaitDialog);
+                        Toast.makeText(ChooseSubjectActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -119,7 +126,7 @@ public class ChooseSubjectActivity extends AppCompatActivity implements View.OnC
     /**
      * Builds the top-level subject list from responseBody.result. Each kept subject carries one
      * level of children; a child's own children are not parsed, only their count. Returns null if
-     * the JSON cannot be parsed.
+     * the JSON cannot be parsed or has no responseBody.result.
      */
     public List<Bean_Subject> analyzedSubjects(String json){
         List<Bean_Subject> list = null;
@@ -160,7 +167,7 @@ public class ChooseSubjectActivity extends AppCompatActivity implements View.OnC
                     list.add(subject);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
             list = null;
         }

@@ -116,6 +116,17 @@ public class CourseActivityTest extends CoursePart {
         type(detail, R.id.txt_content_et, "心肺复苏");
         click(detail, R.id.tv_save);
         waitForToast("请选择科目");
+        // With the hospital unreachable, the subject list is told to have failed, and an error reply
+        // reads as no subjects.
+        zwhy.com.xiaoyunyun.Myapp.MyApp app = (zwhy.com.xiaoyunyun.Myapp.MyApp) detail.getApplicationContext();
+        String hospital = app.getnetworkIp();
+        app.setnetworkIp("http://127.0.0.1:1");
+        click(detail, R.id.nr_course_subject);
+        ChooseSubjectActivity unreachable = next(detail, ChooseSubjectActivity.class);
+        waitForToast("加载失败，请稍后重试");
+        assertEquals(null, unreachable.analyzedSubjects("{\"responseStatus\":\"failed\"}"));
+        close(unreachable);
+        app.setnetworkIp(hospital);
         click(detail, R.id.nr_course_subject);
         ChooseSubjectActivity subjects = next(detail, ChooseSubjectActivity.class);
         waitForText(subjects, "急诊医学");
