@@ -179,15 +179,14 @@ public class CompletionRecycleAdapter extends RecyclerView.Adapter<CompletionRec
                         handler.removeCallbacks(delayRun);
                         System.out.print("关闭handler");
                     }
-                    // An emptied field schedules no save. The pending one was already cancelled
-                    // above.
+                    // An emptied field schedules a save too, so a cleared blank is stored.
                     if (!TextUtils.isEmpty(et.getText())) {
 
                         stressayedit = et.getText().toString();
-                        //延迟2000ms，如果不再输入字符，则执行该线程的run方法
-                        handler.postDelayed(delayRun, 2000);
 
                     }
+                    //延迟2000ms，如果不再输入字符，则执行该线程的run方法
+                    handler.postDelayed(delayRun, 2000);
                 }
             });
             EditTextlist.add(et);

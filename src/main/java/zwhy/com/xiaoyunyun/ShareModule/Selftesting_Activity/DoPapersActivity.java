@@ -1003,7 +1003,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         }
         StringBuffer sb2 = new StringBuffer();
         for (int j = 0; j < strdaan.length; j++) {                                 //遍历所有题目
-            if (strdaan[j].indexOf(questionId) != -1) {                       //比较当前题目
+            if (strdaan[j].startsWith("{questionId:" + questionId + ",")) {   //比较当前题目
                 sb2.append("{questionId:");
                 sb2.append(questionId);
                 sb2.append(",responseAnswer:[");
@@ -1171,7 +1171,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         }
         StringBuffer sb2 = new StringBuffer();
         for (int j = 0; j < strdaan.length; j++) {                                 //遍历所有题目
-            if (strdaan[j].indexOf(questionId) != -1) {                       //比较当前题目
+            if (strdaan[j].startsWith("{questionId:" + questionId + ",")) {   //比较当前题目
                 sb2.append("{questionId:");
                 sb2.append(questionId);
                 sb2.append(",responseAnswer:[");
@@ -1200,11 +1200,16 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         }
         StringBuffer sb2 = new StringBuffer();
         for (int j = 0; j < strdaan.length; j++) {                                 //遍历所有题目
-            if (strdaan[j].indexOf(questionId) != -1) {                       //比较当前题目
+            if (strdaan[j].startsWith("{questionId:" + questionId + ",")) {   //比较当前题目
                 sb2.append("{questionId:");
                 sb2.append(questionId);
                 sb2.append(",responseAnswer:[");
-                sb2.append(myans);
+                // Each comma-separated part goes in as a JSON string, so spaces, colons and
+                // brackets in the text keep the submission readable. An empty part stays empty.
+                String[] parts = myans.split(",", -1);
+                for (int k = 0; k < parts.length; k++) {
+                    sb2.append(k > 0 ? "," : "").append(parts[k].isEmpty() ? "" : JSONObject.quote(parts[k]));
+                }
                 sb2.append("]}");
                 strdaan[j] = sb2.toString();
             }

@@ -190,7 +190,7 @@ public class SelftestingActivityTest extends SelfTestSteps {
         assertEquals("简答题", text(doing, R.id.questiontype));
         EditText essay = (EditText) page(doing, "简述心肺复苏的三个基本步骤").findViewById(R.id.essayEdit);
         essay.requestFocus();
-        essay.setText("胸外按压");
+        essay.setText("胸外按压 开放气道: 人工呼吸");
         essay.clearFocus();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -200,10 +200,34 @@ public class SelftestingActivityTest extends SelfTestSteps {
         pressDialogButton("确定");
         assertTrue(doing.isFinishing());
         waitFor("the answers saved", () -> "试卷已经同步网络".equals(toast()));
+        assertEquals("[\"胸外按压 开放气道: 人工呼吸\"]", String.valueOf(server.store.table("responseAnswers")
+                .first("questionId", "5304").get("responseAnswer")));
 
         papers.restart().resume();
         waitFor("the score", () -> shows(papers.get(), "8.0"));
         assertTrue(shows(papers.get(), "12.0"));
+    }
+
+    @Test
+    public void aBlankClearedAfterTypingIsSubmittedEmpty() {
+        ActivityController<TestName> papers = papersOf("心血管自测");
+        DoPapersActivity doing = open(papers, "心血管自测-试卷1");
+        page(doing, "正常成人安静时的心率范围是").findViewById(R.id.ti_right).performClick();
+        page(doing, "下列属于心脏瓣膜的是").findViewById(R.id.ti_right).performClick();
+        View blanks = page(doing, "成人胸外按压的频率为每分钟[ ]次，按压深度为[ ]厘米");
+        List<EditText> fields = edits(blanks);
+        fields.get(0).setText("100-120");
+        fields.get(1).setText("5-6");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        fields.get(1).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        blanks.findViewById(R.id.ti_right).performClick();
+        click(doing, R.id.submit);
+        waitForDialog("结束测试");
+        pressDialogButton("确定");
+        waitFor("the answers saved", () -> "试卷已经同步网络".equals(toast()));
+        assertEquals("[\"100-120\"]", String.valueOf(server.store.table("responseAnswers")
+                .first("questionId", "5303").get("responseAnswer")));
     }
 
     @Test
