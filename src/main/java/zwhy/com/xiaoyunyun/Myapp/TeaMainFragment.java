@@ -169,6 +169,10 @@ public class TeaMainFragment extends Fragment implements View.OnClickListener {
         tokenRequest = new JsonObjectRequest(myApp.getnetworkIp() + "/witwin-ctts-web/users/" + id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A reply that comes after the user has left the screen has nowhere to show.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     if ("succeed".equals(response.getString("responseStatus"))) {
                         JSONObject data = response.optJSONObject("responseBody");

@@ -51,6 +51,13 @@ public class TeaMainFragmentTest extends AppTest {
     }
 
     @Test
+    public void theTeachersNameArrivingAfterTheHomeIsLeftIsDropped() {
+        MainFragmentActivity home = home("teacher1");
+        close(home);
+        settle(1000);
+    }
+
+    @Test
     public void backFromTheProfileReachesTheHomeOfTheRole() {
         MainFragmentActivity home = home("teacher1");
         click(home, R.id.PersonalCenter);
