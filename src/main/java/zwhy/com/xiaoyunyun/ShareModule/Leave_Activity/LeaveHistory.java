@@ -350,10 +350,10 @@ public class LeaveHistory extends AppCompatActivity implements  View.OnClickList
     private void setRefresh() {
         // leaveHistoryAdapter is only assigned in getAction's response, so it is still null when
         // the first page failed.
+        list.clear();
         if (leaveHistoryAdapter != null) {
             leaveHistoryAdapter.notifyDataSetChanged();
         }
-        list.clear();
         times = 1;
             }
 
