@@ -72,6 +72,17 @@ public class StudentCourseDetailsTest extends CoursePart {
         StuHomeworkQuestionActivity homework = homeworkOnItsSecondPage(course);
         answer(homework, "C. 2级高血压", 102, "_homeworkQuestions", "4");
         answer(homework, "A. 立即静脉降压", 102, "_homeworkQuestions", "5");
+        // A sub-question bound again, as after scrolling away and back, still shows the choice.
+        android.view.View option = find(homework.getWindow().getDecorView(), "C. 2级高血压");
+        while (!(option.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            option = (android.view.View) option.getParent();
+        }
+        android.support.v7.widget.RecyclerView subQuestions = (android.support.v7.widget.RecyclerView) option.getParent();
+        subQuestions.getAdapter().notifyDataSetChanged();
+        subQuestions.measure(android.view.View.MeasureSpec.makeMeasureSpec(subQuestions.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(subQuestions.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        subQuestions.layout(subQuestions.getLeft(), subQuestions.getTop(), subQuestions.getRight(), subQuestions.getBottom());
+        assertTrue(((android.widget.CompoundButton) find(homework.getWindow().getDecorView(), "C. 2级高血压")).isChecked());
         click(homework, R.id.btn_submit);
         pressDialogButton("确定");
         waitForToast("提交成功");

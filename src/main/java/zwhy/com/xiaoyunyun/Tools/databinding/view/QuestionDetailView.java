@@ -359,6 +359,8 @@ public class QuestionDetailView extends ConstraintLayout {
                     choice.setTag(i);
                     choice.setText(EnumTransformTools.transformQuestionAnswer(i) + ". " + mQuestionDetail.getChoiceOptions().get(i));
                     mQuestionChoiceGroup.addView(choice);
+                    // A rebound row shows the choice already made.
+                    choice.setChecked(questionDetail.getChooseList() != null && questionDetail.getChooseList().contains(i));
                     choice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -383,6 +385,8 @@ public class QuestionDetailView extends ConstraintLayout {
                     choice.setTag(i);
                     choice.setText(EnumTransformTools.transformQuestionAnswer(i) + ". " + questionDetail.getChoiceOptions().get(i));
                     mQuestionChoiceGroup.addView(choice);
+                    // A rebound row shows the choice already made.
+                    choice.setChecked(questionDetail.getChooseList() != null && questionDetail.getChooseList().contains(i));
                     choice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
