@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -39,6 +40,13 @@ public class RowLayout extends LinearLayout{
 
         for(int i=0;i<rowList.size();i++){
             RowDescription rowDescription = rowList.get(i);
+            // A row shows its label and answers a tap with its own listener, or rowClick when it
+            // has none.
+            TextView row = new TextView(getContext());
+            row.setId(rowDescription.getRowId());
+            row.setText(rowDescription.getLable());
+            row.setOnClickListener(rowDescription.getListener() != null ? rowDescription.getListener() : rowClick);
+            addView(row);
             // Every entry but the last gets a divider, so n entries give n−1 lines and an empty
             // list adds none.
             if(i < rowList.size()-1){
