@@ -134,7 +134,8 @@ public class EssayRecyleAdapter extends RecyclerView.Adapter<EssayRecyleAdapter.
                     System.out.println("获取焦点");
                 } else {
                     String myans = holder.essayEdit.getText().toString();
-                    DoPapersActivity.showEssayAnswer(mDatas.numsmall, mDatas.questionId, myans);
+                    // Handed on as a JSON array of one text, so that its commas don't split it.
+                    DoPapersActivity.showEssayAnswer(mDatas.numsmall, mDatas.questionId, new JSONArray().put(myans).toString());
                 }
             }
         });

@@ -41,6 +41,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -95,6 +97,8 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
     private static String MycourseId;
     private static String MyscheduleId;//作业课程id
     private static boolean after = true;
+    /** Answers chosen while a single-answer post was pending, by question, posted in turn as each post returns. */
+    private static final Map<String, String> waitingAnswers = new LinkedHashMap<>();
     private static Context mContext;
     private static boolean isPopWindowShowing = false;
     private static PopupWindow mPopupWindow;
@@ -139,6 +143,11 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_dopaper);
         mContext = DoPapersActivity.this;
         myApp = (MyApp) this.getApplicationContext();
+        synchronized (DoPapersActivity.class) {
+            // A new paper waits on no post of an earlier one, and none of its answers.
+            after = true;
+            waitingAnswers.clear();
+        }
         MYCTTS_Token = CommonTools.loadDataFromLocalXML(DoPapersActivity.this, "CTTS-Token");
         studentID = CommonTools.loadDataFromLocalXML(DoPapersActivity.this, "CTTS-Studentid");
         Intent intent = getIntent();
@@ -647,6 +656,10 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         }
         StringBuffer sbtr = new StringBuffer("");
         for (int i = 0; i < strdaan.length; i++) {
+            if (strdaan[i] == null) {
+                // A question that could not be read was not shown, and is not sent.
+                continue;
+            }
             if ("".equals(sbtr.toString())) {
                 sbtr.append(strdaan[i]);
             } else {
@@ -835,7 +848,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         String url = null;
         if (MycourseId != null) {
             if (beforeORafter) {
-                texttop.post(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         texttop.setText("课前作业");
@@ -843,7 +856,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
                 });
                 url = myApp.getnetworkIp() + "/witwin-ctts-web/courses/" + MycourseId + "/questions?courseQuestionType=preview_question&pageSize=999";
             } else {
-                texttop.post(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         texttop.setText("课后作业");
@@ -900,7 +913,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
                         getNumber(testBean.childrenQuestionsNum, testBean);
                         // Every question starts with an empty answer, so postpapers submits all of
                         // them even if unanswered. If parsing an item throws before this line, the
-                        // item is skipped and its strdaan slot stays null.
+                        // item is skipped and its strdaan slot stays null, which every reader skips.
                         strdaan[i] = "{questionId:" + testBean.questionId + ",responseAnswer:" + "[]" + "}";
 
                         if (MycourseId != null) {
@@ -990,7 +1003,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
      * @param myabc
      */
     public static void showAnswer(int numsmall, String questionId, int myabc) {
-        // The answer is recorded locally even when the post is skipped by the guard. The chosen
+        // The answer is recorded locally even while the post waits for the guard. The chosen
         // index 2 becomes "{questionId:55,responseAnswer:[2]}".
         colordata[numsmall] = "red";
         StringBuffer sb = new StringBuffer();
@@ -999,11 +1012,11 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         if (after) {
             postSingleAnswer(questionId, singleanswer);
         } else {
-            Toast.makeText(mContext, "请勿频繁点击，稍后再试", Toast.LENGTH_SHORT).show();
+            waitForPost(questionId, singleanswer);
         }
         StringBuffer sb2 = new StringBuffer();
         for (int j = 0; j < strdaan.length; j++) {                                 //遍历所有题目
-            if (strdaan[j].startsWith("{questionId:" + questionId + ",")) {   //比较当前题目
+            if (strdaan[j] != null && strdaan[j].startsWith("{questionId:" + questionId + ",")) {   //比较当前题目
                 sb2.append("{questionId:");
                 sb2.append(questionId);
                 sb2.append(",responseAnswer:[");
@@ -1031,8 +1044,14 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
             ja.put(singleanswer);
         }
         String answerJson = ja.toString();
-        // after guards against overlapping single-answer posts: while it is false, callers show a
-        // toast instead of posting. The online and self-test callbacks set it back to true.
+        try {
+            // An essay arrives as JSON array text and is posted as that array.
+            answerJson = new JSONArray(singleanswer).toString();
+        } catch (JSONException e) {
+            // Option indexes and blanks arrive comma-joined and are posted as the parts above.
+        }
+        // after guards against overlapping single-answer posts: while it is false, callers keep
+        // the answer in waitingAnswers. The online and self-test callbacks end the post.
         after = false;
         if (MycourseId != null) {
             if (beforeORafter) {//课前
@@ -1040,6 +1059,8 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
             } else {//课后
                 String url = myApp.getnetworkIp() + "/witwin-ctts-web/courseSchedules/ " + MyscheduleId + " /studentRecords/ " + studentID + " /questions/responseAnswersForAPP?courseQuestionType=homework_question";
             }
+            // Nothing is posted here: the homework submit sends every answer.
+            after = true;
         } else if ("Online".equals(Online)) {
             StringBuffer sb = new StringBuffer();
             sb.append(myApp.getnetworkIp());
@@ -1054,7 +1075,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
             MyHttpUtils.post(url, MYCTTS_Token, body, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    after = true;
+                    singleAnswerPosted();
                     LemonHello.getInformationHello("网络连接出错", "请检查您的网络连接")
                             .addAction(new LemonHelloAction("知道了", new LemonHelloActionDelegate() {
                                 @Override
@@ -1067,14 +1088,13 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onResponse(Call call, okhttp3.Response response) throws IOException {
                     String json = response.body().string();
+                    // The post has ended whatever the reply holds.
+                    singleAnswerPosted();
                     try {
                         JSONObject object = new JSONObject(json);
                         String responseStatus = object.optString("responseStatus");
                         if ("succeed".equals(responseStatus)) {
                         }
-                        // after is restored only when the body parses as JSON. A non-JSON reply
-                        // leaves it false.
-                        after = true;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1116,10 +1136,30 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
                         public void onAfter(int id) {
                             // onAfter runs after success and error alike, so the self-test path
                             // always releases the guard.
-                            after = true;
+                            singleAnswerPosted();
                             super.onAfter(id);
                         }
                     });
+        }
+    }
+
+    /** Keeps an answer chosen while another is being posted, in place of an earlier one to the same question. */
+    private static synchronized void waitForPost(String questionId, String singleanswer) {
+        if (after) {
+            postSingleAnswer(questionId, singleanswer);
+        } else {
+            waitingAnswers.put(questionId, singleanswer);
+        }
+    }
+
+    /** Ends a single-answer post: the guard is released and the answer that waited longest, if any, is posted. */
+    private static synchronized void singleAnswerPosted() {
+        after = true;
+        Iterator<Map.Entry<String, String>> waiting = waitingAnswers.entrySet().iterator();
+        if (waiting.hasNext()) {
+            Map.Entry<String, String> answer = waiting.next();
+            waiting.remove();
+            postSingleAnswer(answer.getKey(), answer.getValue());
         }
     }
 
@@ -1167,11 +1207,11 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         if (after) {
             postSingleAnswer(questionId, singleanswer);
         } else {
-            Toast.makeText(mContext, "请勿频繁点击，稍后再试", Toast.LENGTH_SHORT).show();
+            waitForPost(questionId, singleanswer);
         }
         StringBuffer sb2 = new StringBuffer();
         for (int j = 0; j < strdaan.length; j++) {                                 //遍历所有题目
-            if (strdaan[j].startsWith("{questionId:" + questionId + ",")) {   //比较当前题目
+            if (strdaan[j] != null && strdaan[j].startsWith("{questionId:" + questionId + ",")) {   //比较当前题目
                 sb2.append("{questionId:");
                 sb2.append(questionId);
                 sb2.append(",responseAnswer:[");
@@ -1186,27 +1226,34 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
     public static void showEssayAnswer(int numsmall, String questionId, String myans) {
         colordata[numsmall] = "red";
         String singleanswer = myans;
+        // Blanks arrive comma-joined, one part each. An essay arrives as JSON array text and
+        // keeps its commas.
+        String[] parts = myans.split(",", -1);
         try {
             // If myans parses as a JSON array, it is re-serialised in org.json form before
-            // posting. Otherwise the raw text is sent.
-            singleanswer = new JSONArray(singleanswer).toString();
+            // posting, and its elements are the parts. Otherwise the raw text is sent.
+            JSONArray array = new JSONArray(singleanswer);
+            singleanswer = array.toString();
+            parts = new String[array.length()];
+            for (int k = 0; k < parts.length; k++) {
+                parts[k] = array.optString(k);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (after) {
             postSingleAnswer(questionId, singleanswer);
         } else {
-            Toast.makeText(mContext, "请勿频繁点击，稍后再试", Toast.LENGTH_SHORT).show();
+            waitForPost(questionId, singleanswer);
         }
         StringBuffer sb2 = new StringBuffer();
         for (int j = 0; j < strdaan.length; j++) {                                 //遍历所有题目
-            if (strdaan[j].startsWith("{questionId:" + questionId + ",")) {   //比较当前题目
+            if (strdaan[j] != null && strdaan[j].startsWith("{questionId:" + questionId + ",")) {   //比较当前题目
                 sb2.append("{questionId:");
                 sb2.append(questionId);
                 sb2.append(",responseAnswer:[");
-                // Each comma-separated part goes in as a JSON string, so spaces, colons and
-                // brackets in the text keep the submission readable. An empty part stays empty.
-                String[] parts = myans.split(",", -1);
+                // Each part goes in as a JSON string, so spaces, colons and brackets in the text
+                // keep the submission readable. An empty part stays empty.
                 for (int k = 0; k < parts.length; k++) {
                     sb2.append(k > 0 ? "," : "").append(parts[k].isEmpty() ? "" : JSONObject.quote(parts[k]));
                 }

@@ -8,18 +8,22 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.Store;
 import zwhy.com.xiaoyunyun.AppTest;
 import zwhy.com.xiaoyunyun.Myapp.MainFragmentActivity;
+import zwhy.com.xiaoyunyun.Myapp.MyApp;
 import zwhy.com.xiaoyunyun.R;
 import zwhy.com.xiaoyunyun.ShareModule.Selftesting_Activity.DoPapersActivity;
 import zwhy.com.xiaoyunyun.ShareModule.Selftesting_Activity.ShowPapersActivity;
@@ -150,6 +154,58 @@ public class TestScheduleActivityTest extends AppTest {
     }
 
     @Test
+    public void answersChosenAfterAnUnreadableSaveReplyOrWhileAnotherIsSavingAreSaved() throws Exception {
+        DoPapersActivity doing = onlinePaper();
+        page(doing, FIRST);
+        // the first save is answered with a page that is not JSON
+        MyApp app = (MyApp) doing.getApplicationContext();
+        String hospital = app.getnetworkIp();
+        AtomicBoolean replied = new AtomicBoolean();
+        HttpServer notJson = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        notJson.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 6);
+            ex.getResponseBody().write("<html>".getBytes());
+            ex.close();
+            replied.set(true);
+        });
+        notJson.start();
+        app.setnetworkIp("http://127.0.0.1:" + notJson.getAddress().getPort());
+        tap(page(doing, FIRST), "b. 血红蛋白");
+        waitFor("the page", replied::get);
+        notJson.stop(0);
+        app.setnetworkIp(hospital);
+        // the second answer is chosen while the first is still being saved
+        synchronized (server) {
+            tap(page(doing, FIRST), "a. 肌钙蛋白");
+            page(doing, FIRST).findViewById(R.id.ti_right).performClick();
+            tap(page(doing, SECOND), "a. 胸部X线");
+        }
+        waitFor("both answers saved", () -> sheet().has("answers") && sheet().getAsJsonObject("answers").size() == 2);
+        assertEquals("[\"0\"]", sheet().getAsJsonObject("answers").get("4602").toString());
+    }
+
+    @Test
+    public void anEssayIsSavedWholeWithItsCommas() {
+        JsonObject essay = server.store.table("questions").get(4602).deepCopy();
+        essay.addProperty("id", 4603);
+        essay.addProperty("questionId", 4603);
+        essay.addProperty("questionType", "essay_question");
+        essay.addProperty("questionTitle", "简述肺炎的常见症状");
+        essay.add("choiceOptions", new JsonArray());
+        server.store.table("questions").insert(essay);
+        server.store.table("testPapers").get(4501).getAsJsonArray("questionIds").add(4603);
+        DoPapersActivity doing = onlinePaper();
+        page(doing, FIRST).findViewById(R.id.ti_right).performClick();
+        page(doing, SECOND).findViewById(R.id.ti_right).performClick();
+        android.widget.EditText text = (android.widget.EditText) page(doing, "简述肺炎的常见症状").findViewById(R.id.essayEdit);
+        text.requestFocus();
+        text.setText("发热, 咳嗽, 咳痰");
+        text.clearFocus();
+        waitFor("the essay saved", () -> sheet().has("answers") && sheet().getAsJsonObject("answers").has("4603"));
+        assertEquals("[\"发热, 咳嗽, 咳痰\"]", sheet().getAsJsonObject("answers").get("4603").toString());
+    }
+
+    @Test
     public void theNameSearchAndTheDateFilterNarrowTheList() {
         TestScheduleActivity s = schedule("student1");
         waitFor("OSCE tests", () -> count(s, R.id.osce_recycler) == 1);
@@ -224,6 +280,18 @@ public class TestScheduleActivityTest extends AppTest {
                 record(id * 100 + i, "NOT_START");
             }
         }
+    }
+
+    private static final String FIRST = "诊断急性心肌梗死最特异的血清标志物是", SECOND = "女，25岁，发热咳嗽3天，右下肺闻及湿啰音，首选的检查是";
+
+    /** student1's paper of the online test 401, entered from the exam schedule. */
+    private DoPapersActivity onlinePaper() {
+        TestScheduleActivity s = schedule("student1");
+        click(s, R.id.Online_test);
+        waitFor("online tests", () -> count(s, R.id.online_recycler) == 2);
+        tapRow(s, R.id.online_recycler, 0, null);
+        waitFor("the entry checks", () -> shadowOf(s).peekNextStartedActivity() != null);
+        return next(s, DoPapersActivity.class);
     }
 
     /** student1's answer sheet of the online test 401. */
