@@ -111,7 +111,8 @@ public class ChooseSubjectActivity extends AppCompatActivity implements View.OnC
 
     private void initFragments(ArrayList<Bean_Subject> subjects){
         ChooseSubjectFragment fragment = ChooseSubjectFragment.newInstance(subjects);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        // The list may come after the screen was left or turned; a destroyed screen drops it.
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
     }
 
     @Override

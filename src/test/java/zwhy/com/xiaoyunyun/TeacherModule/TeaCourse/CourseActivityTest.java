@@ -127,6 +127,12 @@ public class CourseActivityTest extends CoursePart {
         assertEquals(null, unreachable.analyzedSubjects("{\"responseStatus\":\"failed\"}"));
         close(unreachable);
         app.setnetworkIp(hospital);
+        // A subject list that comes after its screen was left (as on turning the device) is dropped.
+        synchronized (server) {
+            click(detail, R.id.nr_course_subject);
+            close(next(detail, ChooseSubjectActivity.class));
+        }
+        settle(500);
         click(detail, R.id.nr_course_subject);
         ChooseSubjectActivity subjects = next(detail, ChooseSubjectActivity.class);
         waitForText(subjects, "急诊医学");
