@@ -14,6 +14,8 @@ import zwhy.com.xiaoyunyun.StudentModule.StuHomeworkQuestionActivity;
 import zwhy.com.xiaoyunyun.StudentModule.StuPreviousQuestionActivity;
 import zwhy.com.xiaoyunyun.TeacherModule.TeaCourse.CoursePart;
 import zwhy.com.xiaoyunyun.TeacherModule.TeaShcedule.TeaAttachmentActivity;
+import zwhy.com.xiaoyunyun.Tools.ScreenUtils;
+import zwhy.com.xiaoyunyun.Tools.databinding.view.QuestionDetailView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +96,23 @@ public class StudentCourseDetailsTest extends CoursePart {
         TeaAttachmentActivity files = next(course, TeaAttachmentActivity.class);
         waitForToast("暂无附件");
         assertFalse(files.findViewById(R.id.edit_attachment).isShown());
+    }
+
+    @Test
+    public void aParentQuestionTallerThanTheScreenIsCappedAboveItsSubQuestions() {
+        StringBuilder title = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            title.append("患者男，62岁，体检发现血压160/100mmHg，无不适。\n");
+        }
+        server.store.table("questions").get(3).addProperty("questionTitle", title.toString());
+        StudentCourseDetails course = details("student1", 102, true);
+        StuHomeworkQuestionActivity homework = homeworkOnItsSecondPage(course);
+        android.view.View view = find(homework.getWindow().getDecorView(), "C. 2级高血压");
+        while (!(view instanceof QuestionDetailView)) {
+            view = (android.view.View) view.getParent();
+        }
+        assertEquals(ScreenUtils.getScreenHeight(homework) - ScreenUtils.dp2px(homework, 90),
+                view.findViewById(R.id.const_layout_question).getLayoutParams().height);
     }
 
     @Test

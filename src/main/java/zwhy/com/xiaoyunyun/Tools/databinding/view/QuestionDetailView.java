@@ -245,9 +245,11 @@ public class QuestionDetailView extends ConstraintLayout {
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 lp.topMargin = ScreenUtils.dp2px(mContext, 5);
                 mBinding.constLayoutQuestion.setLayoutParams(lp);
-                // The measured height is only nonzero after a measure pass. When it exceeds the
-                // limit, the block is capped at screen height minus 90dp, e.g. 1920 - 270 =
-                // 1650px.
+                // Nothing has been laid out yet, so the block is measured here at the screen's
+                // width with no height limit. When it exceeds the limit, the block is capped at
+                // screen height minus 90dp, e.g. 1920 - 270 = 1650px.
+                mBinding.constLayoutQuestion.measure(MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, MeasureSpec.AT_MOST),
+                        MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 if (mBinding.constLayoutQuestion.getMeasuredHeight() > ScreenUtils.getScreenHeight(mContext) - ScreenUtils.dp2px(mContext, 90)) {
                     ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) mBinding.constLayoutQuestion.getLayoutParams();
                     lp2.height = ScreenUtils.getScreenHeight(mContext) - ScreenUtils.dp2px(mContext, 90);
