@@ -12,11 +12,10 @@ import java.util.List;
 public class ListDataSave {
 	
 	/**
-	 * Static fields are shared, so the most recently constructed instance decides which
-	 * preferences file every instance and spclear use.
+	 * Each instance reads and writes its own preferences file.
 	 */
-	private static SharedPreferences preferences;
-	private static SharedPreferences.Editor editor;
+	private SharedPreferences preferences;
+	private SharedPreferences.Editor editor;
 	public ListDataSave(Context mContext, String preferenceName){
 		preferences = mContext.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 		editor = preferences.edit();
@@ -60,7 +59,7 @@ public class ListDataSave {
 	/**
 	 * clear data
 	 */
-	public static void spclear(){
+	public void spclear(){
 		if(preferences!=null){
 			preferences.edit().clear().commit();
 		}
