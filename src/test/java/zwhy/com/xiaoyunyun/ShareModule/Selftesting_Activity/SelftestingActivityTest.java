@@ -209,26 +209,7 @@ public class SelftestingActivityTest extends SelfTestSteps {
     }
 
     @Test
-    public void anEssayWithCommasIsSubmittedWhole() {
-        ActivityController<TestName> papers = papersOf("心血管自测");
-        DoPapersActivity doing = open(papers, "心血管自测-试卷1");
-        page(doing, "正常成人安静时的心率范围是").findViewById(R.id.ti_right).performClick();
-        page(doing, "下列属于心脏瓣膜的是").findViewById(R.id.ti_right).performClick();
-        page(doing, "成人胸外按压的频率为每分钟[ ]次，按压深度为[ ]厘米").findViewById(R.id.ti_right).performClick();
-        EditText essay = (EditText) page(doing, "简述心肺复苏的三个基本步骤").findViewById(R.id.essayEdit);
-        essay.requestFocus();
-        essay.setText("胸外按压, 开放气道, 人工呼吸");
-        essay.clearFocus();
-        click(doing, R.id.submit);
-        waitForDialog("结束测试");
-        pressDialogButton("确定");
-        waitFor("the answers saved", () -> "试卷已经同步网络".equals(toast()));
-        assertEquals("[\"胸外按压, 开放气道, 人工呼吸\"]", String.valueOf(server.store.table("responseAnswers")
-                .first("questionId", "5304").get("responseAnswer")));
-    }
-
-    @Test
-    public void aBlankClearedAfterTypingIsSubmittedEmpty() {
+    public void aBlankClearedAfterTypingIsSubmittedEmptyAndAnEssayWithCommasWhole() {
         ActivityController<TestName> papers = papersOf("心血管自测");
         DoPapersActivity doing = open(papers, "心血管自测-试卷1");
         page(doing, "正常成人安静时的心率范围是").findViewById(R.id.ti_right).performClick();
@@ -241,12 +222,18 @@ public class SelftestingActivityTest extends SelfTestSteps {
         fields.get(1).setText("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         blanks.findViewById(R.id.ti_right).performClick();
+        EditText essay = (EditText) page(doing, "简述心肺复苏的三个基本步骤").findViewById(R.id.essayEdit);
+        essay.requestFocus();
+        essay.setText("胸外按压, 开放气道, 人工呼吸");
+        essay.clearFocus();
         click(doing, R.id.submit);
         waitForDialog("结束测试");
         pressDialogButton("确定");
         waitFor("the answers saved", () -> "试卷已经同步网络".equals(toast()));
         assertEquals("[\"100-120\"]", String.valueOf(server.store.table("responseAnswers")
                 .first("questionId", "5303").get("responseAnswer")));
+        assertEquals("[\"胸外按压, 开放气道, 人工呼吸\"]", String.valueOf(server.store.table("responseAnswers")
+                .first("questionId", "5304").get("responseAnswer")));
     }
 
     @Test
