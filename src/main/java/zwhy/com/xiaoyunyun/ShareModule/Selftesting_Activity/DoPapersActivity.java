@@ -1009,11 +1009,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         StringBuffer sb = new StringBuffer();
         sb.append(myabc);
         String singleanswer = sb.toString();
-        if (after) {
-            postSingleAnswer(questionId, singleanswer);
-        } else {
-            waitForPost(questionId, singleanswer);
-        }
+        postWhenFree(questionId, singleanswer);
         StringBuffer sb2 = new StringBuffer();
         for (int j = 0; j < strdaan.length; j++) {                                 //遍历所有题目
             if (strdaan[j] != null && strdaan[j].startsWith("{questionId:" + questionId + ",")) {   //比较当前题目
@@ -1143,8 +1139,11 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    /** Keeps an answer chosen while another is being posted, in place of an earlier one to the same question. */
-    private static synchronized void waitForPost(String questionId, String singleanswer) {
+    /**
+     * Posts the answer, or, while another is being posted, keeps it (in place of an earlier one to
+     * the same question) until that post returns.
+     */
+    private static synchronized void postWhenFree(String questionId, String singleanswer) {
         if (after) {
             postSingleAnswer(questionId, singleanswer);
         } else {
@@ -1204,11 +1203,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         StringBuffer sb = new StringBuffer();
         sb.append(myabc);
         String singleanswer = sb.toString();
-        if (after) {
-            postSingleAnswer(questionId, singleanswer);
-        } else {
-            waitForPost(questionId, singleanswer);
-        }
+        postWhenFree(questionId, singleanswer);
         StringBuffer sb2 = new StringBuffer();
         for (int j = 0; j < strdaan.length; j++) {                                 //遍历所有题目
             if (strdaan[j] != null && strdaan[j].startsWith("{questionId:" + questionId + ",")) {   //比较当前题目
@@ -1241,11 +1236,7 @@ public class DoPapersActivity extends AppCompatActivity implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (after) {
-            postSingleAnswer(questionId, singleanswer);
-        } else {
-            waitForPost(questionId, singleanswer);
-        }
+        postWhenFree(questionId, singleanswer);
         StringBuffer sb2 = new StringBuffer();
         for (int j = 0; j < strdaan.length; j++) {                                 //遍历所有题目
             if (strdaan[j] != null && strdaan[j].startsWith("{questionId:" + questionId + ",")) {   //比较当前题目
